@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android;
+
+import android.view.MenuItem;
+
+final class AccountsMenuListener implements android.support.v7.widget.bi.a_2 {
+    final Accounts.AccountLoader accounts;
+
+    AccountsMenuListener(Accounts.AccountLoader accountLoader) {
+        this.accounts = accountLoader;
+    }
+
+    @Override
+    public final boolean a(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_photo) {
+            Accounts.AccountLoader.access$3100(this.accounts);
+        } else if (menuItem.getItemId() == R.id.menu_gallery) {
+            Accounts.AccountLoader.access$3200(this.accounts);
+        }
+        // Every item counts as handled, even ones matching neither id.
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.view.MenuItem2;
+
+/**
+ * Toggles the opt-out state of the loader's service and saves it.
+ */
+final class AccountsOptoutClickListener implements MenuItem2.MenuItemClickListener {
+    final Accounts.AccountLoader loader;
+
+    AccountsOptoutClickListener(Accounts.AccountLoader accountLoader) {
+        this.loader = accountLoader;
+    }
+
+    @Override
+    public final void onMenuItemClick(MenuItem2 item, int position) {
+        Accounts.AccountsOptoutItem optout = (Accounts.AccountsOptoutItem) item;
+        optout.optedOut = !optout.optedOut;
+        Service service = this.loader.service;
+        // The stored flag is the inverse of the item's optedOut; if it is true, the service flag
+        // and saved preference are false.
+        boolean enabled = !optout.optedOut;
+        service.optedOut = enabled;
+        // The key is the service key plus "_optout", in the "services" preferences, written with
+        // apply.
+        PressReaderApplication.instance.getSharedPreferences("services", 0).edit().putBoolean(service.key + "_optout", enabled).apply();
+        // Accounts are reloaded before the service manager refresh.
+        Accounts.AccountLoader.reloadAccounts(this.loader);
+        PressReaderApplication.instance.getServiceManager().refresh();
+    }
+}

@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android;
+
+import java.io.File;
+
+import com.evsanor.pressreader.android.core.server.ArticleUtils;
+import com.evsanor.pressreader.android.core.server.LocalImageServer;
+
+/**
+ * Serves article images by resolving each request against the view's local issue and article id.
+ */
+final class ArticleFileResolver extends LocalImageServer
+{
+    final ArticleView view;
+
+    ArticleFileResolver(ArticleView _particleview)
+    {
+        super();
+        view = _particleview;
+    }
+
+    protected final File resolveFile(String s)
+    {
+        return ArticleUtils.resolveImageRequest(view.localIssue, view.article.id, s);
+    }
+}

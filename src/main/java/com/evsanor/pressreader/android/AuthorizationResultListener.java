@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
+
+/**
+ * On success marks the activity result as OK, which is RESULT_OK, and logs analytics.
+ */
+final class AuthorizationResultListener implements ServiceAuthTask.AuthCallback {
+    final Authorization authorization;
+
+    AuthorizationResultListener(Authorization authorization) {
+        this.authorization = authorization;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        if (z) {
+            this.authorization.setResult(-1);
+            PressReaderApplication.instance.getAnalytics().trackPageView("/pressreader/authorize/authorize_button/successful");
+        }
+        // Called on both success and failure; its return value is not used here.
+        this.authorization.getRemainingSleepMillis();
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsanor.pressreader.android;
+
+final class AutoShowMenuRunnable implements java.lang.Runnable {
+	final NewspaperView view;
+	
+    @Override
+    public final void run() {
+        // Hides the bars only if the slider is up, no tooltip shows, auto-hide is on and no
+        // article is open.
+        if (!view.isFinishing() && view.getControls().getSlider().isVisible() && !view.tooltip.popupWindow.isShowing() && AppContext.instance.getSettings().isAutoHideEnabled() && !view.isArticleShown())
+            view.hideSliderAndBars();
+    }
+
+    AutoShowMenuRunnable(NewspaperView newspaperview) {
+        view = newspaperview;
+    }
+}

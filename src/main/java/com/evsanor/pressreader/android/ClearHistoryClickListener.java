@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android;
+
+import android.view.View;
+
+/**
+ * Handles the clear-history row by starting the history clearing in the activity.
+ */
+final class ClearHistoryClickListener implements View.OnClickListener {
+    final SearchSuggestionsTask task;
+
+    ClearHistoryClickListener(SearchSuggestionsTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        HotSpotMapActivity.access$5700(this.task.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android;
+
+import android.os.Bundle;
+
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
+
+/**
+ * Headless activity that only runs the device authorization prompt. The result listeners decide
+ * what happens next.
+ */
+public class DeviceAuthorization extends SleepTimerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new ServiceAuthTask(this).setDoneListener(new DeviceAuthOkListener(this)).setCancelListener(new DeviceAuthCancelListener(this)).setMessage(getResources().getString(AppResources.StringIds.dlg_authorization_required)).start();
+    }
+}

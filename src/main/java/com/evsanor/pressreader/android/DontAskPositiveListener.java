@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+final class DontAskPositiveListener
+  implements DialogInterface.OnClickListener
+{
+  final MyLibrary library;
+  
+  DontAskPositiveListener(MyLibrary paramMyLibrary)
+  {
+    library = paramMyLibrary;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The dialog is expected to be an android.support.v7.a.n with a dont_ask checkbox.
+    if (((CheckBox)((android.support.v7.a.n)paramDialogInterface).findViewById(R.id.dont_ask)).isChecked())
+    {
+      PressReaderApplication.instance.getSettings().markCrashReportAsked();
+      PressReaderApplication.instance.getSettings().setSendCrashReport(false);
+      PressReaderApplication.instance.getPromptSettings().setDontAsk(true);
+    }
+  }
+}

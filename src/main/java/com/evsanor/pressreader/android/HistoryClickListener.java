@@ -1,0 +1,23 @@
+package com.evsanor.pressreader.android;
+
+import android.view.View;
+
+/**
+ * Reruns a past search: fills the search box without submitting, drops focus, then searches.
+ */
+final class HistoryClickListener implements View.OnClickListener {
+    final String query;
+    final SearchSuggestionsTask task;
+
+    HistoryClickListener(SearchSuggestionsTask task, String str) {
+        this.task = task;
+        this.query = str;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.task.activity.searchView.setQuery(this.query, false);
+        this.task.activity.searchView.clearFocus();
+        HotSpotMapActivity.access$3300(this.task.activity, this.query);
+    }
+}

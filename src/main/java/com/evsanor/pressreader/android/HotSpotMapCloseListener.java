@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android;
+
+import android.support.v7.widget.SearchView;
+
+/**
+ * When the search view closes, the current text is kept and the search runs over the visible map
+ * region.
+ */
+final class HotSpotMapCloseListener implements SearchView.b {
+
+    final HotSpotMapActivity hotSpotMap;
+
+    HotSpotMapCloseListener(HotSpotMapActivity activity) {
+        hotSpotMap = activity;
+    }
+
+    @Override
+    public final boolean a() {
+        hotSpotMap.handler.removeMessages(1239932);
+        hotSpotMap.query = hotSpotMap.searchView.getQuery().toString();
+        hotSpotMap.searchVisibleRegion(hotSpotMap.map.a());
+        // Returning false lets the search view carry out its own close behaviour as well.
+        return false;
+    }
+}

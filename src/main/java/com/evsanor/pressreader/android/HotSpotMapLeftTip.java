@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.google.android.gms.maps.model.d;
+
+/**
+ * Press handler with no normal background that passes taps to the activity's contact click
+ * listener.
+ */
+final class HotSpotMapLeftTip extends HotSpotMapActivity.InfoWindowHolder.PressHighlightListener {
+
+    final HotSpotMapActivity.InfoWindowHolder markerHolder;
+    final HotSpotMapActivity hotSpotMap;
+
+    HotSpotMapLeftTip(HotSpotMapActivity.InfoWindowHolder infoWindowHolder, View view, Drawable pressedBackground, HotSpotMapActivity hotSpotMapActivity) {
+        infoWindowHolder.super(view, null, pressedBackground);
+        markerHolder = infoWindowHolder;
+        hotSpotMap = hotSpotMapActivity;
+    }
+
+    @Override
+    protected final void onTapped(View targetView, d targetMarker) {
+        markerHolder.hotSpotMap.contactClickListener.onClick(targetView);
+    }
+}

@@ -1,0 +1,59 @@
+package com.evsanor.pressreader.android;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.evsanor.pressreader.android.core.DialogHelper;
+import com.evsanor.pressreader.android.core.JsonWebService;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.view.MenuItem2;
+
+/**
+ * Flips the sponsorship hotzone setting on the server, then toggles the local flag and refreshes
+ * the list.
+ */
+final class HotzoneStatusTask extends AsyncTask {
+
+    private ProgressDialog progressDialog;
+
+    private final Service service = ServiceRepository.getDefaultService();
+    final AccountsSwitchListener parent;
+    final MenuItem2 hotzoneItem;
+
+    HotzoneStatusTask(AccountsSwitchListener parent, MenuItem2 hotzoneItem) {
+        this.parent = parent;
+        this.hotzoneItem = hotzoneItem;
+    }
+
+    private Void updateHotzone() {
+        try {
+
+            JsonWebService jsonwebservice = new JsonWebService("SponsorshipManager/SetHotzoneStatus");
+            // Sends the opposite of the current flag, because the request asks the server to
+            // toggle it.
+            jsonwebservice.stringBody = String.format("{enabled:%s}", ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled ? "false" : "true");
+            jsonwebservice.execute(this.service);
+            AppContext.instance.getSponsorshipManager().refresh();
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        return null;
+    }
+
+    protected final Object doInBackground(Object[] objArr) {
+        return this.updateHotzone();
+    }
+
+    protected final void onPostExecute(Object result) {
+        this.progressDialog.dismiss();
+        ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled = !((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled;
+        Accounts.AccountLoader.refreshList(this.parent.source);
+    }
+
+    protected final void onPreExecute() {
+        AppContext.instance.getServiceManager();
+        this.progressDialog = DialogHelper.showProgressDialog(this.parent.source.getActivity(), "", this.parent.source.getString(R.string.dlg_processing), true, true);
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.evsanor.pressreader.android;
+
+import android.content.Intent;
+
+import com.evsanor.pressreader.android.core.pagedata.Article;
+import com.evsanor.pressreader.android.core.server.ArticleUtils;
+import com.evsanor.pressreader.android.popup.ArticlePopup;
+import com.evsanor.pressreader.android.search.SearchDatabase;
+
+final class IssueSearchResultListener implements ArticlePopup.PopupCallback {
+	final NewspaperView view;
+	final Article article;
+	final int page;
+	
+	@Override
+	public final void onAdvSearch(SearchDatabase.SearchQuery searchquery) {
+    }
+
+    @Override
+    public final void onAdvSearchOpen(SearchDatabase.SearchQuery searchquery) {
+        if (AppContext.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
+            view.articleView.showSearchQuery(searchquery);
+            NewspaperView.prepareArticleView(view);
+            view.setArticleViewVisible(true);
+        }
+    }
+
+    @Override
+    public final void onClose() {
+        Intent intent = AppContext.instance.getNavigator().createIssueIntent(view.issue.getServiceName(), view.issue.getCid(), view.issue.getIssueDate(), view.issue.getTitle(), true);
+        // Reopens the issue at the article when there is one, otherwise at the stored page. The
+        // result comes back with request code 3.
+        if (article != null)
+            intent.putExtra("issue_article_id", article.getIssueArticleId());
+        else
+            intent.putExtra("issue_page", page);
+        view.startActivityForResult(intent, 3);
+    }
+
+    @Override
+    public final void onDismiss() {
+        view.onPopupDismissed();
+        view.renderView.setHighlightCurrentArticle(false, article);
+    }
+
+    @Override
+    public final void onHotZone() {
+        view.openArticle(article);
+    }
+
+    @Override
+    public final void onOpenPage(String s, int i) {
+    	NewspaperView.openPage(view, s, i);
+    }
+
+    @Override
+    public final void onRefresh() {
+        // The refresh action copies the article to the clipboard here.
+        ArticleUtils.copyArticleToClipboard(article);
+    }
+
+    @Override
+    public final void onSearch(String s) {
+    	// Passes true along with the article id and query to searchInArticle.
+    	NewspaperView.searchInArticle(view, article.getId(), s, true);
+    }
+
+    @Override
+    public final void onShowUrl(String s) {
+        if (view.articleView != null)
+            view.articleView.openUrl(s);
+    }
+
+    IssueSearchResultListener(NewspaperView newspaperview, Article article1, int i) {
+        view = newspaperview;
+        article = article1;
+        page = i;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.core.OrderFlow;
+
+final class LoginFailureCallback implements OrderFlow.DoneCallback {
+
+    LoginFailureCallback(LoginSubscriber loginsubscriber) {
+        subscriber = loginsubscriber;
+    }
+
+    @Override
+    public final void onDone() {
+        // Whenever the task reports done, the sleep state is set to false.
+        subscriber.account.updateSleepState(false);
+    }
+
+    final LoginSubscriber subscriber;
+}

@@ -1,0 +1,54 @@
+package com.evsanor.pressreader.android;
+
+import android.os.Bundle;
+
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
+import com.evsanor.pressreader.android.core.server.XmlNode;
+
+import rx.g_2;
+
+final class LoginSubscriber extends g_2 {
+
+    LoginSubscriber(CreateAccount createaccount) {
+        super();
+        account = createaccount;
+    }
+
+    @Override
+    public final void l_() {
+    }
+
+    @Override
+    public final void a(Throwable throwable) {
+    }
+
+    @Override
+    public final void a(Object obj) {
+        XmlNode xmlnode = (XmlNode) obj;
+        // A null response keeps the status empty, which does not start with "ok" and so shows an
+        // empty error.
+        String status = "";
+        if(xmlnode != null)
+            status = xmlnode.getChild("status").text;
+        // The check ignores case, so a status of "OK" or "ok..." counts as success.
+        if(status.toLowerCase().startsWith("ok")) {
+            ServiceAuthTask serviceauthtask = new ServiceAuthTask(account);
+            serviceauthtask.callback = new LoginResultCallback2(this);
+            serviceauthtask.setDoneCallback(new LoginFailureCallback(this));
+            // After registering, the app signs in with the same email and password that were just
+            // submitted.
+            serviceauthtask.authenticate(
+                    account.registrationFields.get(AppResources.IdResources.user_email).value,
+                    account.registrationFields.get(AppResources.IdResources.user_pwd).value,
+                    AppContext.instance.deviceInfo.model,
+                    ((Bundle) (null))
+            );
+        } else {
+            // Hide the progress dialog before showing the server's status text as the error.
+            account.dismissProgressDialog();
+            account.showError(status);
+        }
+    }
+
+    final CreateAccount account;
+}

@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android;
+
+import android.view.View;
+
+/**
+ * Button handler that moves the map to the last known own location, if there is one.
+ */
+final class MapButtonClickListener implements View.OnClickListener {
+    final HotSpotMapActivity activity;
+
+    MapButtonClickListener(HotSpotMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.getRemainingSleepMillis();
+        // Before any location fix there is nothing to move to, so the tap only does the first
+        // call.
+        if (this.activity.lastMyLocation != null) {
+            HotSpotMapActivity.access$3000(this.activity, this.activity.lastMyLocation);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.evsanor.pressreader.android;
+
+import android.content.Intent;
+
+import java.util.List;
+
+import com.evsanor.pressreader.android.core.pagedata.Article;
+import com.evsanor.pressreader.android.view.MenuItem2;
+
+final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
+	final NewspaperView view;
+	
+    @Override
+    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+        view.actionsMenu.dismiss();
+        Intent intent = AppContext.instance.getNavigator().createIssueIntent(view.issue.getServiceName(), view.issue.getCid(), view.issue.getIssueDate(), view.issue.getTitle(), true);
+        
+        // Prefers the first article of the current page when past page 1. Otherwise it uses the
+        // next page in single-page mode.
+        List<Article> list = view.issue.pageData.getPage(view.issue.getPageNumber()).articles;
+        if (list != null && list.size() > 0 && view.issue.getPageNumber() > 1) {
+            intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
+        } else if (view.issue.getPageNumber() < view.issue.getPageCount() && !view.isDoublePageMode()) {
+            list = view.issue.pageData.getPage(view.issue.getPageNumber() + 1).articles;
+            if (list != null && list.size() > 0)
+                intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
+        }
+        
+        // When no article is found, the issue opens with no article id. The result comes back with
+        // request code 3.
+        view.startActivityForResult(intent, 3);
+    }
+
+    NextIssueMenuCallback(NewspaperView newspaperview) {
+        view = newspaperview;
+    }
+}

@@ -1,0 +1,32 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.core.NetworkMonitor;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+
+final class OrderSaveRunnable implements Runnable {
+    final OrderCompletionCallback callback;
+
+    OrderSaveRunnable(OrderCompletionCallback orderCompletionCallback) {
+        this.callback = orderCompletionCallback;
+    }
+
+    @Override
+    public final void run() {
+        MyLibraryItem item = AppContext.instance.getMyLibrary().findItem(this.callback.order.orderState.cid, this.callback.order.orderState.selectedDate.date);
+        // Downloading starts only when the mobile-data policy allows it.
+        if (NetworkMonitor.isMobileConnectedAllowed()) {
+            this.callback.order.myLibraryHandler.actions.download(item);
+        }
+        // A non-positive lastUpdate means no service was picked by hand, so no preference is
+        // written.
+        if (this.callback.order.lastUpdate > 0) {
+            AppContext.instance.getSettings().getPreferences().edit().putLong("Order-PreferService-" + this.callback.order.orderState.cid, this.callback.order.lastUpdate).apply();
+        }
+        AppContext.instance.getAnalytics().trackPageView(String.format("/pressreader/store/order/%s", new Object[]{this.callback.order.issue.title}));
+        // Only an activity started for a result reports success and closes itself.
+        if (this.callback.order.getCallingActivity() != null) {
+            this.callback.order.setResult(-1);
+            this.callback.order.finish();
+        }
+    }
+}

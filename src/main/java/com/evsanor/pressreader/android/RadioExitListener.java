@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android;
+
+/**
+ * When the order flow completes, the radio activity closes.
+ */
+final class RadioExitListener
+    implements com.evsanor.pressreader.android.core.OrderFlow.DoneCallback
+{
+    final Radio radio;
+
+    RadioExitListener(Radio _pradio)
+    {
+        super();
+        radio = _pradio;
+    }
+
+    public final void onDone()
+    {
+        radio.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsanor.pressreader.android;
+
+import android.widget.PopupWindow;
+
+final class RadioPopupDismissListener implements PopupWindow.OnDismissListener {
+    final Radio radio;
+
+    RadioPopupDismissListener(Radio radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Closing the popup sets the flag, which is never cleared here.
+        PressReaderApplication.instance.getSettings().setFlag("radio_popup_invisibility");
+    }
+}

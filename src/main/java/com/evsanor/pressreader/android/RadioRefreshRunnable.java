@@ -1,0 +1,16 @@
+package com.evsanor.pressreader.android;
+
+final class RadioRefreshRunnable implements Runnable {
+    final Radio radio;
+
+    RadioRefreshRunnable(Radio radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        // Refresh happens before load.
+        this.radio.controller.refresh();
+        this.radio.controller.load();
+    }
+}

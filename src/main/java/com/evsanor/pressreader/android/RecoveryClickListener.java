@@ -1,0 +1,33 @@
+package com.evsanor.pressreader.android;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evsanor.pressreader.android.core.ConnectionRetryDialog;
+
+/**
+ * Validates the recovery user name, then proceeds once a connection is available.
+ */
+final class RecoveryClickListener implements View.OnClickListener {
+    final Authorization authorization;
+
+    RecoveryClickListener(Authorization authorization) {
+        this.authorization = authorization;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditText editText = (EditText) this.authorization.findViewById(R.id.recovery_user_name);
+        String obj = editText.getText().toString();
+        // An empty name shows an error and stops before any network step.
+        if (TextUtils.isEmpty(obj)) {
+            Authorization.access$2000(editText, this.authorization.getString(R.string.error_empty_username));
+            editText.requestFocus();
+            return;
+        }
+        Authorization.access$2000(editText, null);
+        // Cancelling the retry dialog closes the whole authorization screen.
+        new ConnectionRetryDialog(this.authorization).setOnConnected(new AuthorizationTokenListener(this, obj)).setOnCanceled(new RecoveryFinishListener(this)).start();
+    }
+}

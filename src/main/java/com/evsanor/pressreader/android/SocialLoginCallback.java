@@ -1,0 +1,36 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
+import com.evsanor.pressreader.android.social.SocialProvider;
+
+/**
+ * Result of a social provider login. On success the provider token is exchanged for a service
+ * session.
+ */
+final class SocialLoginCallback implements SocialProvider.LoginCallback {
+    final String provider;
+    final SocialLoginClickListener factory;
+
+    SocialLoginCallback(SocialLoginClickListener SocialLoginClickListener, String str) {
+        this.factory = SocialLoginClickListener;
+        this.provider = str;
+    }
+
+    @Override
+    public final void onLoggedIn(String token) {
+        PressReaderApplication.instance.getTracker().trackPage("/pressreader/authorize/social/" + this.provider + "/successful");
+        ServiceAuthTask serviceAuthTask = new ServiceAuthTask(this.factory.activity);
+        // The result callback sets RESULT_OK on success. The done callback completes authorization
+        // whatever the result.
+        serviceAuthTask.callback = new LoginResultCallback(this);
+        serviceAuthTask.setDoneCallback(new LoginFlowFailedCallback(this));
+        // The subscribe call sends the provider token, the application id and the provider name
+        // together.
+        serviceAuthTask.subscribe(token, PressReaderApplication.instance.constants.appId, this.provider);
+    }
+
+    @Override
+    public final void onLoginFailed() {
+        PressReaderApplication.instance.getDialogs().buildOkDialog(this.factory.activity, this.factory.activity.getString(AppResources.StringIds.error_dialog_title), this.factory.activity.getString(AppResources.StringIds.error_user_authorization)).show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+* Hides the first view when the animation starts and the second one when it ends.
+*/
+final class SwapViewsAnimationListener implements Animation.AnimationListener {
+    final Newsfeed feed;
+    final View startView;
+    final View endView;
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        endView.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        // The value 8 is View.GONE. The first view hides at the start, the second at the end.
+        startView.setVisibility(8);
+    }
+
+    SwapViewsAnimationListener(Newsfeed newsfeed, View view, View view1) {
+        feed = newsfeed;
+        startView = view;
+        endView = view1;
+    }
+}

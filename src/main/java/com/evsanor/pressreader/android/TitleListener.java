@@ -1,0 +1,44 @@
+package com.evsanor.pressreader.android;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.pagedata.Article;
+
+/**
+ * Keeps the slider hidden and the search results current when the article changes.
+ */
+final class TitleListener extends NewspaperView.ArticleViewListener {
+
+	final NewspaperView newspaperView;
+
+	/**
+	 * Creates a new instance of this class over the parent NewspaperView
+	 */
+	TitleListener(final NewspaperView newspaperView) {
+		newspaperView.super(); this.newspaperView = newspaperView;
+	}
+
+	@Override
+	public final void onArticleChanged(final Article a, final boolean gotoPage, final boolean updateSlider) {
+		if (newspaperView.pageSlider.getVisibility() != View.VISIBLE) {
+			newspaperView.setPageSliderVisible(false);
+		}
+
+		newspaperView.searchLayout.refreshResults();
+	}
+
+	@Override
+	public final void onTitleChanged(final String title) {
+		if (!TextUtils.isEmpty(title) && !title.startsWith(newspaperView.title)) {
+			newspaperView.setTitle(title);
+
+			// Unlike PageChangeListener, this toggles c on every device, not only on tablets.
+			newspaperView.d().a().c(false);
+		} else {
+			newspaperView.setTitle(newspaperView.title);
+
+			newspaperView.d().a().c(true);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+import com.evsanor.pressreader.android.view.MenuItem2;
+import com.evsanor.pressreader.android.view.ToolbarPopup;
+
+final class ToggleOptionCallback implements MenuItem2.MenuItemClickListener {
+    final NewspaperView view;
+    final ToolbarPopup menu;
+
+    @Override
+    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+        menu.dismiss();
+        // Flips the page overlay flag, read from the field, and redraws the active render view if
+        // there is one.
+        AppContext.instance.getSettings().setPageOverlayEnabled(!AppContext.instance.getSettings().pageOverlayEnabled);
+        BaseRenderView basereaderview = view.getActiveRenderView();
+        if (basereaderview != null)
+            basereaderview.invalidate();
+    }
+
+    ToggleOptionCallback(NewspaperView newspaperview, ToolbarPopup toolbarpopup) {
+        view = newspaperview;
+        menu = toolbarpopup;
+    }
+}

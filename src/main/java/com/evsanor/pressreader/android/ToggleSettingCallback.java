@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android;
+
+import com.evsanor.pressreader.android.view.MenuItem2;
+import com.evsanor.pressreader.android.view.ToolbarPopup;
+
+final class ToggleSettingCallback implements  MenuItem2.MenuItemClickListener {
+	final NewspaperView view;
+	final ToolbarPopup menu;
+	
+    @Override
+    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+        menu.dismiss();
+        AppContext.instance.getSettings().setAutoHideEnabled(!AppContext.instance.getSettings().isAutoHideEnabled());
+        // Recreates the activity so the new auto-hide setting applies.
+        view.recreate();
+    }
+
+    ToggleSettingCallback(NewspaperView newspaperview, ToolbarPopup toolbarpopup) {
+        view = newspaperview;
+        menu = toolbarpopup;
+    }
+}

@@ -1,0 +1,108 @@
+package com.evsanor.pressreader.android.article;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.w;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.core.pagedata.Article2;
+import com.evsanor.pressreader.android.view.RobotoFonts;
+
+import java.util.List;
+
+/**
+ * Pager adapter over the gallery images; each page view is its own key object.
+ */
+final class ArticleGalleryAdapter extends w {
+    final android.support.v4.g.g<Article2, Bitmap>	bitmaps;
+    final List<Article2>				items;
+    final ArticleGallery				gallery;
+
+    ArticleGalleryAdapter(final ArticleGallery gallery, final List<Article2> images,
+            final android.support.v4.g.g<Article2, Bitmap> bitmaps) {
+        this.gallery = gallery;
+        this.items = images;
+        this.bitmaps = bitmaps;
+    }
+
+	@Override
+    public final int a() {
+		return items.size();
+    }
+
+	@Override
+    public final boolean a(final View view, final Object object) {
+		return view == object;
+    }
+
+	final void bindPage(final View view, final Article2 item) {
+        final ImageView imageView = (ImageView) view.findViewById(AppResources.IdResources.image);
+        final TextView titleTextView = (TextView) view.findViewById(AppResources.IdResources.title);
+        final TextView countTextView = (TextView) view.findViewById(AppResources.IdResources.index);
+        final TextView byLineTextView = (TextView) view.findViewById(AppResources.IdResources.author);
+        final ProgressBar progressBarView = (ProgressBar) view.findViewById(AppResources.IdResources.progressBar);
+        final View dataLayout = view.findViewById(AppResources.IdResources.dataLayout);
+
+        // Pages built later still follow the current overlay toggle.
+        dataLayout.setVisibility(gallery.dataHidden ? View.INVISIBLE : View.VISIBLE);
+        countTextView.setText(PressReaderApplication.instance.getString(AppResources.StringIds.title_page,
+                items.indexOf(item) + 1, a()));
+        countTextView.setVisibility(a() > 1 ? View.VISIBLE : View.INVISIBLE);
+
+        byLineTextView.setText("");
+        if (item.byline != null) {
+            byLineTextView.setText(item.byline.text);
+        }
+        titleTextView.setText("");
+        if (item.caption != null) {
+            titleTextView.setText(item.caption.text);
+        }
+
+        // The tag lets ThumbnailDisplayTask find this page after its bitmap loads.
+        view.setTag(item);
+
+        Bitmap bitmap = bitmaps.a(item);
+        // The spinner shows until the cached bitmap arrives.
+        progressBarView.setVisibility(bitmap != null ? View.GONE : View.VISIBLE);
+        imageView.setImageBitmap(bitmap);
+    }
+
+	@Override
+    public final Object a(final ViewGroup container, final int position) {
+		final View view = LayoutInflater.from(gallery.getContext()).inflate(
+				AppResources.LayoutResources.article_gallery_item, null);
+		((TextView) view.findViewById(AppResources.IdResources.title)).setTypeface(RobotoFonts.robotoMedium);
+		((TextView) view.findViewById(AppResources.IdResources.index)).setTypeface(RobotoFonts.robotoRegular);
+		((TextView) view.findViewById(AppResources.IdResources.author)).setTypeface(RobotoFonts.robotoRegular);
+
+        final Article2 item = items.get(position);
+        bindPage(view, item);
+
+        final int displayWidth = gallery.getImageMaxWidth();
+
+        // The page height keeps the image aspect ratio at full gallery width.
+        final int displayHeight = (int) (displayWidth * 1.0F * item.rect.height / item.rect.width);
+
+        // A load is only started on a cache miss; a page shown again after eviction loads once
+        // more.
+        if (bitmaps.a(item) == null) {
+            PressReaderApplication.instance.getTaskExecutor().submit(
+                    new ThumbnailLoadTask(this, "Load thumbnail", item, displayWidth, displayHeight));
+        }
+
+		container.addView(view);
+        view.setOnClickListener(new ToggleDataListener(this));
+		return view;
+	}
+
+	@Override
+    public final void a(final ViewGroup container, final Object object) {
+		container.removeView((View) object);
+	}
+}

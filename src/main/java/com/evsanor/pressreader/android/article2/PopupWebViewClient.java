@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android.article2;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evsanor.pressreader.android.AppResources;
+
+final class PopupWebViewClient extends WebViewClient {
+    final WebPopupDialog popup;
+
+    PopupWebViewClient(WebPopupDialog popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean retValue;
+        if (url.startsWith("mailto:")) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+            popup.activity.startActivity(intent);
+            retValue = true;
+        } else if (url.startsWith("http") && popup.activity != null) {
+            new AlertDialog.Builder(popup.activity)
+                    .setTitle(AppResources.StringIds.app_name)
+                    .setMessage(popup.activity.getString(AppResources.StringIds.navigate_external_link, url).replace("PressReader", popup.activity.getString(AppResources.StringIds.app_name)))
+                    .setNegativeButton(AppResources.StringIds.btn_no, new DismissClickListener(PopupWebViewClient.this))
+                    .setPositiveButton(AppResources.StringIds.btn_yes, new OpenUrlClickListener(PopupWebViewClient.this, url))
+                    .show();
+            retValue = true;
+        } else {
+            retValue = super.shouldOverrideUrlLoading(view, url);
+        }
+        return retValue;
+    }
+}

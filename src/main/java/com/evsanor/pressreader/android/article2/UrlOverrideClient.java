@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android.article2;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evsanor.pressreader.android.AppResources;
+
+/**
+ * Sends mailto links to a mail app and asks before any http(s) link leaves the app.
+ */
+final class UrlOverrideClient extends WebViewClient {
+    final ArticleHtmlController owner;
+
+    UrlOverrideClient(ArticleHtmlController articleHtmlController) {
+        this.owner = articleHtmlController;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("mailto:")) {
+            owner.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
+            return true;
+        } else if (!url.startsWith("http") || this.owner.activity == null) {
+            return super.shouldOverrideUrlLoading(view, url);
+        } else {
+            // Replaces "PressReader" in the message with the app name.
+            new AlertDialog.Builder(this.owner.activity).setTitle(AppResources.string.app_name).setMessage(this.owner.activity.getString(AppResources.string.navigate_external_link, new Object[]{url}).replace("PressReader", this.owner.activity.getString(AppResources.string.app_name))).setNegativeButton(AppResources.string.btn_no, new DismissClickListener2(this)).setPositiveButton(AppResources.string.btn_yes, new OpenExternalLinkListener(this, url)).show();
+            return true;
+        }
+    }
+}

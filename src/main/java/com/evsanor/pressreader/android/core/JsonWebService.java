@@ -1,0 +1,195 @@
+package com.evsanor.pressreader.android.core;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.evsanor.pressreader.android.PressReaderApplication.AppContext.AppConstants;
+import com.evsanor.pressreader.android.core.resources.OfflineResource;
+import com.evsanor.pressreader.android.core.server.FileUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import rx.b_2;
+import rx.g_2;
+import rx.schedulers.Schedulers;
+
+public final class JsonWebService {
+
+    public JsonElement jsonBody;
+    public String stringBody;
+    public Exception error;
+    public String extraParams;
+    private boolean headersSent;
+
+    final String endpoint;
+
+    public JsonWebService(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public final JsonWebService addParam(String name, String value) {
+        if (extraParams == null) {
+            extraParams = "";
+        }
+
+        extraParams += "&" + name + "=" + value;
+        return this;
+    }
+
+    @Deprecated
+    public final JsonElement execute(Service service) {
+        JsonElement result = null;
+        HttpURLConnection urlConnection = null;
+
+        if (!NetworkMonitor.isConnected()) {
+            error = new IOException("No network connection");
+        } else {
+
+            String url = null;
+
+            String token = ServiceApi.getAuthToken(service);
+
+            if (!TextUtils.isEmpty(token)) {
+                url = OfflineResource.ONLINE_VIEW.buildUrl(service, token, endpoint);
+                if (TextUtils.isEmpty(url)) {
+                    url = null;
+                } else {
+                    if (!TextUtils.isEmpty(extraParams)) {
+                        if (extraParams.startsWith("&")) {
+                            url += extraParams;
+                        } else {
+                            url += "&" + extraParams;
+                        }
+                    }
+                }
+            } else {
+                error = new NullPointerException("Online token is null");
+            }
+
+            if (!TextUtils.isEmpty(url)) {
+                try {
+                    error = null;
+
+                    URL urlAddr = new URL(url);
+
+                    urlConnection = (HttpURLConnection) urlAddr.openConnection();
+
+                    urlConnection.setConnectTimeout(5000);
+                    urlConnection.setReadTimeout(60 * 1000);
+
+                    // method, headers and body are only set up on the first call
+                    if (!headersSent) {
+                        urlConnection.setRequestProperty("User-Agent",
+                                String.format("PressReader/%s (Android; %s; %s)", AppConstants.appVersion,
+                                        AppConstants.osVersion, AppConstants.deviceModel));
+
+                        if (jsonBody != null || stringBody != null) {
+                            urlConnection.setRequestMethod("POST");
+                            urlConnection.setRequestProperty("Content-Type", "application/json; charset=\"utf-8\"");
+
+                            OutputStream outStream = urlConnection.getOutputStream();
+                            OutputStreamWriter writer = new OutputStreamWriter(outStream, "UTF-8");
+
+                            if (jsonBody != null) {
+                                writer.write(jsonBody.toString());
+                            } else {
+                                writer.write(stringBody);
+                            }
+
+                            writer.close();
+                            outStream.close();
+                        } else {
+                            urlConnection.setRequestMethod("GET");
+                        }
+                    }
+
+                    AppLogger.instance.logIfDebug("JSON Web-Services", endpoint + " [RQ]:\n" + urlAddr.toString() + "\n"
+                            + (jsonBody != null ? jsonBody.toString() : stringBody));
+
+                    headersSent = true;
+
+                    int responseCode = urlConnection.getResponseCode();
+
+                    if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
+                        InputStreamReader reader = new InputStreamReader(urlConnection.getInputStream());
+
+                        try {
+                            JsonParser parser = new JsonParser();
+                            result = parser.parse(reader);
+
+                            AppLogger.instance.logIfDebug("JSON Web-Services",
+                                    endpoint + " [RS]:\n " + responseCode + " Content: " + result.toString());
+                        } finally {
+                            FileUtils.closeQuietly(reader);
+                        }
+                    } else {
+                        BufferedReader reader = null;
+
+                        try {
+                            reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
+                            StringBuilder sb = new StringBuilder();
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line);
+                            }
+
+                            String errorBody = sb.toString();
+
+                            AppLogger.instance.logIfDebug("JSON Web-Services",
+                                    endpoint + " [RS]: " + responseCode + ": " + errorBody);
+
+                            if (errorBody.startsWith("{")) {
+                                JsonElement json = new JsonParser().parse(errorBody);
+
+                                if (json.isJsonObject() && json.getAsJsonObject().has("Message")) {
+                                    error = new IOException(json.getAsJsonObject().get("Message").getAsString());
+                                    return null;
+                                }
+                            }
+
+                            error = new IOException(errorBody);
+
+                        } finally {
+                            if (reader != null) {
+                                reader.close();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    error = e;
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public final b_2<JsonElement> toObservable(final Service service) {
+        return b_2.a(new b_2.a_2() {
+            @Override
+            public final void call(Object subscriber) {
+                g_2 s = (g_2) subscriber;
+                JsonElement result = execute(service);
+                if (!s.d_3.b) {
+                    if (error != null)
+                        s.a((error));
+                    else
+                        s.a((result));
+                    s.l_();
+                }
+            }
+        }).b(Schedulers.io());
+    }
+}

@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.core;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the activation id from a register-by-key reply; it may stay null.
+ */
+final class KeyActivationIdListener implements EndTextElementListener {
+  KeyActivationIdListener(final ServiceRegistry owner, final ValueHolder activationId) {
+    super();
+    this.owner = owner;
+    this.activationId = activationId;
+  }
+
+  public final void end(final String activationId) {
+    this.activationId.value = activationId;
+  }
+
+  final ServiceRegistry owner;
+  private final ValueHolder<String> activationId;
+}

@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android.core;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the element text in the holder.
+ */
+final class TitleTextListener implements EndTextElementListener {
+    final ValueHolder holder;
+
+    TitleTextListener(ValueHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void end(String body) {
+        holder.value = body;
+    }
+}

@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.core;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the activation number from a universal-register reply; registration fails without it.
+ */
+final class UniversalActivationNumberListener implements EndTextElementListener {
+    UniversalActivationNumberListener(final ServiceRegistry owner, final ValueHolder activationNumber) {
+        super();
+        this.owner = owner;
+        this.activationNumber = activationNumber;
+    }
+
+    public final void end(final String activationNumber) {
+        this.activationNumber.value = activationNumber;
+    }
+
+    final ServiceRegistry owner;
+    private final ValueHolder<String> activationNumber;
+}

@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.core;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the base application URL from a universal-register reply; it is optional.
+ */
+final class UniversalBaseAppUrlListener implements EndTextElementListener {
+  UniversalBaseAppUrlListener(final ServiceRegistry owner, final ValueHolder baseAppUrl) {
+    super();
+    this.owner = owner;
+    this.baseAppUrl = baseAppUrl;
+  }
+
+  public final void end(final String baseAppUrl) {
+    this.baseAppUrl.value = baseAppUrl;
+  }
+
+  final ServiceRegistry owner;
+  private final ValueHolder<String> baseAppUrl;
+}

@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import java.util.List;
+
+import rx.functions.Func2;
+
+/**
+ * Returns the first list and ignores the second. It is used to wait for a side stream without
+ * using its values.
+ */
+final class FirstArgSelector implements Func2<List<Publication>, List<Publication>, List<Publication>> {
+    final CatalogManager manager;
+
+    FirstArgSelector(CatalogManager catalogManager) {
+        manager = catalogManager;
+    }
+
+    @Override
+    public final List<Publication> call(List<Publication> items, List<Publication> latestItems) {
+        return items;
+    }
+}

@@ -1,0 +1,41 @@
+package com.evsanor.pressreader.android.core.mylibrary;
+
+import com.evsanor.pressreader.android.core.downloading.FileDownloader;
+
+import java.io.File;
+
+/**
+ * Completion handler for the word-index download. A valid zip sets flag 0x20 and finishes the
+ * item, with no progress update.
+ */
+final class PreviewDownloadCallback implements FileDownloader.CompletionListener
+{
+	PreviewDownloadCallback(LibraryItemDownloader itemDownloader, File destFile) {
+		owner = itemDownloader;
+		file = destFile;
+	}
+    @Override
+    public final void onComplete(boolean success)
+	{
+	    if( success )
+	    {
+	        if( owner.item.isValidZip(file) )
+	        {
+	            owner.item.flags.set( owner.item.getFlags() | 0x20 );
+	            owner.item.finishDownload();
+	            owner.wordIndexTask.set(null);
+	            return;
+	        }
+	        file.delete();
+	        // The discarded bytes no longer count toward progress.
+	        owner.wordIndexDone = 0;
+	    }
+		final FileDownloader nextRunnable = owner.wordIndexTask.get();
+		// A cancelled or cleared task is not retried.
+		if( nextRunnable != null && ! nextRunnable.cancelled.get() )
+			owner.queue.submit( nextRunnable );
+	}
+	final File file;
+	final LibraryItemDownloader owner;
+
+}

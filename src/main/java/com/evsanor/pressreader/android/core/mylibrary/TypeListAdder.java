@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android.core.mylibrary;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Adds each element's text to the owner's thumbnailUrls in document order. Duplicates and empty
+ * strings are kept as they are.
+ */
+final class TypeListAdder implements EndTextElementListener
+{
+    TypeListAdder(LibraryItemDownloader itemDownloader)
+    {
+        owner = itemDownloader;
+    }
+    /**
+     * @see android.sax.EndTextElementListener#end(java.lang.String)
+     */
+    @Override
+    public final void end(String body)
+    {
+        owner.thumbnailUrls.add( body );
+    }
+
+    final LibraryItemDownloader owner;
+}

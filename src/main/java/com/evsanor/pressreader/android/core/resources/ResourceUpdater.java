@@ -1,0 +1,81 @@
+package com.evsanor.pressreader.android.core.resources;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evsanor.pressreader.android.PressReaderApplication;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+public final class ResourceUpdater {
+    /**
+     * One shared observable per mode so concurrent callers join a running update; the job resets
+     * it when done.
+     */
+    static volatile Observable<UpdateProgress> pendingDialogsUpdate;
+    static volatile Observable<UpdateProgress> pendingFontsUpdate;
+    private volatile boolean running = false;
+
+    public boolean forced;
+
+    public ResourceUpdater() {
+        String version = PressReaderApplication.instance.appConstants.getAppVersion();
+        SharedPreferences settings = PressReaderApplication.instance
+                .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE);
+        // After an app version change the last check time is reset to 0, so the next check runs.
+        if (!settings.getString("LAST_TIME_CHECKED_VERSION", "").equals(version)) {
+
+            saveLastCheckTime(0);
+            settings.edit().putString("LAST_TIME_CHECKED_VERSION", version).apply();
+        }
+    }
+
+    public static boolean allResourcesReady(boolean includingDialogs) {
+        for (OfflineResource resource : OfflineResource.REGISTRY.values()) {
+            // With includingDialogs only prefetch resources are counted; otherwise all offline
+            // resources are.
+            if (resource.isAvailableOffline() && (resource.prefetch || !includingDialogs) && !resource.isDownloaded()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public final Observable<UpdateProgress> getUpdateObservable(boolean includingDialogs) {
+        Observable<UpdateProgress> observable = includingDialogs
+                ? pendingDialogsUpdate
+                : pendingFontsUpdate;
+
+        if (observable == null) {
+            observable = Observable.a(new ResourceDownloadJob(this, includingDialogs))
+                    .b(Schedulers.io());
+            if (includingDialogs) {
+                pendingDialogsUpdate = observable;
+            } else {
+                pendingFontsUpdate = observable;
+
+            }
+        }
+
+        // Read from the field again in case the job just cleared it.
+        return includingDialogs
+                ? pendingDialogsUpdate
+                : pendingFontsUpdate;
+    }
+
+    public static void saveLastCheckTime(long time) {
+        PressReaderApplication.instance
+                .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE).edit()
+                .putLong("LAST_TIME_CHECKED", time).apply();
+    }
+
+    public static final class UpdateProgress {
+        /**
+         * Holds a resource count or a byte count depending on phase, not always bytes.
+         */
+        public long bytesTotal;
+        public long bytesDone;
+    }
+}

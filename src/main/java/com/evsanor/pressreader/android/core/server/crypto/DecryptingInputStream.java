@@ -1,0 +1,31 @@
+package com.evsanor.pressreader.android.core.server.crypto;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class DecryptingInputStream extends BufferedInputStream {
+
+	private final Rc4Cipher cipher;
+
+	public DecryptingInputStream(InputStream in, byte[] key) {
+		super(in, 65536);
+		cipher = new Rc4Cipher(key);
+	}
+
+	@Override
+	public final synchronized int read(byte[] buffer, int offset, int length)
+		throws IOException
+	{
+		int n = super.read(buffer, offset, length);
+		if (n > 0) {
+			// only the bytes actually read are decrypted, keeping the keystream in sync
+			byte[] tmpBuff = new byte[n];
+
+			cipher.process(buffer, offset, tmpBuff, n);
+
+			System.arraycopy(tmpBuff, 0, buffer, offset, n);
+		}
+		return n;
+	}
+}

@@ -1,0 +1,6 @@
+package com.evsanor.pressreader.android.iap;
+
+public class IAPRequestedException extends RuntimeException
+{
+
+}

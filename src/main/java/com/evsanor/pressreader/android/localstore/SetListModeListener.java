@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.localstore;
+
+import com.evsanor.pressreader.android.view.MenuItem2;
+import com.evsanor.pressreader.android.view.ToolbarPopup;
+
+/**
+ * Menu action that switches the store to list view.
+ */
+final class SetListModeListener implements MenuItem2.MenuItemClickListener {
+    final LocalStoreDetailedListBase base;
+    final ToolbarPopup dialog;
+
+    SetListModeListener(LocalStoreDetailedListBase base, ToolbarPopup dialog) {
+        this.base = base;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onMenuItemClick(MenuItem2 item, int position) {
+        // The popup is dismissed before the view mode changes.
+        dialog.dismiss();
+        base.setViewModeOf(NewspapersBaseAdapter.ViewMode.List);
+    }
+}

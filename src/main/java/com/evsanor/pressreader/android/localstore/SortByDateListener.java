@@ -1,0 +1,25 @@
+package com.evsanor.pressreader.android.localstore;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.view.MenuItem2;
+import com.evsanor.pressreader.android.view.ToolbarPopup;
+
+/**
+ * Menu action that sorts every section by date.
+ */
+final class SortByDateListener implements MenuItem2.MenuItemClickListener {
+    final LocalStoreDetailedList list;
+    final ToolbarPopup dialog;
+
+    SortByDateListener(LocalStoreDetailedList list, ToolbarPopup dialog) {
+        this.list = list;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onMenuItemClick(MenuItem2 item, int position) {
+        // The popup is dismissed first so it closes even if the re-sort takes a while.
+        dialog.dismiss();
+        list.setSortTypeAll(NewspaperFilter.SortOrder.Date);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android.mylibrary;
+
+import android.content.Context;
+
+final class LibraryListAdapter extends MyLibraryFilterAdapter {
+    final LibraryListLayoutCallbacks parent;
+
+    LibraryListAdapter(LibraryListLayoutCallbacks theParent, Context context, SortSettings settings) {
+        super(context, settings);
+        parent = theParent;
+    }
+
+    @Override
+    protected final void onDataSetChanged() {
+        // Once data arrives the loading indicator is stopped.
+        super.onDataSetChanged();
+        parent.layout.listLayout.cancelLoad();
+    }
+}

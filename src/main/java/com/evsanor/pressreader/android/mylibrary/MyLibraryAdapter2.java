@@ -1,0 +1,41 @@
+package com.evsanor.pressreader.android.mylibrary;
+
+import android.content.Context;
+
+import com.evsanor.pressreader.android.MyLibrary;
+import com.evsanor.pressreader.android.localstore.LayoutMetrics;
+import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter;
+
+final class MyLibraryAdapter2 extends MyLibraryAdapter {
+    final MyLibraryLayout layout;
+
+    MyLibraryAdapter2(MyLibraryLayout layout, Context context, LayoutMetrics metrics, SortSettings sortSettings, MyLibraryActionHandler actionHandler, NewspapersBaseAdapter.ViewMode viewMode) {
+        super(context, metrics, sortSettings, actionHandler, viewMode);
+        this.layout = layout;
+    }
+
+    @Override
+    public final int getAvailableHeight() {
+        // The usable height excludes the list's top and bottom padding, so items sized from it fit
+        // inside the padded list.
+        return this.layoutSettings.height - (this.layout.listView.getPaddingTop() + this.layout.listView.getPaddingBottom());
+    }
+
+    @Override
+    protected final int getContentInset() {
+        return this.layout.contentInset;
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        // The base adapter updates first, then the layout refreshes, so the refresh sees the new
+        // data.
+        super.notifyDataSetChanged();
+        this.layout.refresh();
+    }
+
+    @Override
+    protected final void requestReload(boolean force) {
+        ((MyLibrary)this.layout.getContext()).reloadLibrary(force);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android.newspaperview;
+
+/**
+ * The page layout for a view: page count, zoom limits, and row and column lookup.
+ */
+public interface PageLayoutHost {
+   int getPageCount();
+
+   int getCurrentPageIndex();
+
+   int findPageIndex(float x);
+
+   boolean isDoublePageMode();
+
+   float getMinZoom();
+
+   float getMaxZoom();
+
+   float getZoomStep(boolean zoomIn);
+
+   void updateLayout();
+
+   void resetLayout();
+
+   int getRowAt(float y);
+
+   int getColumnAt(float x);
+
+   PageRenderer[] getRenderers();
+
+   int getViewCount();
+
+   boolean isOutOfBounds(float offset);
+}

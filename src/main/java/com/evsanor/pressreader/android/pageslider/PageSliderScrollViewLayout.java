@@ -1,0 +1,36 @@
+package com.evsanor.pressreader.android.pageslider;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.AppResources;
+
+/**
+ * Wraps the slider scroller with left and right current-section labels.
+ */
+public class PageSliderScrollViewLayout extends FrameLayout {
+    public final ViewGroup scrollChild;
+    public final PageSliderScrollView scrollView;
+    public final TextView leftGroupLabel;
+    public final TextView rightGroupLabel;
+
+    public PageSliderScrollViewLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(AppResources.LayoutResources.page_slider_scroll_view_layout, this);
+        this.scrollView = (PageSliderScrollView) findViewById(AppResources.IdResources.scrollView);
+        this.scrollChild = (ViewGroup) findViewById(AppResources.IdResources.scrollViewChild);
+        this.leftGroupLabel = (TextView) findViewById(AppResources.IdResources.txtCurrentGroupLeft);
+        this.rightGroupLabel = (TextView) findViewById(AppResources.IdResources.txtCurrentGroupRight);
+    }
+
+    @Override // android.view.View
+    public void setVisibility(int visibility) {
+        this.scrollView.setVisibility(visibility);
+        this.scrollChild.setVisibility(visibility);
+        super.setVisibility(visibility);
+    }
+}

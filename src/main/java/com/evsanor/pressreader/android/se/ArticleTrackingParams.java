@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.se;
+
+import com.evsanor.pressreader.android.resources.Resources2;
+
+import java.util.HashMap;
+
+/**
+ * Tracking parameters for the text (article) view, keyed by localized resource strings. The map is
+ * filled once, in the constructor.
+ */
+final class ArticleTrackingParams extends HashMap<String, String> {
+    final ArticleView articleView;
+
+    ArticleTrackingParams(ArticleView articleView) {
+        this.articleView = articleView;
+        this.put("name", "textview");
+        this.put(articleView.getString(Resources2.string.cid), articleView.issueItem.getYear());
+        // This pattern has spaces around the dashes, unlike the other tracking maps.
+        this.put(articleView.getString(Resources2.string.issuedate), articleView.issueItem.formatDate("yyyy - MM - dd"));
+        this.put(articleView.getString(Resources2.string.page), Integer.toString(articleView.pageView.page.number));
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.se;
+
+import android.os.Bundle;
+
+import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
+
+public class ArticleView extends com.evsanor.pressreader.android.ArticleView
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+        // The tracking runnable is deferred until the analytics tracker reports ready, so creation
+        // never waits on it.
+        AnalyticsTracker.getInstance().runWhenReady(new ArticleRunnable(this));
+ 	}
+	
+}

@@ -1,0 +1,31 @@
+package com.evsanor.pressreader.android.se;
+
+import com.evsanor.pressreader.android.resources.Resources2;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+/**
+ * Tracking parameters for a download started from the order screen. The given format is used for
+ * both the issue date and the download date.
+ */
+final class DateFormatCallback extends HashMap<String, String> {
+    final SimpleDateFormat dateFormat;
+    final NewOrder newOrder;
+
+    DateFormatCallback(NewOrder newOrder, SimpleDateFormat dateFormat) {
+        this.newOrder = newOrder;
+        this.dateFormat = dateFormat;
+        this.put("name", "download");
+        this.put(newOrder.getString(Resources2.string.cid), newOrder.orderItem.cid);
+        this.put(newOrder.getString(Resources2.string.issuedate), dateFormat.format(newOrder.orderItem.issue.date));
+        this.put(newOrder.getString(Resources2.string.titleid), newOrder.newspaper.titleId);
+        this.put(newOrder.getString(Resources2.string.auto_delivery), newOrder.orderItem.autoDelivery?"yes":"no");
+        this.put(newOrder.getString(Resources2.string.issue_type), newOrder.newspaper.free?" free":" payable");
+        // format(Object) takes the long as epoch milliseconds.
+        this.put(newOrder.getString(Resources2.string.downloaddate), dateFormat.format(System.currentTimeMillis()));
+        this.put(newOrder.getString(Resources2.string.downloadtime), (new SimpleDateFormat("HH:mm:ss")).format(System.currentTimeMillis()));
+        // The step is whatever the status label shows right now.
+        this.put(newOrder.getString(Resources2.string.download_step), newOrder.statusText.getText().toString());
+    }
+}

@@ -1,0 +1,48 @@
+package com.evsanor.pressreader.android.se;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.SplashActivity;
+import com.evsanor.pressreader.android.res.R;
+
+/**
+ * Splash screen that hides the slogan, clears the root background and shows a drawable named
+ * "splash_screen" looked up at runtime in the app's own package.
+ */
+public class Main extends SplashActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.slogan).setVisibility(View.GONE);
+        findViewById(R.id.main_root_view).setBackgroundResource(R.color.transparent);
+
+        handleDeepLink();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // The logo is set again after a configuration change so the overlay shows the bitmap
+        // decoded from current resources.
+        super.onConfigurationChanged(newConfig);
+        handleDeepLink();
+    }
+
+    private void handleDeepLink() {
+        logoOverlay.setImageDrawable(new BitmapDrawable(
+                BitmapFactory.decodeResource(getResources(),
+                		getResources().getIdentifier("splash_screen", "drawable", AppContext.instance.getPackageName()))));
+    }
+
+    @Override
+    protected final Intent intentForClassName(String className) {
+        return new Intent(AppContext.instance, LocalStore.class);
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.evsanor.pressreader.android.se;
+
+import android.content.Context;
+
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryCatalog;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.localstore.LayoutMetrics;
+import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter;
+import com.evsanor.pressreader.android.mylibrary.MyLibraryActionHandler;
+import com.evsanor.pressreader.android.mylibrary.SortSettings;
+
+import java.util.List;
+
+/**
+ * Library adapter whose sizing, column count and item source come from the owning MyLibraryLayout.
+ */
+final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylibrary.MyLibraryAdapter {
+    final MyLibraryLayout layout;
+
+    MyLibraryLayoutAdapter(MyLibraryLayout layout, Context context, LayoutMetrics metrics, SortSettings sortSettings, MyLibraryActionHandler actionHandler, NewspapersBaseAdapter.ViewMode viewMode) {
+        super(context, metrics, sortSettings, actionHandler, viewMode);
+        this.layout = layout;
+    }
+
+    @Override
+    public final int getItemWidth() {
+        // The layout height minus the content view's vertical padding. For example, height 300
+        // with padding 10 and 10 gives 280.
+        return this.layoutSettings.height - (this.layout.contentView.getPaddingTop() + this.layout.contentView.getPaddingBottom());
+    }
+
+    @Override
+    protected final int getColumnCount() {
+        return this.layout.columnCount;
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        // Super runs first so the layout reacts to the already-updated data.
+        super.notifyDataSetChanged();
+        this.layout.onLibraryChanged();
+    }
+
+    @Override
+    protected final void onItemsCleared(boolean cleared) {
+        // The layout must be hosted in the MyLibrary activity; any other context throws
+        // ClassCastException here.
+        com.evsanor.pressreader.android.MyLibrary library = (com.evsanor.pressreader.android.MyLibrary)this.layout.getContext();
+        library.setLibraryEmpty(cleared);
+    }
+
+    @Override
+    protected final List<MyLibraryItem> getLibraryItems() {
+        MyLibraryCatalog catalog = PressReaderApplication.instance.getLibraryCatalog();
+        // With no filter mode set, all available items are listed.
+        return this.layout.filterMode == null?catalog.getAvailableItems():(this.layout.filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getDownloadedItems());
+    }
+
+    @Override
+    protected final MyLibraryItem findCurrentItem() {
+        // Returning null means no item is marked as current.
+        return null;
+    }
+}

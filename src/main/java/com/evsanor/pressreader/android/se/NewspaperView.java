@@ -1,0 +1,60 @@
+package com.evsanor.pressreader.android.se;
+
+import android.os.Bundle;
+
+import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.core.pagedata.NameValueEvent;
+import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
+
+/**
+ * Reader that reports page views and tapped URLs to analytics.
+ */
+public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView {
+	
+	/**
+	 * Starts at 0, so the first refresh reports unless the page number is also 0.
+	 */
+	private int lastPage;
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+        AnalyticsTracker.getInstance().trackPage("name", "reader");
+        refreshSearchText();
+	}
+
+	@Override
+	protected final void getRemainingSleepMillis() {
+		super.getRemainingSleepMillis();
+		// Page changes are checked again here, so a new page is reported without waiting for
+		// another create.
+		refreshSearchText();
+	}
+
+	@Override
+	protected final void handleAction(Object playerEvent) {
+		super.handleAction(playerEvent);
+		if (playerEvent instanceof NameValueEvent) {
+			NameValueEvent nve = (NameValueEvent) playerEvent;
+			// Only events named "Url", in any case, are sent as link clicks.
+			if (nve.name.equalsIgnoreCase("Url")) {
+				String url = nve.value;
+	            if (AnalyticsTracker.getInstance().enabled) {
+	                AnalyticsTracker.getInstance().executeCallback(new UrlCallback(this, url));
+	            }
+			}
+		}
+	}
+
+	private void refreshSearchText() {
+		// Navigation and tracking run only when the page number has changed, so one page is never
+		// reported twice in a row.
+		if (lastPage != pageNumber) {
+			lastPage = pageNumber;
+            AppContext.instance.getRouter().navigate("/dailypaper/read/page");
+		    if (AnalyticsTracker.getInstance().enabled) {
+	            AnalyticsTracker.getInstance().executeCallback(new PageViewCallback(this));
+		    }
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.evsanor.pressreader.android.se;
+
+import com.evsanor.pressreader.android.core.settings.SampleFilter;
+
+/**
+ * Filter that never shows any tip, whatever the name.
+ */
+public final class NullSampleFilter extends SampleFilter {
+
+    @Override
+    public final boolean shouldShowTip(String name) {
+        return false;
+    }
+
+}

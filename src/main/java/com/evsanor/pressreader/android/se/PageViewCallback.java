@@ -1,0 +1,20 @@
+package com.evsanor.pressreader.android.se;
+
+import com.evsanor.pressreader.android.resources.Resources2;
+
+import java.util.HashMap;
+
+/**
+ * Tracking parameters for the page reader. Page is the current page index as held by the view.
+ */
+final class PageViewCallback extends HashMap<String, String> {
+    final NewspaperView newspaperView;
+
+    PageViewCallback(NewspaperView newspaperView) {
+        this.newspaperView = newspaperView;
+        this.put("name", "reader");
+        this.put(newspaperView.getString(Resources2.string.cid), newspaperView.issueItem.getYear());
+        this.put(newspaperView.getString(Resources2.string.issuedate), newspaperView.issueItem.formatDate("yyyy-MM-dd"));
+        this.put(newspaperView.getString(Resources2.string.page), Integer.toString(newspaperView.currentPage));
+    }
+}

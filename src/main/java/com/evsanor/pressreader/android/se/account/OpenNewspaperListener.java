@@ -1,0 +1,44 @@
+package com.evsanor.pressreader.android.se.account;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.se.BundleActivity;
+import com.evsanor.pressreader.android.se.GApp;
+
+/**
+ * Opens the bundle screen for the denied issue, choosing the regional parent first, then the
+ * parent, then the publication itself.
+ */
+final class OpenNewspaperListener implements DialogInterface.OnClickListener
+{
+
+    final SubscriptionDialog owner;
+
+    OpenNewspaperListener(SubscriptionDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        // Assumes the catalog knows the issue code; a null publication would throw here.
+        Publication publication = GApp.app.getCatalog().getPublication((Long) null, owner.selection.issueCode );
+        String cid = publication.cid;
+        if ( publication.regionalParentCid != null )
+        {
+            cid = publication.regionalParentCid;
+        }
+        else if ( !publication.parentCid.equals(publication.cid) )
+        {
+            cid = publication.parentCid;
+        }
+        Intent intent = new Intent( GApp.app.getApplicationContext(), BundleActivity.class );
+        intent.putExtra( "extra_selected_issue_date", owner.selection.issueDate.value.getTime() );
+        intent.putExtra( "extra_selected_newspaper_cid", cid );
+        owner.activity.startActivity( intent );
+    }
+}

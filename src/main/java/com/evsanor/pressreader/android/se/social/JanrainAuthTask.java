@@ -1,0 +1,63 @@
+package com.evsanor.pressreader.android.se.social;
+
+import android.os.Message;
+
+import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.core.HttpRequestHelper;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.core.TaskExecutor;
+import com.evsanor.pressreader.android.se.account.UniversalRegistrar;
+
+/**
+ * Signs in with a Janrain profile; only the identifier is passed as the social id, with no
+ * signature, timestamp or profile JSON.
+ */
+final class JanrainAuthTask extends TaskExecutor.Task {
+	final com.janrain.android.engage.b.c profile;
+	final String userName;
+	final JanrainLoginListener outer;
+
+	JanrainAuthTask(JanrainLoginListener outer, String name, String userName, com.janrain.android.engage.b.c profile) {
+		super(name);
+		this.outer = outer;
+		this.userName = userName;
+		this.profile = profile;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			outer.handler.sendEmptyMessage(0);
+			Service service = ServiceRepository.getDefaultService();
+			((UniversalRegistrar)AppContext.instance.getRegistrar()).login(service.loginUrl, service.key, userName, "", AppContext.instance.config.clientId, (profile != null ? profile.b("identifier", "") : null), null, null, null);
+			// Success sends 1 before 15, the reverse of the Gigya task's order.
+			outer.handler.sendEmptyMessage(1);
+			outer.handler.sendEmptyMessage(15);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			// Unlike the Gigya task, the exception message is not attached to msg.obj.
+			Message msg = outer.handler.obtainMessage();
+			msg.what = 16;
+			msg.arg1 = Resources2.string.error_user_authorization;
+			if (e instanceof HttpRequestHelper.ResponseException) {
+				switch (((HttpRequestHelper.ResponseException) e).statusCode) {
+				case 200:
+					msg.arg1 = Resources2.string.error_response_200;
+					break;
+				case 201:
+					msg.arg1 = Resources2.string.error_response_201;
+					break;
+				// A 403 is reported as a social network authentication error, a case the Gigya
+				// task lacks.
+				case 403:
+					msg.arg1 = Resources2.string.error_social_network_authentication;
+					break;
+				}
+			}
+			outer.handler.sendMessage(msg);
+		}
+	}
+}

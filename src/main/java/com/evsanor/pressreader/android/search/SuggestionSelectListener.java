@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android.search;
+
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.Adapter;
+
+final class SuggestionSelectListener implements SearchView.d
+{
+	final SearchLayout	layout;
+
+	SuggestionSelectListener(SearchLayout layout)
+	{
+		this.layout = layout;
+	}
+
+	@Override
+	public final boolean a(int i)
+	{
+		Adapter adapter = layout.getSuggestionsAdapter();
+		// Out-of-range positions or a missing adapter are rejected so the selection falls back to
+		// default handling.
+		if ((adapter == null) || (adapter.getCount() <= i) || (i < 0))
+		{
+			return false;
+		}
+		View view = adapter.getView(i, null, null);
+		if ((view == null) || !(view.isEnabled()) || !(view instanceof ClickableListItem))
+		{
+			return false;
+		}
+		((ClickableListItem) view).getOnClickListener2().onClick(view);
+		return true;
+	}
+}

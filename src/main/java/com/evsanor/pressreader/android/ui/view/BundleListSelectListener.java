@@ -1,0 +1,29 @@
+package com.evsanor.pressreader.android.ui.view;
+
+import android.widget.ScrollView;
+
+import com.evsanor.pressreader.android.core.catalog.Bundle;
+
+/**
+ * When a bundle is picked from the list, shows its items, hides the invoice and scrolls to the
+ * items.
+ */
+final class BundleListSelectListener implements BundleListView.OnBundleSelectedListener {
+    final BundleView bundleView;
+
+    BundleListSelectListener(BundleView bundleView) {
+        this.bundleView = bundleView;
+    }
+
+    @Override
+    public final void onBundleSelected(Bundle bundle) {
+        BundleView bundleView = this.bundleView;
+        bundleView.itemsView.showBundle(bundle, bundleView.bundleName, bundleView.timestamp);
+        // 8 is View.GONE, so any earlier invoice is removed until a new one is set up.
+        bundleView.invoiceView.setVisibility(8);
+        if (bundleView.rootView instanceof ScrollView) {
+            // The scroll is posted so it runs after layout, when the items view top is known.
+            BundleView.postToHandler(bundleView, new ScrollToTopRunnable(this));
+        }
+    }
+}

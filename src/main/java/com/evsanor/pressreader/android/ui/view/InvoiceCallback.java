@@ -1,0 +1,28 @@
+package com.evsanor.pressreader.android.ui.view;
+
+import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Publication;
+
+import java.util.List;
+
+/**
+ * Logged-in users see the bundle with the purchase flag set; others are passed on to the outer
+ * listener.
+ */
+final class InvoiceCallback implements BundleInvoiceView.PurchaseConfirmListener {
+    final BundleView bundleView;
+
+    InvoiceCallback(BundleView bundleView) {
+        this.bundleView = bundleView;
+    }
+
+    @Override
+    public final void onPurchaseConfirm(Bundle bundle, List<Publication> list) {
+        if (ServiceRepository.getDefaultService().isLoggedIn()) {
+            this.bundleView.showBundle(bundle, list, true);
+        } else {
+            this.bundleView.listener.onItemsLoaded(bundle, list);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evsanor.pressreader.android.ui.view;
+
+import com.evsanor.pressreader.android.core.catalog.Bundle;
+
+import java.util.List;
+
+/**
+ * Passes the loaded bundle and items to the outer listener; nothing happens when no listener is
+ * set.
+ */
+final class ListenerItemsRunnable implements Runnable {
+    final Bundle bundle;
+    final List items;
+    final BundleStateListener listener;
+
+    ListenerItemsRunnable(BundleStateListener bundleStateListener, Bundle bundle, List list) {
+        this.listener = bundleStateListener;
+        this.bundle = bundle;
+        this.items = list;
+    }
+
+    @Override
+    public final void run() {
+        if (this.listener.bundleView.listener != null) {
+            this.listener.bundleView.listener.onItemsLoaded(this.bundle, this.items);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsanor.pressreader.android.view;
+
+import android.view.View;
+
+final class CalendarNextClickListener implements View.OnClickListener {
+	final CalendarView calendarView;
+
+    CalendarNextClickListener(CalendarView calendarview) {
+        this.calendarView = calendarview;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 1 steps the calendar forward one unit.
+        CalendarView.access$2300(calendarView, 1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsanor.pressreader.android.view;
+
+import android.view.View;
+
+final class CalendarPreviousClickListener implements View.OnClickListener {
+	final CalendarView calendarView;
+
+    CalendarPreviousClickListener(CalendarView calendarview) {
+        this.calendarView = calendarview;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // -1 steps the calendar back one unit.
+        CalendarView.access$2300(this.calendarView, -1);
+    }
+}

@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.DialogInterface;
+
+final class ClickDismissListener
+    implements DialogInterface.OnClickListener
+{
+
+    final com.evsanor.pressreader.android.view.RegistrationFragment.PlanLoadTask parent;
+
+    ClickDismissListener(com.evsanor.pressreader.android.view.RegistrationFragment.PlanLoadTask task)
+    {
+        parent = task;
+    }
+
+    /**
+     * Shows the plan list first, then closes the dialog; the button index is ignored.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        RegistrationFragment.showPlanList(parent.host);
+        dialoginterface.dismiss();
+    }
+}

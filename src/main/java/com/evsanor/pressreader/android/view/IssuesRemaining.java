@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.AppResources;
+
+/**
+ * Compound view that inflates issues_remaining into itself and exposes its three text views
+ * directly.
+ */
+public class IssuesRemaining extends LinearLayout {
+
+	public final TextView remainingPrimary;
+	public final TextView remainingSecondary;
+	public final TextView remainingTertiary;
+	
+	public IssuesRemaining(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Passing this as root attaches the layout's views, so findViewById below works right
+		// after inflating.
+		LayoutInflater
+			.from( context )
+			.inflate(
+				AppResources.layout.issues_remaining,
+				this
+			);
+		
+		remainingPrimary = (TextView) findViewById( AppResources.id.txtIssuesRemaining1 );
+		remainingSecondary = (TextView) findViewById( AppResources.id.txtIssuesRemaining2 );
+		remainingTertiary = (TextView) findViewById( AppResources.id.txtIssuesRemaining3 );
+	}
+	
+
+}

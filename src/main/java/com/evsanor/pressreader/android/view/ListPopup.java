@@ -1,0 +1,29 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.Context;
+import android.support.v7.widget.t;
+import android.view.View;
+
+import com.evsanor.pressreader.android.AppResources;
+
+/**
+ * List popup in the app's list popup style; the second constructor also sets size and makes it
+ * focusable.
+ */
+public final class ListPopup extends t {
+
+	public ListPopup(Context context) {
+		super(context, null, AppResources.AttrResources.listPopupWindowStyle);
+	}
+
+	public ListPopup(View anchor, int width, int height) {
+		this(anchor.getContext());
+		// The anchor itself becomes the content view; it is not used for positioning.
+		setContentView(anchor);
+		setWidth(width);
+		setHeight(height);
+
+		setFocusable(true);
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.DialogInterface;
+
+import com.evsanor.pressreader.android.registration.SubscriptionOption;
+
+final class PlanChoiceListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RegistrationFragment.RegistrationTask parent;
+
+    PlanChoiceListener(RegistrationFragment.RegistrationTask registrationtask)
+    {
+        parent = registrationtask;
+    }
+
+    /**
+     * The index i is used straight as a list index, so the choice dialog must list the options in
+     * the same order.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        RegistrationFragment.selectOption(parent.host, (SubscriptionOption)parent.subscriptionOptions.get(i));
+        dialoginterface.dismiss();
+    }
+}

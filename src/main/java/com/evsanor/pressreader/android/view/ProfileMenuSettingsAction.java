@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.view;
+
+import com.evsanor.pressreader.android.PressReaderApplication;
+
+/**
+ * Closes the profile popup, then opens settings from the navigation controller.
+ */
+final class ProfileMenuSettingsAction implements MenuItem.MenuItemClickListener {
+	final ProfileMenuItem menuItem;
+	
+	ProfileMenuSettingsAction(ProfileMenuItem profileMenuItem) {
+		this.menuItem = profileMenuItem;
+	}
+
+	@Override
+	public final void onMenuItemClick(MenuItem item, int position) {
+		menuItem.popupMenu.d();
+		menuItem.getContext().startActivity(
+				PressReaderApplication.instance.getNavigationController().getSettingsIntent());
+	}
+}

@@ -1,0 +1,10 @@
+package com.evsanor.pressreader.android.view;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so reflection can see it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RuntimeMarker {}

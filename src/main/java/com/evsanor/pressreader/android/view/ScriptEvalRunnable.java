@@ -1,0 +1,16 @@
+package com.evsanor.pressreader.android.view;
+
+final class ScriptEvalRunnable implements Runnable {
+    ScriptEvalRunnable(ArticleTextWebView.JsBridge jsBridge, String script2) {
+        owner = jsBridge;
+        script = script2;
+    }
+
+    @Override
+    public final void run() {
+        ArticleTextWebView.access$3500(this.owner.textView, this.script);
+    }
+
+    final String script;
+    final ArticleTextWebView.JsBridge owner;
+}

@@ -1,0 +1,28 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.Intent;
+
+import com.evsanor.pressreader.android.IntentFactory;
+import com.evsanor.pressreader.android.PressReaderApplication;
+
+/**
+ * Menu handler that opens the hot spot map intent through the drawer.
+ */
+final class SettingsListener implements MenuItem2.MenuItemClickListener {
+
+    final DrawerLayoutEx drawer;
+    
+    SettingsListener(DrawerLayoutEx drawer_) {
+        drawer = drawer_;
+    }
+    
+    @Override
+    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+        // The factory getter is called for its side effects only; the intent itself comes from a
+        // static method.
+        PressReaderApplication.instance.getIntentFactory();
+        Intent intent = IntentFactory.hotSpotMapIntent();
+        drawer.startIntent(intent);
+    }
+    
+}

@@ -1,0 +1,20 @@
+package com.evsanor.pressreader.android.view;
+
+final class ShowHideRunnable implements Runnable {
+    ShowHideRunnable(ArticleHtmlWebViewRoot webViewRoot2, boolean show2) {
+        webViewRoot = webViewRoot2;
+        show = show2;
+    }
+
+    @Override
+    public final void run() {
+        if (show) {
+            ArticleHtmlWebViewRoot.access$3200(webViewRoot);
+        } else {
+            ArticleHtmlWebViewRoot.access$3300(webViewRoot);
+        }
+    }
+
+    final ArticleHtmlWebViewRoot webViewRoot;
+    final boolean show;
+}

@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.view;
+
+import com.evsanor.pressreader.android.AppResources;
+
+/**
+ * Applies the animation style before doShow so it takes effect for this showing.
+ */
+final class ToolTipShowRunnable implements Runnable
+{
+	final ToolTipShowTask task;
+	ToolTipShowRunnable(ToolTipShowTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public final void run()
+	{
+		task.controller.setAnimationStyle(AppResources.style.PopupAnimation);
+		task.controller.doShow();
+	}
+}

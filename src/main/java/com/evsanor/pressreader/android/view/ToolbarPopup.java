@@ -1,0 +1,51 @@
+package com.evsanor.pressreader.android.view;
+
+import android.content.Context;
+import android.support.v7.widget.bb;
+import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
+
+import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.core.settings.ScreenUtils;
+
+/**
+ * Toolbar-anchored popup in the light theme, no wider than 320dp or the display width, offset
+ * upward by the action bar height.
+ */
+public final class ToolbarPopup extends bb {
+	public static ToolbarPopup create(Context context) {
+		return new ToolbarPopup(new ContextThemeWrapper(context,
+				AppResources.StyleResources.Theme_Pressreader_Light));
+	}
+
+	private ToolbarPopup(Context context) {
+		super(context);
+
+		c();
+		
+		WindowManager windowManager = (WindowManager) PressReaderApplication.instance
+				.getSystemService(Context.WINDOW_SERVICE);
+
+		// For example a 1080px display at 3x density gives min(1080, 960) = 960px.
+		b(Math.min(windowManager.getDefaultDisplay().getWidth(),
+				ScreenUtils.dpToPx(320)));
+
+		// Negative offset equal to the action bar height, so the popup sits up over the bar.
+		a(-PressReaderApplication.instance.getResources()
+				.getDimensionPixelSize(
+						AppResources.DimenResources.abc_action_bar_default_height_material));
+	}
+
+	@Override
+	public final void b() {
+		// Any throwable from the base call is logged and swallowed so the caller never crashes
+		// here.
+		try {
+			super.b();
+
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+}
