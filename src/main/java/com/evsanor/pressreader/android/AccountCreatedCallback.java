@@ -18,7 +18,7 @@ final class AccountCreatedCallback implements AccountCallbacks.OnAccountCreated 
     @Override
     public final void onAccountCreated() {
         this.createAccount.finish();
-        Intent createIntent = PressReaderApplication.instance.getNavigator().createIntent(false, null);
+        Intent createIntent = PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null);
         if (this.createAccount.returnToPayment) {
             // The original extras are forwarded only when returnToPayment is set, so the next
             // screen can resume payment.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.evsanor.pressreader.android.core.resources.OfflineResource;
-import com.evsanor.pressreader.android.view.ResourceDialog;
+import com.evsanor.pressreader.android.view.WebViewDialog;
 
 /**
  * Post-creation step: it shows a success dialog or simply finishes the activity.
@@ -24,15 +24,15 @@ final class AccountCreatedRunnable implements Runnable {
             this.createAccount.dismissProgressDialog();
             // A downloaded dialog resource, when present, replaces the built-in alert.
             if (OfflineResource.DIALOGS.getFile().exists()) {
-                ResourceDialog resourceDialog = new ResourceDialog(this.createAccount, OfflineResource.DIALOGS.getFile().getAbsolutePath());
+                WebViewDialog resourceDialog = new WebViewDialog(this.createAccount, OfflineResource.DIALOGS.getFile().getAbsolutePath());
                 resourceDialog.setCanceledOnTouchOutside(false);
                 // Not cancelable, so the user has to act on the resource dialog itself.
                 resourceDialog.setCancelable(false);
-                resourceDialog.options.persistent = true;
+                resourceDialog.options.keepOpen = true;
                 resourceDialog.show();
                 return;
             }
-            Intent createIntent = PressReaderApplication.instance.getNavigator().createIntent();
+            Intent createIntent = PressReaderApplication.instance.getIntentFactory().createMainIntent();
             // Both OK and cancel hand the same intent to their listeners.
             new AlertDialog.Builder(this.createAccount).setMessage(PressReaderApplication.instance.getString(R.string.account_created)).setCancelable(true).setOnCancelListener(new CancelStartIntentListener(this, createIntent)).setPositiveButton(this.createAccount.getString(R.string.btn_ok), new ConfirmStartIntentListener(this, createIntent)).show();
             return;

@@ -18,7 +18,7 @@ final class AccountPurchaseCallback
      */
     public final void onItemClick(MenuItem2 menuitem2, int i)
     {
-        fragment.startActivity(AppContext.instance.getIntentFactory().createAccountActivityIntent());
+        fragment.startActivity(PressReaderApplication.instance.getIntentFactory().createAccountActivityIntent());
         fragment.getActivity().finish();
     }
 }

@@ -34,12 +34,12 @@ final class AccountSyncTask extends AsyncTask<Void, Void, Void> {
 
     private Void syncAccount() {
         try {
-            Accounts.getInstance();
+            PressReaderApplication.instance.getServiceManager();
             // A service is enabled only when it is not the default one.
             com.evsanor.pressreader.android.core.ServiceRegistry.setEnabled(this.host.activity.service, !this.host.activity.service.isDefault());
             // The accounts are refreshed only when no default service remains.
             if (com.evsanor.pressreader.android.core.ServiceRepository.getDefaultService() == null) {
-                Accounts.getInstance().refresh();
+                PressReaderApplication.instance.getServiceManager().refresh();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

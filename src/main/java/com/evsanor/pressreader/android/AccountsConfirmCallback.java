@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.view.DialogView;
+import android.content.DialogInterface;
 
 /**
  * Dialog callback that applies the chosen account, but only while the host activity is present and
  * not finishing.
  */
-final class AccountsConfirmCallback implements DialogView.OnClickListener {
+final class AccountsConfirmCallback implements DialogInterface.OnClickListener {
     final Accounts.AccountLoader fragment;
 
     AccountsConfirmCallback(Accounts.AccountLoader fragment) {
@@ -14,7 +14,7 @@ final class AccountsConfirmCallback implements DialogView.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogView dialog, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             Accounts.onAccountSelected((Accounts) this.fragment.getActivity(), this.fragment.account);
         }

@@ -12,9 +12,9 @@ final class AccountsMenuListener implements android.support.v7.widget.bi.a_2 {
     @Override
     public final boolean a(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_photo) {
-            Accounts.AccountLoader.access$3100(this.accounts);
+            this.accounts.takePhoto();
         } else if (menuItem.getItemId() == R.id.menu_gallery) {
-            Accounts.AccountLoader.access$3200(this.accounts);
+            this.accounts.pickFromGallery();
         }
         // Every item counts as handled, even ones matching neither id.
         return true;

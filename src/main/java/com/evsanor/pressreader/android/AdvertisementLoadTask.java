@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.view.DisplayUtils;
 import java.util.List;
 
 /**
- * Loads order screen ads off the UI thread and shows the one matching the orientation.
+ * Loads the text view ads off the UI thread and shows the one matching the orientation.
  */
 final class AdvertisementLoadTask extends AsyncTask {
     final ArticleView articleView;
@@ -33,7 +33,7 @@ final class AdvertisementLoadTask extends AsyncTask {
         SplashConfig config = (SplashConfig) obj;
         super.onPostExecute(config);
         if (config != null) {
-            int orientation = DisplayUtils.getScreenOrientation();
+            int orientation = DisplayUtils.getRotation();
             // i2 is 1 when orientation is 0, so that value shows the bottom ad and other values
             // the right one.
             int i2 = orientation == 0 ? 1 : 0;
@@ -65,7 +65,7 @@ final class AdvertisementLoadTask extends AsyncTask {
         List<SplashConfig> list = null;
         try {
             // A failed request is logged and treated like an empty result.
-            list = ServiceApi.getOrderScreenAds(ServiceRepository.getDefaultService(), this.articleView.newspaper);
+            list = ServiceApi.getTextViewAd(ServiceRepository.getDefaultService(), this.articleView.newspaper);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ final class AnimatedPageClickListener implements android.view.View.OnClickListen
         // A new toggle animation is built on each click from the index and anchor view.
         target.startAnimation(Newsfeed.createToggleAnimation(feed, index, anchor, target));
         // Resets the hint counter to zero after the user taps.
-        AppContext.instance.getSettings().setHintCounter(0);
+        PressReaderApplication.instance.getSettings().setHintCounter(0);
     }
 
     AnimatedPageClickListener(Newsfeed newsfeed, View view, int i, View view1) {

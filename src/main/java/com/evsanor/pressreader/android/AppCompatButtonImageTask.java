@@ -54,7 +54,7 @@ final class AppCompatButtonImageTask extends ImageLoaderManager.BaseImageTask {
     }
 
     @Override
-    protected final boolean isActive() {
+    public final boolean isActive() {
         return true;
     }
 }

@@ -18,7 +18,7 @@ final class ArticleFileResolver extends LocalImageServer
         view = _particleview;
     }
 
-    protected final File resolveFile(String s)
+    public final File resolveFile(String s)
     {
         return ArticleUtils.resolveImageRequest(view.localIssue, view.article.id, s);
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.evsanor.pressreader.android.article.ArticleLayoutBase;
 import com.evsanor.pressreader.android.core.pagedata.Article;
-import com.evsanor.pressreader.android.core.pagedata.ArticleAdvertisement;
+import com.evsanor.pressreader.android.core.pagedata.Article2;
 
 /**
  * Keeps ArticleView state in step with the pager and swaps the action bar background when ad
@@ -18,7 +18,7 @@ final class ArticlePageChangeListener implements ViewPager.OnPageChangeListener 
         this.articleView = articleView;
         // Records whether the starting article has an ad, so later pages can be compared against
         // it.
-        this.hasAdvertisement = ArticleView.access$2300(this.articleView, this.articleView.article) != null;
+        this.hasAdvertisement = this.articleView.getCurrentImage(this.articleView.article) != null;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class ArticlePageChangeListener implements ViewPager.OnPageChangeListener 
     public final void onPageSelected(int i) {
         boolean z = true;
         this.articleView.lastScrollTime = System.currentTimeMillis();
-        ArticleView.access$3600(this.articleView);
+        this.articleView.closePopup();
         this.articleView.currentIndex = i;
         // currentIndex must be set before reading the article list, since the article comes from
         // that index.
@@ -50,7 +50,7 @@ final class ArticlePageChangeListener implements ViewPager.OnPageChangeListener 
             }
         }
         if (ArticleView.useNativeLayout()) {
-            ArticleAdvertisement advertisement = ArticleView.access$2300(this.articleView, this.articleView.article);
+            Article2 advertisement = this.articleView.getCurrentImage(this.articleView.article);
             // z ends true only when ad presence differs from the previous page's.
             if (this.hasAdvertisement == (advertisement != null)) {
                 z = false;

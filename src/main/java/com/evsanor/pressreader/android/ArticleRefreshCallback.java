@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import com.evsanor.pressreader.android.core.OrderFlow;
 
 /**
- * Cancel callback that only forwards to an ArticleView accessor; the name is kept as it stands.
+ * Cancel callback that only asks the ArticleView to refresh.
  */
 final class ArticleRefreshCallback implements OrderFlow.CancelCallback {
     final ArticleView articleView;
@@ -14,6 +14,6 @@ final class ArticleRefreshCallback implements OrderFlow.CancelCallback {
 
     @Override
     public final void onCancel() {
-        ArticleView.access$5100(articleView);
+        articleView.refresh();
     }
 }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.article.ArticleLayoutBase;
-import com.evsanor.pressreader.android.core.AppConfig;
+import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
 /**
  * Per-page listener that links content size changes to page navigation and scrolling to action bar
@@ -31,7 +31,7 @@ final class ArticleScrollListener implements ArticleLayoutBase.OnLayoutChangeLis
         if (ArticleView.useNativeLayout() && this.pagerAdapter.articleView.article != null && this.layout.getArticle() == this.pagerAdapter.articleView.article) {
             int topImageHeight = this.layout.getTopImageHeight();
             // The bar shows when scrolling up or within 10 dp of the top, and hides otherwise.
-            if (i < i2 || ((float) i) <= AppConfig.density * 10.0f) {
+            if (i < i2 || ((float) i) <= ScreenUtils.density * 10.0f) {
                 this.pagerAdapter.articleView.getDelegate().getSupportActionBar().show();
             } else {
                 this.pagerAdapter.articleView.getDelegate().getSupportActionBar().hide();

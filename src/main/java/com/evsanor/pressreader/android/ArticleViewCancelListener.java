@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
 /**
- * Closes the toolbar popup, then calls the same accessor as the retry item with false.
+ * Closes the toolbar popup, then makes the article text smaller.
  */
 final class ArticleViewCancelListener implements MenuItem2.MenuItemClickListener {
     final ArticleView articleView;
@@ -15,6 +15,6 @@ final class ArticleViewCancelListener implements MenuItem2.MenuItemClickListener
     @Override
     public final void onItemClick(MenuItem2 menuItem2, int i) {
         this.articleView.toolbarPopup.dismiss();
-        ArticleView.access$3200(this.articleView, false);
+        this.articleView.changeZoom(false);
     }
 }

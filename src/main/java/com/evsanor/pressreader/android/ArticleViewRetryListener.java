@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
 /**
- * Closes the toolbar popup, then calls the ArticleView accessor with true.
+ * Closes the toolbar popup, then makes the article text larger.
  */
 final class ArticleViewRetryListener implements MenuItem2.MenuItemClickListener {
     final ArticleView articleView;
@@ -15,6 +15,6 @@ final class ArticleViewRetryListener implements MenuItem2.MenuItemClickListener 
     @Override
     public final void onItemClick(MenuItem2 menuItem2, int i) {
         this.articleView.toolbarPopup.dismiss();
-        ArticleView.access$3200(this.articleView, true);
+        this.articleView.changeZoom(true);
     }
 }

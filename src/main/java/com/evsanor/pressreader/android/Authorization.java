@@ -24,12 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.evsanor.pressreader.android.AppResources.AnimResources;
-import com.evsanor.pressreader.android.AppResources.ColorResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
 import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -76,11 +70,11 @@ public class Authorization extends BaseDialogActivity {
     @Override
     protected Dialog onCreateDialog(final int id) {
         switch (id) {
-            // Dialog 1 is the progress dialog shown during sign-in. resetSleepTimer() dismisses it
+            // Dialog 1 is the progress dialog shown during sign-in. dismissSignInProgress() dismisses it
             // by the same id.
             case 1:
-                PressReaderApplication.instance.prepareServices();
-                final Dialog progress = DialogHelper.showProgressDialog(this, "", getString(StringIds.dlg_processing), false, false);
+                PressReaderApplication.instance.getDialogHelper();
+                final Dialog progress = DialogHelper.showProgressDialog(this, "", getString(R.string.dlg_processing), false, false);
                 // Cancelling the progress dialog, for example with Back, goes through
                 // AuthorizationCancelListener. Touches outside it are ignored.
                 progress.setOnCancelListener(new AuthorizationCancelListener(this));
@@ -97,28 +91,28 @@ public class Authorization extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         // Exits at once when the configuration disables authorization, before any analytics or
         // layout work.
-        if (!PressReaderApplication.instance.getAppConfiguration().isAuthorizationAvailable())
+        if (!PressReaderApplication.instance.getConfig().isAuthorizationAvailable())
         {
             finish();
             return;
         }
-        PressReaderApplication.instance.getAnalyticsTracker().trackPage("/newsapp/authorize");
+        PressReaderApplication.instance.getAnalytics().trackScreen("/newsapp/authorize");
 		serverUrl = getIntent().getStringExtra("SERVER_URL");
         // A non-empty SERVER_URL marks an external login: plain-text login id, no recovery link,
         // no sign-up link.
         boolean external = !TextUtils.isEmpty(serverUrl);
 
-		setContentView(LayoutResources.authorization_social);
+		setContentView(R.layout.authorization_social);
 
         // All three must hold: no external server, social sign-in enabled in config, and at least
         // one provider. An empty provider list falls back to the form.
-        useSocialSignIn = TextUtils.isEmpty(serverUrl) && PressReaderApplication.instance.getAppConfiguration().socialSignInEnabled && !PressReaderApplication.instance.getSocialLoginManager().getProviders().isEmpty();
+        useSocialSignIn = TextUtils.isEmpty(serverUrl) && PressReaderApplication.instance.getConfig().socialSigninEnabled && !PressReaderApplication.instance.getSocialLoginManager().getProviders().isEmpty();
 		if (useSocialSignIn) {
             socialLogin = PressReaderApplication.instance.getSocialLoginManager();
-            final ViewGroup socialContainer = (ViewGroup) findViewById(IdResources.social_signin_container);
+            final ViewGroup socialContainer = (ViewGroup) findViewById(R.id.social_signin_container);
 
             for(final SocialProvider provider: socialLogin.getProviders()) {
-                final View button = getLayoutInflater().inflate(LayoutResources.authorization_social_button, socialContainer, false);
+                final View button = getLayoutInflater().inflate(R.layout.authorization_social_button, socialContainer, false);
                 socialContainer.addView(button);
                 // The provider id is stored as the tag so the shared click listener can tell which
                 // provider was pressed.
@@ -130,21 +124,21 @@ public class Authorization extends BaseDialogActivity {
                     OvalButton ovalButton = (OvalButton) button;
                     switch (provider.getId()) {
                         case "facebook":
-                            ovalButton.setImageResource(DrawableResources.sn_facebook);
-                            ovalButton.setColor(getResources().getColor(ColorResources.com_facebook_button_background_color));
+                            ovalButton.setImageResource(R.drawable.sn_facebook);
+                            ovalButton.setColor(getResources().getColor(R.color.com_facebook_button_background_color));
                             break;
                         case "twitter":
-                            ovalButton.setImageResource(DrawableResources.sn_twitter);
-                            ovalButton.setColor(getResources().getColor(ColorResources.blue));
+                            ovalButton.setImageResource(R.drawable.sn_twitter);
+                            ovalButton.setColor(getResources().getColor(R.color.blue));
                             break;
                         case "google":
-                            ovalButton.setImageResource(DrawableResources.sn_google);
-                            ovalButton.setColor(getResources().getColor(ColorResources.google_plus_signin_bg));
+                            ovalButton.setImageResource(R.drawable.sn_google);
+                            ovalButton.setColor(getResources().getColor(R.color.google_plus_signin_bg));
                             break;
                         default:
                             // Providers without a built-in icon have their image loaded by a
                             // background task, so the button starts without an icon.
-                            PressReaderApplication.instance.getTaskExecutor().execute(new OvalButtonImageTask(this, provider.getId(), provider, ovalButton));
+                            PressReaderApplication.instance.getTaskExecutor().submit(new OvalButtonImageTask(this, provider.getId(), provider, ovalButton));
                             break;
                     }
                 } else {
@@ -152,61 +146,61 @@ public class Authorization extends BaseDialogActivity {
                     switch (provider.getId()) {
                         case "facebook":
                             compatButton.setText(provider.getTitle());
-                            compatButton.setCompoundDrawablesWithIntrinsicBounds(DrawableResources.sn_facebook, 0, 0, 0);
-                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorResources.com_facebook_button_background_color)));
+                            compatButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_facebook, 0, 0, 0);
+                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.com_facebook_button_background_color)));
                             break;
                         case "twitter":
                             compatButton.setText(provider.getTitle());
-                            compatButton.setCompoundDrawablesWithIntrinsicBounds(DrawableResources.sn_twitter, 0, 0, 0);
-                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorResources.blue)));
+                            compatButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_twitter, 0, 0, 0);
+                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             break;
                         case "google":
                             compatButton.setText(provider.getTitle());
-                            compatButton.setCompoundDrawablesWithIntrinsicBounds(DrawableResources.sn_google, 0, 0, 0);
-                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorResources.google_plus_signin_bg)));
+                            compatButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_google, 0, 0, 0);
+                            compatButton.setSupportBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.google_plus_signin_bg)));
                             break;
                         default:
                             final AppCompatButton button1 = compatButton;
                             compatButton.setText(provider.getTitle());
-                            PressReaderApplication.instance.getTaskExecutor().execute(new AppCompatButtonImageTask(this, provider.getId(), provider, button1));
+                            PressReaderApplication.instance.getTaskExecutor().submit(new AppCompatButtonImageTask(this, provider.getId(), provider, button1));
                             break;
                     }
                 }
             }
 
-            LinearLayout layout = (LinearLayout) findViewById(IdResources.social_signin_container);
+            LinearLayout layout = (LinearLayout) findViewById(R.id.social_signin_container);
             // Button sizing is adjusted after layout, once the container's real width is known.
             layout.getViewTreeObserver().addOnGlobalLayoutListener(new ButtonLayoutListener(this, layout));
         }
 
-        final View header = findViewById(IdResources.social_signin_header);
+        final View header = findViewById(R.id.social_signin_header);
         if (header != null) {
             // Header, sign-in label and divider show only in social mode, and the footer only
             // without it. Layouts that lack a view are skipped.
             header.setVisibility(useSocialSignIn ? View.VISIBLE : View.GONE);
         }
-        final View footer = findViewById(IdResources.footer_container);
+        final View footer = findViewById(R.id.footer_container);
         if (footer != null) {
             footer.setVisibility(useSocialSignIn ? View.GONE : View.VISIBLE);
         }
 
-        final View signInLabel = findViewById(IdResources.sign_in_label);
+        final View signInLabel = findViewById(R.id.sign_in_label);
         if (signInLabel != null) {
             signInLabel.setVisibility(useSocialSignIn ? View.VISIBLE : View.GONE);
         }
-        final View signInDivider = findViewById(IdResources.sign_in_divider);
+        final View signInDivider = findViewById(R.id.sign_in_divider);
         if (signInDivider != null) {
             signInDivider.setVisibility(useSocialSignIn ? View.VISIBLE : View.GONE);
         }
 
         updateTitle();
 
-		final EditText userNameView = (EditText) findViewById(IdResources.authorization_user_name);
-		final EditText passwordView = (EditText) findViewById(IdResources.authorization_password);
-		final EditText clientNameView = (EditText) findViewById(IdResources.authorization_client_name);
-		final Button btnAuthorize = (Button) findViewById(IdResources.authorization_btn_authorize);
+		final EditText userNameView = (EditText) findViewById(R.id.authorization_user_name);
+		final EditText passwordView = (EditText) findViewById(R.id.authorization_password);
+		final EditText clientNameView = (EditText) findViewById(R.id.authorization_client_name);
+		final Button btnAuthorize = (Button) findViewById(R.id.authorization_btn_authorize);
 
-        clientNameView.setText(PressReaderApplication.instance.appConstants.clientName);
+        clientNameView.setText(PressReaderApplication.instance.deviceInfo.clientName);
         clientNameView.setSelection(clientNameView.getText().length());
         userNameView.setText(getIntent().getStringExtra("username"));
         passwordView.setText(getIntent().getStringExtra("password"));
@@ -217,38 +211,38 @@ public class Authorization extends BaseDialogActivity {
         }
 
         btnAuthorize.setOnClickListener(new LoginClickListener(this, userNameView, passwordView, clientNameView));
-        setSignUpLink(external, IdResources.sign_in_header);
-        setSignUpLink(external, IdResources.sign_in_header_tablet);
+        setSignUpLink(external, R.id.sign_in_header);
+        setSignUpLink(external, R.id.sign_in_header_tablet);
 
-        final View btnRecovery = findViewById(IdResources.recovery_btn_recovery);
+        final View btnRecovery = findViewById(R.id.recovery_btn_recovery);
         btnRecovery.setOnClickListener(new RecoveryClickListener(this));
-        viewSwitcher = (ViewSwitcher) findViewById(IdResources.view_switcher);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
 
-        final TextView btnForgotDetails = (TextView) findViewById(IdResources.authorization_btn_recovery);
+        final TextView btnForgotDetails = (TextView) findViewById(R.id.authorization_btn_recovery);
         btnForgotDetails.setOnClickListener(new RecoveryClickListener2(this, userNameView));
         btnForgotDetails.setPaintFlags(btnForgotDetails.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if (external) {
 			userNameView.setInputType(InputType.TYPE_CLASS_TEXT);
-			userNameView.setHint(StringIds.login_id);
+			userNameView.setHint(R.string.login_id);
 			passwordView.setCompoundDrawables(null, null, null, null);
-			findViewById(IdResources.authorization_btn_recovery).setVisibility(View.GONE);
+			findViewById(R.id.authorization_btn_recovery).setVisibility(View.GONE);
 		}
 		// Leaving by any path other than a successful sign-in returns RESULT_CANCELED.
 		setResult(RESULT_CANCELED);
-		getSleepTimeout();
+		enableWindowLayoutTracking();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
     @Override
     public final void onWindowLayoutReady(final WindowManager.LayoutParams params, final DisplayMetrics metrics) {
-        int headerHeight = getViewHeight(IdResources.social_signin_header);
+        int headerHeight = getViewHeight(R.id.social_signin_header);
         // The footer is counted only when the social header is absent or has zero height, which is
         // when the footer is the view being shown.
-        int contentMinHeight = getViewHeight(IdResources.main_frame) + (headerHeight == 0 ? getViewHeight(IdResources.footer_container) : 0);
+        int contentMinHeight = getViewHeight(R.id.main_frame) + (headerHeight == 0 ? getViewHeight(R.id.footer_container) : 0);
         // Window height is the taller of header and content, plus paddings, the toolbar and 25dp.
         // At density 2 the extra is 50px.
-        params.height = (int) ((headerHeight > contentMinHeight ? headerHeight : contentMinHeight) + getVerticalPadding(IdResources.main_scrool_frame) + getVerticalPadding(IdResources.authorization_container) +
+        params.height = (int) ((headerHeight > contentMinHeight ? headerHeight : contentMinHeight) + getVerticalPadding(R.id.main_scrool_frame) + getVerticalPadding(R.id.authorization_container) +
                 getToolbarHeight() + (25 * metrics.density));
         // The height is applied only when it fits on screen. Otherwise the window keeps its
         // existing size.
@@ -260,12 +254,12 @@ public class Authorization extends BaseDialogActivity {
     public void setSignUpLink(boolean external, int id) {
         TextView signUpLink = (TextView) findViewById(id);
         if (signUpLink != null) {
-            signUpLink.setText(URLSpanNoUnderline.apply((Spannable) Html.fromHtml(getString(StringIds.sign_up_now))));
+            signUpLink.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
             signUpLink.setMovementMethod(ClickableMovementMethod.create(new AuthorizationFinishListener2(this)));
             // This visibility is overwritten two lines below. The final visibility depends only on
             // `external`.
-            signUpLink.setVisibility(PressReaderApplication.instance.getAppConfiguration().isRegistrationDisabled() ? View.GONE : View.VISIBLE);
-            signUpLink.setText(URLSpanNoUnderline.apply((Spannable) Html.fromHtml(getString(StringIds.sign_up_now))));
+            signUpLink.setVisibility(PressReaderApplication.instance.getConfig().isRegistrationDisabled() ? View.GONE : View.VISIBLE);
+            signUpLink.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
             signUpLink.setVisibility(external ? View.GONE : View.VISIBLE);
         }
     }
@@ -273,7 +267,7 @@ public class Authorization extends BaseDialogActivity {
     private void updateTitle() {
         // The welcome title appears only on screen size category 3 or larger, and only in social
         // mode.
-        setDialogTitle(getString(ScreenUtils.screenSizeCategory >= 3 && useSocialSignIn ? StringIds.welcome_to_pressreader : StringIds.sing_in));
+        setDialogTitle(getString(ScreenUtils.screenSize >= 3 && useSocialSignIn ? R.string.welcome_to_pressreader : R.string.sing_in));
     }
 
     @Override
@@ -291,8 +285,8 @@ public class Authorization extends BaseDialogActivity {
         // Child 0 is the login form. A later child, such as recovery, slides back one step instead
         // of closing the dialog.
         if (viewSwitcher.getDisplayedChild() > 0) {
-            viewSwitcher.setInAnimation(this, AnimResources.slide_right_in);
-            viewSwitcher.setOutAnimation(this, AnimResources.slide_right_out);
+            viewSwitcher.setInAnimation(this, R.anim.slide_right_in);
+            viewSwitcher.setOutAnimation(this, R.anim.slide_right_out);
             viewSwitcher.showPrevious();
             updateTitle();
         } else {
@@ -319,7 +313,7 @@ public class Authorization extends BaseDialogActivity {
         // Skips starting a request when the activity is already closing, for example after an
         // outside touch.
         if (!isFinishing()) {
-            PressReaderApplication.instance.getAnalyticsTracker().trackPage("/newsapp/authorize/authorize_button");
+            PressReaderApplication.instance.getAnalytics().trackScreen("/newsapp/authorize/authorize_button");
             authorizer = new ServiceAuthTask(this);
             authorizer.callback = new AuthorizationResultListener(this);
             authorizer.setDoneListener(new AuthorizationFinishListener(this));
@@ -329,12 +323,12 @@ public class Authorization extends BaseDialogActivity {
         }
 	}
 
-	public final void getRemainingSleepMillis() {
+	public final void completeAuthorization() {
 		// Posted to the UI thread because callers may run on a background thread.
 		runOnUiThread(new AuthorizationIntentRunnable(this));
 	}
 
-	public final void resetSleepTimer() {
+	public final void dismissSignInProgress() {
 		try {
 			dismissDialog(1);
 		} catch (final IllegalArgumentException e) {

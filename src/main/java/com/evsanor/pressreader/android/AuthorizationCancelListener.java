@@ -17,6 +17,6 @@ final class AuthorizationCancelListener implements DialogInterface.OnCancelListe
         if (this.authorization.authorizer != null) {
             this.authorization.authorizer.cancel();
         }
-        this.authorization.resetSleepTimer();
+        this.authorization.dismissSignInProgress();
     }
 }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import com.evsanor.pressreader.android.core.OrderFlow;
 
 /**
- * Done callback that only calls getRemainingSleepMillis and ignores the result.
+ * Done callback that only calls completeAuthorization.
  */
 final class AuthorizationFinishListener implements OrderFlow.DoneCallback {
     final Authorization authorization;
@@ -14,6 +14,6 @@ final class AuthorizationFinishListener implements OrderFlow.DoneCallback {
 
     @Override
     public final void onDone() {
-        this.authorization.getRemainingSleepMillis();
+        this.authorization.completeAuthorization();
     }
 }

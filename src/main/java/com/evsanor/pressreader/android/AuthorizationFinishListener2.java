@@ -18,7 +18,7 @@ final class AuthorizationFinishListener2 implements Callbacks.Ready {
     public final void onReady() {
         // Reads the "get_issues_result" extra from the launching intent. What happens when it is
         // absent depends on createIssueIntent.
-        this.activity.startActivity(PressReaderApplication.instance.getRouter().createIssueIntent((GetIssuesResponse) this.activity.getIntent().getParcelableExtra("get_issues_result")));
+        this.activity.startActivity(PressReaderApplication.instance.getIntentFactory().paymentOptionsIntent((GetIssuesResponse) this.activity.getIntent().getParcelableExtra("get_issues_result")));
         // Finishes after starting the next activity, so that Back does not return to the login
         // dialog.
         this.activity.finish();

@@ -16,7 +16,7 @@ final class AuthorizationIntentRunnable implements Runnable {
     public final void run() {
         if (this.authorization.getIntent().getBooleanExtra("return_to_payment", false)) {
             Authorization authorization = this.authorization;
-            PressReaderApplication.instance.getNavigator();
+            PressReaderApplication.instance.getIntentFactory();
             // 268435456 is FLAG_ACTIVITY_NEW_TASK; the user_authorized extra tells the payment
             // screen to skip sign-in.
             authorization.startActivity(IntentFactory.paymentOptionsIntent((GetIssuesResponse) this.authorization.getIntent().getParcelableExtra("get_issues_result")).putExtra("user_authorized", true).setFlags(268435456));
@@ -24,7 +24,7 @@ final class AuthorizationIntentRunnable implements Runnable {
         } else {
             // Without either extra the activity simply finishes.
             if (this.authorization.getIntent().getBooleanExtra("toLocalStore", false)) {
-                this.authorization.startActivity(PressReaderApplication.instance.getNavigator().getLocalStoreIntent());
+                this.authorization.startActivity(PressReaderApplication.instance.getIntentFactory().localStoreIntent());
             }
             this.authorization.finish();
         }

@@ -16,9 +16,9 @@ final class AuthorizationResultListener implements ServiceAuthTask.AuthCallback 
     public final void onResult(boolean z) {
         if (z) {
             this.authorization.setResult(-1);
-            PressReaderApplication.instance.getAnalytics().trackPageView("/pressreader/authorize/authorize_button/successful");
+            PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/authorize_button/successful");
         }
-        // Called on both success and failure; its return value is not used here.
-        this.authorization.getRemainingSleepMillis();
+        // Called on both success and failure.
+        this.authorization.completeAuthorization();
     }
 }

@@ -11,7 +11,7 @@ final class AuthorizationTextRunnable implements Runnable {
         // The dialog is shown with an empty title and no action for its button.
         account.showDialog(
                 "",
-                account.getString(AppResources.StringIds.authorization_text, "dailypapers.example"), null
+                account.getString(R.string.authorization_text, "dailypapers.example"), null
         );
     }
 

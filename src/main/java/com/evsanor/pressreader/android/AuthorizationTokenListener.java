@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.OrderFlow;
 
 /**
  * Cancel hook for an order flow: it hands the stored user name back to the authorization activity
- * through Authorization.access$2300.
+ * through Authorization.startPasswordRecovery.
  */
 final class AuthorizationTokenListener implements OrderFlow.CancelCallback {
     final String userName;
@@ -20,6 +20,6 @@ final class AuthorizationTokenListener implements OrderFlow.CancelCallback {
     public final void onCancel() {
         // The activity is reached through the recovery listener, so this callback holds no direct
         // reference of its own.
-        Authorization.access$2300(this.recoveryListener.activity, this.userName);
+        Authorization.startPasswordRecovery(this.recoveryListener.authorization, this.userName);
     }
 }

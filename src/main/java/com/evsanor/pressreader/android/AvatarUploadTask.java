@@ -46,7 +46,7 @@ final class AvatarUploadTask extends AsyncTask {
       Boolean uploaded = (Boolean)result;
       // A null result, with no bitmap or a failed temp file write, shows no error toast.
       if(uploaded != null && !uploaded.booleanValue()) {
-         Toast.makeText(this.owner.getActivity(), StringIds.error_network_error, 0).show();
+         Toast.makeText(this.owner.getActivity(), R.string.error_network_error, 0).show();
       }
 
       this.progressDialog.dismiss();
@@ -54,7 +54,7 @@ final class AvatarUploadTask extends AsyncTask {
 
    @Override
    protected final void onPreExecute() {
-      AppContext.instance.getDialogHelper();
+      PressReaderApplication.instance.getDialogHelper();
       this.progressDialog = DialogHelper.showProgress(this.owner.getActivity(), "Uploading image");
       this.progressDialog.show();
       // A bitmap passed in is used as it is; otherwise it is decoded from the owner's uri.
@@ -130,7 +130,7 @@ final class AvatarUploadTask extends AsyncTask {
                // The profile is fetched again before the avatar reload is queued, so the loader
                // gets the new image.
                ServiceApi.getUserProfile(this.owner.service, true);
-               AppContext.instance.getImageLoaderManager().enqueue(new ImageLoaderManager.ProfileAvatarTask(this.owner.imageView, this.owner.service, this.owner.imageView.getWidth()));
+               PressReaderApplication.instance.getImageLoaderManager().enqueue(new ImageLoaderManager.ProfileAvatarTask(this.owner.imageView, this.owner.service, this.owner.imageView.getWidth()));
                return true;
             }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -97,13 +98,21 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * The layout's toolbar becomes the action bar; the title is shown by the dialog_title view.
+     */
+    protected final void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
     protected final void enableWindowLayoutTracking() {
         layoutListening = true;
         addWindowLayoutListener();
     }
 
     private void addWindowLayoutListener() {
-        View decorView = findViewById(AppResources.IdResources.root_view);
+        View decorView = findViewById(R.id.root_view);
         // Positions are reported only on tablets, and only when the layout has a root_view.
         if (decorView != null && ScreenUtils.isTablet()) {
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(new DialogPositionListener(this, decorView));
@@ -118,7 +127,7 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
         if (!isFinishing()) {
             // Any earlier progress dialog is dismissed first, so only one shows at a time.
             dismissProgressDialog();
-            progressDialog = PressReaderApplication.instance.getDialogs().showProgressDialog(this, "", getString(AppResources.StringIds.dlg_processing), true, true);
+            progressDialog = PressReaderApplication.instance.getDialogHelper().showProgressDialog(this, "", getString(R.string.dlg_processing), true, true);
             progressDialog.setOnCancelListener(new DialogCancelListener(this));
             // The key listener swallows one key code. Back still cancels and calls
             // onProgressCancelled.
@@ -129,7 +138,7 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
     }
 
     public final void showError(String message) {
-        showDialog(getString(AppResources.StringIds.error_dialog_title), message, null);
+        showDialog(getString(R.string.error_dialog_title), message, null);
     }
 
     /**
@@ -137,7 +146,7 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
      */
     protected final void showDialog(String title, String message, Runnable runnable) {
         if (!isFinishing()) {
-            new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(getString(AppResources.StringIds.btn_ok), new DismissAndRunListener(this, runnable)).show();
+            new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.btn_ok), new DismissAndRunListener(this, runnable)).show();
         }
     }
 
@@ -154,7 +163,7 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
      * Does nothing when the layout has no dialog_title view.
      */
     protected final void setDialogTitle(String title) {
-        TextView tv = (TextView) findViewById(AppResources.IdResources.dialog_title);
+        TextView tv = (TextView) findViewById(R.id.dialog_title);
         if (tv != null) {
             tv.setText(title);
         }
@@ -182,12 +191,12 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
 
     protected final void showBackButton() {
         // Replaces the close button with the back button. Both views must exist in the layout.
-        findViewById(AppResources.IdResources.dialog_close).setVisibility(View.GONE);
-        findViewById(AppResources.IdResources.dialog_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.dialog_close).setVisibility(View.GONE);
+        findViewById(R.id.dialog_back).setVisibility(View.VISIBLE);
     }
 
     protected final void setConfirmButton(String buttonText) {
-        View confirmButton = findViewById(AppResources.IdResources.dialog_confirm);
+        View confirmButton = findViewById(R.id.dialog_confirm);
         if (confirmButton != null) {
             ((TextView) confirmButton).setText(buttonText);
             // Skipped quietly when the layout has no confirm button.
@@ -208,7 +217,7 @@ public abstract class BaseDialogActivity extends SleepTimerActivity {
 
     protected final int getToolbarHeight() {
         // Unlike the helpers above, this throws when the layout has no toolbar view.
-        return findViewById(AppResources.IdResources.toolbar).getHeight();
+        return findViewById(R.id.toolbar).getHeight();
     }
 
     public void close(View view) {

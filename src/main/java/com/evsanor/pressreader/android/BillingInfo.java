@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
-import com.evsanor.pressreader.android.AppResources.XmlResources;
 import com.evsanor.pressreader.android.core.catalog.Country;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.registration.RegistrationFieldLoader;
@@ -23,7 +20,9 @@ import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
 
 import java.util.List;
 
-import rx.g.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -37,35 +36,35 @@ public class BillingInfo extends BaseDialogActivity {
     /**
      * Holds the Rx subscriptions started here. They are released in onDestroy.
      */
-    protected c disposables;
+    protected CompositeSubscription disposables;
 
     RegistrationViewAnalyser.BillingInfoUiData billingInfo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutResources.billing_info);
-		setDialogTitle(getString(StringIds.billing_information));
-        setupToolbar((Toolbar) findViewById(IdResources.toolbar));
+		setContentView(R.layout.billing_info);
+		setDialogTitle(getString(R.string.billing_information));
+        setupToolbar((Toolbar) findViewById(R.id.toolbar));
         showBackButton();
-        setConfirmButton(getString(StringIds.abc_action_mode_done));
-        rootView = findViewById(IdResources.root_view);
-		RegistrationFieldLoader.loadFields(registrationFields, XmlResources.registration_config_base);
+        setConfirmButton(getString(R.string.abc_action_mode_done));
+        rootView = findViewById(R.id.root_view);
+		RegistrationFieldLoader.loadFields(registrationFields, R.raw.registration_config_base);
 
         billingInfo = getIntent().getParcelableExtra("billing_info");
 
 		// The country spinner must be filled before a saved country can be selected by index
 		// below.
-		registrationAnalyser.populateCountrySpinner(this, rootView, IdResources.user_credit_card_country);
+		registrationAnalyser.populateCountrySpinner(this, rootView, R.id.user_credit_card_country);
         if(billingInfo != null) {
             // Only these text fields are prefilled. The CVV is never restored.
             int[] fieldIds = new int[] {
-                    IdResources.payment_credit_card_holder,
-                    IdResources.payment_credit_card_number,
-                    IdResources.payment_credit_card_street,
-                    IdResources.payment_credit_card_city,
-                    IdResources.payment_credit_card_state,
-                    IdResources.payment_credit_card_zip
+                    R.id.payment_credit_card_holder,
+                    R.id.payment_credit_card_number,
+                    R.id.payment_credit_card_street,
+                    R.id.payment_credit_card_city,
+                    R.id.payment_credit_card_state,
+                    R.id.payment_credit_card_zip
             };
             for (int i = 0; i < fieldIds.length; i++) {
                 ((LabeledEditTextLayout) findViewById(fieldIds[i])).getTextView().setText(
@@ -74,22 +73,22 @@ public class BillingInfo extends BaseDialogActivity {
             RegistrationViewAnalyser.populateDateSpinners(
                     this,
                     rootView,
-                    IntParser.parse(billingInfo.values.get(
-                            IdResources.payment_credit_card_expire_year),
+                    IntParser.parseInt(billingInfo.values.get(
+                            R.id.payment_credit_card_expire_year),
                             0),
-                    IntParser.parse(billingInfo.values.get(
-                            IdResources.payment_credit_card_expire_month),
+                    IntParser.parseInt(billingInfo.values.get(
+                            R.id.payment_credit_card_expire_month),
                             0));
 
             final String countryCode = RegistrationViewAnalyser.getValuePart(
-                    billingInfo.values.get(IdResources.user_credit_card_country));
+                    billingInfo.values.get(R.id.user_credit_card_country));
             List<Country> countries = RegistrationViewAnalyser.getCountries();
             // The saved country matches either an ISO code or a name, ignoring case. The first hit
             // wins, and no match leaves the spinner unchanged.
             for (int i = 0; i < countries.size(); i++) {
                 if (countries.get(i).isoCode.equalsIgnoreCase(countryCode) ||
                         countries.get(i).name.equalsIgnoreCase(countryCode)) {
-                    ((EditTextSpinner) rootView.findViewById(IdResources.user_credit_card_country))
+                    ((EditTextSpinner) rootView.findViewById(R.id.user_credit_card_country))
                             .setSelection(i);
                     break;
                 }
@@ -98,15 +97,15 @@ public class BillingInfo extends BaseDialogActivity {
             // set default values
             RegistrationViewAnalyser.populateDateSpinners(this, rootView, -1, -1);
         }
-		findViewById(IdResources.billing_info_process_button).setOnClickListener(new SaveClickListener(this));
-        disposables = new c();
+		findViewById(R.id.billing_info_process_button).setOnClickListener(new SaveClickListener(this));
+        disposables = new CompositeSubscription();
         int[] ids = new int[] {
-                IdResources.payment_credit_card_holder,
-                IdResources.payment_credit_card_number,
-                IdResources.payment_credit_cvv,
-                IdResources.payment_credit_card_street,
-                IdResources.payment_credit_card_city,
-                IdResources.payment_credit_card_state
+                R.id.payment_credit_card_holder,
+                R.id.payment_credit_card_number,
+                R.id.payment_credit_cvv,
+                R.id.payment_credit_card_street,
+                R.id.payment_credit_card_city,
+                R.id.payment_credit_card_state
         };
         // Editor "next" moves focus to each layout's nextFocusDown target. Fields without one keep
         // the default action.
@@ -117,20 +116,20 @@ public class BillingInfo extends BaseDialogActivity {
                 layout.getTextView().setOnEditorActionListener(new FocusNextFieldListener(this, next));
             }
         }
-        getSleepTimeout();
+        enableWindowLayoutTracking();
 	}
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.b();
+        disposables.unsubscribe();
     }
 
     @Override
     public final void onWindowLayoutReady(WindowManager.LayoutParams params, final DisplayMetrics metrics) {
         // The window is sized to its content plus toolbar only when that leaves more than 50dp of
         // screen. Otherwise it wraps content.
-        final int height = ((ViewGroup) findViewById(IdResources.billing_data)).
+        final int height = ((ViewGroup) findViewById(R.id.billing_data)).
                 getChildAt(0).getHeight() + getToolbarHeight();
         if (metrics.heightPixels > height + 50 * metrics.density) {
             params.height = height;
@@ -159,39 +158,39 @@ public class BillingInfo extends BaseDialogActivity {
 
     @Override
     protected final void onLayoutChanged() {
-        final String cardNumber = readFieldText(IdResources.payment_credit_card_number);
+        final String cardNumber = readFieldText(R.id.payment_credit_card_number);
         // A blank number skips type detection and is left to validation. A number with no known
         // card type stops here with an error.
         if(!IntParser.isBlank(cardNumber)) {
             final String cardType = RegistrationViewAnalyser.detectCardType(cardNumber);
             if (cardType == null) {
-                RegistrationViewAnalyser.setFieldError(((LabeledEditTextLayout) findViewById(IdResources.payment_credit_card_number)).getTextView(), getString(StringIds.error_credit_card_number_not_match));
+                RegistrationViewAnalyser.setFieldError(((LabeledEditTextLayout) findViewById(R.id.payment_credit_card_number)).getTextView(), getString(R.string.error_credit_card_number_not_match));
                 return;
             }
-            registrationFields.get(IdResources.payment_credit_card_type).value = cardType;
+            registrationFields.get(R.id.payment_credit_card_type).value = cardType;
         }
         // Values are read into registrationFields only after validation passes.
         if (RegistrationViewAnalyser.validateIds(this, rootView, RegistrationViewAnalyser.creditCardFieldIds, registrationFields)) {
             showProgressDialog();
             readFieldValues(
-                    IdResources.payment_credit_card_holder,
-                    IdResources.payment_credit_card_number,
-                    IdResources.payment_credit_cvv,
-                    IdResources.payment_credit_card_street,
-                    IdResources.payment_credit_card_city,
-                    IdResources.payment_credit_card_state,
-                    IdResources.payment_credit_card_zip);
-            registrationFields.get(IdResources.user_credit_card_country).readValue(rootView);
-            registrationFields.get(IdResources.payment_credit_card_expire_year).readValue(rootView);
-            registrationFields.get(IdResources.payment_credit_card_expire_month).readValue(rootView);
+                    R.id.payment_credit_card_holder,
+                    R.id.payment_credit_card_number,
+                    R.id.payment_credit_cvv,
+                    R.id.payment_credit_card_street,
+                    R.id.payment_credit_card_city,
+                    R.id.payment_credit_card_state,
+                    R.id.payment_credit_card_zip);
+            registrationFields.get(R.id.user_credit_card_country).readValue(rootView);
+            registrationFields.get(R.id.payment_credit_card_expire_year).readValue(rootView);
+            registrationFields.get(R.id.payment_credit_card_expire_month).readValue(rootView);
 
             // The save runs on the IO scheduler and its result is delivered on the main thread.
-            rx.h subscription = rx.b_2.a(new BillingInfoSubscribe(this))
-                    .b(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
-                    .a(new BillingInfoResultAction(this));
+            rx.Subscription subscription = Observable.create(new BillingInfoSubscribe(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BillingInfoResultAction(this));
 
-            disposables.a(subscription);
+            disposables.add(subscription);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.server.BackgroundTaskHolder;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
+import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.server.CachedFileFilter;
 import com.evsanor.pressreader.android.core.server.ExpiredFileCleaner;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 final class CacheCleanupTask
-  extends BackgroundTaskHolder.NamedTask
+  extends TaskExecutor.Task
 {
   final SplashActivity activity;
   
@@ -30,7 +30,7 @@ final class CacheCleanupTask
   public final void run()
   {
     // The temp cache is wiped on every run, whether or not the library has items.
-    FileUtils.delete(DataStorageHelper.getCacheDirFor("temp"));
+    DataStorageHelper.deleteRecursive(DataStorageHelper.getCacheDirFor("temp"));
     List<MyLibraryItem> localItems = PressReaderApplication.instance.getLibrary().getItems();
     // With an empty library, no issue or year folders are pruned; only the temp and thumbnail
     // caches are cleaned.
@@ -51,7 +51,7 @@ final class CacheCleanupTask
         {
           File[] arrayOfFile = localMyLibraryItem.getWorkDir().listFiles(new CachedFileFilter());
           for (File localFile : arrayOfFile) {
-            FileUtils.delete(localFile);
+            DataStorageHelper.deleteRecursive(localFile);
           }
         }
       }
@@ -76,7 +76,7 @@ final class CacheCleanupTask
             // are deleted.
             File[] arrayOfFile = localRoot.listFiles(new YearDirFilter(localYears));
             for (File localFile : arrayOfFile) {
-              FileUtils.delete(localFile);
+              DataStorageHelper.deleteRecursive(localFile);
             }
           }
           File localIssues = new File(localRoot, "issues");
@@ -84,7 +84,7 @@ final class CacheCleanupTask
           {
             File[] arrayOfFile = localIssues.listFiles(new IssueDirFilter(localIssueDirs));
             for (File localFile : arrayOfFile) {
-              FileUtils.delete(localFile);
+              DataStorageHelper.deleteRecursive(localFile);
             }
           }
         }

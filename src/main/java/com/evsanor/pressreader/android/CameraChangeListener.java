@@ -15,6 +15,6 @@ final class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
 
     @Override
     public final void onCameraChange(CameraPosition position) {
-        HotSpotMapActivity.access$3200(this.activity, position);
+        this.activity.searchVisibleRegion(position);
     }
 }

@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
-final class CameraChangeListener2 implements c.b {
+final class CameraChangeListener2 implements GoogleMap.OnCameraChangeListener {
   final OpinionTrendsActivity activity;
 
   CameraChangeListener2(OpinionTrendsActivity activity) {
@@ -11,7 +11,7 @@ final class CameraChangeListener2 implements c.b {
   }
 
   @Override
-  public final void a(CameraPosition position) {
+  public final void onCameraChange(CameraPosition position) {
     // ignore camera changes that follow a recent programmatic move
     final long delta = Math.abs(activity.lastCameraMoveTime - System.currentTimeMillis());
     // Math.abs also treats a clock set backwards as elapsed time; under two seconds either way, no

@@ -18,7 +18,7 @@ final class CancelExitListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
     activity.finish();
   }
 }

@@ -19,7 +19,7 @@ final class CancelFinishListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
     activity.finish();
   }
 }

@@ -14,6 +14,6 @@ final class ClearHistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HotSpotMapActivity.access$5700(this.task.activity);
+        HotSpotMapActivity.executeHotSpotTask(this.task.activity);
     }
 }

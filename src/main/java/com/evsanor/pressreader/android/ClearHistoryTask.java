@@ -18,7 +18,7 @@ final class ClearHistoryTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... params) {
         JsonWebService service = new JsonWebService("fts/RemoveHistory");
-        service.params = "SearchArea=2";
+        service.extraParams = "SearchArea=2";
         // The response is ignored; the activity updates even when the call fails.
         service.execute(ServiceRepository.getDefaultService());
         return null;
@@ -26,6 +26,6 @@ final class ClearHistoryTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        HotSpotMapActivity.access$3600(this.activity);
+        HotSpotMapActivity.startNearbyTask(this.activity);
     }
 }

@@ -47,7 +47,7 @@ final class CommentsCountTask extends TaskExecutor.Task {
             } while (true);
             // Calling it again on the page list in the loop below adds the same pages a second
             // time after storing.
-            view.issue.setVisiblePages(pages);
+            view.issue.loadPageArticles(pages);
             if (!view.isFinishing()) {
                 List<PageRenderer> currentRenderers;
                 Iterator<PageRenderer> currentIterator;
@@ -69,7 +69,7 @@ final class CommentsCountTask extends TaskExecutor.Task {
                                     // Posts one JSON message for each article, holding its id and
                                     // its comment, like and dislike counts.
                                     if (view.articleView != null && view.articleView.getArticleController() != null)
-                                        view.articleView.getArticleController().postMessage(String.format("{ commentsCounts:[ { artId:'%s', count:%d, likes:%d, dislikes:%d } ] }", new Object[]{
+                                        view.articleView.getArticleController().updateDynamicArticleInfo(String.format("{ commentsCounts:[ { artId:'%s', count:%d, likes:%d, dislikes:%d } ] }", new Object[]{
                                                 article.getId(), Integer.valueOf(article.commentCount), Integer.valueOf(article.likeCount),
                                                 Integer.valueOf(article.dislikeCount)
                                         }));
@@ -81,7 +81,7 @@ final class CommentsCountTask extends TaskExecutor.Task {
                 // The subscription uses the ids gathered by the first loop, which may be empty
                 // when no pages show.
                 if (view.signalRProxy != null)
-                    view.signalRProxy.subscribe("comments-count-stream", artIds.toString());
+                    view.signalRProxy.callPending("comments-count-stream", artIds.toString());
                 // Redraws the layers so the updated counts appear.
                 if (!view.isFinishing() && view.renderView != null) {
                     view.renderView.getDisplayBox().invalidateLayers();

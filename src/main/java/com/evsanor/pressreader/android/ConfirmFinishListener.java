@@ -19,7 +19,7 @@ final class ConfirmFinishListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
     paramDialogInterface.dismiss();
     activity.finish();
   }

@@ -11,8 +11,8 @@ import com.evsanor.pressreader.android.core.ServiceAuthTask;
 public class DeviceAuthorization extends SleepTimerActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ServiceAuthTask(this).setDoneListener(new DeviceAuthOkListener(this)).setCancelListener(new DeviceAuthCancelListener(this)).setMessage(getResources().getString(AppResources.StringIds.dlg_authorization_required)).start();
+        new ServiceAuthTask(this).setDoneListener(new DeviceAuthOkListener(this)).setCancelListener(new DeviceAuthCancelListener(this)).setMessage(getResources().getString(R.string.dlg_authorization_required)).start();
     }
 }

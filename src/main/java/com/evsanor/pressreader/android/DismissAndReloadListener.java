@@ -19,8 +19,8 @@ final class DismissAndReloadListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
     paramDialogInterface.dismiss();
-    activity.reload();
+    activity.checkResources();
   }
 }

@@ -19,6 +19,6 @@ final class DismissCleanupListener
   @Override
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
   }
 }

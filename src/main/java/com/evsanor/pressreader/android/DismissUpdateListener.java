@@ -18,6 +18,6 @@ final class DismissUpdateListener
   @Override
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
-    SplashActivity.onDialogClosed(activity);
+    activity.startupError = false;
   }
 }

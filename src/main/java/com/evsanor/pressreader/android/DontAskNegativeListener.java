@@ -22,6 +22,6 @@ final class DontAskNegativeListener
     }
     // Reports are always turned on and the prompt kept, whether or not the box was checked.
     PressReaderApplication.instance.getSettings().setSendCrashReport(true);
-    PressReaderApplication.instance.getPromptSettings().setDontAsk(false);
+    PressReaderApplication.instance.getSettings().setDontAsk(false);
   }
 }

@@ -21,7 +21,7 @@ final class DontAskPositiveListener
     {
       PressReaderApplication.instance.getSettings().markCrashReportAsked();
       PressReaderApplication.instance.getSettings().setSendCrashReport(false);
-      PressReaderApplication.instance.getPromptSettings().setDontAsk(true);
+      PressReaderApplication.instance.getSettings().setDontAsk(true);
     }
   }
 }

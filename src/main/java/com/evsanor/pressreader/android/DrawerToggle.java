@@ -23,7 +23,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
         activity.drawerOpen = true;
         // The menu is reloaded on every open so it reflects the current state.
         activity.drawerLayout.reloadMenu();
-        activity.drawerLayout.tooltipDelegate.setDelay(0L);
+        activity.drawerLayout.tooltipDelegate.show(0L);
     }
 
     @Override

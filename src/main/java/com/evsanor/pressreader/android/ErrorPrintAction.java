@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class ErrorPrintAction implements b {
+final class ErrorPrintAction implements Action1 {
 	final SplashActivity activity;
 
 	ErrorPrintAction(SplashActivity activity) {

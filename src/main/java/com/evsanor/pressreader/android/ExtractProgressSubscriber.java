@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
 
-import rx.g_2;
+import rx.Subscriber;
 
-final class ExtractProgressSubscriber extends g_2 {
+final class ExtractProgressSubscriber extends Subscriber {
 	final SplashActivity activity;
 
 	ExtractProgressSubscriber(SplashActivity activity) {
@@ -12,19 +12,19 @@ final class ExtractProgressSubscriber extends g_2 {
 	}
 
 	@Override
-	public final void a(Object o) {
+	public final void onNext(Object o) {
 		ResourceUpdater.UpdateProgress progress = (ResourceUpdater.UpdateProgress)o;
 		activity.messageView.setText(PressReaderApplication.instance.getString(R.string.extracting_fs, progress.bytesDone, progress.bytesTotal));
 	}
 
 	@Override
-	public final void l_() {
+	public final void onCompleted() {
 		activity.extracting = false;
 		activity.checkResources();
 	}
 
 	@Override
-	public final void a(Throwable exception) {
+	public final void onError(Throwable exception) {
 		activity.extracting = false;
 		activity.checkResources();
 	}

@@ -13,7 +13,7 @@ final class FavoriteCidListener implements EndTextElementListener {
 
     @Override
     public final void end(String str) {
-        AppContext.instance.getNewspaperDao();
+        PressReaderApplication.instance.getNewspaperDao();
         // Each CID in the server response is stored as a favorite for the current service.
         NewspaperDao.setFavorite(str, this.task.order.orderState.service, true);
     }

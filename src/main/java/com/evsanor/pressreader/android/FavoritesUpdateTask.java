@@ -20,14 +20,14 @@ final class FavoritesUpdateTask extends TaskExecutor.Task {
         try {
             // Sends the issue's current favorite flag, which the caller sets before running this
             // task.
-            String format = String.format("<CID>%s</CID><add-favorites>%s</add-favorites>", new Object[]{this.order.orderState.cid, this.order.issue.favorite ? "1" : "0"});
+            String format = String.format("<CID>%s</CID><add-favorites>%s</add-favorites>", new Object[]{this.order.orderState.issueCode, this.order.issue.favorite ? "1" : "0"});
             HttpRequestHelper httpRequestHelper = new HttpRequestHelper("manage-favorites");
             httpRequestHelper.extraXml = format;
             httpRequestHelper.responseElement.getChild("cid").setEndTextElementListener(new FavoriteCidListener(this));
-            httpRequestHelper.send(this.order.orderState.service);
-            AppContext.instance.getNewspaperDao();
+            httpRequestHelper.execute(this.order.orderState.service);
+            PressReaderApplication.instance.getNewspaperDao();
             // The local database is updated only after the request succeeds.
-            NewspaperDao.setFavorite(this.order.orderState.cid, this.order.orderState.service, this.order.issue.favorite);
+            NewspaperDao.setFavorite(this.order.orderState.issueCode, this.order.orderState.service, this.order.issue.favorite);
         } catch (Throwable th) {
             th.printStackTrace();
             // restore the previous favorite state on the main thread

@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.StartupCallbacks;
+import com.evsanor.pressreader.android.core.OrderFlow;
 
 /**
  * Ends the splash activity once startup reports it is done.
  */
 final class FinishCallback
-  implements StartupCallbacks.DoneListener
+  implements OrderFlow.DoneCallback
 {
   final SplashActivity activity;
   

@@ -19,7 +19,7 @@ final class FollowStateUpdater implements Runnable {
     public final void run() {
         // The icon reflects item.followed after the request, which flips it only when the server
         // call returned a result.
-        this.clickListener.holder.followIcon.setImageResource(this.clickListener.item.followed ? AppResources.DrawableResources.i_check : AppResources.DrawableResources.i_plus_gray);
+        this.clickListener.holder.followIcon.setImageResource(this.clickListener.item.followed ? R.drawable.i_check : R.drawable.i_plus_gray);
         this.clickListener.holder.followIcon.setVisibility(View.VISIBLE);
         this.clickListener.holder.progress.setVisibility(View.INVISIBLE);
         // The current list may have no adapter yet; then only the row views are updated.

@@ -9,7 +9,7 @@ final class FontsMenuCallback implements MenuItem2.MenuItemClickListener {
     public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
         view.actionsMenu.dismiss();
         // Assumes the article view and its controller exist when this item is shown.
-        view.articleView.getArticleController().callScript("TextViewAPI.ShowFontsMenu()");
+        view.articleView.getArticleController().runJavaScript("TextViewAPI.ShowFontsMenu()");
     }
 
     FontsMenuCallback(NewspaperView newspaperview) {

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.view.MenuItemView;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
-final class FontsMenuListener implements MenuItemView.OnItemClickListener {
+final class FontsMenuListener implements MenuItem2.MenuItemClickListener {
     final Newsfeed newsfeed;
 
     FontsMenuListener(Newsfeed newsfeed) {
@@ -10,9 +10,9 @@ final class FontsMenuListener implements MenuItemView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(MenuItemView menuItemView, int i) {
+    public final void onItemClick(MenuItem2 menuItemView, int i) {
         this.newsfeed.menuPopup.dismiss();
         // The menu closes before the script asks the article view to show its fonts menu.
-        this.newsfeed.articleView.getArticleController().evaluateScript("TextViewAPI.ShowFontsMenu()");
+        this.newsfeed.articleView.getArticleController().runJavaScript("TextViewAPI.ShowFontsMenu()");
     }
 }

@@ -1,21 +1,21 @@
 package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.TaskExecutor;
-import com.evsanor.pressreader.android.gcm.GcmRegistrar;
+import com.evsanor.pressreader.android.gcm.GcmRegistration;
 
 final class GcmRegistrationTask extends TaskExecutor.Task {
 
-    GcmRegistrationTask(final AppContext appcontext, String name) {
+    GcmRegistrationTask(final PressReaderApplication appcontext, String name) {
         super(name);
         appContext = appcontext;
     }
 
     @Override
     public final void run() {
-        new GcmRegistrar();
+        new GcmRegistration();
         // Runs in the background at startup and registers this device for push messages.
-        GcmRegistrar.register();
+        GcmRegistration.register();
     }
 
-    final AppContext appContext;
+    final PressReaderApplication appContext;
 }

@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.StartupCallbacks;
+import com.evsanor.pressreader.android.core.OrderFlow;
 
 final class HideViewsCallback
-  implements StartupCallbacks.RetryListener
+  implements OrderFlow.RetryCallback
 {
   final SplashActivity activity;
   
@@ -18,6 +18,6 @@ final class HideViewsCallback
     // 8 is View.GONE, so progress and message are hidden and take no space while loading restarts.
     activity.progressBar.setVisibility(8);
     activity.messageView.setVisibility(8);
-    SplashActivity.startLoading(activity);
+    activity.showSplashAd();
   }
 }

@@ -18,6 +18,6 @@ final class HistoryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.task.activity.searchView.setQuery(this.query, false);
         this.task.activity.searchView.clearFocus();
-        HotSpotMapActivity.access$3300(this.task.activity, this.query);
+        this.task.activity.search(this.query);
     }
 }

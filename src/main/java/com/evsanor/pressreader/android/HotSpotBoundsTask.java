@@ -44,34 +44,34 @@ final class HotSpotBoundsTask extends AsyncTask<Object, Object, LatLngBounds> {
             if (result != null) {
                 // Longitude span of the bounds; a box crossing the antimeridian gives a negative
                 // span, so 360 is added.
-                double spanDegrees = result.c_3.c - result.b_3.c;
+                double spanDegrees = result.northeast.longitude - result.southwest.longitude;
                 if (spanDegrees < 0.0d) {
                     spanDegrees += 360.0d;
                 }
                 // Zoom at which the span fills the map width, from 256 px per world tile at zoom
                 // 0: 1024 px over 90 degrees gives log2(16) = 4.
-                if (Math.floor(Math.log(((((double) this.activity.mapView.getWidth()) * 360.0d) / spanDegrees) / 256.0d) / Math.log(2.0d)) > ((double) this.activity.map.c())) {
+                if (Math.floor(Math.log(((((double) this.activity.mapView.getWidth()) * 360.0d) / spanDegrees) / 256.0d) / Math.log(2.0d)) > ((double) this.activity.map.getCameraPosition().zoom)) {
                     // Bounds fit at a zoom above the current one, so the map zooms in to them with
                     // 40 dp padding.
-                    this.activity.map.a(CameraUpdateFactory.newLatLngBounds(result, ScreenUtils.dpToPx(40)));
-                } else if (this.activity.lastMyLocation == null || !result.a(new LatLng(this.activity.lastMyLocation.getLatitude(), this.activity.lastMyLocation.getLongitude()))) {
+                    this.activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(result, ScreenUtils.dpToPx(40)));
+                } else if (this.activity.lastMyLocation == null || !result.contains(new LatLng(this.activity.lastMyLocation.getLatitude(), this.activity.lastMyLocation.getLongitude()))) {
                     // nearestSpot is set only when the response had locations; an empty list
                     // leaves it null here.
                     LatLng defaultPosition = new LatLng(this.nearestSpot.latitude, this.nearestSpot.longitude);
                     CameraPosition.Builder builder = new CameraPosition.Builder();
-                    builder.a = defaultPosition;
-                    builder.b = this.activity.map.c();
-                    this.activity.map.a(CameraUpdateFactory.newCameraPosition(builder.a()));
+                    builder.target(defaultPosition);
+                    builder.zoom(this.activity.map.getCameraPosition().zoom);
+                    this.activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
                 } else {
                     LatLng latLng = new LatLng(this.activity.lastMyLocation.getLatitude(), this.activity.lastMyLocation.getLongitude());
                     CameraPosition.Builder builder2 = new CameraPosition.Builder();
-                    builder2.a = latLng;
-                    builder2.b = this.activity.map.c();
-                    this.activity.map.a(CameraUpdateFactory.newCameraPosition(builder2.a()));
+                    builder2.target(latLng);
+                    builder2.zoom(this.activity.map.getCameraPosition().zoom);
+                    this.activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(builder2.build()));
                 }
             } else {
                 // No usable bounds, so hot spots are loaded for the current camera view instead.
-                HotSpotMapActivity.access$3200(this.activity, this.activity.map.a());
+                this.activity.searchVisibleRegion(this.activity.map.getCameraPosition());
             }
         }
     }
@@ -98,7 +98,7 @@ final class HotSpotBoundsTask extends AsyncTask<Object, Object, LatLngBounds> {
             params = params + String.format("&myLat=%s&myLng=%s", new Object[]{Double.valueOf(this.activity.lastMyLocation.getLatitude()), Double.valueOf(this.activity.lastMyLocation.getLongitude())});
         }
         JsonWebService service = new JsonWebService("SponsorshipManager/SearchHotZoneClustersWithBounds");
-        service.params = params;
+        service.extraParams = params;
         JsonObject json = service.execute(ServiceRepository.getDefaultService()).getAsJsonObject();
         if (!(json == null || isCancelled())) {
             HotSpotMapActivity hotSpotMapActivity = this.activity;

@@ -34,7 +34,7 @@ final class HotSpotClustersTask extends AsyncTask<Object, Object, List> {
     @Override
     protected final List doInBackground(Object... params) {
         // Passes the region's north-east corner first, then the south-west corner.
-        JsonElement json = fetchClusters(this.region.f.c_3.b, this.region.f.c_3.c, this.region.f.b_3.b, this.region.f.b_3.c);
+        JsonElement json = fetchClusters(this.region.latLngBounds.northeast.latitude, this.region.latLngBounds.northeast.longitude, this.region.latLngBounds.southwest.latitude, this.region.latLngBounds.southwest.longitude);
         if (!(json == null || isCancelled())) {
             HotSpotMapActivity hotSpotMapActivity = this.activity;
             hotSpotMapActivity.pendingLookups = 0;
@@ -84,12 +84,12 @@ final class HotSpotClustersTask extends AsyncTask<Object, Object, List> {
                 this.activity.hotSpots.clear();
             }
             // Old markers are removed before new ones are added.
-            this.activity.map.d();
+            this.activity.map.clear();
             if (result != null) {
                 this.activity.hotSpots = (List) result.get(0);
                 this.activity.visibleHotSpots = (List) result.get(1);
             }
-            this.activity.getSleepTimeout();
+            this.activity.refreshList();
             // A null or empty result shows the empty view and drops the selection.
             if (this.activity.hotSpots == null || this.activity.hotSpots.size() == 0) {
                 this.activity.listView.setVisibility(8);
@@ -103,11 +103,11 @@ final class HotSpotClustersTask extends AsyncTask<Object, Object, List> {
             this.activity.emptyView.setVisibility(8);
             for (int i = 0; i < this.activity.hotSpots.size(); i++) {
                 HotSpotMapActivity.HotSpot spot = (HotSpotMapActivity.HotSpot) this.activity.hotSpots.get(i);
-                spot.marker = this.activity.map.a(spot.markerOptions);
+                spot.marker = this.activity.map.addMarker(spot.markerOptions);
                 // A spot equal to the old selection is marked again and scrolled into view, so a
                 // selection survives reloads.
                 if (spot.equals(this.activity.selectedHotSpot)) {
-                    spot.marker.b();
+                    spot.marker.showInfoWindow();
                     this.activity.listView.smoothScrollToPosition(i);
                 }
             }
@@ -128,7 +128,7 @@ final class HotSpotClustersTask extends AsyncTask<Object, Object, List> {
             }
         }
         JsonWebService service = new JsonWebService("SponsorshipManager/SearchHotZoneClusters");
-        service.params = params;
+        service.extraParams = params;
         return service.execute(ServiceRepository.getDefaultService());
     }
 }

@@ -40,13 +40,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.tooltips.Tooltipsable;
+import com.evsanor.pressreader.android.tooltips.TooltipDialog;
 import com.evsanor.pressreader.android.view.FloatingActionButton;
 import com.evsanor.pressreader.android.view.MapWrapperLayout;
 
@@ -104,7 +104,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
     boolean menuShown;
 
-    Tooltipsable tooltip;
+    TooltipDialog tooltip;
 
     View.OnClickListener contactClickListener = new DialClickListener(this);
 
@@ -140,59 +140,49 @@ public class HotSpotMapActivity extends NavigationActivity implements
      */
     static void setUpMap(HotSpotMapActivity activity, GoogleMap map) {
         activity.map = map;
-        activity.map.e();
-        activity.map.a(activity);
-        UiSettings uiSettings = activity.map.f();
-        uiSettings.a();
-        uiSettings.b();
+        activity.map.setMyLocationEnabled(true);
+        activity.map.setOnMyLocationChangeListener(activity);
+        UiSettings uiSettings = activity.map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
 
         // Registers the info window adapter through the map delegate.
         GoogleMap adapterMap = activity.map;
         MarkerInfoAdapter infoAdapter = activity.new MarkerInfoAdapter();
-        try {
-            adapterMap.a.a(new com.google.android.gms.maps.g(adapterMap,
-                    infoAdapter));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        adapterMap.setInfoWindowAdapter(infoAdapter);
 
-        activity.map.a(new MapCameraChangeListener(activity));
+        activity.map.setOnCameraChangeListener(new CameraChangeListener(activity));
 
         GoogleMap listenerMap = activity.map;
-        HotSpotMarkerClickListener markerListener = new HotSpotMarkerClickListener(
+        MarkerClickListener markerListener = new MarkerClickListener(
                 activity);
-        try {
-            listenerMap.a.a(new com.google.android.gms.maps.e(listenerMap,
-                    markerListener));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        listenerMap.setOnMarkerClickListener(markerListener);
 
-        activity.map.a(new MapClickListener(activity));
+        activity.map.setOnMapClickListener(new MapClickListener(activity));
         // Reads the last known location now if permission is already held, so the camera can
         // center before the first live fix arrives.
-        activity.resetSleepTimer();
+        activity.readLastLocation();
 
         activity.mapWrapper = (MapWrapperLayout) activity
-                .findViewById(AppResources.IdResources.map_relative_layout);
+                .findViewById(R.id.map_relative_layout);
         MapWrapperLayout wrapper = activity.mapWrapper;
         GoogleMap wrappedMap = activity.map;
         // Offset of 39 dp handed to the wrapper for placing the interactive info window relative
         // to the marker.
         int offset = ScreenUtils.dpToPx(39);
         wrapper.map = wrappedMap;
-        wrapper.infoWindowOffset = offset;
+        wrapper.infoWindowOffsetY = offset;
 
         // A single info window view is inflated and reused for every marker by MarkerInfoAdapter.
         View infoView = activity.getLayoutInflater().inflate(
-                AppResources.LayoutResources.hotspotmap_infowindow, null);
+                R.layout.hotspotmap_infowindow, null);
         activity.infoWindow = activity.new InfoWindowHolder(infoView);
 
-        activity.findViewById(AppResources.IdResources.mapview_mylocation)
-                .setOnClickListener(new MyLocationClickListener(activity));
+        activity.findViewById(R.id.mapview_mylocation)
+                .setOnClickListener(new MapButtonClickListener(activity));
         // Asks for the location permissions last; onPermissionResults then retries the location
         // read.
-        activity.getRemainingSleepMillis();
+        activity.requestLocationPermission();
     }
 
     /**
@@ -206,8 +196,8 @@ public class HotSpotMapActivity extends NavigationActivity implements
         if (activity.map != null) {
             // Zoom is truncated to an int before it is passed to the task; for example 12.7
             // becomes 12.
-            int zoom = (int) activity.map.b();
-            activity.nearbyTask = new HotSpotNearbyTask(activity, zoom);
+            int zoom = (int) activity.map.getCameraPosition().zoom;
+            activity.nearbyTask = new SearchSuggestionsTask(activity, zoom);
             activity.nearbyTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
         }
@@ -222,9 +212,9 @@ public class HotSpotMapActivity extends NavigationActivity implements
         if (hotSpot.marker != null) {
             activity.selectedHotSpot = hotSpot;
             // Posts a list refresh so the highlighted row follows the new selection.
-            activity.getSleepTimeout();
-            hotSpot.marker.b();
-            activity.map.a(CameraUpdateFactory.newLatLng(hotSpot.marker.a()));
+            activity.refreshList();
+            hotSpot.marker.showInfoWindow();
+            activity.map.moveCamera(CameraUpdateFactory.newLatLng(hotSpot.marker.getPosition()));
             // Hides the list only when it is not shown inline, that is, when it lives in the
             // drawer, so the drawer gets out of the map's way.
             if (activity.menuStub == null
@@ -233,11 +223,11 @@ public class HotSpotMapActivity extends NavigationActivity implements
             }
         } else {
             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
-            cameraPositionBuilder.a = new LatLng(hotSpot.latitude,
-                    hotSpot.longitude);
-            cameraPositionBuilder.b = activity.map.b();
-            CameraPosition position = cameraPositionBuilder.a();
-            activity.map.a(CameraUpdateFactory.newCameraPosition(position));
+            cameraPositionBuilder.target(new LatLng(hotSpot.latitude,
+                    hotSpot.longitude));
+            cameraPositionBuilder.zoom(activity.map.getCameraPosition().zoom);
+            CameraPosition position = cameraPositionBuilder.build();
+            activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -247,13 +237,9 @@ public class HotSpotMapActivity extends NavigationActivity implements
      */
     static void zoomToHotSpotBounds(HotSpotMapActivity activity, HotSpot hotSpot) {
         Marker marker = hotSpot.marker;
-        try {
-            marker.a.h();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        marker.hideInfoWindow();
         activity.selectedHotSpot = null;
-        activity.map.a(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
                 hotSpot.southWestBound, hotSpot.northEastBound),
                 ScreenUtils.dpToPx(40)));
     }
@@ -273,24 +259,24 @@ public class HotSpotMapActivity extends NavigationActivity implements
                     .removeView(activity.menuView);
             activity.menuStub.addView(activity.menuView);
 
-            activity.drawerLayout.drawer.setDrawerLockMode(
+            activity.drawerLayout.drawerLayout.setDrawerLockMode(
                     DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
 
-            activity.findViewById(AppResources.IdResources.mapview_info)
+            activity.findViewById(R.id.mapview_info)
                     .setVisibility(View.VISIBLE);
 
             activity.menuSwitch
-                    .setIconDrawable(AppResources.DrawableResources.mm_expand);
+                    .setIconDrawable(R.drawable.mm_expand);
         } else {
-            activity.drawerLayout.drawer.c(Gravity.END);
+            activity.drawerLayout.drawerLayout.openDrawer(Gravity.END);
         }
 
         // Tooltips appear one second after the list opens.
-        activity.tooltip.showDelayed(1000L);
+        activity.tooltip.show(1000L);
     }
 
     static void executeHotSpotTask(HotSpotMapActivity activity) {
-        new HotSpotLoadTask(activity).executeOnExecutor(
+        new ClearHistoryTask(activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
     }
 
@@ -298,12 +284,12 @@ public class HotSpotMapActivity extends NavigationActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PressReaderApplication.instance.getApplicationTracker()
-                .sendView("/pressreader/HotSpotMap");
+        PressReaderApplication.instance.getAnalytics()
+                .trackScreen("/pressreader/HotSpotMap");
 
-        setTitle(AppResources.StringIds.hotspothub_title);
+        setTitle(R.string.hotspothub_title);
 
-        setContentView(AppResources.LayoutResources.hotspotmap_layout);
+        setContentView(R.layout.hotspotmap_layout);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -315,7 +301,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
         tooltip = new HotSpotMapTooltips(this, this,
                 LayoutInflater.from(this).inflate(
-                        AppResources.LayoutResources.tooltip_hotspot_map, null));
+                        R.layout.tooltip_hotspot_map, null));
 
         // Restores state before the menu is built, because onCreateOptionsMenu reads searchPattern
         // to refill the query.
@@ -331,30 +317,30 @@ public class HotSpotMapActivity extends NavigationActivity implements
         }
 
         menuView = LayoutInflater.from(this).inflate(
-                AppResources.LayoutResources.hotspotmap_menu, null);
+                R.layout.hotspotmap_menu, null);
         // The list panel is fixed at 320 dp wide and fills the height, whether it sits in the stub
         // or in the drawer.
         menuView.setLayoutParams(new ViewGroup.LayoutParams(
                 ScreenUtils.dpToPx(320), ViewGroup.LayoutParams.MATCH_PARENT));
 
         listView = (ListView) menuView
-                .findViewById(AppResources.IdResources.listview);
+                .findViewById(R.id.listview);
 
         emptyView = menuView
-                .findViewById(AppResources.IdResources.listview_emptyview);
+                .findViewById(R.id.listview_emptyview);
 
         View listHeader = LayoutInflater.from(this).inflate(
-                AppResources.LayoutResources.hotspotmap_listview_header, null);
+                R.layout.hotspotmap_listview_header, null);
         headerText = (TextView) listHeader
-                .findViewById(AppResources.IdResources.listview_header_text);
+                .findViewById(R.id.listview_header_text);
 
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(listHeader);
 
         listView.setAdapter(new HotSpotListAdapter());
-        menuStub = (ViewGroup) findViewById(AppResources.IdResources.listview_stub);
+        menuStub = (ViewGroup) findViewById(R.id.listview_stub);
 
-        menuSwitch = (FloatingActionButton) findViewById(AppResources.IdResources.listview_switch);
+        menuSwitch = (FloatingActionButton) findViewById(R.id.listview_switch);
         menuSwitch.setOnClickListener(new LocateButtonClickListener(this));
         // A layout without an inline stub keeps the list in the end-side drawer and unlocks the
         // drawer so it can be swiped open.
@@ -362,18 +348,18 @@ public class HotSpotMapActivity extends NavigationActivity implements
             menuStub.addView(menuView);
         } else {
             drawerLayout.getSecondaryMenuContainer().addView(menuView);
-            drawerLayout.drawer.setDrawerLockMode(
+            drawerLayout.drawerLayout.setDrawerLockMode(
                     DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
         }
 
         SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(AppResources.IdResources.mapview);
+                .findFragmentById(R.id.mapview);
         mapView = supportMapFragment.getView();
         // Map setup is deferred to the ready callback; map stays null until then, which is why
         // later code checks it.
-        supportMapFragment.a(new HotSpotMapReadyCallback(this));
+        supportMapFragment.getMapAsync(new HotSpotMapReadyCallback(this));
 
-        View openLink = findViewById(AppResources.IdResources.hotspotmap_help_about);
+        View openLink = findViewById(R.id.hotspotmap_help_about);
         if (openLink != null) {
             openLink.setOnClickListener(new HotSpotMapOpenClickListener(this));
         }
@@ -388,9 +374,9 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.hotspot_map, menu);
+        getMenuInflater().inflate(R.menu.hotspot_map, menu);
 
-        MenuItem item = menu.findItem(AppResources.IdResources.menu_search);
+        MenuItem item = menu.findItem(R.id.menu_search);
         searchView = (SearchView) MenuItemCompat.getActionView(item);
 
         // Only screens larger than the large size class keep the search field expanded, with focus
@@ -412,7 +398,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
         searchView
                 .setQueryHint(PressReaderApplication.instance
-                        .getString(AppResources.StringIds.search_hotspots));
+                        .getString(R.string.search_hotspots));
         searchView.setOnQueryTextListener(queryListener);
         searchView.setOnCloseListener(new HotSpotMapCloseListener(this));
         searchView.setOnSearchClickListener(new HotSpotMapFocusClickListener(
@@ -420,13 +406,13 @@ public class HotSpotMapActivity extends NavigationActivity implements
         searchView.setOnFocusChangeListener(new SearchFocusListener(this));
 
         searchTextView = (SearchView.SearchAutoComplete) searchView
-                .findViewById(AppResources.IdResources.search_src_text);
+                .findViewById(R.id.search_src_text);
         // A threshold of zero lets suggestions show with no typed characters.
         searchTextView.setThreshold(0);
         searchTextView.setOnFocusChangeListener(new SearchFocusListener2(this));
 
         View searchCLoseButton = searchView
-                .findViewById(AppResources.IdResources.search_close_btn);
+                .findViewById(R.id.search_close_btn);
         searchCLoseButton
                 .setOnClickListener(new SearchCloseClickListener(this));
 
@@ -453,10 +439,10 @@ public class HotSpotMapActivity extends NavigationActivity implements
             hotSpots.clear();
         }
         if (map != null) {
-            map.d();
+            map.clear();
             // Unregisters the activity as location listener so the map does not keep a reference
             // to it.
-            map.a((GoogleMap.OnMyLocationChangeListener) null);
+            map.setOnMyLocationChangeListener(null);
         }
         super.onDestroy();
     }
@@ -469,7 +455,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
     /**
      * Requests both coarse and fine location permission.
      */
-    final void getRemainingSleepMillis() {
+    final void requestLocationPermission() {
         requestMissingPermissions(new String [] {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
@@ -478,7 +464,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
      * has been no earlier fix and centering is allowed, and it swallows any failure, so a missing
      * permission or provider leaves the state unchanged.
      */
-    final void resetSleepTimer() {
+    final void readLastLocation() {
         if (PressReaderApplication.instance.hasPermission(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 || PressReaderApplication.instance.hasPermission(
@@ -512,34 +498,34 @@ public class HotSpotMapActivity extends NavigationActivity implements
     protected final void onPermissionResults(
             Hashtable<String, Integer> results) {
         // Retries only when both permissions appear in the results, whatever their grant values,
-        // and relies on resetSleepTimer to check the actual grant.
+        // and relies on readLastLocation to check the actual grant.
         if (results
                 .containsKey(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 && results
                         .containsKey(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            resetSleepTimer();
+            readLastLocation();
         }
     }
 
-    private AsyncTask<Void, Void, ?> searchTask;
+    private AsyncTask<Object, Object, ?> searchTask;
 
     /**
      * Does nothing before the map is ready or when the query equals the last one. An empty query
      * falls back to clustering the visible region; otherwise a bounds search runs at the current
      * zoom. Only one search task lives at a time.
      */
-    private void search(String searchString) {
+    void search(String searchString) {
         if (map != null) {
             // A null searchString throws here.
             if (!searchString.equals(searchPattern)) {
                 searchPattern = searchString;
                 if (TextUtils.isEmpty(searchPattern)) {
-                    searchVisibleRegion(map.a());
+                    searchVisibleRegion(map.getCameraPosition());
                 } else {
                     if (searchTask != null) {
                         searchTask.cancel(true);
                     }
-                    float zoom = map.b();
+                    float zoom = map.getCameraPosition().zoom;
                     searchTask = new HotSpotBoundsTask(
                             this, (int) zoom);
                     searchTask.executeOnExecutor(
@@ -550,15 +536,15 @@ public class HotSpotMapActivity extends NavigationActivity implements
         }
     }
 
-    private void searchVisibleRegion(CameraPosition cameraPosition) {
+    void searchVisibleRegion(CameraPosition cameraPosition) {
         if (searchTask != null) {
             searchTask.cancel(true);
         }
         // Takes the zoom from the given camera position, while the visible region comes from the
         // map's current projection.
-        float zoom = cameraPosition.c;
+        float zoom = cameraPosition.zoom;
 
-        VisibleRegion visibleRegion = map.g().a();
+        VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
         searchTask = new HotSpotClustersTask(this,
                 zoom, visibleRegion);
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -566,6 +552,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
     }
 
     final class HotSpotListAdapter extends BaseAdapter {
+        final HotSpotMapActivity hotSpotMap = HotSpotMapActivity.this;
 
         private HotSpotListAdapter() {
         }
@@ -595,32 +582,32 @@ public class HotSpotMapActivity extends NavigationActivity implements
             // avoid stale values from another spot.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(
-                        AppResources.LayoutResources.hotspotmap_listview_item,
+                        R.layout.hotspotmap_listview_item,
                         null);
             }
 
             HotSpot spot = (HotSpot) getItem(position);
 
             ImageView statusIcon = (ImageView) convertView
-                    .findViewById(AppResources.IdResources.status_icon);
+                    .findViewById(R.id.status_icon);
             TextView titleText = (TextView) convertView
-                    .findViewById(AppResources.IdResources.title);
+                    .findViewById(R.id.title);
             TextView addressText = (TextView) convertView
-                    .findViewById(AppResources.IdResources.address);
+                    .findViewById(R.id.address);
             TextView contactText = (TextView) convertView
-                    .findViewById(AppResources.IdResources.contact);
+                    .findViewById(R.id.contact);
             TextView urlText = (TextView) convertView
-                    .findViewById(AppResources.IdResources.url);
+                    .findViewById(R.id.url);
             TextView distanceText = (TextView) convertView
-                    .findViewById(AppResources.IdResources.distance);
+                    .findViewById(R.id.distance);
             TextView descriptionLabel = (TextView) convertView
-                    .findViewById(AppResources.IdResources.description);
+                    .findViewById(R.id.description);
             TextView descriptionText2 = (TextView) convertView
-                    .findViewById(AppResources.IdResources.description_text);
+                    .findViewById(R.id.description_text);
             View descriptionContainer2 = convertView
-                    .findViewById(AppResources.IdResources.description_text_container);
+                    .findViewById(R.id.description_text_container);
             View panel_1 = convertView
-                    .findViewById(AppResources.IdResources.panel_1);
+                    .findViewById(R.id.panel_1);
 
             // Status tint: disabled spots are inactive; enabled ones are restricted or active.
             statusIcon
@@ -628,9 +615,9 @@ public class HotSpotMapActivity extends NavigationActivity implements
                             getResources()
                                     .getColor(
                                             spot.enabled ? 
-                                                    spot.restricted ? AppResources.ColorResources.hotspot_restricted
-                                                            : AppResources.ColorResources.hotspot_active
-                                                    : AppResources.ColorResources.hotspot_inactive),
+                                                    spot.restricted ? R.color.hotspot_restricted
+                                                            : R.color.hotspot_active
+                                                    : R.color.hotspot_inactive),
                             PorterDuff.Mode.SRC_ATOP);
 
             titleText.setText(spot.title);
@@ -655,7 +642,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
             urlText.setOnClickListener(urlClickListener);
 
             distanceText.setText(getString(
-                    AppResources.StringIds.hotspotmap_distance,
+                    R.string.hotspotmap_distance,
                     spot.distance));
             // A distance of zero, which is also the value when the field was null, hides the
             // distance.
@@ -688,7 +675,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
             // selected even when it is a different object.
             if (spot.equals(selectedHotSpot)) {
                 convertView
-                        .setBackgroundColor(getResources().getColor(AppResources.ColorResources.grey_2));
+                        .setBackgroundColor(getResources().getColor(R.color.grey_2));
             } else {
                 convertView
                         .setBackgroundDrawable(null);
@@ -772,7 +759,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
             }
         }
 
-        private HotSpot(JsonObject obj) {
+        HotSpot(JsonObject obj) {
             JsonPrimitive primitive = obj.getAsJsonPrimitive("NELat");
             // Cluster form: the NE longitude and both SW fields are then required.
             if (primitive != null && !primitive.isJsonNull()) {
@@ -816,20 +803,20 @@ public class HotSpotMapActivity extends NavigationActivity implements
             }
 
             MarkerOptions options = new MarkerOptions();
-            options.c = title;
+            options.title(title);
             // Icon choice: the enabled and restricted flags pick the color, and a total above 1
             // picks the multi-location variant. For example, enabled, not restricted, with 3
             // locations gives mm_hotspots_on.
-            options.e = BitmapDescriptorFactory.fromResource(enabled
+            options.icon(BitmapDescriptorFactory.fromResource(enabled
                     ? restricted
-                            ? locationsTotal > 1 ? AppResources.DrawableResources.mm_hotspots_restricted
-                                    : AppResources.DrawableResources.mm_hotspot_restricted
-                            : locationsTotal > 1 ? AppResources.DrawableResources.mm_hotspots_on
-                                    : AppResources.DrawableResources.mm_hotspot_on
-                    : locationsTotal > 1 ? AppResources.DrawableResources.mm_hotspots_off
-                            : AppResources.DrawableResources.mm_hotspot_off);
+                            ? locationsTotal > 1 ? R.drawable.mm_hotspots_restricted
+                                    : R.drawable.mm_hotspot_restricted
+                            : locationsTotal > 1 ? R.drawable.mm_hotspots_on
+                                    : R.drawable.mm_hotspot_on
+                    : locationsTotal > 1 ? R.drawable.mm_hotspots_off
+                            : R.drawable.mm_hotspot_off));
             // The marker sits at the detail coordinates, not at the bounds.
-            options.b = new LatLng(latitude, longitude);
+            options.position(new LatLng(latitude, longitude));
             markerOptions = options;
         }
 
@@ -860,6 +847,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
      * because a map info window is otherwise drawn as a static image.
      */
     final class InfoWindowHolder {
+        final HotSpotMapActivity hotSpotMap = HotSpotMapActivity.this;
         final View rootView;
         final ImageView statusIcon;
         final TextView titleText;
@@ -881,31 +869,31 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
         public InfoWindowHolder(View vroot2) {
             this.rootView = vroot2;
-            statusIcon = (ImageView) vroot2.findViewById(AppResources.IdResources.status_icon);
-            titleText = (TextView) vroot2.findViewById(AppResources.IdResources.title);
-            addressText = (TextView) vroot2.findViewById(AppResources.IdResources.address);
-            contactText = (TextView) vroot2.findViewById(AppResources.IdResources.contact);
-            urlText = (TextView) vroot2.findViewById(AppResources.IdResources.url);
-            distanceText = (TextView) vroot2.findViewById(AppResources.IdResources.distance);
+            statusIcon = (ImageView) vroot2.findViewById(R.id.status_icon);
+            titleText = (TextView) vroot2.findViewById(R.id.title);
+            addressText = (TextView) vroot2.findViewById(R.id.address);
+            contactText = (TextView) vroot2.findViewById(R.id.contact);
+            urlText = (TextView) vroot2.findViewById(R.id.url);
+            distanceText = (TextView) vroot2.findViewById(R.id.distance);
             descriptionLabel = (TextView) vroot2
-                    .findViewById(AppResources.IdResources.description);
+                    .findViewById(R.id.description);
             descriptionText = (TextView) vroot2
-                    .findViewById(AppResources.IdResources.description_text);
+                    .findViewById(R.id.description_text);
             descriptionContainer = vroot2
-                    .findViewById(AppResources.IdResources.description_text_container);
-            panel = vroot2.findViewById(AppResources.IdResources.panel_1);
-            moreText = (TextView) vroot2.findViewById(AppResources.IdResources.more);
+                    .findViewById(R.id.description_text_container);
+            panel = vroot2.findViewById(R.id.panel_1);
+            moreText = (TextView) vroot2.findViewById(R.id.more);
 
             // Two separate drawables are loaded so that tinting the normal one leaves the pressed
             // one untinted.
             Drawable pressedDrawable = getResources()
                     .getDrawable(
-                            AppResources.DrawableResources.abc_btn_default_mtrl_shape);
+                            R.drawable.abc_btn_default_mtrl_shape);
             Drawable normalDrawable = getResources()
                     .getDrawable(
-                            AppResources.DrawableResources.abc_btn_default_mtrl_shape);
+                            R.drawable.abc_btn_default_mtrl_shape);
 
-            DrawableCompat.setTint(normalDrawable, getResources().getColor(AppResources.ColorResources.pressreader_main_green));
+            DrawableCompat.setTint(normalDrawable, getResources().getColor(R.color.pressreader_main_green));
 
             contactHighlight = new HotSpotMapLocationTip(this,
                     moreText, pressedDrawable, normalDrawable,
@@ -913,27 +901,27 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
             urlHighlight = new HotSpotMapLeftTip(this, contactText,
                     getResources().getDrawable(
-                            AppResources.DrawableResources.abc_list_selector_background_transition_holo_dark),
+                            R.drawable.abc_list_selector_background_transition_holo_dark),
                             HotSpotMapActivity.this);
 
             distanceHighlight = new HotSpotMapRightTip(this,
                     urlText,
                     getResources().getDrawable(
-                            AppResources.DrawableResources.abc_list_selector_background_transition_holo_dark),
+                            R.drawable.abc_list_selector_background_transition_holo_dark),
                             HotSpotMapActivity.this);
 
             distanceTouchListener = new HotSpotMapDualTip(this,
                     distanceText,
                     getResources().getDrawable(
-                            AppResources.DrawableResources.hotspotmap_distance_bg_dark),
+                            R.drawable.hotspotmap_distance_bg_dark),
                     getResources().getDrawable(
-                            AppResources.DrawableResources.hotspotmap_distance_bg_dark_pressed),
+                            R.drawable.hotspotmap_distance_bg_dark_pressed),
                             HotSpotMapActivity.this);
 
             descriptionHighlight = new HotSpotMapToggleTip(this,
                     descriptionLabel, getResources()
                             .getDrawable(
-                                    AppResources.DrawableResources.abc_list_selector_background_transition_holo_dark),
+                                    R.drawable.abc_list_selector_background_transition_holo_dark),
                     HotSpotMapActivity.this);
         }
 
@@ -983,7 +971,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
                                 view.setBackground(pressedBackground);
                             }
                             if (marker != null) {
-                                marker.b();
+                                marker.showInfoWindow();
                             }
                         }
                         return true;
@@ -1015,7 +1003,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
                         view.setBackground(normalBackground);
                     }
                     if (marker != null) {
-                        marker.b();
+                        marker.showInfoWindow();
                     }
                     return true;
                 }
@@ -1031,7 +1019,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
     private final class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
         @Override
-        public final View a(Marker marker) {
+        public final View getInfoWindow(Marker marker) {
             InfoWindowHolder infoWindowHolder = infoWindow;
             // Returns null for a marker that belongs to no spot, which makes the field reads below
             // throw.
@@ -1042,8 +1030,8 @@ public class HotSpotMapActivity extends NavigationActivity implements
                     .setColorFilter(
                             getResources()
                                     .getColor(
-                                            spot.enabled ? AppResources.ColorResources.hotspot_active
-                                            		: AppResources.ColorResources.hotspot_inactive),
+                                            spot.enabled ? R.color.hotspot_active
+                                            		: R.color.hotspot_inactive),
                             PorterDuff.Mode.SRC_ATOP);
             infoWindowHolder.titleText.setText(spot.title);
             infoWindowHolder.addressText.setText(spot.address);
@@ -1061,7 +1049,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
                     .setVisibility(TextUtils.isEmpty(spot.url) ? View.GONE
                             : View.VISIBLE);
             infoWindowHolder.distanceText.setText(getString(
-                    AppResources.StringIds.hotspotmap_distance,
+                    R.string.hotspotmap_distance,
                     spot.distance));
             infoWindowHolder.distanceText
                     .setVisibility(spot.distance > 0 ? View.VISIBLE : View.GONE);
@@ -1089,7 +1077,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
             // Shows the count of other locations: a total of 4 reads as 3 more. It is hidden when
             // the total is 1 or less.
             infoWindowHolder.moreText.setText(getString(
-                    AppResources.StringIds.hotspotmap_more_locations,
+                    R.string.hotspotmap_more_locations,
                     spot.locationsTotal - 1));
             infoWindowHolder.moreText
                     .setVisibility(spot.locationsTotal <= 1 ? View.GONE
@@ -1106,14 +1094,19 @@ public class HotSpotMapActivity extends NavigationActivity implements
             mapWrapper.setMarkerWithInfoWindow(marker, infoWindow.rootView);
             return infoWindow.rootView;
         }
+
+        @Override
+        public final View getInfoContents(Marker marker) {
+            return null;
+        }
     }
 
-    AsyncTask<Void, Void, ?> nearbyTask;
+    AsyncTask<Object, Object, ?> nearbyTask;
 
     /**
      * Runs the list refresh on the UI thread, so it is safe to call from a background thread.
      */
-    final void getSleepTimeout() {
+    final void refreshList() {
         this.runOnUiThread(new RefreshAdapterRunnable(this));
     }
 
@@ -1127,20 +1120,20 @@ public class HotSpotMapActivity extends NavigationActivity implements
         if (menuStub != null
                 && menuStub.getVisibility() == View.VISIBLE) {
             menuStub.setVisibility(View.GONE);
-            drawerLayout.drawer.setDrawerLockMode(
+            drawerLayout.drawerLayout.setDrawerLockMode(
                     DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
 
             ((ViewGroup) menuView.getParent()).removeView(menuView);
             drawerLayout.getSecondaryMenuContainer().addView(menuView);
 
-            findViewById(AppResources.IdResources.mapview_info).setVisibility(
+            findViewById(R.id.mapview_info).setVisibility(
                     View.GONE);
 
             menuSwitch
-                    .setIconDrawable(AppResources.DrawableResources.mm_shrink);
+                    .setIconDrawable(R.drawable.mm_shrink);
 
         } else {
-            drawerLayout.drawer.d(Gravity.END);
+            drawerLayout.drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -1156,13 +1149,13 @@ public class HotSpotMapActivity extends NavigationActivity implements
     /**
      * Centers at zoom 10. Requires the map to be ready.
      */
-    private void moveCameraToLocation(Location location) {
+    void moveCameraToLocation(Location location) {
         final CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
-        cameraPositionBuilder.a = new LatLng(location.getLatitude(),
-                location.getLongitude());
-        cameraPositionBuilder.b = 10f;
-        CameraPosition position = cameraPositionBuilder.a();
-        map.a(CameraUpdateFactory.newCameraPosition(position));
+        cameraPositionBuilder.target(new LatLng(location.getLatitude(),
+                location.getLongitude()));
+        cameraPositionBuilder.zoom(10f);
+        CameraPosition position = cameraPositionBuilder.build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
     }
 
     /**
@@ -1191,7 +1184,7 @@ public class HotSpotMapActivity extends NavigationActivity implements
 
                     // 40 dp padding, the same as zoomToHotSpotBounds. Throws if the map is not
                     // ready yet.
-                    map.a(CameraUpdateFactory.newLatLngBounds(
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(
                             bounds, ScreenUtils.dpToPx(40)));
                 }
                 String searchContent = getIntent().getExtras().getString(

@@ -17,7 +17,7 @@ final class HotSpotMapCloseListener implements SearchView.b {
     @Override
     public final boolean a() {
         hotSpotMap.handler.removeMessages(1239932);
-        hotSpotMap.query = hotSpotMap.searchView.getQuery().toString();
+        hotSpotMap.searchPattern = hotSpotMap.searchView.getQuery().toString();
         hotSpotMap.searchVisibleRegion(hotSpotMap.map.a());
         // Returning false lets the search view carry out its own close behaviour as well.
         return false;

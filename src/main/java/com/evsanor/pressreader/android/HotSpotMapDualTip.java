@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Press handler with normal and pressed backgrounds that passes taps to the activity's distance
@@ -21,7 +21,7 @@ final class HotSpotMapDualTip extends HotSpotMapActivity.InfoWindowHolder.PressH
     }
 
     @Override
-    protected final void onTapped(View targetView, d targetMarker) {
+    protected final void onTapped(View targetView, Marker targetMarker) {
         markerHolder.hotSpotMap.distanceClickListener.onClick(targetView);
     }
 }

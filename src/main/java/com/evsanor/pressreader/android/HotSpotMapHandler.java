@@ -17,7 +17,7 @@ final class HotSpotMapHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 1239932) {
-            hotSpotMap.searchCurrentQuery();
+            HotSpotMapActivity.startNearbyTask(hotSpotMap);
         }
         super.handleMessage(msg);
     }

@@ -18,6 +18,6 @@ final class HotSpotMapItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        holder.hotSpotMap.onItemSelected(item);
+        HotSpotMapActivity.selectHotSpot(holder.hotSpotMap, item);
     }
 }

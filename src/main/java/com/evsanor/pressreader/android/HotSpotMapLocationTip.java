@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Press handler in an info window that selects the hotspot behind the tapped marker. It uses both
@@ -21,7 +21,7 @@ final class HotSpotMapLocationTip extends HotSpotMapActivity.InfoWindowHolder.Pr
     }
 
     @Override
-    protected final void onTapped(View targetView, d targetMarker) {
-        markerHolder.hotSpotMap.selectHotSpot(markerHolder.hotSpotMap.findHotSpot(targetMarker));
+    protected final void onTapped(View targetView, Marker targetMarker) {
+        HotSpotMapActivity.selectHotSpot(markerHolder.hotSpotMap, HotSpotMapActivity.findHotSpot(markerHolder.hotSpotMap, targetMarker));
     }
 }

@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android;
 
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * The map has to be set up before the intent is handled, because handling the intent works on that
  * map.
  */
-final class HotSpotMapReadyCallback implements k {
+final class HotSpotMapReadyCallback implements OnMapReadyCallback {
 
     final HotSpotMapActivity hotSpotMap;
 
@@ -16,8 +16,8 @@ final class HotSpotMapReadyCallback implements k {
     }
 
     @Override
-    public final void a(c googleMap) {
-        hotSpotMap.setupMap(googleMap);
+    public final void onMapReady(GoogleMap googleMap) {
+        HotSpotMapActivity.setUpMap(hotSpotMap, googleMap);
         hotSpotMap.handleIntent();
     }
 }

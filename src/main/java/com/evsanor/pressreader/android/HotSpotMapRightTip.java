@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Press handler with no normal background that passes taps to the activity's url click listener.
@@ -20,7 +20,7 @@ final class HotSpotMapRightTip extends HotSpotMapActivity.InfoWindowHolder.Press
     }
 
     @Override
-    protected final void onTapped(View targetView , d targetMarker) {
+    protected final void onTapped(View targetView , Marker targetMarker) {
         markerHolder.hotSpotMap.urlClickListener.onClick(targetView);
     }
 }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Expands or collapses the description inside the info window. The label's tag holds the expanded
@@ -21,13 +21,13 @@ final class HotSpotMapToggleTip extends HotSpotMapActivity.InfoWindowHolder.Pres
     }
 
     @Override
-    protected final void onTapped(View targetView, d targetMarker) {
+    protected final void onTapped(View targetView, Marker targetMarker) {
         if (markerHolder.descriptionContainer.getVisibility() == View.VISIBLE) {
             markerHolder.descriptionContainer.setVisibility(View.GONE);
             markerHolder.descriptionLabel.setTag(null);
         } else {
             markerHolder.descriptionContainer.setVisibility(View.VISIBLE);
-            markerHolder.descriptionLabel.setTag(markerHolder.hotSpotMap.findHotSpot(targetMarker));
+            markerHolder.descriptionLabel.setTag(HotSpotMapActivity.findHotSpot(markerHolder.hotSpotMap, targetMarker));
         }
         // Called after the toggle so the marker can show the new state of its info window.
         targetMarker.b();

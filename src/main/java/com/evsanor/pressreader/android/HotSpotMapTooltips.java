@@ -33,18 +33,18 @@ final class HotSpotMapTooltips extends TooltipDialog {
     }
 
     @Override
-    protected final void dismiss() {
+    public final void dismiss() {
         super.dismiss();
         show(2000L);
     }
 
     @Override
-    protected final void refreshContent() {
+    public final void refreshContent() {
         // Without a connection the tip list is left exactly as it was.
         if (!NetworkMonitor.isConnected()) {
             return;
         }
-        PressReaderApplication.instance.getAppSettings();
+        PressReaderApplication.instance.getSettings();
         // On screens of size 3 or smaller, the full set is replaced by a shorter ordered set that
         // has no distance tip.
         AppSettings.addUnique(tipIds, new String[] { "hotspot_map_general", "hotspot_map_list_header", "hotspot_map_distance", "hotspot_map_current_location" });
@@ -52,7 +52,7 @@ final class HotSpotMapTooltips extends TooltipDialog {
         // whatever has already been removed.
         if (tipIds.contains("hotspot_map_general") && ScreenUtils.screenSize <= 3) {
             tipIds.clear();
-            PressReaderApplication.instance.getAppSettings();
+            PressReaderApplication.instance.getSettings();
             AppSettings.addUnique(tipIds, new String[] { "hotspot_map_general", "hotspot_map_current_location", "hotspot_map_list_header" });
         }
         // A list with header views wraps its real adapter, so the wrapper is unwrapped before
@@ -90,7 +90,7 @@ final class HotSpotMapTooltips extends TooltipDialog {
     }
 
     @Override
-    protected final void bindView(View view) {
+    public final void bindView(View view) {
         // The top offset is the action bar height minus 5 dp. For example, 56 dp at density 2
         // gives 112 - 10 = 102 px.
         int top = (int)(hotSpotMap.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) - 5F * ScreenUtils.density);
@@ -150,7 +150,7 @@ final class HotSpotMapTooltips extends TooltipDialog {
         if (ScreenUtils.screenSize > 3) {
             // The tip is placed next to the my-location control, trying the left side first and
             // then top-end.
-            DisplayUtils.getAnchorRects(hotSpotMap.findViewById(R.id.mapview_mylocation), anchor, rect);
+            DisplayUtils.getVisibleRects(hotSpotMap.findViewById(R.id.mapview_mylocation), anchor, rect);
             tipView4.positionTooltip(rejectRects, anchor, rect, new ToolTipView.Placement[] {
                 ToolTipView.Placement.Left, ToolTipView.Placement.TopEnd
             });

@@ -16,7 +16,7 @@ final class HotSpotSuggestionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HotSpotMapActivity.access$3700(this.task.activity, this.spot);
+        HotSpotMapActivity.selectHotSpot(this.task.activity, this.spot);
         this.task.activity.searchView.clearFocus();
     }
 }

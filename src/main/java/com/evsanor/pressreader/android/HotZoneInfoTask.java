@@ -16,7 +16,7 @@ final class HotZoneInfoTask extends TaskExecutor.Task {
     @Override
     public final void run() {
         // Loading runs on the executor thread. The UI update is posted back to the main thread.
-        this.outer.order.htmlContent = AppContext.instance.getHotzoneInfoLoader().load(this.service);
+        this.outer.order.htmlContent = PressReaderApplication.instance.getHotzoneController().fetchHotzoneInfo(this.service);
         // No UI work is posted once the activity is finishing.
         if (!this.outer.order.isFinishing()) {
             this.outer.order.runOnUiThread(new HotZoneUpdateRunnable(this));

@@ -14,12 +14,12 @@ final class HotZoneStateListener implements HotzoneController.HotzoneListener {
     @Override
     public final void onStatusChanged(HotzoneController.HotzoneStatus hotzoneStatus, boolean z) {
         // The return value is ignored.
-        AppContext.instance.getServiceReachability();
+        PressReaderApplication.instance.getServiceManager();
         Service preferredService = ServiceReachability.getPreferredService();
         // Info is fetched only for an active hot zone whose preferred service is the default or
         // has a custom URL.
         if (!this.order.isFinishing() && preferredService != null && (preferredService.isDefault() || preferredService.hasCustomUrl()) && hotzoneStatus == HotzoneController.HotzoneStatus.Active) {
-            AppContext.instance.getTaskExecutor().execute(new HotZoneInfoTask(this, "getHotZoneInfo", preferredService));
+            PressReaderApplication.instance.getTaskExecutor().submit(new HotZoneInfoTask(this, "getHotZoneInfo", preferredService));
         }
     }
 }

@@ -34,7 +34,7 @@ final class HotzoneStatusTask extends AsyncTask {
             // toggle it.
             jsonwebservice.stringBody = String.format("{enabled:%s}", ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled ? "false" : "true");
             jsonwebservice.execute(this.service);
-            AppContext.instance.getSponsorshipManager().refresh();
+            PressReaderApplication.instance.getHotzoneController().scheduleReload();
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -48,12 +48,12 @@ final class HotzoneStatusTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         this.progressDialog.dismiss();
         ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled = !((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled;
-        Accounts.AccountLoader.refreshList(this.parent.source);
+        Accounts.AccountLoader.refreshList(this.parent.loader);
     }
 
     protected final void onPreExecute() {
-        AppContext.instance.getServiceManager();
-        this.progressDialog = DialogHelper.showProgressDialog(this.parent.source.getActivity(), "", this.parent.source.getString(R.string.dlg_processing), true, true);
+        PressReaderApplication.instance.getServiceManager();
+        this.progressDialog = DialogHelper.showProgressDialog(this.parent.loader.getActivity(), "", this.parent.loader.getString(R.string.dlg_processing), true, true);
     }
 
 }

@@ -34,7 +34,7 @@ public class IntentFactory {
         return new Intent(PressReaderApplication.instance, Settings.class);
     }
 
-    public static Intent splashIntent() {
+    public static Intent createMainIntent() {
         return new Intent(PressReaderApplication.instance, SplashActivity.class);
     }
 
@@ -65,17 +65,17 @@ public class IntentFactory {
         return new Intent(PressReaderApplication.instance, NewOrder.class);
     }
 
-    public final Intent newOrderIntentForCid(String cid) {
+    public final Intent createOrderIntent(String cid) {
         // Same as newOrderIntent with the catalog id added as an extra.
         return newOrderIntent()
                 .putExtra("new_order_cid", cid);
     }
 
-    public Intent newspaperViewIntent() {
+    public Intent createReaderIntent() {
         return new Intent(PressReaderApplication.instance, NewspaperView.class);
     }
 
-    public Intent radioIntent(
+    public Intent createIssueIntent(
             String issueTitle,
             String issueCid,
             String issueDate,
@@ -145,7 +145,7 @@ public class IntentFactory {
      * Returns null when no about url is configured; callers must handle that.
      */
     public static Intent aboutIntent() {
-        String url = PressReaderApplication.instance.getString(AppResources.StringIds.url_about);
+        String url = PressReaderApplication.instance.getString(R.string.url_about);
         return TextUtils.isEmpty(url) ? null : webViewerIntent(url);
     }
 
@@ -153,7 +153,7 @@ public class IntentFactory {
      * Returns null when no blog url is configured; callers must handle that.
      */
     public static Intent blogIntent() {
-        String url = PressReaderApplication.instance.getString(AppResources.StringIds.url_blog);
+        String url = PressReaderApplication.instance.getString(R.string.url_blog);
         return TextUtils.isEmpty(url) ? null : webViewerIntent(url);
     }
 
@@ -184,7 +184,7 @@ public class IntentFactory {
         }
     }
 
-    public DrawerLayoutEx drawerLayout(Context context) {
+    public DrawerLayoutEx createDrawerLayout(Context context) {
         return DrawerLayoutEx.newInstance(context);
     }
 }

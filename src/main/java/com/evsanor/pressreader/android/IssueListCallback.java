@@ -14,11 +14,11 @@ final class IssueListCallback implements IssueAccessHandler.AccessCallback {
     public final void onSignUp(GetIssuesResponse getIssuesResponse) {
         // Request code 1 is shared by sign-up and sign-in, so the result handler treats them the
         // same way.
-        this.order.startActivityForResult(AppContext.instance.getIntentFactory().createSignUpIntent(getIssuesResponse), 1);
+        this.order.startActivityForResult(PressReaderApplication.instance.getIntentFactory().createAccountIntentWithIssues(getIssuesResponse), 1);
     }
 
     @Override
     public final void onSignIn(GetIssuesResponse getIssuesResponse) {
-        this.order.startActivityForResult(AppContext.instance.getIntentFactory().createSignInIntent(false, getIssuesResponse), 1);
+        this.order.startActivityForResult(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, getIssuesResponse), 1);
     }
 }

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.view.MenuItemView;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
-final class IssueMenuListener implements MenuItemView.OnItemClickListener {
+final class IssueMenuListener implements MenuItem2.MenuItemClickListener {
     final Newsfeed newsfeed;
 
     IssueMenuListener(Newsfeed newsfeed) {
@@ -10,9 +10,9 @@ final class IssueMenuListener implements MenuItemView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(MenuItemView menuItemView, int i) {
+    public final void onItemClick(MenuItem2 menuItemView, int i) {
         this.newsfeed.menuPopup.dismiss();
         // The menu closes before the script shows the issue menu.
-        this.newsfeed.articleView.getArticleController().evaluateScript("TextViewAPI.ShowIssueMenu()");
+        this.newsfeed.articleView.getArticleController().runJavaScript("TextViewAPI.ShowIssueMenu()");
     }
 }

@@ -7,7 +7,7 @@ final class IssueMenuRunnable implements java.lang.Runnable {
     public final void run() {
         // Runs after the delay from IssueMenuCallback, so the article view should be shown by
         // then.
-        callback.view.articleView.getArticleController().callScript("TextViewAPI.ShowIssueMenu()");
+        callback.view.articleView.getArticleController().runJavaScript("TextViewAPI.ShowIssueMenu()");
     }
 
     IssueMenuRunnable(IssueMenuCallback issuemenucallback) {

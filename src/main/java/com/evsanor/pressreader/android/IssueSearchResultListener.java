@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.server.ArticleUtils;
-import com.evsanor.pressreader.android.popup.ArticlePopup;
+import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.search.SearchDatabase;
 
-final class IssueSearchResultListener implements ArticlePopup.PopupCallback {
+final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
 	final NewspaperView view;
 	final Article article;
 	final int page;
@@ -18,8 +18,8 @@ final class IssueSearchResultListener implements ArticlePopup.PopupCallback {
 
     @Override
     public final void onAdvSearchOpen(SearchDatabase.SearchQuery searchquery) {
-        if (AppContext.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
-            view.articleView.showSearchQuery(searchquery);
+        if (PressReaderApplication.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
+            view.articleView.showSearch(searchquery);
             NewspaperView.prepareArticleView(view);
             view.setArticleViewVisible(true);
         }
@@ -27,7 +27,7 @@ final class IssueSearchResultListener implements ArticlePopup.PopupCallback {
 
     @Override
     public final void onClose() {
-        Intent intent = AppContext.instance.getNavigator().createIssueIntent(view.issue.getServiceName(), view.issue.getCid(), view.issue.getIssueDate(), view.issue.getTitle(), true);
+        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getSourceUrl(), view.issue.getYear(), view.issue.getDate(), view.issue.getTitle(), true);
         // Reopens the issue at the article when there is one, otherwise at the stored page. The
         // result comes back with request code 3.
         if (article != null)

@@ -19,11 +19,11 @@ final class IssuesResponseCallback
 
     public final void onSignIn(GetIssuesResponse getissuesresponse)
     {
-        radio.startActivity(AppContext.instance.getIntentFactory().authorizationIntent(false, getissuesresponse));
+        radio.startActivity(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, getissuesresponse));
     }
 
     public final void onSignUp(GetIssuesResponse getissuesresponse)
     {
-        radio.startActivity(AppContext.instance.getIntentFactory().createAccountIntentWithIssues(getissuesresponse));
+        radio.startActivity(PressReaderApplication.instance.getIntentFactory().createAccountIntentWithIssues(getissuesresponse));
     }
 }

@@ -36,7 +36,7 @@ final class KeyboardVisibilityListener2 implements ViewTreeObserver.OnGlobalLayo
 			// A keyboard taller than a third of the screen counts as open. For example, on a
 			// 1920px screen it must be over 640px.
 			if (keyboardHeight > screenHeight / 3) {
-				newspaperView.articleView.getArticleController().runScript("jwindow.getResults('updateActiveControl', TextViewAPI.getActiveElemetPosition())");
+				newspaperView.articleView.getArticleController().runJavaScript("jwindow.getResults('updateActiveControl', TextViewAPI.getActiveElemetPosition())");
 			} else {
 				final int actionBarSize = newspaperView.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
 				// Once the keyboard closes, the article view goes back below the action bar.

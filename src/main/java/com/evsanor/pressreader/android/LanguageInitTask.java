@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.catalog.Language;
 
 final class LanguageInitTask extends TaskExecutor.Task {
 
-    LanguageInitTask(AppContext appcontext, String name) {
+    LanguageInitTask(PressReaderApplication appcontext, String name) {
         super(name);
         appContext = appcontext;
     }
@@ -16,5 +16,5 @@ final class LanguageInitTask extends TaskExecutor.Task {
         Language.initLanguages();
     }
 
-    final AppContext appContext;
+    final PressReaderApplication appContext;
 }

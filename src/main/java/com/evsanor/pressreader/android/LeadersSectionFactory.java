@@ -26,7 +26,7 @@ final class LeadersSectionFactory extends ListLayoutRecyclerView.RecyclerAdapter
   public final void onLoaded(RecyclerView.a_2 adapter) {
     // The loaded count is passed into the localized format string, so word order comes from the
     // resource.
-    this.activity.leadersCount.setText(this.activity.getString(AppResources.StringIds.option_leaders_count, ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount()));
+    this.activity.leadersCount.setText(this.activity.getString(R.string.option_leaders_count, ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount()));
   }
 
   @Override

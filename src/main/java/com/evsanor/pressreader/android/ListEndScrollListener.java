@@ -12,7 +12,7 @@ final class ListEndScrollListener extends RecyclerViewEx.LoadMoreScrollListener 
   }
 
   @Override
-  protected final void onIdle() {
+  public final void onIdle() {
     RecyclerViewEx.PagedAdapter adapter = (RecyclerViewEx.PagedAdapter) activity.opinionsList.getCurrentList().getAdapter();
     // With an empty or missing adapter only leaders mode acts, calling loadMore; otherwise reload
     // runs when the position check matches.

@@ -32,7 +32,7 @@ final class LoadOpinionsOnMapTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object[] params) {
-    return fetchOpinions(region.f.c_3.b, region.f.c_3.c, region.f.b_3.b, region.f.b_3.c);
+    return fetchOpinions(region.latLngBounds.northeast.latitude, region.latLngBounds.northeast.longitude, region.latLngBounds.southwest.latitude, region.latLngBounds.southwest.longitude);
   }
 
   @Override
@@ -43,28 +43,28 @@ final class LoadOpinionsOnMapTask extends AsyncTask {
     // whatever the response holds, so a failed fetch leaves none.
     if (!isCancelled()) {
       activity.circles.clear();
-      activity.map.d();
+      activity.map.clear();
 
       if (element != null && element.isJsonArray()) {
         int i = 0;
         JsonArray array = element.getAsJsonArray();
         // Colors are read once before the loop and shared by every circle.
-        int colorStroke = activity.getResources().getColor(AppResources.ColorResources.opinion_stroke);
-        int colorFill = activity.getResources().getColor(AppResources.ColorResources.opinion_fill);
+        int colorStroke = activity.getResources().getColor(R.color.opinion_stroke);
+        int colorFill = activity.getResources().getColor(R.color.opinion_fill);
         Object object = null;
         while (i < array.size()) {
           object = array.get(i).getAsJsonObject();
           // Each entry must hold a Center object with Lat and Lng and a numeric Radius.
           JsonObject center = ((JsonObject) object).get("Center").getAsJsonObject();
           CircleOptions options = new CircleOptions();
-          options.b = new LatLng(center.getAsJsonPrimitive("Lat").getAsDouble(), center.getAsJsonPrimitive("Lng").getAsDouble());
-          options.c = ((JsonObject) object).getAsJsonPrimitive("Radius").getAsDouble();
-          options.e = colorStroke;
-          options.d = ScreenUtils.dpToPx(2);
-          options.f = colorFill;
+          options.center(new LatLng(center.getAsJsonPrimitive("Lat").getAsDouble(), center.getAsJsonPrimitive("Lng").getAsDouble()));
+          options.radius(((JsonObject) object).getAsJsonPrimitive("Radius").getAsDouble());
+          options.strokeColor(colorStroke);
+          options.strokeWidth(ScreenUtils.dpToPx(2));
+          options.fillColor(colorFill);
           // The returned handles are kept in activity.circles so map taps can be matched against
           // them later.
-          activity.circles.add(activity.map.a(options));
+          activity.circles.add(activity.map.addCircle(options));
 
           i++;
         }

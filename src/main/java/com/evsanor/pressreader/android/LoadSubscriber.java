@@ -2,10 +2,10 @@ package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
 
-import rx.g_2;
+import rx.Subscriber;
 
 final class LoadSubscriber
-  extends g_2
+  extends Subscriber
 {
   final SplashActivity activity;
   final Runnable onDone;
@@ -19,24 +19,24 @@ final class LoadSubscriber
   
   // progress update
   @Override
-  public final void a(Object paramObject)
+  public final void onNext(Object paramObject)
   {
     // Each emitted item is expected to be an UpdateProgress; any other type throws
     // ClassCastException.
     ResourceUpdater.UpdateProgress localUpdateProgress = (ResourceUpdater.UpdateProgress)paramObject;
-    SplashActivity.updateProgress(activity, localUpdateProgress.bytesDone, localUpdateProgress.bytesTotal);
+    activity.showDownloadProgress(localUpdateProgress.bytesDone, localUpdateProgress.bytesTotal);
   }
   
   // completion
   @Override
-  public final void l_()
+  public final void onCompleted()
   {
     // Resources are reloaded before the readiness check so it sees the new state.
-    PressReaderApplication.instance.refreshResources();
+    PressReaderApplication.instance.getServicesObservable();
     // A stream can finish without every resource in place; that case shows an update error instead
     // of continuing.
     if (!ResourceUpdater.allResourcesReady(true)) {
-      SplashActivity.showUpdateError(activity);
+      activity.showConnectionError();
     } else {
       onDone.run();
     }
@@ -44,9 +44,9 @@ final class LoadSubscriber
   
   // failure
   @Override
-  public final void a(Throwable paramThrowable)
+  public final void onError(Throwable paramThrowable)
   {
     // A stream failure shows a load error and never runs onDone.
-    SplashActivity.showLoadError(activity, paramThrowable);
+    activity.showStartupError(paramThrowable);
   }
 }

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.evsanor.pressreader.android.core.ServiceApi;
-import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.ads.SplashConfig;
 import com.evsanor.pressreader.android.view.AdPopup;
-import com.evsanor.pressreader.android.view.AdPopupHideTask;
-import com.evsanor.pressreader.android.view.AdPopupShowTask;
+import com.evsanor.pressreader.android.view.ToolTipDismissTask;
+import com.evsanor.pressreader.android.view.ToolTipShowTask;
 
 import java.util.List;
 import java.util.Timer;
@@ -43,8 +43,8 @@ final class LoadTimersTask
     for (SplashConfig localSplashConfig : paramList)
     {
       AdPopup localAdPopup = new AdPopup(library, localView, localSplashConfig);
-      AdPopupShowTask localAdPopupShowTask = new AdPopupShowTask(localAdPopup);
-      AdPopupHideTask localAdPopupHideTask = new AdPopupHideTask(localAdPopup);
+      ToolTipShowTask localAdPopupShowTask = new ToolTipShowTask(localAdPopup);
+      ToolTipDismissTask localAdPopupHideTask = new ToolTipDismissTask(localAdPopup);
       // Each popup gets its own timer, which also holds the hide task.
       localAdPopup.dismissTimer = new Timer();
       // Shown after timeOpening ms and hidden after timeOpening + duration ms, e.g. 2000 and 5000
@@ -62,7 +62,7 @@ final class LoadTimersTask
     try
     {
       // Any exception is logged and becomes null, so no popups are shown.
-      localList = ServiceApi.getAdPopupBanners(ServiceManager.getDefaultService());
+      localList = ServiceApi.getAdPopupBanners(ServiceRepository.getDefaultService());
     }
     catch (Exception localException)
     {

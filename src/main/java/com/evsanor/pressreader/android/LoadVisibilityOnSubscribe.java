@@ -1,11 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the boolean result of loading page articles, then completes.
  */
-final class LoadVisibilityOnSubscribe implements rx.b_2.a_2 {
+final class LoadVisibilityOnSubscribe implements Observable.OnSubscribe {
 	
 	final OnPageLoadAction parent;
 
@@ -19,10 +20,10 @@ final class LoadVisibilityOnSubscribe implements rx.b_2.a_2 {
 
 	@Override
 	public final void call(final Object obj) {
-		final g_2 loadVisibility = (g_2) obj;
+		final Subscriber loadVisibility = (Subscriber) obj;
 		
 		// An empty page array is passed to loadPageArticles.
-		loadVisibility.a(Boolean.valueOf(parent.newspaperView.issue.loadPageArticles(new int[0])));
-		loadVisibility.l_();
+		loadVisibility.onNext(Boolean.valueOf(parent.newspaperView.issue.loadPageArticles(new int[0])));
+		loadVisibility.onCompleted();
 	}
 }

@@ -26,6 +26,7 @@ import com.evsanor.pressreader.android.core.ServiceReachability;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -41,6 +42,7 @@ import com.evsanor.pressreader.android.article2.WebPopupDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 
@@ -58,7 +60,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
     protected NewspaperFilter filter;
     protected long filterTime;
     protected MenuItem actionsMenuItem;
-    final SearchView.OnQueryTextListener queryListener = new LocalStoreQueryListener(this);
+    final SearchView.OnQueryTextListener queryListener = new LocalStoreSearchListener(this);
     private View emptyView;
     private AsyncTask<Void, Void, Boolean> reloadTask;
     private boolean loadingFromIntent;
@@ -97,7 +99,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The orientation is locked before super.onCreate, so phones start in portrait and are not
         // laid out in landscape first.
         if (!ScreenUtils.isTablet()) {
@@ -110,14 +112,14 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
 
         setTitle(R.string.local_store_title);
 
-        setupNavigation();
+        ensureDrawerInit();
 
         viewFlipper = new ViewFlipper(this, null);
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
         emptyView = getLayoutInflater().inflate(R.layout.local_store_empty, null);
-        emptyView.setOnClickListener(new EmptyViewClickListener(this));
+        emptyView.setOnClickListener(new LocalStoreNoOpClickListener(this));
         emptyHintView = (TextView) emptyView.findViewById(R.id.txtEmptyHint);
         progressBar = (ProgressBar) emptyView.findViewById(R.id.status);
 
@@ -148,20 +150,56 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
             reloadTask.cancel(true);
         }
 
-        reloadTask = new ReloadDataTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        reloadTask = new LocalStoreLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void resetSleepTimer() {
+    public void openOfflineLibrary() {
 
     }
 
-    public LocalStoreMain getSleepTimeout() {
+    public LocalStoreMain createMainView() {
         LocalStoreMain localStoreMain = new LocalStoreMain(LocalStore.this, catalogModel);
         return localStoreMain;
     }
 
-    private void setEmptyVisibility(int visible) {
+    final void setEmptyVisibility(int visible) {
         emptyView.setVisibility(visible);
+    }
+
+    final void setProgressVisibility(int visibility) {
+        progressBar.setVisibility(visibility);
+    }
+
+    /**
+     * Re-checks the catalog of every service; a stale one starts its update.
+     */
+    final void refresh() {
+        for (Service service : ServiceRepository.getAllServices()) {
+            CatalogManager.get(service);
+        }
+    }
+
+    /**
+     * Drops the kept filter states that match no publication any more.
+     */
+    final void removeEmptyFilters() {
+        if (savedState != null) {
+            Iterator<FilterState> it = savedState.states.iterator();
+            while (it.hasNext()) {
+                if (NewspaperDao.countFiltered(it.next().filter) == 0) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * The hub sections depend on the services, so they are rebuilt.
+     */
+    final void onServicesChanged() {
+        if (mainView != null) {
+            mainView.refreshLayouts();
+        }
     }
 
 
@@ -281,7 +319,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
                 final NewspaperFilter filter = getIntent().getExtras() != null ? (NewspaperFilter) getIntent().getExtras().getParcelable("filter") : null;
                 final String[] sequence = getIntent().getStringArrayExtra("sequence");
 
-                fetchTask = new FetchFromIntentTask(this, issueCid, countryCode, languageCode, searchText, category, publication_type, sequence, filter, restoreState)
+                fetchTask = new LocalStoreFilterTask(this, issueCid, countryCode, languageCode, searchText, category, publication_type, sequence, filter, restoreState)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
@@ -309,7 +347,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
             }
         }
         try {
-            PressReaderApplication.instance.getUserSettings().getPreferences().edit().putString(
+            PressReaderApplication.instance.getSettings().getPreferences().edit().putString(
                 "localstore_state", new Gson().toJson(savedState)
             ).apply();
         } catch (Exception | NoClassDefFoundError e) {
@@ -337,7 +375,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
         if (ServiceRepository.getServiceCount() == 0) {
             PressReaderApplication.instance.getIntentFactory();
 
-            Intent intent = IntentFactory.startupIntent();
+            Intent intent = IntentFactory.createMainIntent();
 
             if (getIntent().getExtras() != null && !getIntent().getExtras().isEmpty()) {
                 intent.putExtras(getIntent().getExtras());
@@ -350,14 +388,14 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
 
         // The callback set here is cleared in onPause and finish, so model updates reach this
         // activity only while it is in the foreground.
-        catalogModel.setCallback(new LocalStoreLibraryHandler(this, this));
+        catalogModel.setCallback(new LocalStoreChangeHandler(this, this));
 
         refreshTopView();
 
         setServicesListening(true);
         syncViews();
 
-        PressReaderApplication.instance.getServiceReachability().addListener(this);
+        PressReaderApplication.instance.getServiceManager().addListener(this);
 
         reloadData();
 
@@ -367,7 +405,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
         reloadTimer = new Timer("Reload Catalog", true);
         // The catalog reloads every 120000 ms, which is two minutes, on a daemon timer. Any
         // earlier timer is cancelled first so two never run.
-        reloadTimer.scheduleAtFixedRate(new ReloadCatalogTimerTask(this), 120000, 120000);
+        reloadTimer.scheduleAtFixedRate(new RefreshTimerTask(this), 120000, 120000);
 
         if (viewFlipper.getChildCount() == 1 && (viewFlipper.getCurrentView() instanceof LocalStoreMain)) {
             ((LocalStoreMain) viewFlipper.getCurrentView()).setCarouselActive(true);
@@ -433,10 +471,10 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
                         // at once. Otherwise the order screen gets the issue date, for example
                         // "2015-03-07".
                         if (NewspaperFilter.FilterType.Recently.equals(provider.filterType) && provider.selected != null && provider.selected.issueDate != null) {
-                            MyLibraryItem downloaded = PressReaderApplication.instance.getMyLibrary().findItem(provider.selected.cid, provider.selected.issueDate);
+                            MyLibraryItem downloaded = PressReaderApplication.instance.getLibrary().findItem(provider.selected.cid, provider.selected.issueDate);
                             if (downloaded != null && downloaded.isDownloaded()) {
                                 downloaded.selectAsCurrent();
-                                intent = PressReaderApplication.instance.getIntentFactory().newspaperViewIntent();
+                                intent = PressReaderApplication.instance.getIntentFactory().createReaderIntent();
                             } else {
                                 intent.putExtra("new_order_date", new SimpleDateFormat("yyyy-MM-dd").format(provider.selected.issueDate));
                             }
@@ -451,7 +489,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
                         // Max results of zero and the user's catalog sort are applied before the
                         // filter is frozen into the new list's state.
                         provider.maxResults = 0;
-                        provider.sort = PressReaderApplication.instance.getUserSettings().getCatalogSort();
+                        provider.sort = PressReaderApplication.instance.getSettings().getCatalogSort();
                         if (provider.selected != null && provider.selected.isPremium) {
                             provider.group = provider.selected.title;
                             provider.label = provider.group;
@@ -524,7 +562,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
                 screen.append("/").append(((LocalStoreDetailedList) view).getTitle());
             }
         }
-        PressReaderApplication.instance.getAnalyticsTracker().trackPageView(
+        PressReaderApplication.instance.getAnalytics().trackScreen(
                 String.format("/pressreader/%s", screen)
         );
     }
@@ -613,7 +651,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
         }
 
         setServicesListening(false);
-        PressReaderApplication.instance.getServiceReachability().removeListener(this);
+        PressReaderApplication.instance.getServiceManager().removeListener(this);
 
         // Each page releases its resources while the activity is paused.
         for (int i = 0; i < viewFlipper.getChildCount(); i++) {
@@ -663,7 +701,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
     @Override
     public final void onItemsUpdated(final CatalogManager catalog, final boolean lightCatalog, final List<Publication> items) {
         // Catalog callbacks are handed to the UI thread because the runnable works with the views.
-        runOnUiThread(new CatalogItemsUpdatedRunnable(this, catalog, lightCatalog, items));
+        runOnUiThread(new ListenerNotifyRunnable(this, catalog, lightCatalog, items));
     }
 
 
@@ -691,7 +729,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
     @Override
     public final void onReachabilityChanged() {
         // Reachability changes are likewise handed to the UI thread.
-        runOnUiThread(new ReachabilityChangedRunnable(this));
+        runOnUiThread(new RefreshRunnable(this));
     }
 
     @Override
@@ -705,7 +743,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
     /**
      * Serialized with Gson. One filter state for each detailed list, root excluded.
      */
-    private static class StoredState {
+    static class StoredState {
         List<FilterState> states = new ArrayList<FilterState>();
     }
 }

@@ -21,18 +21,18 @@ final class LocalStoreChangeHandler extends MyLibraryActionHandler {
     }
 
     @Override
-    protected final void onVisibilityChanged(boolean isVisible)
+    public final void onVisibilityChanged(boolean isVisible)
     {
         store.syncViews();
     }
 
     @Override
-    protected final void onDataChanged()
+    public final void onDataChanged()
     {
     }
 
     @Override
-    protected final void onItemsChanged()
+    public final void onItemsChanged()
     {
         // Only the visible page is updated: on the main page every list section's adapter is
         // notified, and a detailed list is reconfigured.

@@ -56,14 +56,14 @@ final class LocalStoreFilterTask extends AsyncTask {
     {
         List<Service> services = store.catalogModel.getServices();
         if (!services.isEmpty()) {
-            PressReaderApplication.instance.getCatalog();
+            PressReaderApplication.instance.getNewspaperDao();
             // With exactly one service, the full newspaper list is kept so onPostExecute can jump
             // straight to a lone publication.
             if (NewspaperDao.countServices(services) == 1) {
                 NewspaperFilter optionalFilter = new NewspaperFilter();
                 optionalFilter.services = store.catalogModel.getServices();
 
-                results = PressReaderApplication.instance.getCatalog().getNewspapers(optionalFilter);
+                results = PressReaderApplication.instance.getNewspaperDao().getNewspapers(optionalFilter);
             }
         }
 
@@ -99,7 +99,7 @@ final class LocalStoreFilterTask extends AsyncTask {
                 if (filters.isEmpty()) {
                     optionalFilter = new NewspaperFilter();
                     optionalFilter.services = store.catalogModel.getServices();
-                    optionalFilter.cids = NewspaperDao.columnsArray;
+                    optionalFilter.cids = NewspaperDao.columns;
                 } else {
                     optionalFilter = (NewspaperFilter) filters.get(filters.size() - 1).clone();
                 }
@@ -137,7 +137,7 @@ final class LocalStoreFilterTask extends AsyncTask {
                     case "category":
                         if (!TextUtils.isEmpty(category)) {
                             NewspaperFilter filter = new NewspaperFilter();
-                            for (Region2 region : PressReaderApplication.instance.getCatalog().getCategories(filter, false)) {
+                            for (Region2 region : PressReaderApplication.instance.getNewspaperDao().getCategories(filter, false)) {
                                 // Category names match case-insensitively; the first match wins.
                                 if (category.equalsIgnoreCase(region.name) || category.equalsIgnoreCase(region.name)) {
                                     optionalFilter.category = region;
@@ -157,10 +157,10 @@ final class LocalStoreFilterTask extends AsyncTask {
 
                             if (publicationType.equalsIgnoreCase("magazines")) {
                                 optionalFilter.type = Publication.PublicationType.Magazine;
-                                optionalFilter.label = PressReaderApplication.instance.getString(AppResources.StringIds.magazines);
+                                optionalFilter.label = PressReaderApplication.instance.getString(R.string.magazines);
                             } else if (publicationType.equalsIgnoreCase("newspapers")) {
                                 optionalFilter.type = Publication.PublicationType.Newspaper;
-                                optionalFilter.label = PressReaderApplication.instance.getString(AppResources.StringIds.newspapers);
+                                optionalFilter.label = PressReaderApplication.instance.getString(R.string.newspapers);
                             } else {
                                 found = false;
                             }
@@ -174,7 +174,7 @@ final class LocalStoreFilterTask extends AsyncTask {
 
                 // A filter is kept only if it yields at least one newspaper, so no level in the
                 // stack is empty.
-                if (found && !PressReaderApplication.instance.getCatalog().getNewspapers(optionalFilter).isEmpty()) {
+                if (found && !PressReaderApplication.instance.getNewspaperDao().getNewspapers(optionalFilter).isEmpty()) {
                     filters.add(optionalFilter);
                 }
             }
@@ -184,7 +184,7 @@ final class LocalStoreFilterTask extends AsyncTask {
         // nothing.
         if (filter != null) {
             filters.clear();
-            if (!PressReaderApplication.instance.getCatalog().getNewspapers(filter).isEmpty()) {
+            if (!PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter).isEmpty()) {
                 filters.add(filter);
             }
         }
@@ -230,12 +230,12 @@ final class LocalStoreFilterTask extends AsyncTask {
                     // If the stored JSON cannot be parsed, an empty state is used instead.
                     if (!TextUtils.isEmpty(savedState)) {
                         try {
-                            LocalStore.savedState = new Gson().fromJson(savedState, LocalStore.SavedState.class);
+                            LocalStore.savedState = new Gson().fromJson(savedState, LocalStore.StoredState.class);
                         } catch (Exception | NoClassDefFoundError e) {
-                            LocalStore.savedState = new LocalStore.SavedState();
+                            LocalStore.savedState = new LocalStore.StoredState();
                         }
                     }
-                    for (FilterState state : LocalStore.savedState.filterStates) {
+                    for (FilterState state : LocalStore.savedState.states) {
                         if (!TextUtils.isEmpty(state.filter.title) && store.searchView != null) {
                             store.searchView.setOnQueryTextListener(null);
                             store.searchView.setQuery(state.filter.title, false);
@@ -245,7 +245,7 @@ final class LocalStoreFilterTask extends AsyncTask {
                         store.viewFlipper.addView(list);
                         store.viewFlipper.showNext();
                     }
-                    store.onStateRestored();
+                    store.refreshTopView();
                 }
             }
         } finally {

@@ -94,14 +94,14 @@ final class LocalStoreLoadTask extends AsyncTask {
                     // The hub page is added at index 0 unless the intent sets "skip_hub_page", or
                     // it is already there.
                     if ((localStore.getIntent().getExtras() != null ? !localStore.getIntent().getExtras().getBoolean("skip_hub_page", false) : true) && (localStore.viewFlipper.getChildCount() == 0 || !(localStore.viewFlipper.getChildAt(0) instanceof LocalStoreMain))) {
-                        localStore.mainView = localStore.getSleepTimeout();
+                        localStore.mainView = localStore.createMainView();
                         localStore.viewFlipper.addView(localStore.mainView, 0);
                     }
                     // A fresh start or a real change reloads data and syncs subscriptions. A
                     // restore with no change skips this.
                     if (filterChanged || !localStore.restoring) {
-                        LocalStore.reloadData(localStore);
-                        PressReaderApplication.instance.getTaskExecutor().execute(new LocalStoreReloadTask(this, "Subscription.loadSubscriptionsFromServer"));
+                        localStore.reloadData();
+                        PressReaderApplication.instance.getTaskExecutor().submit(new LocalStoreReloadTask(this, "Subscription.loadSubscriptionsFromServer"));
                     }
                 }
                 localStore.refreshTopView();
@@ -110,10 +110,10 @@ final class LocalStoreLoadTask extends AsyncTask {
                 localStore.syncViews();
             }
             if (hasResults) {
-                LocalStore.setEmptyVisibility(localStore, View.GONE);
+                localStore.setEmptyVisibility(View.GONE);
                 localStore.loadFromIntent();
             } else {
-                LocalStore.setEmptyVisibility(localStore, View.VISIBLE);
+                localStore.setEmptyVisibility(View.VISIBLE);
                 // If the catalog is still loading, the text says so and a spinner shows. Otherwise
                 // it says nothing was found.
                 int id = hasActiveCatalog ? R.string.loading_publications : R.string.local_store_nothing_found;
@@ -135,7 +135,7 @@ final class LocalStoreLoadTask extends AsyncTask {
         for (int sleepTimeout = 0; sleepTimeout < 10000L; sleepTimeout += 100) {
             if (!NetworkMonitor.isConnected()) {
                 // Losing the connection ends the polling at once with no result.
-                localStore.resetSleepTimer();
+                localStore.openOfflineLibrary();
                 return false;
             }
             services = PressReaderApplication.instance.getServiceManager().getServices(true, false);
@@ -167,7 +167,7 @@ final class LocalStoreLoadTask extends AsyncTask {
         } else {
             hasActiveServices = true;
         }
-        Iterator<FilterState> it = LocalStore.savedState.filterStates.iterator();
+        Iterator<FilterState> it = LocalStore.savedState.states.iterator();
         while (it.hasNext()) {
             FilterState state = it.next();
             PressReaderApplication.instance.getNewspaperDao();
@@ -198,7 +198,7 @@ final class LocalStoreLoadTask extends AsyncTask {
             CatalogManager catalogManager = CatalogManager.get(service);
             // The result is false while a catalog is loading; hasActiveCatalog then shows the
             // loading state instead of "nothing found".
-            if (catalogManager != null && catalogManager.loading) {
+            if (catalogManager != null && catalogManager.itemsLoading) {
                 hasActiveCatalog = true;
                 return loadSuccessful;
             }

@@ -37,14 +37,14 @@ final class LocalStoreSearchListener implements SearchView.c {
         // handled.
         if (!localStore.searchQuery.equals(query)) {
             localStore.searchQuery = query;
-            NewspaperFilter searchFilter = new NewspaperFilter(NewspaperFilter.FilterType.All, (byte)0);
+            NewspaperFilter searchFilter = new NewspaperFilter(NewspaperFilter.FilterType.All, null);
             searchFilter.services = localStore.catalogModel.getServices();
             searchFilter.title = query;
             // An empty query on a two-page flipper whose current page is a detailed list may skip
             // refiltering.
             if (TextUtils.isEmpty(searchFilter.title) && localStore.viewFlipper.getChildCount() == 2 && localStore.viewFlipper.getCurrentView() instanceof LocalStoreDetailedList) {
                 LocalStoreDetailedList detailedList = (LocalStoreDetailedList)localStore.viewFlipper.getCurrentView();
-                if (localStore.getRemainingSleepMillis()) {
+                if (localStore.isLocalStore()) {
                     NewspaperFilter stateFilter = detailedList.getState().filter;
                     // An unrestricted detailed list is already showing everything
                     if (stateFilter.filterType.equals(NewspaperFilter.FilterType.All) && stateFilter.country == null && stateFilter.language == null && stateFilter.category == null && stateFilter.region == null) {
@@ -57,7 +57,7 @@ final class LocalStoreSearchListener implements SearchView.c {
                     }
                 }
             }
-            LocalStore.onFilterChanged(localStore, searchFilter);
+            localStore.onFilterChanged(searchFilter);
             if (!TextUtils.isEmpty(query)) {
                 // Focus goes back to the search field after a non-empty query.
                 localStore.searchView.requestFocus();

@@ -16,10 +16,10 @@ final class LocateButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 5 is the end-side gravity of the drawer
-        if (!this.activity.drawerLayout.drawer.isDrawerOpen(5)) {
+        if (!this.activity.drawerLayout.drawerLayout.isDrawerOpen(5)) {
             // A null stub means the menu was never shown, so it counts as hidden.
             if (this.activity.menuStub == null || this.activity.menuStub.getVisibility() != 0) {
-                HotSpotMapActivity.access$4700(this.activity);
+                HotSpotMapActivity.showListMenu(this.activity);
                 return;
             }
         }

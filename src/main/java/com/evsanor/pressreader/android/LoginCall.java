@@ -2,9 +2,10 @@ package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.ServiceApi;
 
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class LoginCall implements rx.b_2.a_2 {
+final class LoginCall implements Observable.OnSubscribe {
 
     LoginCall(CreateAccount createaccount) {
         account = createaccount;
@@ -12,14 +13,14 @@ final class LoginCall implements rx.b_2.a_2 {
 
     @Override
     public final void call(Object obj) {
-        g_2 subscriber = (g_2) obj;
+        Subscriber subscriber = (Subscriber) obj;
         try {
             Object response = ServiceApi.registerAccount(account.registrationFields);
-            subscriber.a(response);
+            subscriber.onNext(response);
         }
         catch (Exception exception) {
             // A failure goes to the error callback, which the login subscriber ignores.
-            subscriber.a(exception);
+            subscriber.onError(exception);
         }
     }
 

@@ -27,26 +27,26 @@ final class LoginClickListener implements View.OnClickListener {
         String obj = this.userNameField.getText().toString();
         // Fields are checked one at a time; the first empty one gets the error and focus.
         if (TextUtils.isEmpty(obj)) {
-            Authorization.access$2000(this.userNameField, this.authorization.getString(R.string.error_empty_username));
+            Authorization.showFieldError(this.userNameField, this.authorization.getString(R.string.error_empty_username));
             this.userNameField.requestFocus();
             return;
         }
         // Clears the error from the last attempt once the field is filled.
-        Authorization.access$2000(this.userNameField, null);
+        Authorization.showFieldError(this.userNameField, null);
         String obj2 = this.passwordField.getText().toString();
         if (TextUtils.isEmpty(obj2)) {
-            Authorization.access$2000(this.passwordField, this.authorization.getString(R.string.error_empty_password));
+            Authorization.showFieldError(this.passwordField, this.authorization.getString(R.string.error_empty_password));
             this.passwordField.requestFocus();
             return;
         }
-        Authorization.access$2000(this.passwordField, null);
+        Authorization.showFieldError(this.passwordField, null);
         String obj3 = this.clientNameField.getText().toString();
         if (TextUtils.isEmpty(obj3)) {
-            Authorization.access$2000(this.clientNameField, this.authorization.getString(R.string.error_empty_clientname));
+            Authorization.showFieldError(this.clientNameField, this.authorization.getString(R.string.error_empty_clientname));
             this.clientNameField.requestFocus();
             return;
         }
-        Authorization.access$2000(this.clientNameField, null);
+        Authorization.showFieldError(this.clientNameField, null);
         // On connect it authorizes with the entered values; if the user cancels the retry dialog,
         // the screen closes.
         new ConnectionRetryDialog(this.authorization).setOnConnected(new LoginRequestListener(this, obj, obj2, obj3)).setOnCanceled(new LoginFailureListener(this)).start();

@@ -10,8 +10,8 @@ final class LoginFailureCallback implements OrderFlow.DoneCallback {
 
     @Override
     public final void onDone() {
-        // Whenever the task reports done, the sleep state is set to false.
-        subscriber.account.updateSleepState(false);
+        // Whenever the task reports done, the account screen is closed without the success dialog.
+        subscriber.account.onAccountCreated(false);
     }
 
     final LoginSubscriber subscriber;

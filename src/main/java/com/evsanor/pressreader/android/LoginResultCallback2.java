@@ -10,8 +10,8 @@ final class LoginResultCallback2 implements ServiceAuthTask.AuthCallback {
 
     @Override
     public final void onResult(boolean authorized) {
-        // The sign-in result is passed straight to the sleep state.
-        subscriber.account.updateSleepState(authorized);
+        // The sign-in result decides whether the account-created dialog is shown.
+        subscriber.account.onAccountCreated(authorized);
     }
 
     final LoginSubscriber subscriber;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
 import com.evsanor.pressreader.android.core.server.XmlNode;
 
-import rx.g_2;
+import rx.Subscriber;
 
-final class LoginSubscriber extends g_2 {
+final class LoginSubscriber extends Subscriber {
 
     LoginSubscriber(CreateAccount createaccount) {
         super();
@@ -15,15 +15,15 @@ final class LoginSubscriber extends g_2 {
     }
 
     @Override
-    public final void l_() {
+    public final void onCompleted() {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void onError(Throwable throwable) {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onNext(Object obj) {
         XmlNode xmlnode = (XmlNode) obj;
         // A null response keeps the status empty, which does not start with "ok" and so shows an
         // empty error.
@@ -34,13 +34,13 @@ final class LoginSubscriber extends g_2 {
         if(status.toLowerCase().startsWith("ok")) {
             ServiceAuthTask serviceauthtask = new ServiceAuthTask(account);
             serviceauthtask.callback = new LoginResultCallback2(this);
-            serviceauthtask.setDoneCallback(new LoginFailureCallback(this));
+            serviceauthtask.setDoneListener(new LoginFailureCallback(this));
             // After registering, the app signs in with the same email and password that were just
             // submitted.
             serviceauthtask.authenticate(
-                    account.registrationFields.get(AppResources.IdResources.user_email).value,
-                    account.registrationFields.get(AppResources.IdResources.user_pwd).value,
-                    AppContext.instance.deviceInfo.model,
+                    account.registrationFields.get(R.id.user_email).value,
+                    account.registrationFields.get(R.id.user_pwd).value,
+                    PressReaderApplication.instance.deviceInfo.model,
                     ((Bundle) (null))
             );
         } else {

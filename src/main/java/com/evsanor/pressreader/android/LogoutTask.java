@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.server.BackgroundTaskHolder;
+import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.ServiceApi;
 
 final class LogoutTask
-  extends BackgroundTaskHolder.NamedTask
+  extends TaskExecutor.Task
 {
   final SplashActivity activity;
   

@@ -14,11 +14,11 @@ final class MapButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.getRemainingSleepMillis();
+        this.activity.requestLocationPermission();
         // Before any location fix there is nothing to move to, so the tap only does the first
         // call.
         if (this.activity.lastMyLocation != null) {
-            HotSpotMapActivity.access$3000(this.activity, this.activity.lastMyLocation);
+            this.activity.moveCameraToLocation(this.activity.lastMyLocation);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Map tap handler that clears the current hot spot selection so no marker stays highlighted.
  */
-final class MapClickListener implements GoogleMap.c_2 {
+final class MapClickListener implements GoogleMap.OnMapClickListener {
     final HotSpotMapActivity activity;
 
     MapClickListener(HotSpotMapActivity activity) {
@@ -14,9 +14,9 @@ final class MapClickListener implements GoogleMap.c_2 {
     }
 
     @Override
-    public final void a(LatLng latLng) {
+    public final void onMapClick(LatLng latLng) {
         this.activity.selectedHotSpot = null;
         // Runs after the selection is cleared so the refresh sees no selection.
-        this.activity.getSleepTimeout();
+        this.activity.refreshList();
     }
 }

@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Passes the ready map on to the activity.
  */
-final class MapReadyCallback implements com.google.android.gms.maps.k {
+final class MapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
 
 	final OpinionTrendsActivity activity;
 
@@ -14,7 +14,7 @@ final class MapReadyCallback implements com.google.android.gms.maps.k {
 	}
 
 	@Override
-	public final void a(final c googleMap) {
+	public final void onMapReady(final GoogleMap googleMap) {
 		activity.onMapLoaded(googleMap);
 	}
 }

@@ -15,8 +15,8 @@ final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        this.activity.selectedHotSpot = HotSpotMapActivity.access$2300(this.activity, marker);
-        this.activity.getSleepTimeout();
+        this.activity.selectedHotSpot = HotSpotMapActivity.findHotSpot(this.activity, marker);
+        this.activity.refreshList();
         // Returning false lets the map run its default marker handling as well.
         return false;
     }

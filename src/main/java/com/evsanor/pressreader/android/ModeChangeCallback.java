@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.SignInHelper;
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
 
 final class ModeChangeCallback
-  implements SignInHelper.AuthCallback
+  implements ServiceAuthTask.AuthCallback
 {
   final SplashActivity activity;
   
@@ -15,12 +15,12 @@ final class ModeChangeCallback
   @Override
   public final void onResult(boolean paramBoolean)
   {
-    SplashActivity.clearStatus(activity);
+    activity.startupError = false;
     // A pending sync is started before the next step is queued for a resumed activity.
     if (PressReaderApplication.instance.getConfig().pendingSync) {
       PressReaderApplication.instance.syncData();
     }
     // The boolean result tells the next step whether to apply the new-user start panel.
-    SplashActivity.runWhenResumed(activity, new DefaultPanelRunnable(this, paramBoolean));
+    activity.runOnUiThread(new DefaultPanelRunnable(this, paramBoolean));
   }
 }

@@ -31,12 +31,12 @@ final class MyLibraryActionModeCallback implements ActionMode.Callback {
       this.library.editState.editMode = true;
       ((MyLibraryLayout)this.library.viewFlipper.getCurrentView()).configureList();
 
-      mode.getMenuInflater().inflate(MenuResources.my_library_edit_mode, menu);
+      mode.getMenuInflater().inflate(R.menu.my_library_edit_mode, menu);
       // On tablets with API 11 or later the All and None items go on the bar; value 6 is
       // SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
       if(ScreenUtils.isTablet() && Build.VERSION.SDK_INT >= 11) {
-         menu.findItem(IdResources.my_library_edit_toolbar_all).setShowAsAction(6);
-         menu.findItem(IdResources.my_library_edit_toolbar_none).setShowAsAction(6);
+         menu.findItem(R.id.my_library_edit_toolbar_all).setShowAsAction(6);
+         menu.findItem(R.id.my_library_edit_toolbar_none).setShowAsAction(6);
       }
 
       return true;
@@ -53,24 +53,24 @@ final class MyLibraryActionModeCallback implements ActionMode.Callback {
       // Every toolbar action works on the adapter of the page the flipper is showing now; a null
       // adapter makes the action do nothing.
       MyLibraryAdapter adapter = ((MyLibraryLayout)this.library.viewFlipper.getCurrentView()).getAdapter();
-      if(item.getItemId() == IdResources.my_library_edit_toolbar_all) {
+      if(item.getItemId() == R.id.my_library_edit_toolbar_all) {
          if(adapter != null) {
-            adapter.selectAll(true);
+            adapter.setAllSelected(true);
          }
-      } else if(item.getItemId() == IdResources.my_library_edit_toolbar_none) {
+      } else if(item.getItemId() == R.id.my_library_edit_toolbar_none) {
          if(adapter != null) {
-            adapter.selectAll(false);
+            adapter.setAllSelected(false);
          }
-      } else if(item.getItemId() == IdResources.my_library_edit_toolbar_lock) {
+      } else if(item.getItemId() == R.id.my_library_edit_toolbar_lock) {
          if(adapter != null) {
             adapter.setLocked(true);
          }
-      } else if(item.getItemId() == IdResources.my_library_edit_toolbar_unlock) {
+      } else if(item.getItemId() == R.id.my_library_edit_toolbar_unlock) {
          if(adapter != null) {
             adapter.setLocked(false);
          }
-      } else if(item.getItemId() == IdResources.my_library_edit_toolbar_delete && adapter != null) {
-         (new AlertDialog.Builder(adapter.context)).setTitle(StringIds.confirmation).setMessage(StringIds.dlg_confirm_delete_my_library_selected_items).setPositiveButton(StringIds.btn_yes, new ConfirmClickListener(adapter)).setNegativeButton(StringIds.btn_no, new CancelDeleteClickListener(adapter)).show();
+      } else if(item.getItemId() == R.id.my_library_edit_toolbar_delete && adapter != null) {
+         (new AlertDialog.Builder(adapter.context)).setTitle(R.string.confirmation).setMessage(R.string.dlg_confirm_delete_my_library_selected_items).setPositiveButton(R.string.btn_yes, new ConfirmClickListener(adapter)).setNegativeButton(R.string.btn_no, new CancelDeleteClickListener(adapter)).show();
       }
 
       // Returns true for every item, including ids not matched above, so the click is always

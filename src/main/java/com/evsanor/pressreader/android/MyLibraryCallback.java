@@ -20,7 +20,7 @@ final class MyLibraryCallback
   }
   
   @Override
-  protected final void onDataChanged()
+  public final void onDataChanged()
   {
     ((MyLibraryLayout)library.viewFlipper.getCurrentView()).setLoadingState(false, false);
   }
@@ -44,7 +44,7 @@ final class MyLibraryCallback
   }
   
   @Override
-  protected final void onItemsChanged()
+  public final void onItemsChanged()
   {
     ((MyLibraryLayout)library.viewFlipper.getCurrentView()).configureList();
   }
@@ -55,7 +55,7 @@ final class MyLibraryCallback
     // At most one detail page is pushed; a second selection while one is open is ignored.
     if (library.viewFlipper.getChildCount() < 2)
     {
-      MyLibraryLayout localMyLibraryLayout = library.createLayout(paramListRow.publication.getTitle(), paramListRow.publication.getId());
+      MyLibraryLayout localMyLibraryLayout = library.createLayout(paramListRow.publication.getTitle(), paramListRow.publication.getDownloadId());
       library.viewFlipper.addView(localMyLibraryLayout);
       // Tabs come back on once a second page exists.
       library.setTabsEnabled(true);
@@ -63,7 +63,7 @@ final class MyLibraryCallback
   }
   
   @Override
-  protected final void onVisibilityChanged(boolean paramBoolean)
+  public final void onVisibilityChanged(boolean paramBoolean)
   {
     int i = 0;
     while (i < library.viewFlipper.getChildCount())
@@ -79,7 +79,7 @@ final class MyLibraryCallback
         {
           MyLibraryAdapter localMyLibraryAdapter = localMyLibraryLayout.getAdapter();
           if (localMyLibraryAdapter != null) {
-            localMyLibraryAdapter.refreshItems();
+            localMyLibraryAdapter.refresh();
           }
         }
         else

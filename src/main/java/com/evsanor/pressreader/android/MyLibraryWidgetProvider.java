@@ -43,7 +43,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
          // The observer is created only once per provider object; it repaints every widget
          // whenever the catalog changes.
          this.observer = new MyLibraryWidgetObserver(this, new Handler());
-         AppContext.instance.getContentResolver().registerContentObserver(MyLibraryCatalog.catalogUri, false, this.observer);
+         PressReaderApplication.instance.getContentResolver().registerContentObserver(MyLibraryCatalog.catalogUri, false, this.observer);
       }
 
    }
@@ -54,7 +54,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
       // The field is not cleared here, so a later onEnabled on the same object will not register
       // it again.
       if(this.observer != null) {
-         AppContext.instance.getContentResolver().unregisterContentObserver(this.observer);
+         PressReaderApplication.instance.getContentResolver().unregisterContentObserver(this.observer);
       }
 
    }
@@ -65,24 +65,24 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
       String action = intent.getAction();
       // An action string that is null would throw here, because equals is called on it.
       if(action.equals(".OPEN")) {
-         MyLibraryItem item = AppContext.instance.getLibraryManager().findItemByKey(issueId);
+         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItemByKey(issueId);
          PendingIntent pendingIntent;
          // A missing or unavailable item falls back to the main screen; a locked item opens its
          // details page instead of the reader.
          if(item != null && item.isAvailable()) {
             if(item.isLocked()) {
                // Flag 1073741824 is FLAG_ONE_SHOT, so each pending intent can be sent only once.
-               pendingIntent = PendingIntent.getActivity(AppContext.instance, 0, AppContext.instance.getIntents().getIssueDetailsIntent().putExtra("issue_id", item.getDownloadId()), 1073741824);
+               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().createReaderIntent().putExtra("issue_id", item.getDownloadId()), 1073741824);
             } else {
                item.selectAsCurrent();
                // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing library screen is reused
                // rather than stacked.
-               pendingIntent = PendingIntent.getActivity(AppContext.instance, 0, AppContext.instance.getIntents().showMyLibrary().putExtra("FORCE_MYLIBRARY", true).putExtra("issue_id", item.getIssueId()).setFlags(67108864), 1073741824);
+               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().myLibraryIntent().putExtra("FORCE_MYLIBRARY", true).putExtra("issue_id", item.getIssueId()).setFlags(67108864), 1073741824);
             }
          } else {
-            AppContext appContext = AppContext.instance;
-            AppContext.instance.getIntents();
-            pendingIntent = PendingIntent.getActivity(appContext, 0, Intents.getMainIntent(), 1073741824);
+            PressReaderApplication appContext = PressReaderApplication.instance;
+            PressReaderApplication.instance.getIntentFactory();
+            pendingIntent = PendingIntent.getActivity(appContext, 0, IntentFactory.createMainIntent(), 1073741824);
          }
 
          if(pendingIntent != null) {
@@ -98,7 +98,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
          List issues;
          int index;
          if(action.equals(".NEXT")) {
-            issues = AppContext.instance.getLibraryManager().getLatestIssues();
+            issues = PressReaderApplication.instance.getLibrary().getLatestIssues();
             target = null;
 
             // The list is walked as a ring: after the last issue comes the first, so with 3
@@ -120,7 +120,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                updateWidget(context, AppWidgetManager.getInstance(context), widgetId, target);
             }
          } else if(action.equals(".PREV")) {
-            issues = AppContext.instance.getLibraryManager().getLatestIssues();
+            issues = PressReaderApplication.instance.getLibrary().getLatestIssues();
             target = null;
 
             for(index = 0; index < issues.size(); ++index) {
@@ -152,7 +152,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
       for(int index = 0; index < count; ++index) {
          int widgetId = widgetIds[index];
-         List issues = AppContext.instance.getLibraryManager().getLatestIssues();
+         List issues = PressReaderApplication.instance.getLibrary().getLatestIssues();
          MyLibraryItem item = null;
          if(issues.size() > 0) {
             // A new widget starts on the last entry of the latest-issues list.
@@ -166,25 +166,25 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
    }
 
    private static void updateWidget(Context context, AppWidgetManager manager, int widgetId, MyLibraryItem item) {
-      RemoteViews views = new RemoteViews(context.getPackageName(), LayoutResources.mylibrary_widget);
+      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mylibrary_widget);
       // Values 8 and 0 are View.GONE and View.VISIBLE; the arrows stay hidden until more than one
       // issue is known.
-      views.setViewVisibility(IdResources.widget_next, 8);
-      views.setViewVisibility(IdResources.widget_prev, 8);
+      views.setViewVisibility(R.id.widget_next, 8);
+      views.setViewVisibility(R.id.widget_prev, 8);
       if(item != null) {
-         views.setViewVisibility(IdResources.widget_item_splash, 8);
-         views.setViewVisibility(IdResources.widget_item, 0);
+         views.setViewVisibility(R.id.widget_item_splash, 8);
+         views.setViewVisibility(R.id.widget_item, 0);
       } else {
-         views.setViewVisibility(IdResources.widget_item_splash, 0);
-         views.setViewVisibility(IdResources.widget_item, 8);
-         views.setTextViewText(IdResources.widget_title, context.getString(StringIds.app_label));
+         views.setViewVisibility(R.id.widget_item_splash, 0);
+         views.setViewVisibility(R.id.widget_item, 8);
+         views.setTextViewText(R.id.widget_title, context.getString(R.string.app_label));
       }
 
       Intent clickIntent;
       if(item != null && item.hasThumbnail()) {
          try {
-            int width = context.getResources().getDimensionPixelSize(DimenResources.widget_mylibrary_width);
-            int height = context.getResources().getDimensionPixelSize(DimenResources.widget_mylibrary_height);
+            int width = context.getResources().getDimensionPixelSize(R.dimen.widget_mylibrary_width);
+            int height = context.getResources().getDimensionPixelSize(R.dimen.widget_mylibrary_height);
             Bitmap cover = null;
             if(ImageResize.nativeLoaded) {
                // Keep a copy of the cover scaled to the widget width next to the thumbnail
@@ -222,7 +222,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
             backgroundPaint.setStyle(Paint.Style.FILL);
             canvas.drawRect(new Rect(0, 0, width, height), backgroundPaint);
             if(cover == null) {
-               views.setImageViewBitmap(IdResources.widget_item, widgetBitmap);
+               views.setImageViewBitmap(R.id.widget_item, widgetBitmap);
             } else {
                Paint coverPaint = new Paint();
                coverPaint.setAntiAlias(true);
@@ -231,7 +231,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                // Unread issues that are not locked are drawn inside the plastic bag frame
                if(!item.isMarkedRead() && !item.isLocked()) {
                   if(placeholderDrawable == null) {
-                     placeholderDrawable = context.getResources().getDrawable(DrawableResources.plasticbag).mutate();
+                     placeholderDrawable = context.getResources().getDrawable(R.drawable.plasticbag).mutate();
                   }
 
                   // The cover is inset 8 px on the left, top and right so the bag frame stays
@@ -255,38 +255,38 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                cover.recycle();
             }
 
-            views.setImageViewBitmap(IdResources.widget_item, widgetBitmap);
+            views.setImageViewBitmap(R.id.widget_item, widgetBitmap);
          } catch (Throwable e) {
             e.printStackTrace();
          }
 
-         views.setTextViewText(IdResources.widget_title, item.getTitle());
-         views.setViewVisibility(IdResources.widget_title, 0);
+         views.setTextViewText(R.id.widget_title, item.getTitle());
+         views.setViewVisibility(R.id.widget_title, 0);
       }
 
       if(item != null && item.isAvailable()) {
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
          // Flag 134217728 is FLAG_UPDATE_CURRENT; with request code 0 the extras of the newest
          // intent replace those of any matching pending intent.
-         views.setOnClickPendingIntent(IdResources.widget_item, PendingIntent.getBroadcast(context, 0, clickIntent, 134217728));
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, 0, clickIntent, 134217728));
       } else {
          // With no usable item the click carries no issue id, so onReceive goes to the main
          // screen.
          Intent openIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId);
-         views.setOnClickPendingIntent(IdResources.widget_item, PendingIntent.getBroadcast(context, 0, openIntent, 134217728));
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, 0, openIntent, 134217728));
       }
 
       if(item != null) {
-         int nextId = IdResources.widget_next;
+         int nextId = R.id.widget_next;
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".NEXT").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
          views.setOnClickPendingIntent(nextId, PendingIntent.getBroadcast(context, 0, clickIntent, 134217728));
-         int prevId = IdResources.widget_prev;
+         int prevId = R.id.widget_prev;
          Intent prevIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".PREV").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
          views.setOnClickPendingIntent(prevId, PendingIntent.getBroadcast(context, 0, prevIntent, 134217728));
          // Next and previous are shown only when there are at least two issues to move between.
-         if(AppContext.instance.getLibraryManager().getLatestIssues().size() > 1) {
-            views.setViewVisibility(IdResources.widget_next, 0);
-            views.setViewVisibility(IdResources.widget_prev, 0);
+         if(PressReaderApplication.instance.getLibrary().getLatestIssues().size() > 1) {
+            views.setViewVisibility(R.id.widget_next, 0);
+            views.setViewVisibility(R.id.widget_prev, 0);
          }
       }
 
@@ -298,7 +298,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
     * empty.
     */
    public static void refreshAll() {
-      Context context = AppContext.instance.getApplicationContext();
+      Context context = PressReaderApplication.instance.getApplicationContext();
       AppWidgetManager manager = AppWidgetManager.getInstance(context);
       int[] widgetIds = manager.getAppWidgetIds(new ComponentName(context, MyLibraryWidgetProvider.class));
       int count = widgetIds.length;
@@ -307,16 +307,16 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
          int widgetId = widgetIds[index];
          // The issue list is read again for each widget, so each one gets the state as it is at
          // that moment.
-         List issues = AppContext.instance.getLibraryManager().getLatestIssues();
+         List issues = PressReaderApplication.instance.getLibrary().getLatestIssues();
          if(issues.size() > 0) {
             updateWidget(context, manager, widgetId, (MyLibraryItem)issues.get(issues.size() - 1));
          } else {
-            RemoteViews views = new RemoteViews(context.getPackageName(), LayoutResources.mylibrary_widget);
-            views.setTextViewText(IdResources.widget_title, context.getString(StringIds.app_label));
-            views.setViewVisibility(IdResources.widget_next, 8);
-            views.setViewVisibility(IdResources.widget_prev, 8);
-            views.setViewVisibility(IdResources.widget_item_splash, 0);
-            views.setViewVisibility(IdResources.widget_item, 8);
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mylibrary_widget);
+            views.setTextViewText(R.id.widget_title, context.getString(R.string.app_label));
+            views.setViewVisibility(R.id.widget_next, 8);
+            views.setViewVisibility(R.id.widget_prev, 8);
+            views.setViewVisibility(R.id.widget_item_splash, 0);
+            views.setViewVisibility(R.id.widget_item, 8);
             manager.updateAppWidget(widgetId, views);
          }
       }

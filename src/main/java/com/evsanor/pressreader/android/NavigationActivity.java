@@ -117,7 +117,7 @@ public class NavigationActivity extends SleepTimerActivity {
 
         // Only an animated change to Active opens the hotzone popup on its own accord.
         if (animate && status == HotzoneController.HotzoneStatus.Active) {
-            getRemainingSleepMillis();
+            showHotzonePopup();
         }
     }
 
@@ -128,15 +128,15 @@ public class NavigationActivity extends SleepTimerActivity {
     }
 
     // Shows the hotzone popup, recreating it when the preferred service has changed.
-    private void getRemainingSleepMillis() {
+    private void showHotzonePopup() {
         // Does nothing while finishing, so no popup is attached to a closing window.
         if (!isFinishing()) {
             if (hotzoneDialog == null) {
-                PressReaderApplication.instance.initServices();
+                PressReaderApplication.instance.getServiceManager();
                 Service service = ServiceReachability.getPreferredService();
                 hotzoneDialog = new WebPopupDialog(this, null, service);
             } else {
-                PressReaderApplication.instance.initServices();
+                PressReaderApplication.instance.getServiceManager();
                 Service preferredService = ServiceReachability.getPreferredService();
                 // Compared by reference, so a popup built for a different service object is closed
                 // and rebuilt.
@@ -155,7 +155,7 @@ public class NavigationActivity extends SleepTimerActivity {
      */
     protected final void ensureDrawerInit() {
         if (drawerLayout == null) {
-            drawerLayout = PressReaderApplication.instance.getNavigator().createDrawerLayout(this);
+            drawerLayout = PressReaderApplication.instance.getIntentFactory().createDrawerLayout(this);
             // Calls super directly because this class's own setContentView would recurse back into
             // here.
             super.setContentView(drawerLayout);
@@ -292,7 +292,7 @@ public class NavigationActivity extends SleepTimerActivity {
                 }
             }
         } else if (item.getItemId() == R.id.menu_hotzone) {
-            getRemainingSleepMillis();
+            showHotzonePopup();
         } else if (item.getItemId() == R.id.menu_exit) {
             // Only broadcasts the request; the receivers decide how to exit.
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("PR.SDK_EXIT_APP"));
@@ -300,7 +300,7 @@ public class NavigationActivity extends SleepTimerActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void updateSleepState(boolean userInteraction) {
+    public void setBarsVisible(boolean userInteraction) {
         // The insets are computed before the action bar is shown or hidden, and only the top inset
         // is applied as drawer padding.
         Rect computeInsets = computeInsets(userInteraction);

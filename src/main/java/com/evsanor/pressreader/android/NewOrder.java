@@ -53,14 +53,14 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.hotzone.HotzoneInfo;
-import com.evsanor.pressreader.android.core.hotzone.HotzoneListener;
-import com.evsanor.pressreader.android.core.hotzone.HotzoneStatus;
+import com.evsanor.pressreader.android.core.hotzone.HotzoneController.HotzoneListener;
+import com.evsanor.pressreader.android.core.hotzone.HotzoneController.HotzoneStatus;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView;
 import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryActionHandler;
-import com.evsanor.pressreader.android.mylibrary.MyLibraryGroupItem;
+import com.evsanor.pressreader.android.mylibrary.LibraryItem;
 import com.evsanor.pressreader.android.tooltips.TooltipDialog;
 import com.evsanor.pressreader.android.view.CalendarView;
 import com.evsanor.pressreader.android.view.DisplayUtils;
@@ -139,7 +139,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
     private boolean calendarEnabled = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         downloadedIssues.setCallback(new OrderRefreshTask(this, this));
 
@@ -158,13 +158,13 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
 
         drawerToggle.b();
 
-        drawerLayout.layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         updateLayoutMetrics();
         forceDownload = getIntent().getBooleanExtra("forceDownload", false);
         if (getIntent().getExtras() != null) {
             if (getIntent().getBooleanExtra("reloadCatalog", false)) {
-                List<Service> list = PressReaderApplication.instance.getServiceRepository().getServices(false, false);
+                List<Service> list = PressReaderApplication.instance.getServiceManager().getServices(false, false);
                 for (Service s : list) {
                     CatalogManager.getRefreshing(s);
                 }
@@ -227,7 +227,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         }
     }
 
-    private void loadOrderData() {
+    final void loadOrderData() {
         runOnUiThread(new ProgressDialogRunnable(this));
         CatalogManager manager = CatalogManager.get(
                 orderState.service != null ? orderState.service : ServiceRepository.getDefaultService());
@@ -251,7 +251,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         runOnUiThread(new OrderTaskStarter(this));
     }
 
-    private void selectDate(Date date) {
+    final void selectDate(Date date) {
         if (availableDates != null) {
             for (FilterState filterState : availableDates) {
                 if (filterState.date.equals(date)) {
@@ -263,7 +263,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         setSelectedDate(new FilterState(date));
     }
 
-    private final class LoadIssueTask extends AsyncTask<Object, Void, Object> {
+    final class LoadIssueTask extends AsyncTask<Object, Void, Object> {
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -348,7 +348,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         }
     }
 
-    private final class LoadRelatedIssuesTask extends AsyncTask<Object, Void, Object> {
+    final class LoadRelatedIssuesTask extends AsyncTask<Object, Void, Object> {
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -395,7 +395,8 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         }
     }
 
-    private final class LoadOrderStateTask extends AsyncTask<Object, Void, Object> {
+    final class LoadOrderStateTask extends AsyncTask<Object, Void, Object> {
+        final NewOrder order = NewOrder.this;
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -424,7 +425,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 // Dates are fetched after the checks above; any exception in this block reports
                 // failure to onPostExecute, which then offers a retry.
                 availableDates = ServiceApi.getIssueDates(orderState.issueCode, orderState.service);
-                if (PressReaderApplication.instance.getAppConfig().extraDataEnabled) {
+                if (PressReaderApplication.instance.getConfig().extraDataEnabled) {
                     extraData = ServiceApi.getOrderScreenAds(orderState.service != null ? orderState.service : ServiceRepository.getDefaultService(), orderState.issueCode);
                 }
                 return true;
@@ -479,7 +480,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 if (NewOrder.this.forceDownload) {
                     NewOrder.this.forceDownload = false;
                     if (orderState.issueDate != null && orderState.issueDate.date != null) {
-                        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findIssue(orderState.issueCode, orderState.issueDate.date);
+                        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem(orderState.issueCode, orderState.issueDate.date);
                         if (item == null) {
                             startDownload();
                         }
@@ -586,7 +587,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             return true;
         } else if (item.getItemId() == R.id.menu_radio) {
             if (orderState.issueDate != null && orderState.issueDate.date != null) {
-                Intent radioIntent = PressReaderApplication.instance.getIntentFactory().createRadioIntent(
+                Intent radioIntent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(
                         issue.title, orderState.issueCode, new SimpleDateFormat("yyyyMMdd").format(
                                 orderState.issueDate.date), orderState.service.name, false);
                 startActivity(radioIntent);
@@ -596,6 +597,15 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    final void dismissProgress() {
+        if (dialog2 != null) {
+            if (dialog2.isShowing() && !isFinishing()) {
+                dialog2.dismiss();
+            }
+            dialog2 = null;
+        }
     }
 
     @Override
@@ -854,7 +864,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
     public void onSectionsChanged() {
     }
 
-    private Publication issueForDate(final FilterState filterState) {
+    final Publication issueForDate(final FilterState filterState) {
         // Works on a copy so the shown issue keeps its own date and count.
         Publication ri = (Publication) issue.clone();
         ri.issueDate = filterState.date;
@@ -873,7 +883,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
     final void addToLibrary() {
         if (!TextUtils.isEmpty(orderState.issueCode) && orderState.issueDate != null
                 && orderState.issueDate.date != null) {
-            downloadedIssues.callback.download(thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem(),
+            downloadedIssues.callback.openIssueAt(thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem(),
                     issue, orderState.issueDate.date);
             thumbnail.getOrderImageTitleLayout().refresh();
             updateButtonState();
@@ -892,8 +902,8 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 }
                 subtitle.append(issue.country.name);
             }
-            MyLibraryGroupItem groupItem = new MyLibraryGroupItem(PressReaderApplication.instance.getLibrary()
-                    .findIssue(issue.cid, orderState.issueDate.date));
+            LibraryItem groupItem = new LibraryItem(PressReaderApplication.instance.getLibrary()
+                    .findItem(issue.cid, orderState.issueDate.date));
             thumbnail.getOrderImageTitleLayout().setData(groupItem, subtitle.toString(),
                     downloadedIssues.containsIssue(issue.cid, orderState.issueDate.date));
             downloadedIssues.callback.onItemAction(groupItem, libraryListener);
@@ -910,7 +920,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         if (orderState.service != null && htmlContent != null
                 && (orderState.service.isHotzone() || orderState.service.isHotspot())
                 && !TextUtils.isEmpty(htmlContent.html) && isAccountActive()) {
-            webView.setWebViewClient(new HotZoneWebViewClient(this));
+            webView.setWebViewClient(new OrderPageClient(this));
             // The thumbnail's top margin is cleared once, the first time hotzone content is shown,
             // and a relayout is requested only if it changed.
             if (firstLayout) {
@@ -943,8 +953,8 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             ImageLoaderManager.IssueRequest request = new ImageLoaderManager.IssueRequest(ri, ri.issueDate);
             request.width = displayInfo.getItemWidth();
             view.setInCloud(downloadedIssues.containsIssue(ri.cid, ri.issueDate));
-            view.setMyLibraryGroupItem(new MyLibraryGroupItem(
-                    PressReaderApplication.instance.getLibrary().findIssue(ri.cid, ri.issueDate)));
+            view.setMyLibraryGroupItem(new LibraryItem(
+                    PressReaderApplication.instance.getLibrary().findItem(ri.cid, ri.issueDate)));
             AccessInfo info = orderState.status;
             HotzoneStatus hzStatus = PressReaderApplication.instance.getHotzoneController().status;
             // The free badge is hidden while the hotzone is active or the user is on a trial.
@@ -964,11 +974,11 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             item.setOnClickListener(listener);
 
             gridLayout.addView(item);
-            DisplayUtils.fitToScreen(item);
+            DisplayUtils.applyTouchFeedback(item);
         }
     }
 
-    private void refreshDisplay() {
+    final void refreshDisplay() {
         if (orderState.issueDate != null) {
             calendarView.setData(
                     orderState.issueDate.date, availableDates, calendarState);
@@ -979,7 +989,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         // Works on a copy so the shown issue is not changed by the selected date's name and count.
         if (reloadThumbnail && thumbnail != null && issue != null && orderState.issueDate != null) {
             updateThumbnailData();
-            thumbnail.getOrderImageTitleLayout().getDownloadProgress().setOnClickListener(new ThumbnailProgressClickListener(this));
+            thumbnail.getOrderImageTitleLayout().getDownloadProgress().setOnClickListener(new NewOrderActionClickListener(this));
 
             FilterState state = orderState.issueDate;
             Publication issueActual;
@@ -1029,13 +1039,13 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 showIssuesRemaining = orderState.status != null
                         && !orderState.status.isUnlimited()
                         && orderState.status.remainingIssues > 0
-                        && orderState.status.remainingIssues < PressReaderApplication.instance.getAppConfig().freeIssueLimit;
+                        && orderState.status.remainingIssues < PressReaderApplication.instance.getConfig().freeIssueLimit;
                 // Apps other than the full version never show the remaining count; they offer the
                 // install button instead of sign-in only when the full version is missing and the
                 // count would show.
-                if (!PressReaderApplication.instance.getAppConfig().isFullVersion()) {
+                if (!PressReaderApplication.instance.getConfig().isFullVersion()) {
                     if (showSignInButton) {
-                        if (!PressReaderApplication.instance.getAppConfig().fullVersionInstalled && showIssuesRemaining) {
+                        if (!PressReaderApplication.instance.getConfig().fullVersionInstalled && showIssuesRemaining) {
                             signInButton.setText(getString(R.string.install_fullversion));
                             signInButton.setOnClickListener(new InstallFullVersionClickListener(this));
                         } else {
@@ -1118,7 +1128,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         // A selected issue that is already in the library decides the button first, but only when
         // supplements are not being ordered with it.
         if (orderState.issueDate != null && !orderState.serviceChecked) {
-            MyLibraryItem state = PressReaderApplication.instance.getLibrary().findIssue(orderState.issueCode, orderState.issueDate.date);
+            MyLibraryItem state = PressReaderApplication.instance.getLibrary().findItem(orderState.issueCode, orderState.issueDate.date);
             if (state != null && !state.isLocked()) {
                 return state.isDownloaded()
                         ? OrderAction.OPEN
@@ -1134,7 +1144,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                     if (issue.issueDate == null) {
                         return OrderAction.DOWNLOAD;
                     }
-                    MyLibraryItem state = PressReaderApplication.instance.getLibrary().findIssue(issue.cid, date);
+                    MyLibraryItem state = PressReaderApplication.instance.getLibrary().findItem(issue.cid, date);
                     if (state == null || state.isLocked()) {
                         return OrderAction.DOWNLOAD;
                     }
@@ -1142,7 +1152,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             }
         }
         if (orderState.issueDate != null) {
-            MyLibraryItem state = PressReaderApplication.instance.getLibrary().findIssue(orderState.issueCode, orderState.issueDate.date);
+            MyLibraryItem state = PressReaderApplication.instance.getLibrary().findItem(orderState.issueCode, orderState.issueDate.date);
             if (state != null && !state.isLocked()) {
                 return state.isDownloaded() ? OrderAction.OPEN
                         : (state.isPaused() ? OrderAction.DOWNLOAD : OrderAction.DOWNLOADING);
@@ -1164,7 +1174,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 okButton.setText(R.string.btn_download);
                 break;
             case OrderAction.DOWNLOADING:
-                MyLibraryGroupItem myLibraryItem = thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem();
+                LibraryItem myLibraryItem = thumbnail.getOrderImageTitleLayout().getMyLibraryGroupItem();
                 // The percentage is shown only once at least one unit has been counted; before
                 // that the plain downloading label is used.
                 if (myLibraryItem != null && myLibraryItem.issue != null && myLibraryItem.issue.needsDownload(true) && myLibraryItem.issue.downloadedPages.get() > 0) {
@@ -1219,7 +1229,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 || orderState.issueDate == null || orderState.issueDate.date == null) {
             return;
         }
-        MyLibraryItem state = PressReaderApplication.instance.getLibrary().findIssue(
+        MyLibraryItem state = PressReaderApplication.instance.getLibrary().findItem(
                 orderState.issueCode, orderState.issueDate.date);
         // Locked or suspended library items, and items not in the library at all, go through the
         // access check; an item that is neither paused nor downloaded does nothing here.
@@ -1230,7 +1240,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 setResult(RESULT_OK);
                 state.selectAsCurrent();
                 startActivity(
-                        PressReaderApplication.instance.getIntentFactory().createLibraryIntent());
+                        PressReaderApplication.instance.getIntentFactory().myLibraryIntent());
                 finish();
             }
         } else {
@@ -1248,7 +1258,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
      * The flag lets change listeners ignore programmatic updates; it is always reset after
      * setChecked.
      */
-    private void setCheckedSilently(CompoundButton box, boolean checked) {
+    final void setCheckedSilently(CompoundButton box, boolean checked) {
         suppressCheckChanges = true;
         box.setChecked(checked);
         suppressCheckChanges = false;

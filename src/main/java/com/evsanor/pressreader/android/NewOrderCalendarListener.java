@@ -16,6 +16,6 @@ final class NewOrderCalendarListener implements CalendarView.DateSelectedListene
 
    @Override
    public final void onDateSelected(Date date) {
-      this.order.setSelectedDate(date);
+      this.order.selectDate(date);
    }
 }

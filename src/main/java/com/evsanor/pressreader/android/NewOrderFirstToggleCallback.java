@@ -27,10 +27,10 @@ final class NewOrderFirstToggleCallback implements Subscription.SubscriptionList
    @Override
    public final void onError(String message) {
       this.parent.order.dismissProgress();
-      this.parent.order.orderState.firstToggleChecked = !this.checked;
+      this.parent.order.orderState.accessChecked = !this.checked;
       // The silent setter is used so undoing the toggle does not fire the listener and send
       // another request.
       this.parent.order.setCheckedSilently(this.button, !this.checked);
-      AppContext.instance.getDialogHelper().createMessageDialog(this.parent.order, this.parent.order.getString(StringIds.error_dialog_title), message).show();
+      PressReaderApplication.instance.getDialogHelper().createMessageDialog(this.parent.order, this.parent.order.getString(R.string.error_dialog_title), message).show();
    }
 }

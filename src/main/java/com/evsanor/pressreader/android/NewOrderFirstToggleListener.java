@@ -23,11 +23,11 @@ final class NewOrderFirstToggleListener implements CompoundButton.OnCheckedChang
       if(!this.order.suppressCheckChanges) {
          // The state is changed before the request is sent, so the callback must undo it if the
          // server fails.
-         this.order.orderState.firstToggleChecked = checked;
-         AppContext.instance.getDialogHelper();
-         this.order.processingDialog = DialogHelper.showProgressDialog(this.order, "", this.order.getString(StringIds.dlg_processing), true, true);
-         this.order.processingDialog.setCanceledOnTouchOutside(false);
-         Subscription.submitSubscribe(this.order.orderState.cid, this.order.orderState.secondToggleChecked, false, this.order.orderState.firstToggleChecked, this.order.orderState.secondToggleChecked, this.order.orderState.service, new NewOrderFirstToggleCallback(this, checked, button));
+         this.order.orderState.accessChecked = checked;
+         PressReaderApplication.instance.getDialogHelper();
+         this.order.dialog2 = DialogHelper.showProgressDialog(this.order, "", this.order.getString(R.string.dlg_processing), true, true);
+         this.order.dialog2.setCanceledOnTouchOutside(false);
+         Subscription.submitSubscribe(this.order.orderState.issueCode, this.order.orderState.serviceChecked, false, this.order.orderState.accessChecked, this.order.orderState.serviceChecked, this.order.orderState.service, new NewOrderFirstToggleCallback(this, checked, button));
       }
 
    }

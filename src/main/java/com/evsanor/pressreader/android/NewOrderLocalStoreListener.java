@@ -25,6 +25,6 @@ final class NewOrderLocalStoreListener implements ItemHost {
       // last.
       this.order.refreshDisplay();
       this.order.updateButtonState();
-      this.order.thumbnail.getOrderImageTitleLayout().update();
+      this.order.thumbnail.getOrderImageTitleLayout().refresh();
    }
 }

@@ -15,7 +15,7 @@ final class NewOrderPickerClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Intent intent = AppContext.instance.getIntents().createPickerIntent(false, null);
+      Intent intent = PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null);
       this.order.startActivityForResult(intent, 1);
    }
 }

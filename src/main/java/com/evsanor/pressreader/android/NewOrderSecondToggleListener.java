@@ -18,16 +18,16 @@ final class NewOrderSecondToggleListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       if(!this.order.suppressCheckChanges) {
-         this.order.orderState.secondToggleChecked = checked;
+         this.order.orderState.serviceChecked = checked;
          // The button state follows the toggle at once, even when no request is sent.
          this.order.updateButtonState();
-         if(this.order.orderState.firstToggleChecked) {
-            AppContext.instance.getDialogHelper();
-            this.order.processingDialog = DialogHelper.showProgressDialog(this.order, "", this.order.getString(StringIds.dlg_processing), true, true);
-            this.order.processingDialog.setCanceledOnTouchOutside(false);
+         if(this.order.orderState.accessChecked) {
+            PressReaderApplication.instance.getDialogHelper();
+            this.order.dialog2 = DialogHelper.showProgressDialog(this.order, "", this.order.getString(R.string.dlg_processing), true, true);
+            this.order.dialog2.setCanceledOnTouchOutside(false);
             // The second argument is the inverse of the toggle and the third and fourth are fixed
             // to true; the callback undoes the change on error.
-            Subscription.submitSubscribe(this.order.orderState.cid, !this.order.orderState.secondToggleChecked, true, true, this.order.orderState.secondToggleChecked, this.order.orderState.service, new NewOrderSecondToggleCallback(this, button, checked));
+            Subscription.submitSubscribe(this.order.orderState.issueCode, !this.order.orderState.serviceChecked, true, true, this.order.orderState.serviceChecked, this.order.orderState.service, new NewOrderSecondToggleCallback(this, button, checked));
          }
       }
 

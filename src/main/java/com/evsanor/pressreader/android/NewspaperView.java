@@ -38,7 +38,6 @@ import android.widget.ViewSwitcher;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.core.AppLogger;
-import com.evsanor.pressreader.android.core.ArticleIndex;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -285,21 +284,21 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
     // Flags every article whose id is in the index and marks its whole group.
     static void markIndexedArticles(NewspaperView view) {
-        ArticleIndex index = ArticleIndex.load(view.issue.getYear(),
+        com.evsanor.pressreader.android.core.Issue index = com.evsanor.pressreader.android.core.Issue.load(view.issue.getYear(),
                 view.issue.getDate(), ServiceRepository.getServiceOrDefault(view.issue.getSourceUrl()));
         if (index != null && view.issue.layout != null) {
             Issue layout = view.issue.layout;
             HashSet ids = new HashSet<>();
-            // The group and item loops run one index past the reported counts. The null check on
-            // each entry guards that extra slot.
-            for (int i = 0; i < index.getGroupCount() + 1; i++) {
-                for (int j = 0; j < index.getItemCount(i) + 1; j++) {
-                    ArticleIndex.Entry entry = index.getEntry(i, j);
+            // The loops run up to the last section and article index; the null check guards
+            // entries that cannot be read.
+            for (int i = 0; i < index.getLastSectionIndex() + 1; i++) {
+                for (int j = 0; j < index.getLastArticleIndex(i) + 1; j++) {
+                    com.evsanor.pressreader.android.core.Issue.Article entry = index.getArticle(i, j);
                     if (entry != null) {
-                        ids.add(entry.linkedId);
-                        ids.add(entry.relatedId);
-                        ids.add(entry.secondaryId);
-                        ids.add(entry.primaryId);
+                        ids.add(entry.articleId);
+                        ids.add(entry.articleIdLong);
+                        ids.add(entry.articleKey);
+                        ids.add(entry.articleIdLongText);
                     }
                 }
             }
@@ -330,7 +329,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                 view.articleView.setup(view.windowContent, view.issue, view.issue.layout, ArticleHtmlController.ViewMode.SmartFlow);
                 view.articleView.getArticleController().pdfController = view.pdfController;
                 view.articleView.listener = new SmartFlowArticleListener(view);
-            } else if (PressReaderApplication.instance.getSearchSettings().isEnabled()) {
+            } else if (PressReaderApplication.instance.getConfig().isSearchAvailable()) {
                 view.articleView.setup(view.windowContent, view.issue, null, ArticleHtmlController.ViewMode.Search);
                 view.articleView.listener = new SearchArticleListener(view);
             }
@@ -385,7 +384,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         super.onCreate(bundle);
         initBase();
 
-        FileUtils.deleteRecursive(DataStorageHelper.getCacheDirFor("temp/index_word_highlight"));
+        DataStorageHelper.deleteRecursive(DataStorageHelper.getCacheDirFor("temp/index_word_highlight"));
 
         Bundle extras = getIntent().getExtras();
         // The issue is resolved in this order: current library issue, then the id saved in the
@@ -455,7 +454,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
         // The HTML article view is inflated only when search, or smart flow on an issue that is
         // neither hidden nor favorite, can use it. In all other cases articleView stays null.
-        if (PressReaderApplication.instance.getSearchSettings().isEnabled() ||
+        if (PressReaderApplication.instance.getConfig().isSearchAvailable() ||
                 PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && !issue.isHidden() && !issue.isFavorite()) {
             ViewStub webArticleStub = (ViewStub) findViewById(R.id.viewStubArticleHtmlWebViewRoot);
             if (webArticleStub != null) {
@@ -504,8 +503,8 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // A PDF controller is created only when the platform supports PDF and the issue has a
         // valid PDF. Without it the render view is told it has no PDF.
         if (pdfController == null && PressReaderApplication.isPdfSupported() && issue.hasValidPdf()) {
-            PdfDocument pdf = new PdfDocument(issue, PressReaderApplication.instance.constants.getPdfPath(),
-                    PressReaderApplication.instance.constants.pdfSecret, issue.searchKey);
+            PdfDocument pdf = new PdfDocument(issue, PressReaderApplication.instance.deviceInfo.getPdfPath(),
+                    PressReaderApplication.instance.deviceInfo.pdfSecret, issue.searchKey);
             pdfController = new PdfDocument2();
             pdfController.setDocument(pdf);
         }
@@ -621,7 +620,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
         getMenuInflater().inflate(R.menu.newspaper_view, menu);
 
-        if (!PressReaderApplication.instance.getSearchSettings().isEnabled()) {
+        if (!PressReaderApplication.instance.getConfig().isSearchAvailable()) {
             menu.findItem(R.id.menu_search).setVisible(false);
         } else {
             searchLayout = (SearchLayout) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
@@ -1165,7 +1164,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             boolean askForRating = false;
             if (PressReaderApplication.instance.getConfig().isRateDialogEnabled()) {
                 boolean hasActivatedService = false;
-                Iterator<Service> iterator = PressReaderApplication.instance.getServices().getServices(false, false).iterator();
+                Iterator<Service> iterator = PressReaderApplication.instance.getServiceManager().getServices(false, false).iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().isActivated()) {
                         hasActivatedService = true;
@@ -1175,7 +1174,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                 if (hasActivatedService) {
                     int readCount = 0;
                     for (MyLibraryItem item : PressReaderApplication.instance.getLibrary().getItems()) {
-                        readCount = item.isRead() ? readCount + 1 : readCount;
+                        readCount = item.isMarkedRead() ? readCount + 1 : readCount;
                     }
                     askForRating = readCount >= 7;
                 }
@@ -1438,7 +1437,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             pageSlider = null;
         }
 
-        FileUtils.deleteRecursive(DataStorageHelper.getCacheDirFor("temp/index_word_highlight"));
+        DataStorageHelper.deleteRecursive(DataStorageHelper.getCacheDirFor("temp/index_word_highlight"));
     }
 
     @Override
@@ -1463,7 +1462,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         if (signalRProxy == null) {
             runOnUiThread(new SignalRProxyLoader(this));
         }
-        PressReaderApplication.instance.getTaskRunner().execute(new CommentsCountTask(this, "NewspaperView updateCommentsCount"));
+        PressReaderApplication.instance.getTaskExecutor().submit(new CommentsCountTask(this, "NewspaperView updateCommentsCount"));
     }
 
     @Override
@@ -1495,10 +1494,10 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // Translation is offered only with smart flow, a default service, a network connection,
         // and at least one service without a custom URL.
         if (articleView != null && PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && ServiceRepository.getDefaultService() != null
-                && !PressReaderApplication.instance.getServices().getReachableServices()) {
+                && !PressReaderApplication.instance.getServiceManager().getReachableServices()) {
 
             boolean showTranslationMenu = false;
-            Iterator<Service> iterator = PressReaderApplication.instance.getServices().getServices(false, false).iterator();
+            Iterator<Service> iterator = PressReaderApplication.instance.getServiceManager().getServices(false, false).iterator();
             while (iterator.hasNext()) {
                 if (!iterator.next().hasCustomUrl()) {
                     showTranslationMenu = true;

@@ -13,15 +13,15 @@ final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
     @Override
     public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
         view.actionsMenu.dismiss();
-        Intent intent = AppContext.instance.getNavigator().createIssueIntent(view.issue.getServiceName(), view.issue.getCid(), view.issue.getIssueDate(), view.issue.getTitle(), true);
+        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getTitle(), view.issue.getYear(), view.issue.getDate(), view.issue.getSourceUrl(), true);
         
         // Prefers the first article of the current page when past page 1. Otherwise it uses the
         // next page in single-page mode.
-        List<Article> list = view.issue.pageData.getPage(view.issue.getPageNumber()).articles;
-        if (list != null && list.size() > 0 && view.issue.getPageNumber() > 1) {
+        List<Article> list = view.issue.layout.getPage(view.issue.getCurrentPage()).articles;
+        if (list != null && list.size() > 0 && view.issue.getCurrentPage() > 1) {
             intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
-        } else if (view.issue.getPageNumber() < view.issue.getPageCount() && !view.isDoublePageMode()) {
-            list = view.issue.pageData.getPage(view.issue.getPageNumber() + 1).articles;
+        } else if (view.issue.getCurrentPage() < view.issue.getRegionCount() && !view.isDoublePageMode()) {
+            list = view.issue.layout.getPage(view.issue.getCurrentPage() + 1).articles;
             if (list != null && list.size() > 0)
                 intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
         }

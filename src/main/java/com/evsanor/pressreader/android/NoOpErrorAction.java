@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class NoOpErrorAction implements b {
+final class NoOpErrorAction implements Action1 {
 	final SplashActivity activity;
 
 	NoOpErrorAction(SplashActivity activity) {

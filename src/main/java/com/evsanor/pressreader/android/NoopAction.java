@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class NoopAction implements b {
+final class NoopAction implements Action1 {
 
-    NoopAction(AppContext appcontext) {
+    NoopAction(PressReaderApplication appcontext) {
         appContext = appcontext;
     }
 
@@ -13,5 +13,5 @@ final class NoopAction implements b {
 
     }
 
-    final AppContext appContext;
+    final PressReaderApplication appContext;
 }

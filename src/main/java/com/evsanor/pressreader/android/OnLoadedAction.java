@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Relayouts and redraws the pages after article visibility has loaded, but only if the load
  * reported success.
  */
-final class OnLoadedAction implements b {
+final class OnLoadedAction implements Action1 {
 
 	final OnPageLoadAction parent;
 

@@ -14,14 +14,16 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import rx.b.b;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
  * Runs once the issue has loaded. It applies the page or article from the intent, starts the
  * reading helper and sets up the page slider and tips.
  */
-final class OnPageLoadAction implements b {
+final class OnPageLoadAction implements Action1 {
 
 	final NewspaperView newspaperView;
 
@@ -64,7 +66,7 @@ final class OnPageLoadAction implements b {
 		// Without a ready layout, the reading helper starts with its config turned off and
 		// orientation is not restricted.
 		if (!newspaperView.issue.layout.isReady()) {
-			if (!AppContext.instance.getSession().isLoggedIn()) {
+			if (!PressReaderApplication.instance.getSession().isLoggedIn()) {
 				newspaperView.forceOrientationAuto();
 			}
 			newspaperView.readingHelper.config.enabled = false;
@@ -72,22 +74,19 @@ final class OnPageLoadAction implements b {
 		} else {
 			// Article visibility loads on an IO thread, and the result is delivered on the main
 			// thread.
-			newspaperView.subscriptions.a(
-					rx.b_2.a(new LoadVisibilityOnSubscribe(this)).
-					b(Schedulers.io()).
-					a(rx.a.b.a_2.a()).
-					a(new OnLoadedAction(this)));
+			newspaperView.subscriptions.add(
+					Observable.create(new LoadVisibilityOnSubscribe(this)).
+					subscribeOn(Schedulers.io()).
+					observeOn(AndroidSchedulers.mainThread()).
+					subscribe(new OnLoadedAction(this)));
 
 			// Subscriptions refresh in the background with no-op callbacks, so the result and any
 			// error are ignored.
 			if (newspaperView.issue.canUseOffline()) {
 				// Run in the background with empty callbacks
-				final rx.g.c subscriptions = newspaperView.subscriptions;
-				final rx.b_2 refresh = rx.b_2.a(new RefreshOnSubscribe(this)).b(Schedulers.io());
-				final rx.b.c.a_2 onNext = rx.b.c.a();
-				final b onError = rx.c.d.b_2.g;
-				final rx.b.c.a_2 onCompleted = rx.b.c.a();
-				subscriptions.a(rx.b_2.a(new rx.c.d.a_2(onNext, onError, onCompleted), refresh));
+				final rx.subscriptions.CompositeSubscription subscriptions = newspaperView.subscriptions;
+				final Observable refresh = Observable.create(new RefreshOnSubscribe(this)).subscribeOn(Schedulers.io());
+				subscriptions.add(refresh.subscribe());
 			}
 
 			newspaperView.restrictOrientation();
@@ -95,32 +94,32 @@ final class OnPageLoadAction implements b {
 			newspaperView.readingHelper.start();
 		}
 
-		if (AppContext.instance.getSession().isLoggedIn()) {
+		if (PressReaderApplication.instance.getSession().isLoggedIn()) {
 			final MyLibraryItem item = newspaperView.issue;
 			final File indexDir = item.getIndexDir();
 			// Index files are unpacked only for a logged-in user, and only when the index
 			// directory has a nonzero length.
 			if (indexDir.exists() && indexDir.length() > 0) {
-				AppContext.instance.getTaskRunner().execute(new ExtractMissingFilesTask(item, "MyLibraryItem unpackIndexFiles"));
+				PressReaderApplication.instance.getTaskExecutor().submit(new ExtractMissingFilesTask(item, "MyLibraryItem unpackIndexFiles"));
 			}
 		}
 
 		if (newspaperView.pageSlider != null) {
 			final PageSliderView view = newspaperView.pageSlider;
 			final MyLibraryItem item = newspaperView.issue;
-			view.layout = item.layout;
-			view.pdfDocument = newspaperView.pdfController;
-			if (item.getSliderZipFile().exists()) {
+			view.model = item.layout;
+			view.pdfHolder = newspaperView.pdfController;
+			if (item.getPagesDir().exists()) {
 				try {
 					// The slider can still work without its zip file if opening it fails.
-					view.zipFile = new ZipFile(item.getSliderZipFile());
+					view.zipFile = new ZipFile(item.getPagesDir());
 				} catch (final Throwable e) {
 					e.printStackTrace();
 				}
 			}
 			view.prepare();
 			// Slider pages are built on the task runner after prepare().
-			AppContext.instance.getTaskRunner().execute(new PageSliderUpdateTask(view, "PageSliderView buildPages"));
+			PressReaderApplication.instance.getTaskExecutor().submit(new PageSliderUpdateTask(view, "PageSliderView buildPages"));
 
 			newspaperView.pageSlider.listener = new PageSliderListener(this);
 			newspaperView.pageSlider.setChangeViewModeOn(newspaperView.isOneStepViewModeEnabled());

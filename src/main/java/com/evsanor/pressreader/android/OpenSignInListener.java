@@ -15,6 +15,6 @@ final class OpenSignInListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.startActivity(PressReaderApplication.instance.getNavigator().createIntent(false, null));
+        this.activity.startActivity(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null));
     }
 }

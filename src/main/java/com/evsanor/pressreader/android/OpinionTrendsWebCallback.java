@@ -19,7 +19,7 @@ final class OpinionTrendsWebCallback extends ArticleHtmlWebViewRoot.ArticleHtmlL
     @Override
     public final void onShowArticle(Article article, boolean isFirst, boolean viewOriginal) {
         // Showing an article resets the title to the screen's default.
-        this.activity.setTitle(AppResources.StringIds.opinion_trends);
+        this.activity.setTitle(R.string.opinion_trends);
     }
 
     @Override

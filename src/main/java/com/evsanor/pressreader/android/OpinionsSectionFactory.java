@@ -25,7 +25,7 @@ final class OpinionsSectionFactory extends ListLayoutRecyclerView.RecyclerAdapte
   public final void onLoaded(RecyclerView.a_2 adapter) {
     // Count comes first, then the word, e.g. 12 loaded shows "12" plus the localized opinions
     // string.
-    activity.opinionsCount.setText(String.format("%s %s", ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount(), activity.getString(AppResources.StringIds.opinions)));
+    activity.opinionsCount.setText(String.format("%s %s", ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount(), activity.getString(R.string.opinions)));
   }
 
   @Override

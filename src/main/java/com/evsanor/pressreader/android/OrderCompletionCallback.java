@@ -12,10 +12,10 @@ final class OrderCompletionCallback implements IssueAccessHandler.ResultCallback
     @Override
     public final void onResult(boolean z) {
         // The UI is refreshed whatever the result; the follow-up save runs only on success.
-        NewOrder.access$3700(this.order);
+        this.order.purchasing = false;
         this.order.updateButtonState();
         if (z) {
-            this.order.executeWhenReady(new OrderSaveRunnable(this));
+            this.order.confirmLargeDownload(new OrderSaveRunnable(this));
         }
     }
 }

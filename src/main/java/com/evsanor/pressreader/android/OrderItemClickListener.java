@@ -18,16 +18,16 @@ final class OrderItemClickListener implements View.OnClickListener {
         this.order.issue = (Publication) view.getTag();
         // A different issue of the same title only changes the date. A new title resets the dates
         // and rebinds the screen.
-        if (this.order.issue.cid.equals(this.order.orderState.cid)) {
-            NewOrder.access$3500(this.order, this.order.issue.issueDate);
+        if (this.order.issue.cid.equals(this.order.orderState.issueCode)) {
+            this.order.selectDate(this.order.issue.issueDate);
         } else {
-            this.order.orderState.cid = this.order.issue.cid;
-            this.order.orderState.selectedDate = new FilterState(this.order.issue);
+            this.order.orderState.issueCode = this.order.issue.cid;
+            this.order.orderState.issueDate = new FilterState(this.order.issue);
             // Clearing the cached dates stops swipes from stepping through the previous title's
             // issues.
             this.order.availableDates = null;
             this.order.bindViews();
-            NewOrder.access$5400(this.order);
+            this.order.loadOrderData();
         }
         // The large landscape layout is checked first, then the ordinary scroll view.
         View findViewById = this.order.findViewById(R.id.scrollViewLargeLand);

@@ -29,10 +29,10 @@ final class OrderNavigationListener extends GestureTouchListener {
             int i = 0;
             while (i < this.order.availableDates.size()) {
                 FilterState filterState = (FilterState) this.order.availableDates.get(i);
-                if (filterState.equals(this.order.orderState.selectedDate) && i + 1 < this.order.availableDates.size()) {
+                if (filterState.equals(this.order.orderState.issueDate) && i + 1 < this.order.availableDates.size()) {
                     i++;
                     filterState = (FilterState) this.order.availableDates.get(i);
-                    this.order.issue = NewOrder.access$3000(this.order, filterState);
+                    this.order.issue = this.order.issueForDate(filterState);
                     this.order.setSelectedDate(filterState);
                     return;
                 }
@@ -48,10 +48,10 @@ final class OrderNavigationListener extends GestureTouchListener {
             int i = 0;
             while (i < this.order.availableDates.size()) {
                 FilterState filterState = (FilterState) this.order.availableDates.get(i);
-                if (filterState.equals(this.order.orderState.selectedDate) && i - 1 >= 0) {
+                if (filterState.equals(this.order.orderState.issueDate) && i - 1 >= 0) {
                     int i2 = i - 1;
                     filterState = (FilterState) this.order.availableDates.get(i2);
-                    this.order.issue = NewOrder.access$3000(this.order, filterState);
+                    this.order.issue = this.order.issueForDate(filterState);
                     this.order.setSelectedDate(filterState);
                     return;
                 }

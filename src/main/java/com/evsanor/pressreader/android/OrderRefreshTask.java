@@ -13,10 +13,10 @@ final class OrderRefreshTask extends MyLibraryActionHandler {
     }
 
     @Override
-    protected final void onVisibilityChanged(boolean z) {
+    public final void onVisibilityChanged(boolean z) {
         // Any change in library visibility refreshes the thumbnail, the state and the button.
         this.order.updateThumbnailData();
-        NewOrder.access$4000(this.order);
+        this.order.refreshDisplay();
         this.order.updateButtonState();
     }
 }

@@ -21,7 +21,7 @@ final class OrderRetryDialogListener implements DialogInterface.OnClickListener 
             if (!this.owner.order.isFinishing()) {
                 dialogInterface.dismiss();
                 // Starts the order state load again.
-                NewOrder.access$5400(this.owner.order);
+                this.owner.order.loadOrderData();
             }
         }
     }

@@ -12,17 +12,17 @@ final class OrderSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MyLibraryItem item = AppContext.instance.getMyLibrary().findItem(this.callback.order.orderState.cid, this.callback.order.orderState.selectedDate.date);
+        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem(this.callback.order.orderState.issueCode, this.callback.order.orderState.issueDate.date);
         // Downloading starts only when the mobile-data policy allows it.
         if (NetworkMonitor.isMobileConnectedAllowed()) {
-            this.callback.order.myLibraryHandler.actions.download(item);
+            this.callback.order.downloadedIssues.callback.openLibraryItem(item, false);
         }
         // A non-positive lastUpdate means no service was picked by hand, so no preference is
         // written.
         if (this.callback.order.lastUpdate > 0) {
-            AppContext.instance.getSettings().getPreferences().edit().putLong("Order-PreferService-" + this.callback.order.orderState.cid, this.callback.order.lastUpdate).apply();
+            PressReaderApplication.instance.getSettings().getPreferences().edit().putLong("Order-PreferService-" + this.callback.order.orderState.issueCode, this.callback.order.lastUpdate).apply();
         }
-        AppContext.instance.getAnalytics().trackPageView(String.format("/pressreader/store/order/%s", new Object[]{this.callback.order.issue.title}));
+        PressReaderApplication.instance.getAnalytics().trackScreen(String.format("/pressreader/store/order/%s", new Object[]{this.callback.order.issue.title}));
         // Only an activity started for a result reports success and closes itself.
         if (this.callback.order.getCallingActivity() != null) {
             this.callback.order.setResult(-1);

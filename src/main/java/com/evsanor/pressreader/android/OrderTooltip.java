@@ -23,14 +23,14 @@ final class OrderTooltip extends TooltipDialog {
     }
 
     @Override
-    protected final void refreshContent() {
-        AppContext.instance.getSettings();
+    public final void refreshContent() {
+        PressReaderApplication.instance.getSettings();
         // Both tip ids are registered, with duplicates skipped, so each tip can be shown by id.
         AppSettings.addUnique(tipIds, new String[]{"order_favorites_invisibility", "order_autodelivery_invisibility"});
     }
 
     @Override
-    protected final void bindView(View view) {
+    public final void bindView(View view) {
         // The tip sits 5 dp above the bottom of the action bar, e.g. 56 dp minus 5 dp at density 2
         // gives 102 px.
         int dimensionPixelOffset = (int) (((float) this.order.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)) - (5.0f * ScreenUtils.density));
@@ -38,7 +38,7 @@ final class OrderTooltip extends TooltipDialog {
         toolTipView.getTextView().setText(R.string.tips_order_favorites);
         // The favorites tip shows only when its id is listed and favorites are enabled. 0 is
         // VISIBLE and 8 is GONE.
-        int i = (tipIds.contains("order_favorites_invisibility") && this.order.isFavoritesEnabled()) ? 0 : 8;
+        int i = (tipIds.contains("order_favorites_invisibility") && this.order.canAddFavorite()) ? 0 : 8;
         toolTipView.setVisibility(i);
         toolTipView.setArrowVisibility(false, true, false, false);
         ((LinearLayout.LayoutParams) toolTipView.arrowUp.getLayoutParams()).gravity = 5;

@@ -59,7 +59,7 @@ final class OvalButtonImageTask extends ImageLoaderManager.BaseImageTask {
     }
 
     @Override
-    protected final boolean isActive() {
+    public final boolean isActive() {
         return true;
     }
 }

@@ -11,7 +11,7 @@ final class PageSelectCallback implements MenuItem2.MenuItemClickListener {
         // The page field on the view and the page number on the issue are both set, before the
         // render view moves.
         view.pageNumber = page;
-        view.issue.setPageNumber(page);
+        view.issue.setCurrentPage(page);
         view.renderView.setCurrentPage(view.getCurrentPage());
         view.actionsMenu.dismiss();
     }

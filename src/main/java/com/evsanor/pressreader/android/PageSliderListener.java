@@ -39,7 +39,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 				parent.newspaperView.articleView.setExpanded(false);
 			}
 
-			parent.newspaperView.getRemainingSleepMillis();
+			parent.newspaperView.updatePageViews();
 			parent.newspaperView.updateDownloadState();
 			parent.newspaperView.updateCommentsCount();
 		} finally {

@@ -12,7 +12,7 @@ final class PagingScrollListener extends RecyclerViewEx.LoadMoreScrollListener {
   }
 
   @Override
-  protected final void onIdle() {
+  public final void onIdle() {
     RecyclerViewEx.PagedAdapter adapter = (RecyclerViewEx.PagedAdapter) activity.leadersList.getCurrentList().getAdapter();
     // Nothing happens outside opinions mode.
     if (activity.isOpinionsMode) {

@@ -24,7 +24,7 @@ final class PasswordRecoveryConfirmListener implements DialogInterface.OnClickLi
             dialog.dismiss();
 
             // The progress dialog is passed to the task, which therefore owns closing it.
-            final ProgressDialog progressDialog = ProgressDialog.show(this.activity, "", PressReaderApplication.instance.getText(AppResources.StringIds.dlg_processing));
+            final ProgressDialog progressDialog = ProgressDialog.show(this.activity, "", PressReaderApplication.instance.getText(R.string.dlg_processing));
             AccountSyncTask accountSyncTask = new AccountSyncTask(this, progressDialog);
 
             // Runs on the thread pool, so this sync does not queue behind other serial AsyncTasks.

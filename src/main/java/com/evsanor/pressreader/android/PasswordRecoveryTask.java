@@ -57,18 +57,18 @@ final class PasswordRecoveryTask extends AsyncTask<String, Void, JsonElement> {
 
             new AlertDialog.Builder(this.activity)
 
-                    .setTitle(AppResources.StringIds.password_recovery)
+                    .setTitle(R.string.password_recovery)
 
-                    .setMessage(AppResources.StringIds.password_recovery_success)
+                    .setMessage(R.string.password_recovery_success)
 
-                    .setPositiveButton(this.activity.getString(AppResources.StringIds.btn_ok), new PasswordRecoverySuccessListener(this))
+                    .setPositiveButton(this.activity.getString(R.string.btn_ok), new PasswordRecoverySuccessListener(this))
                     .show();
 
-            ((EditText) this.activity.findViewById(AppResources.IdResources.authorization_user_name)).setText(this.userName);
+            ((EditText) this.activity.findViewById(R.id.authorization_user_name)).setText(this.userName);
 
             // Slides right, the reverse of the forward move made by RecoveryClickListener2.
-            this.activity.viewSwitcher.setInAnimation(this.activity, AppResources.AnimResources.slide_right_in);
-            this.activity.viewSwitcher.setOutAnimation(this.activity, AppResources.AnimResources.slide_right_out);
+            this.activity.viewSwitcher.setInAnimation(this.activity, R.anim.slide_right_in);
+            this.activity.viewSwitcher.setOutAnimation(this.activity, R.anim.slide_right_out);
             this.activity.viewSwitcher.showPrevious();
 
         } else {
@@ -76,11 +76,11 @@ final class PasswordRecoveryTask extends AsyncTask<String, Void, JsonElement> {
             // Stays on the recovery page, so the user can correct the name and retry.
             new AlertDialog.Builder(this.activity)
 
-                    .setTitle(AppResources.StringIds.error_dialog_title)
+                    .setTitle(R.string.error_dialog_title)
 
-                    .setMessage(this.request.error != null ? this.request.error.getMessage() : this.activity.getString(AppResources.StringIds.error_connection))
+                    .setMessage(this.request.error != null ? this.request.error.getMessage() : this.activity.getString(R.string.error_connection))
 
-                    .setPositiveButton(this.activity.getString(AppResources.StringIds.btn_ok), new PasswordRecoveryErrorListener(this))
+                    .setPositiveButton(this.activity.getString(R.string.btn_ok), new PasswordRecoveryErrorListener(this))
 
                     .show();
         }

@@ -23,7 +23,7 @@ final class PaymentOptionsCatalogCallback implements Action1 {
         AccessInfo issue = (AccessInfo) obj;
         CatalogManager catalog = CatalogManager.get(this.service);
         // A missing or unloaded catalog means the info is processed right away.
-        if (catalog == null || !catalog.loaded) {
+        if (catalog == null || !catalog.isCatalogLoaded()) {
             PaymentOptions.processAccessInfo(this.options, issue, this.service);
         } else {
             // A loaded catalog defers processing until its items next update, through a listener.

@@ -54,11 +54,11 @@ public class PermissionActivity extends android.support.v7.a.o
         super.onResume();
         // Without phone state permission the activity finishes and opens the permission screen;
         // subclasses can opt out by overriding.
-        if(needsPhoneStatePermission() && !AppContext.instance.hasPermission("android.permission.READ_PHONE_STATE"))
+        if(needsPhoneStatePermission() && !PressReaderApplication.instance.hasPermission("android.permission.READ_PHONE_STATE"))
         {
             finish();
-            AppContext.instance.getIntentFactory();
-            startActivity(IntentFactory.phonePermissionIntent());
+            PressReaderApplication.instance.getIntentFactory();
+            startActivity(IntentFactory.createMainIntent());
         }
     }
 
@@ -74,7 +74,7 @@ public class PermissionActivity extends android.support.v7.a.o
             for(int i = 0; i < as.length; i++)
             {
                 String s = as[i];
-                if(AppContext.instance.dangerousPermissions.contains(s) && !AppContext.instance.hasPermission(s))
+                if(PressReaderApplication.instance.dangerousPermissions.contains(s) && !PressReaderApplication.instance.hasPermission(s))
                     arraylist.add(s);
             }
 

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class PrintStackTraceAction implements b {
+final class PrintStackTraceAction implements Action1 {
 
-    PrintStackTraceAction(AppContext appcontext) {
+    PrintStackTraceAction(PressReaderApplication appcontext) {
         appContext = appcontext;
     }
 
@@ -13,5 +13,5 @@ final class PrintStackTraceAction implements b {
         ((Throwable)obj).printStackTrace();
     }
 
-    final AppContext appContext;
+    final PressReaderApplication appContext;
 }

@@ -13,11 +13,11 @@ final class ProgressDialogRunnable implements Runnable {
     public final void run() {
         // Never opens a second dialog while one is showing, or after the activity starts
         // finishing.
-        if (!this.order.isFinishing() && (this.order.progressDialog == null || !this.order.progressDialog.isShowing())) {
-            AppContext.instance.getDialogHelper();
-            this.order.progressDialog = DialogHelper.showProgressDialog(this.order, "", this.order.getString(R.string.dlg_processing), true, true);
-            this.order.progressDialog.setCanceledOnTouchOutside(false);
-            this.order.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+        if (!this.order.isFinishing() && (this.order.dialog2 == null || !this.order.dialog2.isShowing())) {
+            PressReaderApplication.instance.getDialogHelper();
+            this.order.dialog2 = DialogHelper.showProgressDialog(this.order, "", this.order.getString(R.string.dlg_processing), true, true);
+            this.order.dialog2.setCanceledOnTouchOutside(false);
+            this.order.dialog2.setOnCancelListener(new ProgressCancelListener(this));
         }
     }
 }

@@ -13,7 +13,7 @@ final class PromoToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        View view = account.findViewById(AppResources.IdResources.email_promo_container);
+        View view = account.findViewById(R.id.email_promo_container);
         // Opening the container turns the arrow from 0 to 180 degrees, and closing it turns the
         // arrow back.
         boolean expanded = view.getVisibility() == View.GONE;

@@ -32,12 +32,12 @@ final class RadioLoadTask extends AsyncTask
     private Issue loadRadio()
     {
         int i;
-        if (radio.newspaper != null && radio.newspaper.pageData == null)
-            radio.newspaper.pageData = com.evsanor.pressreader.android.core.pagedata.Issue.load(radio.newspaper);
+        if (radio.newspaper != null && radio.newspaper.layout == null)
+            radio.newspaper.layout = com.evsanor.pressreader.android.core.pagedata.Issue.load(radio.newspaper);
         Issue obj = null;
         // The library copy is used only when a local issue exists, offline reading is on, there is
         // no connection and a newspaper is set.
-        if (!radio.hasLocalIssue() || !AppContext.instance.getUserSettings().isOfflineReadingEnabled() || NetworkMonitor.isConnected() || radio.newspaper == null)
+        if (!radio.hasLocalIssue() || !PressReaderApplication.instance.getSettings().isOfflineReadingEnabled() || NetworkMonitor.isConnected() || radio.newspaper == null)
         {
             obj = Issue.load(radio.cid, radio.issueDate, radio.language);
         } else
@@ -48,7 +48,7 @@ final class RadioLoadTask extends AsyncTask
         // found.
         if (radio.newspaper == null)
         {
-            Publication publication = AppContext.instance.getCatalog().findPublication((Long) null, radio.cid);
+            Publication publication = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.cid);
             if (publication != null)
                 obj.setDisplayTitle(publication.title, radio.issueDate);
         } else
@@ -119,10 +119,10 @@ label3:
                 } while (true);
             }
         // The PDF holder is built only when PDF is supported and the newspaper carries a PDF.
-        if (radio.newspaper != null && AppContext.isPdfSupported() && radio.newspaper.hasPdf())
+        if (radio.newspaper != null && PressReaderApplication.isPdfSupported() && radio.newspaper.hasPdf())
         {
             radio.pdfHolder = new PdfDocument2();
-            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, AppContext.instance.constants.getDeviceId(), AppContext.instance.constants.productId, radio.newspaper.pdfKey));
+            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, PressReaderApplication.instance.deviceInfo.getDeviceId(), PressReaderApplication.instance.deviceInfo.productId, radio.newspaper.pdfKey));
         }
 
         // Waits until the service connection releases the latch, because the messenger below is
@@ -142,7 +142,7 @@ label3:
             if (radio.newspaper != null)
             {
                 radio.issue.publicationName = radio.newspaper.getPublicationName();
-                Publication publication1 = AppContext.instance.getCatalog().findPublication((Long) null, radio.newspaper.getCid());
+                Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getCid());
                 radio.issue.displayName = publication1 != null ? publication1.publicationName : radio.newspaper.getPublicationName();
             }
             // The dialog is dismissed only when an issue loaded; a null result leaves it for

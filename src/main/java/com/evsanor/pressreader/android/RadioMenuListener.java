@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.view.MenuItemView;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
-final class RadioMenuListener implements MenuItemView.OnItemClickListener {
+final class RadioMenuListener implements MenuItem2.MenuItemClickListener {
     final Newsfeed newsfeed;
 
     RadioMenuListener(Newsfeed newsfeed) {
@@ -10,7 +10,7 @@ final class RadioMenuListener implements MenuItemView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(MenuItemView menuItemView, int i) {
+    public final void onItemClick(MenuItem2 menuItemView, int i) {
         this.newsfeed.menuPopup.dismiss();
         // The menu closes before the script opens the radio view.
         this.newsfeed.articleView.getArticleController().evaluateScript("TextViewAPI.showRadioView()");

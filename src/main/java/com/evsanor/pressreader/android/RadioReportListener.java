@@ -17,7 +17,7 @@ final class RadioReportListener
      */
     public final void onCancel()
     {
-        AppContext.instance.getAnalytics().trackPage("/pressreader/radio");
+        PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/radio");
         if (radio.issue == null && !radio.isLoading)
             radio.loadIssue();
         radio.startPlayback();

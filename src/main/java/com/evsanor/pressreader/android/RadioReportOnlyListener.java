@@ -16,7 +16,7 @@ final class RadioReportOnlyListener
      */
     public final void onCancel()
     {
-        AppContext.instance.getAnalytics().trackPage("/pressreader/radio");
+        PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/radio");
         if (radio.issue == null && !radio.isLoading)
             radio.loadIssue();
     }

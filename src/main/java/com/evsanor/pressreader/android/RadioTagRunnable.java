@@ -19,6 +19,6 @@ final class RadioTagRunnable extends TaskExecutor.Task
 
     public final void run()
     {
-        FileUtils.deleteRecursive(DataStorageHelper.getCacheDirFor("radio"));
+        DataStorageHelper.deleteRecursive(DataStorageHelper.getCacheDirFor("radio"));
     }
 }

@@ -16,9 +16,9 @@ public abstract class ReadingTimeActivity extends NavigationActivity {
     long startTime;
     private long totalPausedMillis;
 
-    protected abstract EventBatch getSleepTimeout();
+    protected abstract EventBatch createEventBatch();
 
-    protected abstract void resetSleepTimer();
+    protected abstract void attachReadingMap();
 
     @Override
     protected void onDestroy() {
@@ -34,7 +34,7 @@ public abstract class ReadingTimeActivity extends NavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate, because code in the superclass chain may already use
         // the tracker.
-        this.tracker = getSleepTimeout();
+        this.tracker = createEventBatch();
         super.onCreate(savedInstanceState);
     }
 

@@ -22,11 +22,11 @@ final class RecoveryClickListener implements View.OnClickListener {
         String obj = editText.getText().toString();
         // An empty name shows an error and stops before any network step.
         if (TextUtils.isEmpty(obj)) {
-            Authorization.access$2000(editText, this.authorization.getString(R.string.error_empty_username));
+            Authorization.showFieldError(editText, this.authorization.getString(R.string.error_empty_username));
             editText.requestFocus();
             return;
         }
-        Authorization.access$2000(editText, null);
+        Authorization.showFieldError(editText, null);
         // Cancelling the retry dialog closes the whole authorization screen.
         new ConnectionRetryDialog(this.authorization).setOnConnected(new AuthorizationTokenListener(this, obj)).setOnCanceled(new RecoveryFinishListener(this)).start();
     }

@@ -18,14 +18,14 @@ final class RecoveryClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((EditText) this.activity.findViewById(AppResources.IdResources.recovery_user_name)).setText(this.userNameText.getText());
+        ((EditText) this.activity.findViewById(R.id.recovery_user_name)).setText(this.userNameText.getText());
         // Slides left going forward. PasswordRecoveryTask slides right when it returns with
         // showPrevious.
-        this.activity.viewSwitcher.setInAnimation(this.activity, AppResources.AnimResources.slide_left_in);
-        this.activity.viewSwitcher.setOutAnimation(this.activity, AppResources.AnimResources.slide_left_out);
+        this.activity.viewSwitcher.setInAnimation(this.activity, R.anim.slide_left_in);
+        this.activity.viewSwitcher.setOutAnimation(this.activity, R.anim.slide_left_out);
         this.activity.viewSwitcher.showNext();
         // The dialog title is a separate view and is not part of the switcher, so it must be
         // updated by hand.
-        this.activity.setDialogTitle(this.activity.getString(AppResources.StringIds.password_recovery));
+        this.activity.setDialogTitle(this.activity.getString(R.string.password_recovery));
     }
 }

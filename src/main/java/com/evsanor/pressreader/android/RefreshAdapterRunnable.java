@@ -16,6 +16,6 @@ final class RefreshAdapterRunnable implements Runnable {
     @Override
     public final void run() {
         ((BaseAdapter) ((HeaderViewListAdapter) this.activity.listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        this.activity.refreshTimer.schedule(2000L);
+        this.activity.tooltip.show(2000L);
     }
 }

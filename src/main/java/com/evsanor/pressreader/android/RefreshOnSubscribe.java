@@ -1,11 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Refreshes subscriptions and then completes without emitting a value.
  */
-final class RefreshOnSubscribe implements rx.b_2.a_2 {
+final class RefreshOnSubscribe implements Observable.OnSubscribe {
 	
 	final OnPageLoadAction parent;
 
@@ -18,9 +19,9 @@ final class RefreshOnSubscribe implements rx.b_2.a_2 {
 
 	@Override
 	public final void call(final Object obj) {
-		final g_2 refresh = (g_2) obj;
+		final Subscriber refresh = (Subscriber) obj;
 		
 		parent.newspaperView.refreshSubscriptions();
-		refresh.l_();
+		refresh.onCompleted();
 	}
 }

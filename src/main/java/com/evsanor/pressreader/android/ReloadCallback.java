@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android;
 
-import com.evsanor.pressreader.android.core.StartupCallbacks;
+import com.evsanor.pressreader.android.core.OrderFlow;
 
 final class ReloadCallback
-  implements StartupCallbacks.CancelListener
+  implements OrderFlow.CancelCallback
 {
   final SplashActivity activity;
   
@@ -16,7 +16,7 @@ final class ReloadCallback
   public final void onCancel()
   {
     // Status is cleared at once; the retry waits until the activity is resumed.
-    SplashActivity.clearStatus(activity);
-    SplashActivity.runWhenResumed(activity, new RetryRunnable(this));
+    activity.startupError = false;
+    activity.runOnUiThread(new RetryRunnable(this));
   }
 }

@@ -2,17 +2,17 @@ package com.evsanor.pressreader.android;
 
 import rx.schedulers.Schedulers;
 
-final class SchedulerStrategy extends rx.e.f {
+final class SchedulerStrategy extends rx.plugins.RxJavaSchedulersHook {
 
-    SchedulerStrategy(AppContext appcontext) {
+    SchedulerStrategy(PressReaderApplication appcontext) {
         appContext = appcontext;
     }
 
     @Override
-    public final rx.e_2 a() {
+    public final rx.Scheduler getComputationScheduler() {
         // Routes this Rx scheduler to the app's shared common executor.
-        return Schedulers.from(AppContext.instance.getCommonExecutor().executor);
+        return Schedulers.from(PressReaderApplication.instance.getTaskExecutor().executor);
     }
 
-    final AppContext appContext;
+    final PressReaderApplication appContext;
 }

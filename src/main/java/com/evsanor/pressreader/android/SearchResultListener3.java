@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.pagedata.Article;
-import com.evsanor.pressreader.android.popup.ArticlePopup;
+import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.search.SearchDatabase;
 
-final class SearchResultListener3 implements ArticlePopup.PopupCallback {
+final class SearchResultListener3 implements WebPopupDialog.PopupCallback {
 	final NewspaperView view;
 	final Article article;
 	
@@ -16,7 +16,7 @@ final class SearchResultListener3 implements ArticlePopup.PopupCallback {
     public final void onAdvSearchOpen(SearchDatabase.SearchQuery searchquery) {
         // Only opens the search in text mode, with an article view present, on an issue that is
         // neither locked nor a preview.
-        if (AppContext.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
+        if (PressReaderApplication.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
             view.articleView.showSearchQuery(searchquery);
             NewspaperView.prepareArticleView(view);
             view.setArticleViewVisible(true);

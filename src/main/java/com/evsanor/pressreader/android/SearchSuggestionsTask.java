@@ -115,7 +115,7 @@ final class SearchSuggestionsTask extends AsyncTask<Object, Object, List<HotSpot
             e.printStackTrace();
         }
         JsonWebService historyService = new JsonWebService("fts/GetHistory");
-        historyService.params = params;
+        historyService.extraParams = params;
         JsonElement json = historyService.execute(ServiceRepository.getDefaultService());
         if (!(json == null || isCancelled())) {
             HotSpotMapActivity hotSpotMapActivity = this.activity;
@@ -139,7 +139,7 @@ final class SearchSuggestionsTask extends AsyncTask<Object, Object, List<HotSpot
                 params = params + String.format("&myLat=%s&myLng=%s", new Object[]{Double.valueOf(this.activity.lastMyLocation.getLatitude()), Double.valueOf(this.activity.lastMyLocation.getLongitude())});
             }
             JsonWebService locationsService = new JsonWebService("SponsorshipManager/SearchHotZoneLocations");
-            locationsService.params = params;
+            locationsService.extraParams = params;
             json = locationsService.execute(ServiceRepository.getDefaultService());
             if (!(json == null || isCancelled())) {
                 HotSpotMapActivity hotSpotMapActivity = this.activity;

@@ -53,7 +53,7 @@ final class SearchSuggestionsTask2 extends AsyncTask {
       // The history header appears only with at least one history entry.
       if (suggestions.size() > 0) {
         SearchHeaderListItem listItem = new SearchHeaderListItem(activity, null);
-        listItem.titleView.setText(this.activity.getString(AppResources.StringIds.history));
+        listItem.titleView.setText(this.activity.getString(R.string.history));
         items.add(listItem);
         for (int i = 0; i < suggestions.size(); i++) {
           SearchListItem itemView = new SearchListItem(activity, null);
@@ -84,7 +84,7 @@ final class SearchSuggestionsTask2 extends AsyncTask {
             OpinionTrendsActivity.OpinionItem opinion = new OpinionTrendsActivity.OpinionItem(item);
             holder.titleView.setText(opinion.title);
             holder.countView.setText(String.valueOf(opinion.votes));
-            holder.iconView.setImageResource(opinion.isFollowed ? AppResources.DrawableResources.i_check : AppResources.DrawableResources.i_plus_gray);
+            holder.iconView.setImageResource(opinion.isFollowed ? R.drawable.i_check : R.drawable.i_plus_gray);
             holder.clickListener = new OpinionItemClickListener(this, opinion);
             holder.followView.setOnClickListener(new FollowToggleClickListener(this, opinion, holder));
           }
@@ -107,9 +107,9 @@ final class SearchSuggestionsTask2 extends AsyncTask {
             SearchTermClickListener clickListener = new SearchTermClickListener(this, trend);
             // Inflated without attaching so layout params come from the container, then added once
             // by addView.
-            View view = LayoutInflater.from(holder.getContext()).inflate(AppResources.LayoutResources.opinion_trend_label,
+            View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.opinion_trend_label,
                 holder.labelsContainer, false);
-            TextView textView = (TextView) view.findViewById(AppResources.IdResources.title);
+            TextView textView = (TextView) view.findViewById(R.id.title);
             textView.setText(trend);
             textView.setOnClickListener(clickListener);
             holder.labelsContainer.addView(view);
@@ -121,8 +121,8 @@ final class SearchSuggestionsTask2 extends AsyncTask {
       if (this.suggestions.size() > 0) {
         SearchListItem item = new SearchListItem(this.activity, null);
         items.add(item);
-        item.titleView.setTextAppearance(this.activity, AppResources.StyleResources.search_links);
-        item.titleView.setText(this.activity.getString(AppResources.StringIds.clear_history));
+        item.titleView.setTextAppearance(this.activity, R.style.search_links);
+        item.titleView.setText(this.activity.getString(R.string.clear_history));
         item.setOnClickListener2(new RefreshClickListener(this));
       }
 

@@ -21,6 +21,6 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         // Only changes to the text are forwarded; the before and after callbacks do nothing.
-        NewspaperView.onSearchTextChanged(view);
+        view.refreshSearchText();
     }
 }

@@ -27,7 +27,7 @@ final class ServiceSelectionListener implements AdapterView.OnItemSelectedListen
             // successful order.
             this.order.lastUpdate = serviceByName.id;
             this.order.loadPreview();
-            NewOrder.access$5400(this.order);
+            this.order.loadOrderData();
         }
     }
 

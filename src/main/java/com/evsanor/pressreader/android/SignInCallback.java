@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.core.ServiceManager;
-import com.evsanor.pressreader.android.core.SignInHelper;
+import com.evsanor.pressreader.android.core.ServiceAuthTask;
+import com.evsanor.pressreader.android.core.ServiceRepository;
 
 final class SignInCallback
-  extends SignInHelper
+  extends ServiceAuthTask
 {
   final SplashActivity activity2;
   
@@ -24,7 +24,7 @@ final class SignInCallback
     boolean result = false;
     // Applies only when no server URL is set and there is either a saved login or at least one
     // registered service.
-    if ((TextUtils.isEmpty(activity2.serverUrl)) && ((PressReaderApplication.instance.getConfig().hasSavedLogin()) || (ServiceManager.getServiceCount() != 0)))
+    if ((TextUtils.isEmpty(activity2.serverUrl)) && ((PressReaderApplication.instance.getConfig().hasSavedLogin()) || (ServiceRepository.getServiceCount() != 0)))
     {
       activity2.showSplashAd();
       result = true;
@@ -33,24 +33,24 @@ final class SignInCallback
   }
   
   @Override
-  protected final void openSignIn(String paramString)
+  public final void onMessage(String paramString)
   {
-    Intent localIntent = PressReaderApplication.instance.getNavigation().createIntent(false, null);
+    Intent localIntent = PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null);
     localIntent.putExtra("SERVER_URL", paramString);
     // Request code 100 lets the splash activity recognise this result when sign-in returns.
     activity2.startActivityForResult(localIntent, 100);
   }
   
   @Override
-  public final void onFinished()
+  public final void fireDone()
   {
     // The splash activity finishes before the base class handles completion.
     activity2.finish();
-    super.onFinished();
+    super.fireDone();
   }
   
   @Override
-  protected final void showError(String paramString)
+  public final void showError(String paramString)
   {
     // The base error is shown only when startup cannot go on without signing in.
     if (!tryContinue()) {
@@ -59,7 +59,7 @@ final class SignInCallback
   }
   
   @Override
-  protected final boolean isBusy()
+  public final boolean isBusy()
   {
     // A true result means startup has already moved on to the splash ad.
     return tryContinue();

@@ -19,14 +19,14 @@ final class SleepChoiceListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // The click index selects the delay. It relies on the labels and SLEEP_DELAYS having the
         // same order.
-        PressReaderApplication.instance.getAppSettings().setPostponeSleep(AppSettings.SLEEP_DELAYS[i]);
-        SleepTimerActivity.access$3000(this.parent.activity);
+        PressReaderApplication.instance.getSettings().setPostponeSleep(AppSettings.SLEEP_DELAYS[i]);
+        this.parent.activity.resetSleepTimer();
         // Forces the state off, so the next call really applies a change. updateSleepState ignores
         // calls that change nothing.
-        SleepTimerActivity.access$2000(this.parent.activity, false);
+        this.parent.activity.updateSleepState(false);
 
-        boolean z = SleepTimerActivity.access$1800(this.parent.activity) > 0;
+        boolean z = this.parent.activity.getSleepTimeout() > 0;
         // Turns keep-screen-on back on only for a positive timeout, counted from the reset above.
-        SleepTimerActivity.access$2000(this.parent.activity, z);
+        this.parent.activity.updateSleepState(z);
     }
 }

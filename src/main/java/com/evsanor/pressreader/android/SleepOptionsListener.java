@@ -22,12 +22,12 @@ final class SleepOptionsListener implements MenuItem2.MenuItemClickListener {
         // The toolbar popup is closed first, so it does not stay under the dialog.
         this.sleepView.dismiss();
 
-        AlertDialog.Builder createThemedBuilder = PressReaderApplication.instance.getDialogs().createThemedBuilder(this.activity);
-        createThemedBuilder.setTitle(AppResources.StringIds.postpone_sleep);
+        AlertDialog.Builder createThemedBuilder = PressReaderApplication.instance.getDialogHelper().createThemedBuilder(this.activity);
+        createThemedBuilder.setTitle(R.string.postpone_sleep);
         // The labels must line up index by index with AppSettings.SLEEP_DELAYS, which
         // SleepChoiceListener reads.
-        createThemedBuilder.setSingleChoiceItems(PressReaderApplication.instance.getAppSettings().getPostponeSleepLabels(), PressReaderApplication.instance.getAppSettings().getPostponeSleepIndex(), new SleepChoiceListener(this));
-        createThemedBuilder.setNegativeButton(AppResources.StringIds.btn_cancel, new CancelDialogListener(this));
+        createThemedBuilder.setSingleChoiceItems(PressReaderApplication.instance.getSettings().getPostponeSleepLabels(), PressReaderApplication.instance.getSettings().getPostponeSleepIndex(), new SleepChoiceListener(this));
+        createThemedBuilder.setNegativeButton(R.string.btn_cancel, new CancelDialogListener(this));
         createThemedBuilder.create().show();
     }
 }

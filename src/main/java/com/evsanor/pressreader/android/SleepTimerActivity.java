@@ -36,27 +36,11 @@ public class SleepTimerActivity extends PermissionActivity {
      */
     private boolean sleepActive;
 
-    static long access$1800(SleepTimerActivity activity) {
-        return activity.getSleepTimeout();
-    }
-
-    static void access$2000(SleepTimerActivity activity, boolean active) {
-        activity.updateSleepState(active);
-    }
-
-    static long access$2900(SleepTimerActivity activity) {
-        return activity.getRemainingSleepMillis();
-    }
-
-    static void access$3000(SleepTimerActivity activity) {
-        activity.resetSleepTimer();
-    }
-
     /**
      *  Starts/stops the flag {@link WindowManager.LayoutParams#FLAG_KEEP_SCREEN_ON}
      *  @param active starts flag if <code>true</code>
      */
-    private void updateSleepState(boolean active) {
+    void updateSleepState(boolean active) {
         // Acts only on a change, so frequent touch events do not repost the runnable each time.
         if (active != sleepActive) {
             sleepActive = active;
@@ -78,7 +62,7 @@ public class SleepTimerActivity extends PermissionActivity {
     /**
      * @return number milliseconds remained till sleep
      */
-    private long getRemainingSleepMillis() {
+    long getRemainingSleepMillis() {
         // Clamped to at least 1 ms so an overdue check posts right away. For example, last
         // interaction 1000, timeout 60000, now 70000 gives 1.
         return Math.max(1, (lastInteractionTime + getSleepTimeout()) - System.currentTimeMillis());
@@ -91,7 +75,7 @@ public class SleepTimerActivity extends PermissionActivity {
         Resources res = getResources();
         // The exit receiver is registered only when the build flag enables the exit button.
         // onDestroy unregisters it only in that case.
-        if (res.getBoolean(AppResources.BoolIds.sdk_exit_button)) {
+        if (res.getBoolean(R.bool.sdk_exit_button)) {
             IntentFilter intentFilter = new IntentFilter("PR.SDK_EXIT_APP");
             exitReceiver = new ExitAppReceiver(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver, intentFilter);
@@ -148,7 +132,7 @@ public class SleepTimerActivity extends PermissionActivity {
      * Called on every touch and key press. It restarts the window and re-enables keep-screen-on if
      * needed.
      */
-    private void resetSleepTimer() {
+    void resetSleepTimer() {
         lastInteractionTime = System.currentTimeMillis();
         updateSleepState(getSleepTimeout() > 0);
     }
@@ -178,9 +162,9 @@ public class SleepTimerActivity extends PermissionActivity {
      * @see {@link #isSleepSupported()}
      * @return sleep timeout
      */
-    private long getSleepTimeout() {
+    long getSleepTimeout() {
         // Returns 0 whenever the activity does not support sleep, whatever postponeSleep holds.
-        return isSleepSupported() ? PressReaderApplication.instance.getAppSettings().postponeSleep : 0;
+        return isSleepSupported() ? PressReaderApplication.instance.getSettings().postponeSleep : 0;
     }
 
     /**
@@ -191,11 +175,11 @@ public class SleepTimerActivity extends PermissionActivity {
     protected void addSleepMenuItem(ToolbarPopup sleepView, List<MenuItem2> items) {
         // The item is added only for activities that support sleep.
         if (isSleepSupported()) {
-            MenuItem2 sleepItem = new MenuItem2(AppResources.DrawableResources.am_sleep, getString(AppResources.StringIds.postpone_sleep), null, false, new SleepOptionsListener(this, sleepView));
+            MenuItem2 sleepItem = new MenuItem2(R.drawable.am_sleep, getString(R.string.postpone_sleep), null, false, new SleepOptionsListener(this, sleepView));
 
             // The subtitle shows the label at the saved index, so the labels and the index must
             // stay in step.
-            sleepItem.subtitle = "" + PressReaderApplication.instance.getAppSettings().getPostponeSleepLabels()[PressReaderApplication.instance.getAppSettings().getPostponeSleepIndex()];
+            sleepItem.subtitle = "" + PressReaderApplication.instance.getSettings().getPostponeSleepLabels()[PressReaderApplication.instance.getSettings().getPostponeSleepIndex()];
             items.add(sleepItem);
         }
     }

@@ -22,20 +22,20 @@ final class SleepTimerRunnable implements Runnable {
     public final void run() {
         // Does nothing once finishing or when the timeout was set to 0, and in that case it is not
         // rescheduled.
-        if (!activity.isFinishing() && SleepTimerActivity.access$1800(activity) > 0) {
+        if (!activity.isFinishing() && activity.getSleepTimeout() > 0) {
             MainHandler.initHandler();
             // Removes any duplicate post before possibly rescheduling.
             MainHandler.handler.removeCallbacks(activity.sleepRunnable);
             // abs keeps the difference positive even if the clock moved backwards.
             long delay = Math.abs(System.currentTimeMillis() - ((SleepTimerActivity) activity).lastInteractionTime);
             // Timeout reached with no interaction, so keep-screen-on is released.
-            if (delay >= SleepTimerActivity.access$1800(activity)) {
-                SleepTimerActivity.access$2000(activity, false);
+            if (delay >= activity.getSleepTimeout()) {
+                activity.updateSleepState(false);
             } else {
                 MainHandler.initHandler();
                 // An interaction happened after scheduling, so the check is moved to the new
                 // expiry.
-                MainHandler.handler.postDelayed(activity.sleepRunnable, SleepTimerActivity.access$2900(activity));
+                MainHandler.handler.postDelayed(activity.sleepRunnable, activity.getRemainingSleepMillis());
             }
         }
     }

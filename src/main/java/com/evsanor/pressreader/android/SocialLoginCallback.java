@@ -18,19 +18,19 @@ final class SocialLoginCallback implements SocialProvider.LoginCallback {
 
     @Override
     public final void onLoggedIn(String token) {
-        PressReaderApplication.instance.getTracker().trackPage("/pressreader/authorize/social/" + this.provider + "/successful");
+        PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + this.provider + "/successful");
         ServiceAuthTask serviceAuthTask = new ServiceAuthTask(this.factory.activity);
         // The result callback sets RESULT_OK on success. The done callback completes authorization
         // whatever the result.
         serviceAuthTask.callback = new LoginResultCallback(this);
-        serviceAuthTask.setDoneCallback(new LoginFlowFailedCallback(this));
+        serviceAuthTask.setDoneListener(new LoginFlowFailedCallback(this));
         // The subscribe call sends the provider token, the application id and the provider name
         // together.
-        serviceAuthTask.subscribe(token, PressReaderApplication.instance.constants.appId, this.provider);
+        serviceAuthTask.subscribe(token, PressReaderApplication.instance.deviceInfo.appId, this.provider);
     }
 
     @Override
     public final void onLoginFailed() {
-        PressReaderApplication.instance.getDialogs().buildOkDialog(this.factory.activity, this.factory.activity.getString(AppResources.StringIds.error_dialog_title), this.factory.activity.getString(AppResources.StringIds.error_user_authorization)).show();
+        PressReaderApplication.instance.getDialogHelper().buildOkDialog(this.factory.activity, this.factory.activity.getString(R.string.error_dialog_title), this.factory.activity.getString(R.string.error_user_authorization)).show();
     }
 }

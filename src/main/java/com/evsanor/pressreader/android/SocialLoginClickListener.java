@@ -21,7 +21,7 @@ final class SocialLoginClickListener implements View.OnClickListener {
         String p = (String) view.getTag();
         // Each provider gets its own tracked page, for example "/pressreader/authorize/social/"
         // followed by the tag.
-        PressReaderApplication.instance.getTracker().trackPage("/pressreader/authorize/social/" + p);
+        PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + p);
         this.activity.socialLogin.getProvider(p).login(this.activity, ServiceRepository.getDefaultService(), new SocialLoginCallback(this, p));
     }
 }

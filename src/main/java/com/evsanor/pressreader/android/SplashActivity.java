@@ -25,9 +25,9 @@ import com.evsanor.pressreader.android.core.analytics.readingmap.PendingUploadsT
 import com.evsanor.pressreader.android.core.analytics.readingmap.ReadingMapUploader;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
-import com.evsanor.pressreader.android.core.server.SizeFormatter;
+import com.evsanor.pressreader.android.core.server.FileUtils;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.newsfeed.NewsfeedOptions.ViewMode;
+import com.evsanor.pressreader.android.article2.ArticleHtmlController.ViewMode;
 import com.evsanor.pressreader.android.view.LoadingDialog;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.g.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class SplashActivity extends PermissionActivity implements NetworkStateListener {
 	boolean paused;
@@ -68,7 +70,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 	boolean startupError;
 	private ServiceAuthTask loader;
 	LoadingDialog dialog;
-	private c subscriptions = new c();
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		messageView = (TextView) findViewById(R.id.progressMessage);
 		logoOverlay = (ImageView) findViewById(R.id.logo_drawable_overlay);
 
-		PressReaderApplication.instance.getAnalyticsTracker().trackScreen("/pressreader");
+		PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader");
 
 		final TextView slogan = (TextView) findViewById(R.id.slogan);
 		final int animationRange = Math.min(ScreenUtils.dpToPx(150), getWindowManager().getDefaultDisplay().getHeight() / 2);
@@ -113,7 +115,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 		ResourceUpdater updater = new ResourceUpdater();
 		updater.forced = true;
-		subscriptions.a(rx.b_2.a(new ExtractProgressSubscriber(this), updater.getUpdateObservable(false).a(rx.a.b.a_2.a())));
+		subscriptions.add(updater.getUpdateObservable(false).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExtractProgressSubscriber(this)));
 	}
 
 	private void handleDeepLink() {
@@ -151,7 +153,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 				}
 
 				if (!"order".equalsIgnoreCase(command) && item != null && item.isDownloaded()) {
-					intent = PressReaderApplication.instance.getIntentFactory().newspaperViewIntent();
+					intent = PressReaderApplication.instance.getIntentFactory().createReaderIntent();
 					item.selectAsCurrent();
 				} else {
 					intent = PressReaderApplication.instance.getIntentFactory().newOrderIntent();
@@ -192,7 +194,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 				}
 			} else if ("opinion".equalsIgnoreCase(command) ||
 					"opinion_trends".equalsIgnoreCase(command)) {
-				if (!PressReaderApplication.instance.getSettings().opinionTrendsEnabled) {
+				if (!PressReaderApplication.instance.getConfig().opinionTrendsEnabled) {
 					return;
 				}
 
@@ -210,7 +212,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 					}
 				}
 			} else if ("hotspot_map".equalsIgnoreCase(command)) {
-				if (!PressReaderApplication.instance.getSettings().hotspotMapEnabled) {
+				if (!PressReaderApplication.instance.getConfig().hotspotMapEnabled) {
 					return;
 				}
 
@@ -286,7 +288,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 	@Override
 	public void onDestroy() {
-		subscriptions.b();
+		subscriptions.unsubscribe();
 
 		super.onDestroy();
 	}
@@ -312,7 +314,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			phonePermissionRequested = false;
 
 			if (PressReaderApplication.instance.hasPermission("android.permission.READ_PHONE_STATE")) {
-				PressReaderApplication.instance.constants.attach(PressReaderApplication.instance);
+				PressReaderApplication.instance.deviceInfo.attach(PressReaderApplication.instance);
 			} else {
 				finish();
 			}
@@ -344,13 +346,13 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 					loader.serviceName = serverUrl;
 				}
 
-				loader.setHideViewsCallback(new HideViewsCallback(this));
-				loader.modeChangeCallback = new ModeChangeCallback(this);
-				loader.setReloadCallback(new ReloadCallback(this)).setFinishCallback(new FinishCallback(this)).setMessage(getResources().getString(R.string.dlg_authorization_required));
+				loader.setRetryListener(new HideViewsCallback(this));
+				loader.callback = new ModeChangeCallback(this);
+				loader.setCancelListener(new ReloadCallback(this)).setDoneListener(new FinishCallback(this)).setMessage(getResources().getString(R.string.dlg_authorization_required));
 			}
 
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-				loader.authenticate(username, password, PressReaderApplication.instance.constants.clientId, null);
+				loader.authenticate(username, password, PressReaderApplication.instance.deviceInfo.clientId, null);
 			} else {
 				loader.start();
 			}
@@ -369,7 +371,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		if (!adPending) {
 			adPending = true;
 
-			if (PressReaderApplication.instance.getSettings().splashAdEnabled && NetworkMonitor.isConnected()) {
+			if (PressReaderApplication.instance.getConfig().splashAdEnabled && NetworkMonitor.isConnected()) {
 				PressReaderApplication.instance.getTaskExecutor().submit(new AdLoadTask(this, "Main -> Load splash screen advertisement"));
 			} else {
 				adPending = false;
@@ -397,7 +399,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			PressReaderApplication.instance.getTaskExecutor().submit(new PendingUploadsTask(uploader, "ReadingMapService"));
 		}
 
-		PressReaderApplication.instance.getServicesObservable().getUpdateObservable(false).a(new NoOpErrorAction(this), new ErrorPrintAction(this));
+		PressReaderApplication.instance.getServicesObservable().getUpdateObservable(false).subscribe(new NoOpErrorAction(this), new ErrorPrintAction(this));
 		PressReaderApplication.instance.getLibrary().refresh();
 
 		Intent intent = null;
@@ -430,7 +432,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 							intent.putExtras(getIntent().getExtras());
 
 						if (intent.getComponent().equals(PressReaderApplication.instance.getIntentFactory().newsfeedIntent(ViewMode.TopNews).getComponent())) {
-							if (PressReaderApplication.instance.getAccountState().hasSubscription() || !PressReaderApplication.instance.getSettings().newsfeedEnabled) {
+							if (PressReaderApplication.instance.getAccountState().hasSubscription() || !PressReaderApplication.instance.getConfig().newsfeedEnabled) {
 								intent = PressReaderApplication.instance.getIntentFactory().myLibraryIntent();
 							}
 						}
@@ -505,12 +507,12 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 	}
 
 	void showDownloadProgress(long downloaded, long total) {
-		messageView.setText(PressReaderApplication.instance.getString(R.string.downloding_fs, SizeFormatter.format(downloaded), SizeFormatter.format(total)));
+		messageView.setText(PressReaderApplication.instance.getString(R.string.downloding_fs, FileUtils.formatSize(downloaded), FileUtils.formatSize(total)));
 	}
 
 	void updateResources(Runnable runnable) {
-		rx.b_2 observable = PressReaderApplication.instance.getServicesObservable().getUpdateObservable(true).b(1000L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a());
-		rx.b_2.a(new ResourceUpdateSubscriber(this, runnable), observable);
+		Observable observable = PressReaderApplication.instance.getServicesObservable().getUpdateObservable(true).sample(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+		observable.subscribe(new LoadSubscriber(this, runnable));
 	}
 
 	void showStartupError(Throwable error) {
@@ -520,13 +522,13 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		if (!isFinishing()) {
 			startupError = true;
 
-			PressReaderApplication.instance.getAnalyticsTracker().trackEvent("Start up error", "ResourceUrlDownloader", error.toString(), -1);
+			PressReaderApplication.instance.getAnalytics().trackEvent("Start up error", "ResourceUrlDownloader", error.toString(), -1);
 
 			android.support.v7.a.n alert = new android.support.v7.a.n.a_2(this)
 					.b(TextUtils.isEmpty(error.getLocalizedMessage()) ? error.toString() : error.getLocalizedMessage()).a(true)
-					.a(new StartupErrorCancelListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new StartupErrorRetryListener(this))
-					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new StartupErrorCancelClickListener(this)).a();
-			alert.setOnDismissListener(new StartupErrorDismissListener(this));
+					.a(new CancelExitListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndRefreshListener(this))
+					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new ConfirmFinishListener(this)).a();
+			alert.setOnDismissListener(new DismissCleanupListener(this));
 			alert.show();
 		}
 	}
@@ -536,7 +538,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 		MainHandler.initHandler();
 		// the first call waits 3 seconds, later ones run at once
-		MainHandler.handler.postDelayed(new NextStepRunnable(this), !nextStepScheduled ? Math.min(3000, 3000) : 0L);
+		MainHandler.handler.postDelayed(new ShowDialogRunnable(this), !nextStepScheduled ? Math.min(3000, 3000) : 0L);
 		nextStepScheduled = true;
 	}
 
@@ -546,7 +548,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		}
 
 		if (!TextUtils.isEmpty(accessToken)) {
-			PressReaderApplication.instance.getTaskExecutor().submit(new ApplyAccessTokenTask(this, "applyRadiantAccess"));
+			PressReaderApplication.instance.getTaskExecutor().submit(new LogoutTask(this, "applyRadiantAccess"));
 		} else {
 			PressReaderApplication.instance.getAccessTokenManager().update();
 		}
@@ -559,15 +561,15 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		if (!isFinishing()) {
 			startupError = true;
 
-			AnalyticsTracker tracker = PressReaderApplication.instance.getAnalyticsTracker();
+			AnalyticsTracker tracker = PressReaderApplication.instance.getAnalytics();
 			tracker.trackEvent("Start up error", "ResourceUrlDownloader",
 					"isDownloadedAll() = " + String.valueOf(PressReaderApplication.instance.getServicesObservable().isDownloadedAll(true)),
 					0);
 
 			android.support.v7.a.n alert = new android.support.v7.a.n.a_2(this).b(PressReaderApplication.instance.getString(R.string.error_connection))
-					.a(true).a(new ConnectionErrorCancelListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new ConnectionErrorRetryListener(this))
-					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new ConnectionErrorCancelClickListener(this)).a();
-			alert.setOnDismissListener(new ConnectionErrorDismissListener(this));
+					.a(true).a(new CancelFinishListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndReloadListener(this))
+					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new DismissAndFinishListener(this)).a();
+			alert.setOnDismissListener(new DismissUpdateListener(this));
 			alert.show();
 		}
 	}

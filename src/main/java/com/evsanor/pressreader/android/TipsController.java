@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.evsanor.pressreader.android.core.settings.CollectionUtils;
+import com.evsanor.pressreader.android.core.settings.AppSettings;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.newspaperview.PageRenderer;
 import com.evsanor.pressreader.android.tooltips.ToolTipView;
@@ -43,7 +43,7 @@ final class TipsController extends TooltipDialog {
 	 * smartflow switch and highlighting are only shown when appropriate.
 	 */
 	@Override
-	protected final void refreshContent() {
+	public final void refreshContent() {
 		// The tip list is rebuilt from scratch on each refresh, so a tip dropped earlier can come
 		// back once its conditions hold again.
 		tipIds.clear();
@@ -51,8 +51,8 @@ final class TipsController extends TooltipDialog {
 		// on the current ones.
 		newspaperView.bounds = null;
 
-		AppContext.instance.getSettings();
-		CollectionUtils.addUnique(tipIds, new String[] { "newspaper_view_switch_smartflow_invisibility", "newspaper_view_highlight_invisibility" });
+		PressReaderApplication.instance.getSettings();
+		AppSettings.addUnique(tipIds, new String[] { "newspaper_view_switch_smartflow_invisibility", "newspaper_view_highlight_invisibility" });
 
 		// The SmartFlow switch tip is shown only when one-step view mode is on.
 		if (!newspaperView.isOneStepViewModeEnabled()) {
@@ -94,7 +94,7 @@ final class TipsController extends TooltipDialog {
 	 * {@code NewspaperView}.
 	 */
 	@Override
-	protected final void bindView(final View v) {
+	public final void bindView(final View v) {
 		final View parentView = newspaperView.findViewById(R.id.newspaperview_window);
 		final ToolTipView tipsSwipe = (ToolTipView) v.findViewById(R.id.tipsSwitch);
 		final ToolTipView tipHighlight = (ToolTipView) v.findViewById(R.id.tipsHighlight);

@@ -13,7 +13,7 @@ final class ToggleHighlightCallback implements MenuItem2.MenuItemClickListener {
         menu.dismiss();
         // Flips the setting and redraws the active render view, if any, without recreating the
         // activity.
-        AppContext.instance.getSettings().setHighlightEnabled(!AppContext.instance.getSettings().isHighlightEnabled());
+        PressReaderApplication.instance.getSettings().setHighlightEnabled(!PressReaderApplication.instance.getSettings().isHighlightEnabled());
         BaseRenderView basereaderview = view.getActiveRenderView();
         if (basereaderview != null)
             basereaderview.invalidate();

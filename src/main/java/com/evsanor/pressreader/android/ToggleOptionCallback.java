@@ -13,7 +13,7 @@ final class ToggleOptionCallback implements MenuItem2.MenuItemClickListener {
         menu.dismiss();
         // Flips the page overlay flag, read from the field, and redraws the active render view if
         // there is one.
-        AppContext.instance.getSettings().setPageOverlayEnabled(!AppContext.instance.getSettings().pageOverlayEnabled);
+        PressReaderApplication.instance.getSettings().setPageOverlayEnabled(!PressReaderApplication.instance.getSettings().pageOverlayEnabled);
         BaseRenderView basereaderview = view.getActiveRenderView();
         if (basereaderview != null)
             basereaderview.invalidate();

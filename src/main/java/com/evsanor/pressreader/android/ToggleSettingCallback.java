@@ -10,7 +10,7 @@ final class ToggleSettingCallback implements  MenuItem2.MenuItemClickListener {
     @Override
     public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
-        AppContext.instance.getSettings().setAutoHideEnabled(!AppContext.instance.getSettings().isAutoHideEnabled());
+        PressReaderApplication.instance.getSettings().setAutoHideEnabled(!PressReaderApplication.instance.getSettings().isAutoHideEnabled());
         // Recreates the activity so the new auto-hide setting applies.
         view.recreate();
     }

@@ -13,14 +13,14 @@ final class ToggleTextModeCallback implements MenuItem2.MenuItemClickListener {
     @Override
     public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
-        AppContext.instance.getSettings().setTextMode(!AppContext.instance.getSettings().isTextMode());
+        PressReaderApplication.instance.getSettings().setTextMode(!PressReaderApplication.instance.getSettings().isTextMode());
         // Keeps the current article only if it is on the current page; otherwise it falls back to
         // the page's first article.
         Article article = view.articleView.getArticleController().currentArticle;
-        if (article == null || article.page == null || article.page.number != view.issue.getPageNumber())
+        if (article == null || article.page == null || article.page.pageNumber != view.issue.getCurrentPage())
             article = null;
         if (article == null) {
-            List<Article> list = view.issue.pageData.getPage(view.issue.getPageNumber()).articles;
+            List<Article> list = view.issue.layout.getPage(view.issue.getCurrentPage()).articles;
             if (list != null && !list.isEmpty())
                 article = list.get(0);
         }

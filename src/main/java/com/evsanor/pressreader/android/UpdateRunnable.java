@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 /**
- * Calls getRemainingSleepMillis on the view when it runs.
+ * Calls updatePageViews on the view when it runs.
  */
 final class UpdateRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class UpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.newspaperView.getRemainingSleepMillis();
+		listener.newspaperView.updatePageViews();
 	}
 }

@@ -36,7 +36,7 @@ final class WebViewResizer implements Runnable {
                 int min = ScreenUtils.isTablet() ? (int) (((float) displayMetrics.heightPixels) * 0.25f) : (int) Math.min(400.0f * ScreenUtils.density, (int) (((float) displayMetrics.heightPixels) * 0.2f));
                 // The result never exceeds the screen cap, the view's measured or content height
                 // (whichever is larger), or the display's max height.
-                min = Math.min(Math.min(min, Math.max(webView.getMeasuredHeight(), webView.getContentHeight())), this.order.displayInfo.getMaxHeight());
+                min = Math.min(Math.min(min, Math.max(webView.getMeasuredHeight(), webView.getContentHeight())), this.order.displayInfo.height);
                 webView.getLayoutParams().height = min;
                 ViewGroup.LayoutParams layoutParams = this.order.hotZoneLogo.getLayoutParams();
                 min = webView.getLayoutParams().height;

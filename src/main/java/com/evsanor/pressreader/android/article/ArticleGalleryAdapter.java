@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Article2;
 import com.evsanor.pressreader.android.view.RobotoFonts;
@@ -42,16 +42,16 @@ final class ArticleGalleryAdapter extends w {
     }
 
 	final void bindPage(final View view, final Article2 item) {
-        final ImageView imageView = (ImageView) view.findViewById(AppResources.IdResources.image);
-        final TextView titleTextView = (TextView) view.findViewById(AppResources.IdResources.title);
-        final TextView countTextView = (TextView) view.findViewById(AppResources.IdResources.index);
-        final TextView byLineTextView = (TextView) view.findViewById(AppResources.IdResources.author);
-        final ProgressBar progressBarView = (ProgressBar) view.findViewById(AppResources.IdResources.progressBar);
-        final View dataLayout = view.findViewById(AppResources.IdResources.dataLayout);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final TextView titleTextView = (TextView) view.findViewById(R.id.title);
+        final TextView countTextView = (TextView) view.findViewById(R.id.index);
+        final TextView byLineTextView = (TextView) view.findViewById(R.id.author);
+        final ProgressBar progressBarView = (ProgressBar) view.findViewById(R.id.progressBar);
+        final View dataLayout = view.findViewById(R.id.dataLayout);
 
         // Pages built later still follow the current overlay toggle.
         dataLayout.setVisibility(gallery.dataHidden ? View.INVISIBLE : View.VISIBLE);
-        countTextView.setText(PressReaderApplication.instance.getString(AppResources.StringIds.title_page,
+        countTextView.setText(PressReaderApplication.instance.getString(R.string.title_page,
                 items.indexOf(item) + 1, a()));
         countTextView.setVisibility(a() > 1 ? View.VISIBLE : View.INVISIBLE);
 
@@ -76,10 +76,10 @@ final class ArticleGalleryAdapter extends w {
 	@Override
     public final Object a(final ViewGroup container, final int position) {
 		final View view = LayoutInflater.from(gallery.getContext()).inflate(
-				AppResources.LayoutResources.article_gallery_item, null);
-		((TextView) view.findViewById(AppResources.IdResources.title)).setTypeface(RobotoFonts.robotoMedium);
-		((TextView) view.findViewById(AppResources.IdResources.index)).setTypeface(RobotoFonts.robotoRegular);
-		((TextView) view.findViewById(AppResources.IdResources.author)).setTypeface(RobotoFonts.robotoRegular);
+				R.layout.article_gallery_item, null);
+		((TextView) view.findViewById(R.id.title)).setTypeface(RobotoFonts.robotoMedium);
+		((TextView) view.findViewById(R.id.index)).setTypeface(RobotoFonts.robotoRegular);
+		((TextView) view.findViewById(R.id.author)).setTypeface(RobotoFonts.robotoRegular);
 
         final Article2 item = items.get(position);
         bindPage(view, item);

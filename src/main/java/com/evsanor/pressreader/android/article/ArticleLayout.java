@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.pagedata.Article2;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -79,7 +79,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 	public ArticleLayout(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 
-		View content = LayoutInflater.from(context).inflate(AppResources.LayoutResources.article_layout, null);
+		View content = LayoutInflater.from(context).inflate(R.layout.article_layout, null);
 		GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureListener(this));
 		scrollView = new ArticleScrollView(this, this.getContext(), gestureDetector);
 		scrollView.addView(content);
@@ -90,7 +90,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 
 		int colorDefaultScrim = Color.parseColor("#7f7f7f");
 		final TypedArray obtainStyledAttributes = getContext().getTheme()
-				.obtainStyledAttributes(new int[] { AppResources.AttrResources.colorPrimaryDark });
+				.obtainStyledAttributes(new int[] { R.attr.colorPrimaryDark });
 		try {
 			if (obtainStyledAttributes != null && obtainStyledAttributes.length() > 0) {
 				statusBarScrim.setBackgroundColor(obtainStyledAttributes.getColor(0, colorDefaultScrim));
@@ -109,15 +109,15 @@ public class ArticleLayout extends ArticleLayoutBase {
 		// The translucent status bar that needs a scrim is only drawn from API 19 on.
 		statusBarScrim.setVisibility(android.os.Build.VERSION.SDK_INT < 19 ? GONE : VISIBLE);
 
-		LayoutInflater.from(context).inflate(AppResources.LayoutResources.article_layout, this);
-		toolBarExtra = findViewById(AppResources.IdResources.toolBarExtra);
-		imageView = (ImageView) findViewById(AppResources.IdResources.image);
-		imageTitleView = (TextView) findViewById(AppResources.IdResources.imageTitle);
-		titleView = (TextView) findViewById(AppResources.IdResources.title);
-		subTitleView = (TextView) findViewById(AppResources.IdResources.subTitle);
-		authorView = (TextView) findViewById(AppResources.IdResources.author);
-		textView = (TextView) findViewById(AppResources.IdResources.text);
-		articleImages = (ArticleImages) findViewById(AppResources.IdResources.articleImages);
+		LayoutInflater.from(context).inflate(R.layout.article_layout, this);
+		toolBarExtra = findViewById(R.id.toolBarExtra);
+		imageView = (ImageView) findViewById(R.id.image);
+		imageTitleView = (TextView) findViewById(R.id.imageTitle);
+		titleView = (TextView) findViewById(R.id.title);
+		subTitleView = (TextView) findViewById(R.id.subTitle);
+		authorView = (TextView) findViewById(R.id.author);
+		textView = (TextView) findViewById(R.id.text);
+		articleImages = (ArticleImages) findViewById(R.id.articleImages);
 
 		imageTitleView.setTypeface(RobotoFonts.robotoMedium);
 		titleView.setTypeface(RobotoFonts.robotoMedium);

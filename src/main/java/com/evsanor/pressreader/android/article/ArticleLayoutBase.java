@@ -14,7 +14,7 @@ import ep.odyssey.PdfDocument2;
  * saved in user settings.
  */
 public abstract class ArticleLayoutBase extends FrameLayout {
-    public static int				zoomLevel	= PressReaderApplication.instance.getUserSettings().getArticleZoomLevel();
+    public static int				zoomLevel	= PressReaderApplication.instance.getSettings().getArticleZoomLevel();
     public Article					article;
     public String					articleKey;
     public Article2					currentImage;
@@ -55,7 +55,7 @@ public abstract class ArticleLayoutBase extends FrameLayout {
         boolean updated = false;
         if (zoomLevel < 5) {
             zoomLevel++;
-            PressReaderApplication.instance.getUserSettings().setArticleZoomLevel(zoomLevel);
+            PressReaderApplication.instance.getSettings().setArticleZoomLevel(zoomLevel);
             updated = true;
         }
         return updated;
@@ -64,7 +64,7 @@ public abstract class ArticleLayoutBase extends FrameLayout {
         boolean updated = false;
         if (zoomLevel > 1) {
             zoomLevel--;
-            PressReaderApplication.instance.getUserSettings().setArticleZoomLevel(zoomLevel);
+            PressReaderApplication.instance.getSettings().setArticleZoomLevel(zoomLevel);
             updated = true;
         }
         return updated;

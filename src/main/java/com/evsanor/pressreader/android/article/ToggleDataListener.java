@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.article;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 final class ToggleDataListener implements View.OnClickListener {
     final ArticleGalleryAdapter adapter;
@@ -15,7 +15,7 @@ final class ToggleDataListener implements View.OnClickListener {
 	public final void onClick(final View view) {
         // The flag lives on the gallery so that pages created later pick up the same state.
         adapter.gallery.dataHidden = !adapter.gallery.dataHidden;
-        view.findViewById(AppResources.IdResources.dataLayout).setVisibility(
+        view.findViewById(R.id.dataLayout).setVisibility(
                 adapter.gallery.dataHidden ? View.INVISIBLE : View.VISIBLE);
 
         ArticleGallery.notifyDataToggled();

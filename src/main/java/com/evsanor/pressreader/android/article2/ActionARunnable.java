@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Forwards the page's primary action to the listener.
+ * The page's "copy" command: the listener copies the article (onRefresh).
  */
 final class ActionARunnable implements Runnable {
     final WebPopupDialog.JsBridge parent;
@@ -12,6 +12,6 @@ final class ActionARunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.listener.onPrimaryAction();
+        this.parent.owner.listener.onRefresh();
     }
 }

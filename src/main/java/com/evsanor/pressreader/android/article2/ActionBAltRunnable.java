@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Also calls onAlternateAction, so both B runnables have the same effect.
+ * The page's "pageview" command: the listener switches view (onHotZone), as ActionBRunnable does for "textview".
  */
 final class ActionBAltRunnable implements Runnable {
     final WebPopupDialog.JsBridge parent;
@@ -12,6 +12,6 @@ final class ActionBAltRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.listener.onAlternateAction();
+        this.parent.owner.listener.onHotZone();
     }
 }

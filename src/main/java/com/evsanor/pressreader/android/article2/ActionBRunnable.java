@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Forwards to onAlternateAction, the same call that ActionBAltRunnable makes.
+ * The page's "textview" command: the listener switches view (onHotZone), as ActionBAltRunnable does for "pageview".
  */
 final class ActionBRunnable implements Runnable {
     final WebPopupDialog.JsBridge parent;
@@ -12,6 +12,6 @@ final class ActionBRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.listener.onAlternateAction();
+        this.parent.owner.listener.onHotZone();
     }
 }

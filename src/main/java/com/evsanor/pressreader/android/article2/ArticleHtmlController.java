@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.article2;
 
-import static com.evsanor.pressreader.android.PressReaderApplication.app;
+import static com.evsanor.pressreader.android.PressReaderApplication.instance;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -20,8 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.auth.ExternalAuth;
 import com.evsanor.pressreader.android.auth.ExternalAuthProvider;
 import com.evsanor.pressreader.android.core.AppLogger;
@@ -50,7 +49,7 @@ import com.evsanor.pressreader.android.core.analytics.readingmap.SyncTask;
 import com.evsanor.pressreader.android.core.tracking.readingmap.events.EventBatch;
 import com.evsanor.pressreader.android.core.resources.OfflineResource;
 import com.evsanor.pressreader.android.search.SearchController;
-import com.evsanor.pressreader.android.search.SearchQuery;
+import com.evsanor.pressreader.android.search.SearchDatabase.SearchQuery;
 import ep.odyssey.PdfDocument2;
 
 import java.text.ParseException;
@@ -79,7 +78,7 @@ public class ArticleHtmlController implements ReachabilityListener {
 		Service oldService = service;
 		try {
 
-			List<Service> availableServices = app.getServiceReachability().getServices(false, false);
+			List<Service> availableServices = instance.getServiceManager().getServices(false, false);
 			if (availableServices.contains(service)) {
 				return;
 			}
@@ -184,7 +183,7 @@ public class ArticleHtmlController implements ReachabilityListener {
         if (this.issue != null) {
         	this.service = ServiceRepository.getServiceByName(this.issue.getSourceUrl());
         }
-		app.getServiceReachability().addListener(this);
+		instance.getServiceManager().addListener(this);
 		if (service == null) {
         	refreshService(false);
         }
@@ -206,10 +205,10 @@ public class ArticleHtmlController implements ReachabilityListener {
 		this.webView.setFocusableInTouchMode(true);
 		this.webView.setOnTouchListener(new FocusTouchListener(this));
 
-        preloader = NetworkMonitor.createListener(new ReadyCallback(this));
+        preloader = NetworkMonitor.registerListener(new ReadyCallback(this));
         if (mode == ViewMode.TopNews) {
 			homeFeedLoading = true;
-			app.getTaskQueue().submit(new HomeFeedTask(this, "ArticleHtmlController preload feed"));
+			instance.getTaskExecutor().submit(new HomeFeedTask(this, "ArticleHtmlController preload feed"));
 		}
 	}
 
@@ -239,8 +238,8 @@ public class ArticleHtmlController implements ReachabilityListener {
     };
 
     final boolean smartFlowHintsEnabled() {
-        return textViewReady && !destroyed && (app.getUserSettings().isEnabled("smartflow_bookmark_invisibility")
-                || app.getUserSettings().isEnabled("smartflow_expand_gestures_invisibility"));
+        return textViewReady && !destroyed && (instance.getSettings().isEnabled("smartflow_bookmark_invisibility")
+                || instance.getSettings().isEnabled("smartflow_expand_gestures_invisibility"));
     }
 
     public final void goBack() {
@@ -294,7 +293,8 @@ public class ArticleHtmlController implements ReachabilityListener {
     }
 
     public static final class TocState {
-        public List<JSONObject> pages;
+        public String pages;
+        public List<JSONObject> articles;
         public String title;
         public boolean loaded;
 
@@ -383,7 +383,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                 runJavaScript("jwindow.copyArticle(TextViewAPI.getWaitingData(" + jsString(params.get("tokens").split(",")[0]) + "))");
             }
         } else if (cmd.equalsIgnoreCase("click")) {
-            if (app.getUserSettings().isToolbarToggleEnabled() && params.containsKey("show")) {
+            if (instance.getSettings().isToolbarToggleEnabled() && params.containsKey("show")) {
                 boolean show = Boolean.parseBoolean(params.get("show"));
                 if (listener != null) {
                     listener.onVisibilityChanged(show);
@@ -398,7 +398,7 @@ public class ArticleHtmlController implements ReachabilityListener {
             }
         } else if (cmd.equalsIgnoreCase("ready")) {
             pageLoaded = true;
-            app.getTaskQueue().submit(new LoadDataTask(this, "ArticleHtmlController ready onWebViewPageLoaded"));
+            instance.getTaskExecutor().submit(new LoadDataTask(this, "ArticleHtmlController ready onWebViewPageLoaded"));
         } else if (cmd.equalsIgnoreCase("jumptopageevent")) {
             if (params.containsKey("pageno")) {
                 issue.setCurrentPage(Integer.parseInt(params.get("pageno")));
@@ -457,9 +457,9 @@ public class ArticleHtmlController implements ReachabilityListener {
                 }
                 else {
                     if (issueId != null && issueId.length() != 0) {
-                        MyLibraryItem item = app.getMyLibrary().findItem(issueId);
+                        MyLibraryItem item = instance.getLibrary().findItem(issueId);
                         if (item != null && item.isDownloaded()) {
-                            Intent intent = app.getIntentFactory().createReaderIntent();
+                            Intent intent = instance.getIntentFactory().createReaderIntent();
                             intent.putExtra("issue_id", item.getIssueId());
                             intent.putExtra("article_id", articleId);
                             intent.putExtra("page_number", page);
@@ -481,7 +481,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                             return;
                         }
 
-                        Intent intent = app.getIntentFactory()
+                        Intent intent = instance.getIntentFactory()
                                 .createOrderIntent(cid);
                         final Date date = MyLibraryItem.parseDate(issueId);
                         if (date != null) {
@@ -538,7 +538,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                     }
 
 	                if (!TextUtils.isEmpty(cid)) {
-	                	Intent intent = app.getIntentFactory().createOrderIntent(cid);
+	                	Intent intent = instance.getIntentFactory().createOrderIntent(cid);
 						intent.putExtra("new_order_date", new SimpleDateFormat("yyyy-MM-dd").format(date));
 	                	handler.post(new StartIntentRunnable(this, intent));
 	                }
@@ -575,7 +575,7 @@ public class ArticleHtmlController implements ReachabilityListener {
             }
         } else if (cmd.equals("signIn")) {
             activity.startActivityForResult(
-                    app.getIntentFactory().createSignInIntent(false, null),
+                    instance.getIntentFactory().authorizationIntent(false, null),
                     1984);
         } else if (cmd.equals("uistate.bars.bottom")) {
             if (params.containsKey("visible")) {
@@ -596,13 +596,13 @@ public class ArticleHtmlController implements ReachabilityListener {
             }
         } else if (cmd.equals("externalAuthentication")) {
             String type = params.get("provider");
-            externalAuth = app.getExternalAuth();
+            externalAuth = instance.getExternalAuthManager();
             externalAuth.getProvider(type).signIn(
                     activity,
                     service,
                     new PageExternalAuthCallback(this));
         } else if (cmd.equals("showAccount")) {
-            activity.startActivity(app.getIntentFactory().createAccountIntent());
+            activity.startActivity(instance.getIntentFactory().createAccountIntent());
         } else if (cmd.equals("analytics")) {
             runJavaScript("jwindow.getResults('analytics', TextViewAPI.getWaitingData(" + jsString(params.get("tokens")) + "))");
         }
@@ -619,7 +619,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                 Build.VERSION.RELEASE,
                 Build.MANUFACTURER,
                 "0",
-                app.getString(StringIds.smart_flow_custom_css),
+                instance.getString(R.string.smart_flow_custom_css),
                 Language.normalizeCode(Locale.getDefault().getLanguage()));
 
         runJavaScript(String.format("TextViewAPI.Init(%s)", initString));
@@ -630,10 +630,10 @@ public class ArticleHtmlController implements ReachabilityListener {
                 "TextViewAPI.Parameters({ DisableFullScreen:%s, screensToBuild:%s, IsDeviceAccount:%s," +
                         " noEventStream:%s, enableOpinions:%s, allowDeviceAccountSharing: %s})",
                 "1", 2, service != null && service.isPaid() ? "1" : "0", "1",
-                app.getAppConfig().opinionEnabled ? "1" : "0",
-                service != null && app.getUserSettings().isDeviceAccountSharingAllowed(service.key) ? "1" : "0"));
+                instance.getConfig().opinionEnabled ? "1" : "0",
+                service != null && instance.getSettings().isDeviceAccountSharingAllowed(service.key) ? "1" : "0"));
 
-        Collection<ExternalAuthProvider> authNetworks = app.getExternalAuth().getProviders();
+        Collection<ExternalAuthProvider> authNetworks = instance.getExternalAuthManager().getProviders();
         for (ExternalAuthProvider type : authNetworks) {
             runJavaScript(String.format("TextViewAPI.registerExternalAuthentication('%s')", type.getName()));
         }
@@ -644,16 +644,16 @@ public class ArticleHtmlController implements ReachabilityListener {
     // Sends the supported actions for the current issue, then opens the view of the current mode.
     void configureTextView() {
         runJavaScript("TextViewAPI.contextMenuOverride('share')");
-        boolean restricted = app.getAppConfig().isOfflineMode() || service == null || service.isRestricted()
-                || app.getServiceReachability().hasAvailableService();
+        boolean restricted = instance.getConfig().isOfflineMode() || service == null || service.isRestricted()
+                || instance.getServiceManager().hasAvailableService();
         if (issue != null) {
-            AppConfig config = app.getAppConfig();
+            AppConfig config = instance.getConfig();
             runJavaScript(String.format("TextViewAPI.ActionsConfig({config:{ ui:{ Bookmarks:{ enable:%s}}}, restrictions:{ vote_disabled:%s }, actionsSupported:{ printing:%s, copying:%s, listening:%s, generalSharing:%s, pageViewing:%s, facebookSharing:%s, twitterSharing:%s, emailSharing:%s, instapaperSharing:%s, evernoteSharing:%s, onenoteSharing:%s, commenting:%s}})",
-                    app.getAppConfig().isBookmarksEnabled() && !restricted && !issue.isPreview(),
+                    instance.getConfig().isBookmarksEnabled() && !restricted && !issue.isPreview(),
                     restricted || issue.isVotingDisabled() || !config.isVotingEnabled(),
                     0,
-                    !app.getAppConfig().isOfflineMode() && !issue.isCopyingDisabled() ? 1 : 0,
-                    !restricted && issue.isListeningSupported() && config.isListeningEnabled() ? 1 : 0,
+                    !instance.getConfig().isOfflineMode() && !issue.isCopyingDisabled() ? 1 : 0,
+                    !restricted && issue.isRadioAvailable() && config.isListeningEnabled() ? 1 : 0,
                     !restricted && !issue.isPreview() && !config.isSharingDisabled() ? 1 : 0,
                     1,
                     !restricted && !issue.isFacebookSharingDisabled() ? 1 : 0,
@@ -668,10 +668,10 @@ public class ArticleHtmlController implements ReachabilityListener {
             }
         } else {
             runJavaScript(String.format("TextViewAPI.ActionsConfig({config:{ ui:{ Bookmarks:{ enable:%s}}}, restrictions:{ vote_disabled:%s }, actionsSupported:{ printing:%s, copying:%s, listening:%s, generalSharing:%s, pageViewing:%s, facebookSharing:%s, twitterSharing:%s, emailSharing:%s, instapaperSharing:%s, evernoteSharing:%s, commenting:%s, onenoteSharing:%s }})",
-                    app.getAppConfig().isBookmarksEnabled() && !restricted,
+                    instance.getConfig().isBookmarksEnabled() && !restricted,
                     restricted,
                     0,
-                    app.getAppConfig().isOfflineMode() ? 0 : 1,
+                    instance.getConfig().isOfflineMode() ? 0 : 1,
                     !restricted ? 1 : 0,
                     restricted ? 0 : 1,
                     1,
@@ -681,7 +681,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                     restricted ? 0 : 1,
                     restricted ? 0 : 1,
                     restricted ? 0 : 1,
-                    !restricted && app.getAppConfig().isCommentingEnabled() ? 1 : 0));
+                    !restricted && instance.getConfig().isCommentingEnabled() ? 1 : 0));
         }
 
         if (viewMode == ViewMode.TopNews) {
@@ -699,16 +699,16 @@ public class ArticleHtmlController implements ReachabilityListener {
         } else if (viewMode == ViewMode.Profile) {
             queueScript("TextViewAPI.showProfileView()", "showProfileView");
         } else if ((viewMode == ViewMode.SmartFlow || viewMode == ViewMode.Search)
-                && issue != null && issue.metadata != null) {
+                && issue != null && issue.layout != null) {
             try {
                 JSONObject issueJson = new JSONObject();
                 issueJson.putOpt("id", issue.getIssueId());
-                issueJson.putOpt("mid", issue.getMasterId());
+                issueJson.putOpt("mid", issue.getMediaId());
                 issueJson.putOpt("page", issue.getCurrentPage());
                 issueJson.putOpt("article", currentArticle != null ? currentArticle.getArticleId() : "");
-                issueJson.putOpt("language", issue.metadata.language);
-                issueJson.putOpt("smartVersion", issue.metadata.smartVersion);
-                issueJson.putOpt("loadTextView", viewMode == ViewMode.SmartFlow && issue.metadata != null ? 2 : 0);
+                issueJson.putOpt("language", issue.layout.language);
+                issueJson.putOpt("smartVersion", issue.layout.smartVersion);
+                issueJson.putOpt("loadTextView", viewMode == ViewMode.SmartFlow && issue.layout != null ? 2 : 0);
                 issueJson.putOpt("title", issue.getTitle());
                 runJavaScript(String.format("TextViewAPI.InitIssue(%s)", issueJson.toString()));
             } catch (JSONException e) {
@@ -743,15 +743,15 @@ public class ArticleHtmlController implements ReachabilityListener {
 
     final void updateNetworkState(boolean force) {
         if (webViewInitialized) {
-            if (app.getServiceReachability().hasAvailableService()
-                    || app.getAppConfig().isOfflineMode()
+            if (instance.getServiceManager().hasAvailableService()
+                    || instance.getConfig().isOfflineMode()
                     || !NetworkMonitor.isConnected()) {
                 JsonObject object = new JsonObject();
                 object.addProperty("state", "offline");
                 runJavaScript(String.format("TextViewAPI.SetOnlineState(%s)",
                         object.toString()));
             } else {
-                app.getTaskQueue().submit(new OnlineStateTask(this, "ArticleHtmlController updateNetworkState", force));
+                instance.getTaskExecutor().submit(new OnlineStateTask(this, "ArticleHtmlController updateNetworkState", force));
             }
         }
     }
@@ -812,7 +812,7 @@ public class ArticleHtmlController implements ReachabilityListener {
         if (contentReady || destroyed) {
             runJavaScript(String.format("TextViewAPI.updateDynamicArtInfo(%s)", info));
         } else {
-            handler.postDelayed(new DynamicInfoRunnable(this, info), 250);
+            handler.postDelayed(new OpenUrlRunnable(this, info), 250);
         }
     }
 
@@ -843,12 +843,12 @@ public class ArticleHtmlController implements ReachabilityListener {
             } else {
                 runJavaScript("TextViewAPI.showTextView()");
                 if (state != null) {
-                    runJavaScript(state.script);
+                    jumpToArticle(state.article, true);
                 }
             }
         } else {
             if (newMode == ViewMode.TopNews) {
-                app.getTaskQueue().submit(new PrefetchTask(this, "ArticleHtmlController preload"));
+                instance.getTaskExecutor().submit(new PrefetchTask(this, "ArticleHtmlController preload"));
             }
             handler.postDelayed(new PublishResultRunnable(this, newMode, state), 500);
         }
@@ -875,6 +875,8 @@ public class ArticleHtmlController implements ReachabilityListener {
     }
 
     final class JsBridge {
+        final ArticleHtmlController controller = ArticleHtmlController.this;
+
         private JsBridge() {
         }
 
@@ -895,15 +897,15 @@ public class ArticleHtmlController implements ReachabilityListener {
 
         @JavascriptInterface
         public final void addReadingStats(String readingStat) {
-        	ReadingMapUploader uploader = app.getReadingMapUploader();
+        	ReadingMapUploader uploader = instance.getReadingMapUploader();
 
         	if (NetworkMonitor.isConnected()) {
         		EventBatch batch = EventBatch.forType(3);
         		batch.refreshTimestamp();
         		String dataKey = batch.enqueue(new SingleItemList(uploader, readingStat));
-        		app.getTaskQueue().submit(new SendPayloadTask(uploader, "ReadingMapService", dataKey));
+        		instance.getTaskExecutor().submit(new SendPayloadTask(uploader, "ReadingMapService", dataKey));
         	} else {
-        		app.getTaskQueue().submit(new SyncTask(uploader, "ReadingMapService", readingStat));
+        		instance.getTaskExecutor().submit(new SyncTask(uploader, "ReadingMapService", readingStat));
         	}
         }
         
@@ -934,22 +936,22 @@ public class ArticleHtmlController implements ReachabilityListener {
         public final void copyArticle(String artList) {
             String copyText = artList +
                     "\n\n" +
-                    app.getCopyright(
-                            app.getString(StringIds.copyright_send_by_article),
-                            app.getString(StringIds.copyright_receipt_article));
+                    instance.getCopyright(
+                            instance.getString(R.string.copyright_send_by_article),
+                            instance.getString(R.string.copyright_receipt_article));
             int currentApiVersion = Build.VERSION.SDK_INT;
             if (currentApiVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                ClipboardManager clipboard = (ClipboardManager) app
+                ClipboardManager clipboard = (ClipboardManager) instance
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(
-                        app.getString(StringIds.copied_to_clipboard), copyText);
+                        instance.getString(R.string.copied_to_clipboard), copyText);
                 clipboard.setPrimaryClip(clip);
             } else {
-                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) app
+                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) instance
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(copyText);
             }
-            Toast.makeText(app, StringIds.copied_to_clipboard, Toast.LENGTH_SHORT)
+            Toast.makeText(instance, R.string.copied_to_clipboard, Toast.LENGTH_SHORT)
                     .show();
         }
 
@@ -974,8 +976,8 @@ public class ArticleHtmlController implements ReachabilityListener {
                             String kind = object.getString("kind");
                             Rect rect = new Rect(object.getInt("x"), object.getInt("y"), 0, 0);
                             rect.left *= ScreenUtils.density;
-                            rect.top = (int) (rect.top * ScreenUtils.density + app.getResources()
-                                    .getDimensionPixelOffset(DimenResources.abc_action_bar_default_height_material));
+                            rect.top = (int) (rect.top * ScreenUtils.density + instance.getResources()
+                                    .getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material));
                             rect.right = (int) (rect.left + ScreenUtils.density * 44);
                             rect.bottom = (int) (rect.top + ScreenUtils.density * 44);
                             if ("bookmark".equals(kind)) {
@@ -1016,17 +1018,17 @@ public class ArticleHtmlController implements ReachabilityListener {
                     String type = actionData.optString("type");
                     switch (type) {
                         case "event":
-                            app.getAnalytics().trackEvent(
+                            instance.getAnalytics().trackEvent(
                                     actionData.optString("category"),
                                     actionData.optString("action"),
                                     actionData.optString("label"),
                                     actionData.optInt("value"));
                             break;
                         case "pageview":
-                            app.getAnalytics().trackPageView(actionData.getString("page"));
+                            instance.getAnalytics().trackScreen(actionData.getString("page"));
                             break;
                         case "timing":
-                            app.getAnalytics().trackTiming(
+                            instance.getAnalytics().trackTiming(
                                     actionData.optString("category"),
                                     actionData.optString("variable"),
                                     actionData.optLong("timeSpent"),

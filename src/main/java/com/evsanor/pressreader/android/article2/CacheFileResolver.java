@@ -16,7 +16,7 @@ final class CacheFileResolver extends LocalImageServer {
     }
 
     @Override
-    protected final File resolveFile(String path) {
-        return ArticleUtils.resolveImageRequest(this.owner.readingStats, this.owner.articleSource, path);
+    public final File resolveFile(String path) {
+        return ArticleUtils.resolveImageRequest(this.owner.pdfDocument, this.owner.articleSource, path);
     }
 }

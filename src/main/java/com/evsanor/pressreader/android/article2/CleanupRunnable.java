@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Same null-guarded onStop call as StopRunnable.
+ * Same null-guarded onRefresh call as StopRunnable.
  */
 final class CleanupRunnable implements Runnable {
     final ArticleHtmlController owner;
@@ -13,7 +13,7 @@ final class CleanupRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.owner.listener != null) {
-            this.owner.listener.onStop();
+            this.owner.listener.onRefresh();
         }
     }
 }

@@ -10,15 +10,15 @@ public final class DataFetchTask extends Task {
     final ArticleHtmlController owner;
 
     public DataFetchTask(ArticleHtmlController articleHtmlController, String name) {
-        this.owner = articleHtmlController;
         super(name);
+        this.owner = articleHtmlController;
     }
 
     @Override
     public final void run() {
         synchronized (this.owner.tocState) {
             this.owner.tocState.pages = owner.pageListJson();
-            this.owner.tocState.articles = ArticleHtmlController.collectTocArticles(owner);
+            this.owner.tocState.articles = owner.articlesJson();
             this.owner.tocState.loaded = true;
         }
     }

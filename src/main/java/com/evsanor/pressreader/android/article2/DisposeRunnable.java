@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Calls onDispose; this throws if no listener is set.
+ * Calls onBackRequested; this throws if no listener is set.
  */
 final class DisposeRunnable implements Runnable {
     final ArticleHtmlController owner;
@@ -12,6 +12,6 @@ final class DisposeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.listener.onDispose();
+        this.owner.listener.onBackRequested();
     }
 }

@@ -24,7 +24,7 @@ final class EvaluateJsRunnable implements Runnable {
         }
         // Any script containing "SetOnlineState" counts as the online state having been sent.
         if (this.script.contains("SetOnlineState")) {
-            ArticleHtmlController.onOnlineStateSent(this.owner);
+            this.owner.jsInitialized = true;
         }
         // Each run sends only the head of the queue; the next one is sent when that script's own
         // run completes.

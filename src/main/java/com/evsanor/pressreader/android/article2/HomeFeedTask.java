@@ -10,8 +10,8 @@ final class HomeFeedTask extends Task {
     final ArticleHtmlController owner;
 
     HomeFeedTask(ArticleHtmlController articleHtmlController, String name) {
-        this.owner = articleHtmlController;
         super(name);
+        this.owner = articleHtmlController;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class HomeFeedTask extends Task {
             ServiceApi.getPreloadData(false, owner.service);
             this.owner.homeFeedData = ServiceApi.getTopNewsFeed(owner.service);
         } finally {
-            ArticleHtmlController.onHomeFeedLoaded(this.owner);
+            this.owner.homeFeedLoading = false;
             // If the WebView is not ready yet, the data stays in homeFeedData.
             if (this.owner.webViewInitialized) {
                 if (this.owner.homeFeedData != null) {

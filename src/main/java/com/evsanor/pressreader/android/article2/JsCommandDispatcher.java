@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.article2;
 
-import com.evsanor.pressreader.android.search.SearchQuery;
+import com.evsanor.pressreader.android.search.SearchDatabase.SearchQuery;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ final class JsCommandDispatcher implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            parent.owner.listener.startSearch(parent.owner.advSearch);
+            parent.owner.listener.onAdvSearch(parent.owner.advSearch);
             // The search layout may be absent; its query text is updated without a second search.
             if (parent.owner.searchLayout != null) {
                 parent.owner.searchLayout.setQuery(parent.owner.advSearch.getQuery(), false);
@@ -39,7 +39,7 @@ final class JsCommandDispatcher implements Runnable {
             try {
                 SearchQuery query = new SearchQuery();
                 query.fromJson(new JSONObject(payload));
-                parent.owner.listener.showUserProfile(query);
+                parent.owner.listener.onAdvSearchOpen(query);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -47,7 +47,7 @@ final class JsCommandDispatcher implements Runnable {
             try {
                 JSONObject obj = new JSONObject(payload);
                 // Fails through the JSONException catch when the "opinion" key is missing.
-                parent.owner.listener.openView(obj.getString("opinion"));
+                parent.owner.listener.onShowUrl(obj.getString("opinion"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -14,6 +14,6 @@ public final class JumpToPageRunnable
 		// Runs the page jump in the web content, using the page number of the controller's current
 		// article.
 		bridge.runJavaScript(String.format(
-				"TextViewAPI.jumptoPage(%s)", bridge.issue.getPageNumber()));
+				"TextViewAPI.jumptoPage(%s)", bridge.issue.getCurrentPage()));
 	}
 }

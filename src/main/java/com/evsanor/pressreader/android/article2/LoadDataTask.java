@@ -10,14 +10,14 @@ final class LoadDataTask extends Task {
     final ArticleHtmlController owner;
 
     LoadDataTask(ArticleHtmlController articleHtmlController, String name) {
-        this.owner = articleHtmlController;
         super(name);
+        this.owner = articleHtmlController;
     }
 
     @Override
     public final void run() {
         try {
-            ArticleHtmlController.loadData(owner);
+            owner.configureTextView();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,9 +15,9 @@ final class OnlineStateTask extends Task {
     final boolean withPreload;
 
     OnlineStateTask(ArticleHtmlController articleHtmlController, String name, boolean withPreload) {
+        super(name);
         this.owner = articleHtmlController;
         this.withPreload = withPreload;
-        super(name);
     }
 
     @Override

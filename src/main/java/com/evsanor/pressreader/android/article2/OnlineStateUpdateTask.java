@@ -18,9 +18,9 @@ final class OnlineStateUpdateTask extends Task {
     final boolean withPreload;
 
     OnlineStateUpdateTask(WebPopupDialog webPopupDialog, String name, boolean withPreload) {
+        super(name);
         this.owner = webPopupDialog;
         this.withPreload = withPreload;
-        super(name);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class OnlineStateUpdateTask extends Task {
                 throw new RuntimeException(th);
             } finally {
                 // Runs on every path through the try, including the rethrow.
-                WebPopupDialog.finishOnlineUpdate(owner);
+                owner.pageReady = true;
             }
         }
     }

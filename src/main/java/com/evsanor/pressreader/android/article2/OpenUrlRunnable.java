@@ -14,6 +14,6 @@ final class OpenUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.updateDynamicArtInfo(url);
+        this.owner.updateDynamicArticleInfo(url);
     }
 }

@@ -16,6 +16,6 @@ final class OpenWebRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.listener.openView((String) this.params.get("webName"));
+        this.parent.owner.listener.onShowUrl((String) this.params.get("webName"));
     }
 }

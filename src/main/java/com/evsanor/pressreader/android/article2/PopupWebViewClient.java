@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 final class PopupWebViewClient extends WebViewClient {
     final WebPopupDialog popup;
@@ -24,10 +24,10 @@ final class PopupWebViewClient extends WebViewClient {
             retValue = true;
         } else if (url.startsWith("http") && popup.activity != null) {
             new AlertDialog.Builder(popup.activity)
-                    .setTitle(AppResources.StringIds.app_name)
-                    .setMessage(popup.activity.getString(AppResources.StringIds.navigate_external_link, url).replace("PressReader", popup.activity.getString(AppResources.StringIds.app_name)))
-                    .setNegativeButton(AppResources.StringIds.btn_no, new DismissClickListener(PopupWebViewClient.this))
-                    .setPositiveButton(AppResources.StringIds.btn_yes, new OpenUrlClickListener(PopupWebViewClient.this, url))
+                    .setTitle(R.string.app_name)
+                    .setMessage(popup.activity.getString(R.string.navigate_external_link, url).replace("PressReader", popup.activity.getString(R.string.app_name)))
+                    .setNegativeButton(R.string.btn_no, new DismissClickListener(PopupWebViewClient.this))
+                    .setPositiveButton(R.string.btn_yes, new OpenUrlClickListener(PopupWebViewClient.this, url))
                     .show();
             retValue = true;
         } else {

@@ -10,8 +10,8 @@ final class PrefetchTask extends Task {
     final ArticleHtmlController owner;
 
     PrefetchTask(ArticleHtmlController articleHtmlController, String name) {
-        this.owner = articleHtmlController;
         super(name);
+        this.owner = articleHtmlController;
     }
 
     @Override

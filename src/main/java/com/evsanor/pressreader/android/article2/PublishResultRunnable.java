@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.article2;
 
-import com.evsanor.pressreader.android.search.SearchQuery;
+import com.evsanor.pressreader.android.search.SearchDatabase.SearchQuery;
 
 /**
  * Shows the given view mode with its search query.

@@ -14,6 +14,6 @@ final class ReadyCallback implements NetworkMonitor.NetworkStateListener {
 
     @Override
     public final void onConnectivityChanged(boolean connected) {
-        ArticleHtmlController.onNetworkChanged(owner);
+        owner.updateNetworkState(false);
     }
 }

@@ -22,7 +22,7 @@ final class SearchRunnable
 		// Opens search with the page's "filter" value; optString gives an empty string when the
 		// key is absent.
 		final Intent startActivity = PressReaderApplication.instance
-				.getIntentFactory().createSearchIntent();
+				.getIntentFactory().localStoreIntent();
 		startActivity.putExtra("search_text",
 				params.optString("filter"));
 		// Starts from the controller's activity, so that activity must still exist when this runs.

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Forwards the page's secondary action to the listener.
+ * The page's "listen" command, forwarded to the listener's onClose.
  */
 final class SecondaryActionRunnable implements Runnable {
     final WebPopupDialog.JsBridge parent;
@@ -12,6 +12,6 @@ final class SecondaryActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.listener.onSecondaryAction();
+        this.parent.owner.listener.onClose();
     }
 }

@@ -17,7 +17,7 @@ final class ShowViewRunnable implements Runnable {
         // Dismisses the progress dialog and clears the reference, so a second run skips this step.
         if (parent.owner.progressDialog != null && !parent.owner.activity.isFinishing()) {
             parent.owner.progressDialog.dismiss();
-            WebPopupDialog.clearProgressDialog(parent.owner);
+            parent.owner.progressDialog = null;
         }
         if (!this.parent.owner.isShowing() && !parent.owner.activity.isFinishing()) {
             parent.owner.show();

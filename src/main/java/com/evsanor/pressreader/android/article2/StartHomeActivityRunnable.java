@@ -14,6 +14,6 @@ final class StartHomeActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createHomeIntent());
+        this.parent.owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createMainIntent());
     }
 }

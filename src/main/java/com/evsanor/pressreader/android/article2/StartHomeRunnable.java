@@ -14,6 +14,6 @@ final class StartHomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createHomeIntent());
+        owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createMainIntent());
     }
 }

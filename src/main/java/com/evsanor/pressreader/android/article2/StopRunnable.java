@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 /**
- * Calls onStop only when a listener is attached.
+ * Calls the listener's onRefresh, which hides the text view, only when a listener is attached.
  */
 final class StopRunnable implements Runnable {
     final ArticleHtmlController owner;
@@ -13,7 +13,7 @@ final class StopRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.owner.listener != null) {
-            this.owner.listener.onStop();
+            this.owner.listener.onRefresh();
         }
     }
 }

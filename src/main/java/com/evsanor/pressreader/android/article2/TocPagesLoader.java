@@ -34,7 +34,7 @@ final class TocPagesLoader implements Runnable {
             }
             // Sent only after all article batches, so the page knows the TOC is complete.
             this.owner.runJavaScript("TextViewAPI.dataLoadReady()");
-            ArticleHtmlController.onDataLoadReady(this.owner);
+            this.owner.contentReady = true;
             this.owner.setHighlight(this.owner.highlightText, 2000L);
         }
     }

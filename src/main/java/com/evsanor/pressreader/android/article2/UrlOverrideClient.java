@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Sends mailto links to a mail app and asks before any http(s) link leaves the app.
@@ -27,7 +27,7 @@ final class UrlOverrideClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         } else {
             // Replaces "PressReader" in the message with the app name.
-            new AlertDialog.Builder(this.owner.activity).setTitle(AppResources.string.app_name).setMessage(this.owner.activity.getString(AppResources.string.navigate_external_link, new Object[]{url}).replace("PressReader", this.owner.activity.getString(AppResources.string.app_name))).setNegativeButton(AppResources.string.btn_no, new DismissClickListener2(this)).setPositiveButton(AppResources.string.btn_yes, new OpenExternalLinkListener(this, url)).show();
+            new AlertDialog.Builder(this.owner.activity).setTitle(R.string.app_name).setMessage(this.owner.activity.getString(R.string.navigate_external_link, new Object[]{url}).replace("PressReader", this.owner.activity.getString(R.string.app_name))).setNegativeButton(R.string.btn_no, new DismissClickListener2(this)).setPositiveButton(R.string.btn_yes, new OpenExternalLinkListener(this, url)).show();
             return true;
         }
     }

@@ -14,9 +14,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources;
-import com.evsanor.pressreader.android.auth.ExternalAuthManager;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.auth.ExternalAuth;
 import com.evsanor.pressreader.android.auth.ExternalAuthProvider;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.MainHandler;
@@ -94,6 +94,18 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
         void onOpenPage(String articleId, int page);
 
         void onHotZone();
+
+        /**
+         * The page reports a new comment count for an article.
+         */
+        default void onArticleCount(String articleId, int count) {
+        }
+
+        /**
+         * The page reports a bookmark change: the new bookmark's id, or null when it was removed.
+         */
+        default void onBookmarkChanged(String bookmarkId) {
+        }
     }
 
     final WebView webView; // Not private for the sake of runnable class.
@@ -104,7 +116,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
     public PopupCallback listener;
     public SearchLayout searchLayout;
     SearchDatabase.SearchQuery advSearch;
-    private ExternalAuthManager externalAuth;
+    private ExternalAuth externalAuth;
 
     private boolean pendingShow = true;
 
@@ -116,11 +128,13 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
     public Service service;
 
     final class JsBridge {
+        final WebPopupDialog owner = WebPopupDialog.this;
+
         @JavascriptInterface
         public final void getResults(String action, String res) {
             if (WebPopupDialog.this.listener != null) {
                 MainHandler.initHandler();
-                MainHandler.handler.post(new ResultsRunnable(this, action, res));
+                MainHandler.handler.post(new JsCommandDispatcher(this, action, res));
             }
         }
 
@@ -129,7 +143,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             AppLogger.instance.logIfDebug(WebPopupDialog.class.getSimpleName(), "requestFromHtmlView " + command);
             if (command.startsWith("http://") || command.startsWith("https://")) {
                 MainHandler.initHandler();
-                MainHandler.handler.post(new ExternalLinkRunnable(this, command));
+                MainHandler.handler.post(new ShareDialogRunnable(this, command));
                 return;
             }
 
@@ -138,11 +152,11 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             final String cmd = params.remove("cmd");
             if (cmd.equalsIgnoreCase("modalSet")) {
                 MainHandler.initHandler();
-                MainHandler.handler.post(new ModalSetRunnable(this));
+                MainHandler.handler.post(new ShowViewRunnable(this));
             } else if (cmd.equalsIgnoreCase("modalReset")) {
                 if (!activity.isFinishing()) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new ModalResetRunnable(this));
+                    MainHandler.handler.post(new DismissRunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("init")) {
                 String deviceType = "Phone";
@@ -152,7 +166,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 String initParametersJSON = String.format(
                         "{systemName:'%s', deviceModel:'%s', deviceType:'%s', deviceName:'%s', osVer:'%s', manufacturer:'%s', debug:'%s', applycss:'%s', uiLanguage:'%s' }",
                         "Android", Build.MODEL, deviceType, Build.DISPLAY, Build.VERSION.RELEASE, Build.MANUFACTURER, 0,
-                        AppContext.instance.getString(AppResources.StringIds.smart_flow_custom_css), Language.normalizeCode(Locale.getDefault().getLanguage())
+                        PressReaderApplication.instance.getString(R.string.smart_flow_custom_css), Language.normalizeCode(Locale.getDefault().getLanguage())
                 );
                 runJavaScript(String.format("TextViewAPI.Init(%s)", initParametersJSON));
 
@@ -161,17 +175,17 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
 
                 final String isDeviceAccountParams = service != null && !service.isPaid() ? "0" : "1";
 
-                final boolean smartFlowIsDisabled = !AppContext.instance.getUserSettings().isSmartFlowEnabled()
+                final boolean smartFlowIsDisabled = !PressReaderApplication.instance.getConfig().isSmartFlowEnabled()
                         || issue == null
                         || issue.isHidden()
                         || issue.isFavorite();
 
                 final String curParameters = String.format("TextViewAPI.Parameters({ IsDeviceAccount:%s, noEventStream:%s, SFisDisabled:%s, enableOpinions:%s, allowDeviceAccountSharing: %s})",
-                        isDeviceAccountParams, "1", smartFlowIsDisabled ? "1" : "0", AppContext.instance.getConfig().opinionEnabled ? "1" : "0", service != null && AppContext.instance.getUserSettings().isDeviceAccountSharingAllowed(service.key) ? "1" : "0");
+                        isDeviceAccountParams, "1", smartFlowIsDisabled ? "1" : "0", PressReaderApplication.instance.getConfig().opinionEnabled ? "1" : "0", service != null && PressReaderApplication.instance.getSettings().isDeviceAccountSharingAllowed(service.key) ? "1" : "0");
 
                 runJavaScript(curParameters);
                 runJavaScript("TextViewAPI.contextMenuOverride('share')");
-                for (ExternalAuthProvider authenticationProvider : AppContext.instance.getExternalAuthManager().getProviders()) {
+                for (ExternalAuthProvider authenticationProvider : PressReaderApplication.instance.getExternalAuthManager().getProviders()) {
                     runJavaScript(String.format("TextViewAPI.registerExternalAuthentication('%s')", authenticationProvider.getName()));
                 }
             } else if (cmd.equalsIgnoreCase("ready")) {
@@ -184,7 +198,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             } else if (cmd.equalsIgnoreCase("copy")) {
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new CopyRunnable(this));
+                    MainHandler.handler.post(new ActionARunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("share") || cmd.startsWith("share.")) {
                 ShareProvider service = cmd.startsWith("share.") ? ShareProvider.tryParse(cmd.replace("share.", "")) : null;
@@ -195,7 +209,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
 
                 Article article = null;
 
-                if (!IntParser.isNullOrEmpty(articleId) && issue != null && issue.layout != null) {
+                if (!IntParser.isEmpty(articleId) && issue != null && issue.layout != null) {
                     article = issue.layout.getArticle(articleId);
                 }
 
@@ -203,14 +217,14 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             } else if (cmd.equalsIgnoreCase("listen")) {
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new ListenRunnable(this));
+                    MainHandler.handler.post(new SecondaryActionRunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("print")) {
                 // DO NOTHING!!!
             } else if (cmd.equalsIgnoreCase("textview")) {
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new TextViewRunnable(this));
+                    MainHandler.handler.post(new ActionBRunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("pageview")) {
                 if (params.containsKey("artid") || params.containsKey("issueid")) {
@@ -219,16 +233,16 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                     String pageNum = params.get("page");
 
                     if (!TextUtils.isEmpty(issueId) && (issue == null || !issue.getIssueId().equals(issueId))) {
-                        MyLibraryItem libraryItem = AppContext.instance.getLibrary().findItem(issueId);
+                        MyLibraryItem libraryItem = PressReaderApplication.instance.getLibrary().findItem(issueId);
                         if (libraryItem != null) {
-                            Intent intent = AppContext.instance.getIntentFactory().createReaderIntent();
+                            Intent intent = PressReaderApplication.instance.getIntentFactory().createReaderIntent();
                             intent.putExtra("issue_id", libraryItem.getIssueId());
                             intent.putExtra("article_id", pageId);
                             intent.putExtra("page_number", pageNum);
                             activity.startActivity(intent);
                         } else {
                             String serviceKey = issueId.substring(0, 4);
-                            Intent intent = AppContext.instance.getIntentFactory().createOrderIntent(serviceKey);
+                            Intent intent = PressReaderApplication.instance.getIntentFactory().createOrderIntent(serviceKey);
                             Date date = MyLibraryItem.parseDate(issueId);
                             if (date != null) {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -242,43 +256,43 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 }
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new PageViewRunnable(this));
+                    MainHandler.handler.post(new ActionBAltRunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("showCatalog")) {
                 MainHandler.initHandler();
-                MainHandler.handler.post(new ShowCatalogRunnable(this));
+                MainHandler.handler.post(new StartHomeActivityRunnable(this));
             } else if (cmd.equalsIgnoreCase("startSearch")) {
                 runJavaScript("jwindow.getResults('startSearch', TextViewAPI.getWaitingData(" + toJsString(params.get("tokens")) + "))");
             } else if (cmd.equalsIgnoreCase("bookmarked")) {
                 if (params.containsKey("artid")) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new BookmarkRunnable(this, params));
+                    MainHandler.handler.post(new BookmarkActionRunnable(this, params));
                 }
             } else if (cmd.equals("signIn")) {
                 // 2008 is the sign-in request code checked in handleActivityResult
-                activity.startActivityForResult(AppContext.instance.getIntentFactory().createSignInIntent(false, null), 2008);
+                activity.startActivityForResult(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null), 2008);
             } else if (cmd.equals("showUserProfileView")) {
                 runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(" + toJsString(params.get("tokens")) + "))");
             } else if (cmd.equals("hotzonestatuschanged")) {
-                if (AppContext.instance.getHotZoneController().status.ordinal() != Integer.valueOf(params.get("status"))) {
-                    AppContext.instance.getHotZoneController().toggleStatus();
+                if (PressReaderApplication.instance.getHotzoneController().status.ordinal() != Integer.valueOf(params.get("status"))) {
+                    PressReaderApplication.instance.getHotzoneController().toggleStatus();
                 }
             } else if (cmd.equals("articleCommentsCountUpdate")) {
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new CommentsCountRunnable(this, params));
+                    MainHandler.handler.post(new ArticleCountRunnable(this, params));
                 }
             } else if (cmd.equals("opinionAdded")) {
                 if (listener != null) {
                     MainHandler.initHandler();
-                    MainHandler.handler.post(new OpinionAddedRunnable(this, params));
+                    MainHandler.handler.post(new OpenWebRunnable(this, params));
                 }
             } else if (cmd.equals("showOpinionView")) {
                 runJavaScript("jwindow.getResults('showOpinionView', TextViewAPI.getWaitingData(" + toJsString(params.get("tokens")) + "))");
             } else if (cmd.equals("externalAuthentication")) {
                 final String provider = params.get("provider");
-                externalAuth = AppContext.instance.getExternalAuthManager();
-                externalAuth.getProvider(provider).authenticate(activity, service, new ExternalAuthCallback(this));
+                externalAuth = PressReaderApplication.instance.getExternalAuthManager();
+                externalAuth.getProvider(provider).signIn(activity, service, new ExternalAuthCallback(this));
             }
         }
 
@@ -301,17 +315,17 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
         this.service = service;
         this.activity = activity;
 
-        boolean offline = AppContext.instance.getConfig().isOfflineMode()
+        boolean offline = PressReaderApplication.instance.getConfig().isOfflineMode()
                 || service == null
                 || service.hasCustomUrl()
-                || AppContext.instance.getServiceReachability().hasAvailableService();
+                || PressReaderApplication.instance.getServiceManager().hasAvailableService();
 
         actionsConfig = new ActionsConfig();
         actionsConfig.printing = false;
         actionsConfig.pageViewing = false;
         actionsConfig.textViewing = false;
 
-        AppConfig appConfig = AppContext.instance.getConfig();
+        AppConfig appConfig = PressReaderApplication.instance.getConfig();
 
         actionsConfig.voteDisabled =
                 offline
@@ -327,7 +341,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
         actionsConfig.instapaperSharing = !offline && issue != null && !issue.isListenable();
         actionsConfig.evernoteSharing = !offline && issue != null && !issue.isDownloadable();
         actionsConfig.onenoteSharing = !offline && issue != null && !issue.isOfflineAllowed();
-        actionsConfig.commenting = !offline && issue != null && !issue.isSearchable() && AppContext.instance.getConfig().isSmartFlowAllowed();
+        actionsConfig.commenting = !offline && issue != null && !issue.isSearchable() && PressReaderApplication.instance.getConfig().isSmartFlowAllowed();
         actionsConfig.printing = false;
         actionsConfig.pageViewing = true;
         actionsConfig.textViewing = false;
@@ -358,11 +372,11 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
 
         webView.loadUrl(popupsHtml);
 
-        AppContext.instance.getServiceReachability().addListener(this);
+        PressReaderApplication.instance.getServiceManager().addListener(this);
     }
 
     public final void close() {
-        AppContext.instance.getServiceReachability().removeListener(this);
+        PressReaderApplication.instance.getServiceManager().removeListener(this);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.removeJavascriptInterface("jwindow");
@@ -515,16 +529,16 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
     private void showProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(AppContext.instance.getResources().getString(AppResources.StringIds.dlg_processing));
+            progressDialog.setMessage(PressReaderApplication.instance.getResources().getString(R.string.dlg_processing));
             progressDialog.show();
 
-            progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+            progressDialog.setOnCancelListener(new CancelDismissListener(this));
         }
     }
 
     private void updateNetworkState(boolean forceDownloadPreview) {
-        if (NetworkMonitor.isConnected() && !AppContext.instance.getConfig().isOfflineMode()) {
-            AppContext.instance.getTaskExecutor().execute(new OnlineStateUpdateTask(WebPopupDialog.this,
+        if (NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOfflineMode()) {
+            PressReaderApplication.instance.getTaskExecutor().submit(new OnlineStateUpdateTask(WebPopupDialog.this,
                     "SmartPopupWindow updateNetworkState", forceDownloadPreview));
         } else {
             runJavaScript("TextViewAPI.SetOnlineState({state:'offline'})");
@@ -561,7 +575,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
         Service old = service;
 
         try {
-            List<Service> services = AppContext.instance.getServiceReachability()
+            List<Service> services = PressReaderApplication.instance.getServiceManager()
                     .getServices(false, false);
             if (services.contains(service))
                 return;

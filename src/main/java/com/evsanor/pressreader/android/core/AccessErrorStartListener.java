@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core;
 
 import android.sax.StartElementListener;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.registration.NotValidCCException;
 
@@ -27,13 +27,13 @@ final class AccessErrorStartListener implements StartElementListener {
             holder.value = false;
         }
         if ("102".equals(attributes.getValue("request-access-result"))) {
-            errorHolder.value = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_102);
+            errorHolder.value = PressReaderApplication.instance.getString(R.string.error_request_access_result_102);
             // The error message is set before the throw so callers can still read it after
             // catching.
             throw new NotValidCCException(attributes.getValue("result-full-description"));
         }
         if ("103".equals(attributes.getValue("request-access-result"))) {
-            errorHolder.value = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_103);
+            errorHolder.value = PressReaderApplication.instance.getString(R.string.error_request_access_result_103);
         } else {
             errorHolder.value = attributes.getValue("result-full-description");
             // Throws NullPointerException when "result-full-description" is missing.

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core;
 
 import android.sax.StartElementListener;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import org.xml.sax.Attributes;
@@ -26,9 +26,9 @@ final class AccessStatusStartListener implements StartElementListener {
             holder.value = false;
         }
         if ("102".equals(attributes.getValue("request-access-result"))) {
-            statusHolder.value = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_102);
+            statusHolder.value = PressReaderApplication.instance.getString(R.string.error_request_access_result_102);
         } else if ("103".equals(attributes.getValue("request-access-result"))) {
-            statusHolder.value = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_103);
+            statusHolder.value = PressReaderApplication.instance.getString(R.string.error_request_access_result_103);
         } else {
             // May be null when the attribute is missing.
             statusHolder.value = attributes.getValue("result-full-description");

@@ -86,7 +86,7 @@ final class AddOrderTask extends AsyncTask {
                     HttpRequestHelper request = new HttpRequestHelper("create-order2");
                     request.responseElement.getChild("status").setEndTextElementListener(new OrderStatusListener(statusHolder));
                     request.extraXml = body;
-                    request.send(service);
+                    request.execute(service);
                     // Only the exact status "AddOrder OK" counts as success; anything else,
                     // including no status, fails the order.
                     if (!"AddOrder OK".equals(statusHolder.value)) {

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core;
 
 import android.util.Log;
 
-import com.evsanor.pressreader.android.PressReaderApplication.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class AppLogger {
     }
 
     public final void logIfDebug(String tag, String msg) {
-        if (AppContext.getInstance().isDebugMode()) {
+        if (PressReaderApplication.instance.getSettings().isDebugMode()) {
             Log.d(tag, msg);
         }
 

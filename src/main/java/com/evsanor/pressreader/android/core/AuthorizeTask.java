@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 
@@ -45,10 +45,10 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 				e.printStackTrace();
 				// Network failure: a non-cancelable dialog offers retry or cancel.
 				new android.support.v7.a.n.a(owner.activity)
-						.b(owner.activity.getString(AppResources.StringIds.error_connection))
+						.b(owner.activity.getString(R.string.error_connection))
 						.a(false)
-						.a(owner.activity.getString(AppResources.StringIds.btn_retry), new AuthRetryListener(this, handled))
-						.b(owner.activity.getString(AppResources.StringIds.btn_cancel), new AuthCancelListener(this, handled))
+						.a(owner.activity.getString(R.string.btn_retry), new AuthRetryListener(this, handled))
+						.b(owner.activity.getString(R.string.btn_cancel), new AuthCancelListener(this, handled))
 						.b();
 			} catch (HttpRequestHelper.ResponseException e) {
 				e.printStackTrace();
@@ -56,21 +56,21 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 				// unsuccessful social sign-in screen.
 				switch (e.statusCode) {
 					case 200:
-						owner.showErrorOnUi(owner.activity.getString(AppResources.StringIds.error_response_200));
+						owner.showErrorOnUi(owner.activity.getString(R.string.error_response_200));
 						break;
 					case 201:
-						owner.showErrorOnUi(owner.activity.getString(AppResources.StringIds.error_response_201));
+						owner.showErrorOnUi(owner.activity.getString(R.string.error_response_201));
 						break;
 					default:
 						// The server's own message is shown only for codes that carry a readable one
 						CharSequence message = !TextUtils.isEmpty(e.getMessage()) && ResponseCodes.hasUserMessage(e.statusCode)
 								? e.getMessage()
-								: owner.activity.getString(AppResources.StringIds.error_user_authorization);
+								: owner.activity.getString(R.string.error_user_authorization);
 						new android.support.v7.a.n.a(owner.activity)
 								.b(message)
 								.a(false)
-								.a(owner.activity.getString(AppResources.StringIds.btn_retry), new AuthFailDismissListener(this, handled))
-								.b(owner.activity.getString(AppResources.StringIds.btn_cancel), new AuthFailCancelListener(this, handled))
+								.a(owner.activity.getString(R.string.btn_retry), new AuthFailDismissListener(this, handled))
+								.b(owner.activity.getString(R.string.btn_cancel), new AuthFailCancelListener(this, handled))
 								.b();
 						PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/unsuccessful");
 						break;
@@ -78,10 +78,10 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 			} catch (Exception e) {
 				e.printStackTrace();
 				new android.support.v7.a.n.a(owner.activity)
-						.b(owner.activity.getString(AppResources.StringIds.error_user_authorization))
+						.b(owner.activity.getString(R.string.error_user_authorization))
 						.a(false)
-						.a(owner.activity.getString(AppResources.StringIds.btn_retry), new DismissClickListener(this, handled))
-						.b(owner.activity.getString(AppResources.StringIds.btn_cancel), new CancelReloadClickListener(this, handled))
+						.a(owner.activity.getString(R.string.btn_retry), new DismissClickListener(this, handled))
+						.b(owner.activity.getString(R.string.btn_cancel), new CancelReloadClickListener(this, handled))
 						.b();
 			}
 			// The progress dialog closes on every path, including after an error dialog was shown.

@@ -28,7 +28,7 @@ final class CancelOfflineClickListener implements DialogInterface.OnClickListene
 		{
 			handled.value = true;
 			dialog.cancel();
-			PressReaderApplication.instance.getOfflineManager().setOfflineMode(false);
+			PressReaderApplication.instance.getConfig().setOfflineMode(false);
 			task.notifyCallback(callbackFlag);
 		}
 	}

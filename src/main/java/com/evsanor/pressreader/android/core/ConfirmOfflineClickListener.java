@@ -28,7 +28,7 @@ final class ConfirmOfflineClickListener implements DialogInterface.OnClickListen
 		{
 			handled.value = true;
 			dialog.cancel();
-			PressReaderApplication.instance.getOfflineManager().setOfflineMode(true);
+			PressReaderApplication.instance.getConfig().setOfflineMode(true);
 			task.notifyCallback(callbackFlag);
 		}
 	}

@@ -28,7 +28,7 @@ public class DataStorageHelper {
     private static boolean externalReadable;
     private static boolean externalWritable;
     private static final List<StorageListener> storageListeners = new LinkedList();
-    public static final String storageDirName = PressReaderApplication.instance.getAppConfig().getStorageFolderName();
+    public static final String storageDirName = PressReaderApplication.instance.getConfig().getStorageFolderName();
 
     public static boolean isExternalReadable() {
         return externalReadable;
@@ -67,11 +67,11 @@ public class DataStorageHelper {
 
     // Probes the usual mount point names of a removable card and returns the first one found
     public static String findExternalCardPath() {
-        Observable i = Observable.a(Arrays.asList("ext_card", "external_sd", "ext_sd", "external", "extSdCard", "externalSdCard"));
-        Observable iMap = i.c(new MntFileFunc());
-        Observable iMap2 = i.c(new StorageFileFunc());
+        Observable i = Observable.from(Arrays.asList("ext_card", "external_sd", "ext_sd", "external", "extSdCard", "externalSdCard"));
+        Observable iMap = i.map(new MntFileFunc());
+        Observable iMap2 = i.map(new StorageFileFunc());
         ValueHolder<String> valueHolder = new ValueHolder<>();
-        Observable.a(iMap, iMap2).a(new FileExistsFunc()).c().a(new rx.c.a.ai((byte) 0)).a(new PathSetter(valueHolder)).b();
+        Observable.concat(iMap, iMap2).filter(new FileExistsFunc()).firstOrDefault(null).subscribe(new PathSetter(valueHolder)).unsubscribe();
         return valueHolder.value;
     }
 
@@ -290,7 +290,7 @@ public class DataStorageHelper {
 
     public static File getAttachmentDir() {
         File attachmentsRoot = new File(Environment.getExternalStorageDirectory(), ".Attachment" + PressReaderApplication.instance.getPackageName());
-        FileUtils.cleanup(attachmentsRoot);
+        DataStorageHelper.deleteRecursive(attachmentsRoot);
         attachmentsRoot.mkdirs();
         return attachmentsRoot;
     }

@@ -41,7 +41,7 @@ public final class DataStorageHelper2 extends SQLiteOpenHelper
 	 * This is resolved when the class loads, so PressReaderApplication.instance must already be
 	 * set before anything touches this class.
 	 */
-	private static final String databaseName = PressReaderApplication.instance.getAppConfiguration().getDatabaseName();
+	private static final String databaseName = PressReaderApplication.instance.getConfig().getDatabaseName();
 	
 	public DataStorageHelper2()
 	{
@@ -184,7 +184,7 @@ public final class DataStorageHelper2 extends SQLiteOpenHelper
 	public final void onCreate(SQLiteDatabase database) 
 	{
 		// User settings are told about a fresh database before any table exists.
-		PressReaderApplication.instance.getUserSettings().onDatabaseCreate();
+		PressReaderApplication.instance.getSettings().onDatabaseCreate();
 		
 		// All base tables are created in one transaction so the fresh schema is written in a
 		// single commit.
@@ -686,7 +686,7 @@ public final class DataStorageHelper2 extends SQLiteOpenHelper
 				{
 					PressReaderApplication.instance.getSearchDatabase().createTables();
 					SearchDatabase searchDatabase = PressReaderApplication.instance.getSearchDatabase();
-					PressReaderApplication.instance.getBackgroundExecutor().execute(new FillSearchInfoTask(searchDatabase, "SearchDbAdapter fillSearchInfo"));
+					PressReaderApplication.instance.getBackgroundExecutor().submit(new FillSearchInfoTask(searchDatabase, "SearchDbAdapter fillSearchInfo"));
 				}
 				catch (SQLException e) {e.printStackTrace();}
 				oldVersion++;
@@ -1076,7 +1076,7 @@ public final class DataStorageHelper2 extends SQLiteOpenHelper
             // User settings are notified last, after all schema steps have run. A null argument is
             // passed.
             case 75:
-                PressReaderApplication.instance.getUserSettings().onDatabaseUpgrade(null);
+                PressReaderApplication.instance.getSettings().onDatabaseUpgrade(null);
                 
             default:
 				break;

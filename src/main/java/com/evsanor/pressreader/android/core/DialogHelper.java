@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
@@ -23,7 +23,7 @@ public final class DialogHelper {
         return new android.support.v7.a.n.a_2(context)
                 .a(title)
                 .b(message)
-                .a(AppResources.StringIds.btn_ok, new DismissClickListener2(this))
+                .a(R.string.btn_ok, new DismissClickListener2(this))
                 .a();
 
     }
@@ -49,21 +49,21 @@ public final class DialogHelper {
     }
 
     public static android.support.v7.a.n.a_2 createThemedBuilder(Context context) {
-        final int themeId = AppResources.StyleIds.Theme_Pressreader_Light;
+        final int themeId = R.style.Theme_Pressreader_Light;
         return new android.support.v7.a.n.a_2(new ContextThemeWrapper(context, themeId));
     }
 
     public static void showNotification(Context context, Uri uri, String title, String text) {
         // The app must be initialized before building the intent that targets it.
-        PressReaderApplication.instance.ensureInitialized();
-        Intent intent = IntentFactory.fzIntent();
+        PressReaderApplication.instance.getIntentFactory();
+        Intent intent = IntentFactory.createMainIntent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(uri);
         intent.setAction(Intent.ACTION_VIEW);
         // Request code 0 with FLAG_ONE_SHOT: the intent can be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         final android.support.v4.app.au.d builder = new android.support.v4.app.au.d(context.getApplicationContext());
-        final android.support.v4.app.au.d configured = builder.a(title).a(AppResources.DrawableResources.launchicon);
+        final android.support.v4.app.au.d configured = builder.a(title).a(R.drawable.launchicon);
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping removes the notification.
         configured.b(16);
         configured.b(text).d = pendingIntent;

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core;
 
 import android.support.v7.a.n;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Builds and shows a titled error dialog with one OK button; it must run on the UI thread.
@@ -22,9 +22,9 @@ final class ErrorDialogRunnable implements Runnable
 	public void run()
 	{
 		final n.a_2 adb = new n.a_2(task.activity);
-		adb.a(AppResources.StringIds.error_dialog_title);
+		adb.a(R.string.error_dialog_title);
 		adb.b(message);
-		adb.a(task.activity.getString(AppResources.StringIds.btn_ok), new OkClickListener(this));
+		adb.a(task.activity.getString(R.string.btn_ok), new OkClickListener(this));
 		adb.b();
 	}
 }

@@ -33,7 +33,7 @@ final class ExternalCacheCleanupTask extends TaskExecutor.Task {
                         return;
                     }
                 }
-                FileUtils.deleteRecursively(xmlDir);
+                DataStorageHelper.deleteRecursive(xmlDir);
             }
         }
     }

@@ -48,20 +48,20 @@ public final class HttpRequestHelper {
     public XmlNode responseNode;
     int errorCode;
     String errorMessage;
-    public String requestBody = "";
-    public boolean includeAuthentication = true;
+    public String extraXml = "";
+    public boolean validateService = true;
     private String requestType;
-    boolean includeClientInfo = true;
-    private RootElement rootElement;
+    public boolean useClientInfo = true;
+    public RootElement xmlParser;
     private XmlNode rootNode;
     private boolean useDirectModel;
-    public Element mResponse;
+    public Element responseElement;
 
     public static final class Command {
-        public CommandType type;
+        public Type type;
         public String data;
 
-        public enum CommandType {
+        public enum Type {
             Alert,
             reload_catalog,
             ReloadCatalog,
@@ -73,11 +73,11 @@ public final class HttpRequestHelper {
     }
 
     public static class ResponseException extends Exception {
-        public final int code;
+        public final int statusCode;
         private final String message;
 
         public ResponseException(int code, String message) {
-            this.code = code;
+            this.statusCode = code;
             this.message = message;
         }
 
@@ -139,7 +139,7 @@ public final class HttpRequestHelper {
      */
     private String buildClientInfoXml() {
         String format;
-        if (!this.includeClientInfo) {
+        if (!this.useClientInfo) {
             format = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><request id='0' type='%s'>%s</request></nd>";
         } else {
             String serviceName = PressReaderApplication.instance.deviceInfo.defaultServiceName;
@@ -166,8 +166,8 @@ public final class HttpRequestHelper {
             if (this.useDirectModel) {
                 this.rootNode = new XmlNode();
             } else {
-                this.rootElement = new RootElement("nd");
-                Element child = this.rootElement.getChild("command");
+                this.xmlParser = new RootElement("nd");
+                Element child = this.xmlParser.getChild("command");
                 // Holds the command name from the start tag so the later data text listener can
                 // pair it with its body.
                 final ValueHolder<String> commandName = new ValueHolder<>();
@@ -182,15 +182,15 @@ public final class HttpRequestHelper {
                     public void end(String body) {
                         Command command = new Command();
                         // valueOf throws IllegalArgumentException for a name that is not a
-                        // CommandType constant, which aborts the parse.
-                        command.type = Command.CommandType.valueOf(commandName.value);
+                        // Type constant, which aborts the parse.
+                        command.type = Command.Type.valueOf(commandName.value);
                         command.data = body;
                         HttpRequestHelper.commands.add(command);
                     }
                 });
-                this.mResponse = this.rootElement.getChild("response");
+                this.responseElement = this.xmlParser.getChild("response");
                 if (!ignoreErrors) {
-                    this.mResponse.setStartElementListener(new StartElementListener() {
+                    this.responseElement.setStartElementListener(new StartElementListener() {
                         @Override
                         public void start(Attributes attributes) {
                             // Resets the error state at each response element so that a successful
@@ -199,13 +199,13 @@ public final class HttpRequestHelper {
                             errorMessage = null;
                         }
                     });
-                    this.mResponse.getChild("error-code").setEndTextElementListener(new EndTextElementListener() {
+                    this.responseElement.getChild("error-code").setEndTextElementListener(new EndTextElementListener() {
                         @Override
                         public void end(String body) {
                             errorCode = Integer.parseInt(body);
                         }
                     });
-                    this.mResponse.getChild("error-message").setEndTextElementListener(new EndTextElementListener() {
+                    this.responseElement.getChild("error-message").setEndTextElementListener(new EndTextElementListener() {
                         @Override
                         public void end(String body) {
                             errorMessage = body;
@@ -230,9 +230,9 @@ public final class HttpRequestHelper {
      * The authentication block becomes the whole body and automatic authentication is turned off,
      * so buildBody will not add a second block.
      */
-    public final HttpRequestHelper withServiceAuthentication(Service service, String str) {
-        this.includeAuthentication = false;
-        this.requestBody = buildAuthentication(service, str);
+    public final HttpRequestHelper withAuthentication(Service service, String str) {
+        this.validateService = false;
+        this.extraXml = buildAuthentication(service, str);
         return this;
     }
 
@@ -244,26 +244,26 @@ public final class HttpRequestHelper {
      * The hash covers the server URL and the full request text, so identical requests to the same
      * server share a key.
      */
-    public final String getRequestKey(Service service) {
+    public final String getCacheKey(Service service) {
         return FileUtils.hash(serverUrl + String.format(buildClientInfoXml(), new Object[]{this.requestType, buildBody(service)}));
     }
 
-    public final void send(Service service) {
+    public final void execute(Service service) throws ResponseException, InvalidResponseException, IOException {
         sendTo(service, getServiceUrl(service));
     }
 
-    public final void sendTo(Service service, String url) {
-        executeRequest(service, url, 30000);
+    public final void sendTo(Service service, String url) throws ResponseException, InvalidResponseException, IOException {
+        executeWithTimeout(service, url, 30000);
     }
 
     /**
      * Any failure, checked or not, leaves through rethrow without being wrapped. Disabled services
      * are refused only when authentication is included.
      */
-    public final void executeRequest(Service service, String url, int timeout) {
+    public final void executeWithTimeout(Service service, String url, int timeout) throws ResponseException, InvalidResponseException, IOException {
         try {
             if (NetworkMonitor.isConnected()) {
-                if (!this.includeAuthentication || service == null || service.enabled) {
+                if (!this.validateService || service == null || service.enabled) {
                     if (TextUtils.isEmpty(url)) {
                         url = serverUrl;
                     }
@@ -336,13 +336,13 @@ public final class HttpRequestHelper {
                                 this.rootNode.parse(new StringReader(response));
                                 parseDirectResponse();
                             } else {
-                                Xml.parse(response, this.rootElement.getContentHandler());
+                                Xml.parse(response, this.xmlParser.getContentHandler());
                             }
                         } else if (this.useDirectModel) {
                             this.rootNode.parse(is);
                             parseDirectResponse();
                         } else {
-                            Xml.parse(is, Xml.Encoding.UTF_8, this.rootElement.getContentHandler());
+                            Xml.parse(is, Xml.Encoding.UTF_8, this.xmlParser.getContentHandler());
                         }
                     } catch (Throwable th) {
                         if (is != null) {
@@ -391,7 +391,7 @@ public final class HttpRequestHelper {
                                 // The resend is recursive. A 204 is never thrown as a
                                 // ResponseException, so a 204 that does not reach this branch
                                 // simply returns.
-                                send(service);
+                                execute(service);
                             }
                         }
                         if (this.errorCode != 204) {
@@ -417,7 +417,7 @@ public final class HttpRequestHelper {
             XmlNode next = it.next();
             if (next.tagName.equals("command")) {
                 Command command = new Command();
-                command.type = Command.CommandType.valueOf(next.getAttribute("name"));
+                command.type = Command.Type.valueOf(next.getAttribute("name"));
                 // Assumes a command node has at least one child; the first child's text is the
                 // data.
                 command.data = next.children.get(0).text;
@@ -441,7 +441,7 @@ public final class HttpRequestHelper {
     private static void processCommands(Service service) {
         if (commands.size() != 0) {
             for (Command next : new LinkedList<>(commands)) {
-                if (next.type == Command.CommandType.reload_catalog || next.type == Command.CommandType.ReloadCatalog) {
+                if (next.type == Command.Type.reload_catalog || next.type == Command.Type.ReloadCatalog) {
                     CatalogManager.get(service).update();
                     commands.remove(next);
                     return;
@@ -459,7 +459,7 @@ public final class HttpRequestHelper {
     private String buildBody(Service service) {
         // The authentication block goes before the request body only when authentication is
         // included and a service is given.
-        return !this.includeAuthentication ? this.requestBody : service == null ? this.requestBody : buildAuthentication(service, "") + this.requestBody;
+        return !this.validateService ? this.extraXml : service == null ? this.extraXml : buildAuthentication(service, "") + this.extraXml;
     }
 
     private static HttpURLConnection openGetConnection(String url) throws IOException {

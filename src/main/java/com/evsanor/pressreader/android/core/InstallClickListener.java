@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Opens the full-version install link. It does not set the confirmed flag and does not report a
@@ -22,7 +22,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
         if (owner.activity.isFinishing()) return;
         dialog.dismiss();
         Intent install = new Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse(owner.activity.getString(AppResources.StringIds.install_fullversion_link)));
+                .setData(Uri.parse(owner.activity.getString(R.string.install_fullversion_link)));
         owner.activity.startActivity(install);
     }
 }

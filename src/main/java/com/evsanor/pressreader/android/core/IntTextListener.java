@@ -17,6 +17,6 @@ final class IntTextListener implements EndTextElementListener {
     @Override
     public final void end(String body) {
         // Text that cannot be parsed falls back to 0.
-        holder.value = IntParser.parse(body, 0);
+        holder.value = IntParser.parseInt(body, 0);
     }
 }

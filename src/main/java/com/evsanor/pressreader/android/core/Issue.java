@@ -262,7 +262,7 @@ public final class Issue {
         }
 
         try {
-            request.send(service);
+            request.execute(service);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -334,8 +334,8 @@ public final class Issue {
         // A LinkedHashMap keeps sections in the order they first appear.
         Map<String, Section> sections = new LinkedHashMap<>();
 
-        rx.b_2.a(libItem.layout.getPages()).a(new ServiceSyncMapper(result))
-            .a(new SectionAggregator(sections));
+        rx.Observable.from(libItem.layout.getPages()).filter(new ServiceSyncMapper(result))
+            .subscribe(new SectionAggregator(sections));
 
         result.sections.addAll(sections.values());
 

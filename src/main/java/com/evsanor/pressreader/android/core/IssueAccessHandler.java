@@ -12,14 +12,14 @@ import android.text.util.Linkify;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.FilterState;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 import com.evsanor.pressreader.android.core.hotzone.HotzoneController;
-import com.evsanor.pressreader.android.iap.BillingListener;
+import com.evsanor.pressreader.android.iap.PurchaseEntry;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class IssueAccessHandler {
     public void onAccessDenied() {
     }
 
-    public final void setBillingListener(BillingListener listener) {
+    public final void setBillingListener(PurchaseEntry listener) {
         billingListener = listener;
     }
 
@@ -89,8 +89,8 @@ public class IssueAccessHandler {
     public final void startAccessCheck(Publication issue) {
         if (busy || activity.isFinishing()) return;
         busy = true;
-        PressReaderApplication.instance.prepareForProgress();
-        ProgressDialog progressDialog = DialogHelper.showProgress(activity, PressReaderApplication.instance.getText(AppResources.StringIds.dlg_processing));
+        PressReaderApplication.instance.getDialogHelper();
+        ProgressDialog progressDialog = DialogHelper.showProgress(activity, PressReaderApplication.instance.getText(R.string.dlg_processing));
         new ServiceSelectTask(this, issue, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -104,7 +104,7 @@ public class IssueAccessHandler {
 
         boolean isFree = false;
         if (selection != null && selection.service != null) {
-            Publication issue = PressReaderApplication.instance.getCatalog().findPublication(selection.service.id, selection.issueCode);
+            Publication issue = PressReaderApplication.instance.getNewspaperDao().findPublication(selection.service.id, selection.issueCode);
             isFree = issue != null && issue.free;
         }
 
@@ -115,10 +115,10 @@ public class IssueAccessHandler {
         if (accessStatus == null || selection.service == null) {
             if (!activity.isFinishing()) {
                 new AlertDialog.Builder(activity)
-                        .setTitle(AppResources.StringIds.error_dialog_title)
-                        .setMessage(AppResources.StringIds.error_contacting_server)
-                        .setPositiveButton(AppResources.StringIds.btn_retry, new RetryClickListener3(this, confirmed))
-                        .setNegativeButton(AppResources.StringIds.btn_cancel, new RetryCancelListener(this, confirmed))
+                        .setTitle(R.string.error_dialog_title)
+                        .setMessage(R.string.error_contacting_server)
+                        .setPositiveButton(R.string.btn_retry, new RetryClickListener3(this, confirmed))
+                        .setNegativeButton(R.string.btn_cancel, new RetryCancelListener(this, confirmed))
                         .show();
             }
             return;
@@ -129,19 +129,19 @@ public class IssueAccessHandler {
         if (!isFree && accessStatus.pages > 0 && accessStatus.isSubscribed && !accessStatus.hasActiveEntry()
                 && hotzoneStatus != HotzoneController.HotzoneStatus.Active && PressReaderApplication.instance.getConfig().confirmCreditUse)
         {
-            String text = PressReaderApplication.instance.getString(AppResources.StringIds.subscription_plan) + "\t\t" + PressReaderApplication.instance.getString(AppResources.StringIds.trial_subscription) + '\n'
+            String text = PressReaderApplication.instance.getString(R.string.subscription_plan) + "\t\t" + PressReaderApplication.instance.getString(R.string.trial_subscription) + '\n'
                     + '\n'
-                    + PressReaderApplication.instance.getString(AppResources.StringIds.remaining_credits) + "\t\t"
-                    + PressReaderApplication.instance.getString(AppResources.StringIds.remaining_credits_format, accessStatus.pages);
+                    + PressReaderApplication.instance.getString(R.string.remaining_credits) + "\t\t"
+                    + PressReaderApplication.instance.getString(R.string.remaining_credits_format, accessStatus.pages);
 
             // Show the user their remaining credits and let them confirm accessing the issue
             if (!activity.isFinishing()) {
                 new AlertDialog.Builder(activity)
-                        .setTitle(PressReaderApplication.instance.getString(AppResources.StringIds.account_status))
+                        .setTitle(PressReaderApplication.instance.getString(R.string.account_status))
                         .setMessage(text)
                         .setCancelable(true)
-                        .setPositiveButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_confirm), new ConfirmRetryListener(this, confirmed))
-                        .setNegativeButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_cancel), new NegativeClickListener(this, confirmed))
+                        .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_confirm), new ConfirmRetryListener(this, confirmed))
+                        .setNegativeButton(PressReaderApplication.instance.getString(R.string.btn_cancel), new NegativeClickListener(this, confirmed))
                         .show();
             }
         } else if (isFree || !hasValidAccount(accessStatus) || accessStatus.isSubscribed) {
@@ -161,9 +161,9 @@ public class IssueAccessHandler {
 
     public void showInactiveSubscriptionDialog(ValueHolder<Boolean> confirmed, final AccessInfo accessStatus) {
         if (!activity.isFinishing()) {
-            new AlertDialog.Builder(activity).setTitle(PressReaderApplication.instance.getString(AppResources.StringIds.account_status))
-                    .setMessage(PressReaderApplication.instance.getString(AppResources.StringIds.dlg_inactive_subscription))
-                    .setPositiveButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_ok), new OkClickListener2(this, confirmed))
+            new AlertDialog.Builder(activity).setTitle(PressReaderApplication.instance.getString(R.string.account_status))
+                    .setMessage(PressReaderApplication.instance.getString(R.string.dlg_inactive_subscription))
+                    .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_ok), new OkClickListener2(this, confirmed))
                     .show();
         }
     }
@@ -173,15 +173,15 @@ public class IssueAccessHandler {
      */
     public void showError(String message, boolean rejected) {
         new AlertDialog.Builder(activity)
-                .setTitle(PressReaderApplication.instance.getString(AppResources.StringIds.error_dialog_title))
+                .setTitle(PressReaderApplication.instance.getString(R.string.error_dialog_title))
                 .setMessage(message)
-                .setPositiveButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_ok), new DismissOkListener(this))
+                .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_ok), new DismissOkListener(this))
                 .show();
     }
 
     protected final void refreshAccount() {
-        PressReaderApplication.instance.prepareForProgress();
-        ProgressDialog progressDialog = DialogHelper.showProgress(activity, PressReaderApplication.instance.getText(AppResources.StringIds.dlg_processing));
+        PressReaderApplication.instance.getDialogHelper();
+        ProgressDialog progressDialog = DialogHelper.showProgress(activity, PressReaderApplication.instance.getText(R.string.dlg_processing));
         new IssueOrderTask(this, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -194,11 +194,11 @@ public class IssueAccessHandler {
             ValueHolder<Boolean> confirmed = new ValueHolder<>(false);
             if (!activity.isFinishing()) {
                 new AlertDialog.Builder(activity)
-                        .setTitle(PressReaderApplication.instance.getString(AppResources.StringIds.confirmation))
+                        .setTitle(PressReaderApplication.instance.getString(R.string.confirmation))
                         .setMessage(text)
                         .setCancelable(false)
-                        .setPositiveButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_confirm), new ConfirmClickListener(this, confirmed))
-                        .setNegativeButton(PressReaderApplication.instance.getString(AppResources.StringIds.btn_cancel), new CancelClickListener4(this, confirmed))
+                        .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_confirm), new ConfirmClickListener(this, confirmed))
+                        .setNegativeButton(PressReaderApplication.instance.getString(R.string.btn_cancel), new CancelClickListener4(this, confirmed))
                         .show();
             }
         } else {
@@ -219,7 +219,7 @@ public class IssueAccessHandler {
             }
             // No authorization prompt: open the payment options directly
             Activity current = activity;
-            app.prepareNavigation();
+            app.getIntentFactory();
             current.startActivity(IntentFactory.paymentOptionsIntent(getIssuesResponse));
             return;
         }
@@ -227,14 +227,14 @@ public class IssueAccessHandler {
         ValueHolder<Boolean> confirmed = new ValueHolder<>(false);
 
         String userName = PressReaderApplication.instance.getConfig().getUserName();
-        String text = app.getString(AppResources.StringIds.authorization_text, userName);
+        String text = app.getString(R.string.authorization_text, userName);
         SpannableString spannable = new SpannableString(text);
         Linkify.addLinks(spannable, Linkify.ALL);
 
         // Linkify finds the links, and the text is then rebuilt as HTML with newlines turned into
         // <br> so the line breaks survive Html.fromHtml.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(app.getString(AppResources.StringIds.account_status))
+                .setTitle(app.getString(R.string.account_status))
                 .setMessage(Html.fromHtml(spannable.toString().replace("\n", "<br>")))
                 .setCancelable(true)
                 .setOnCancelListener(new CancelListener2(this, confirmed));
@@ -242,15 +242,15 @@ public class IssueAccessHandler {
         // Choose the buttons: sign in (plus sign up unless it is hidden), install the full version
         // on a limited build, or cancel only.
         if (app.getConfig().canSignIn()) {
-            builder.setPositiveButton(AppResources.StringIds.sing_in, new SignInClickListener(this, confirmed, getIssuesResponse));
+            builder.setPositiveButton(R.string.sing_in, new SignInClickListener(this, confirmed, getIssuesResponse));
             if (!app.getConfig().isSignUpHidden()) {
-                builder.setNegativeButton(AppResources.StringIds.sign_up, new SignUpClickListener(this, confirmed, getIssuesResponse));
+                builder.setNegativeButton(R.string.sign_up, new SignUpClickListener(this, confirmed, getIssuesResponse));
             }
         } else if (!app.getConfig().fullVersion) {
-            builder.setPositiveButton(AppResources.StringIds.install_fullversion, new InstallClickListener(this))
-                    .setNegativeButton(AppResources.StringIds.btn_cancel, new CancelClickListener3(this, confirmed));
+            builder.setPositiveButton(R.string.install_fullversion, new InstallClickListener(this))
+                    .setNegativeButton(R.string.btn_cancel, new CancelClickListener3(this, confirmed));
         } else {
-            builder.setNegativeButton(AppResources.StringIds.btn_cancel, new DismissCancelListener(this, confirmed));
+            builder.setNegativeButton(R.string.btn_cancel, new DismissCancelListener(this, confirmed));
         }
 
         if (!activity.isFinishing()) {
@@ -285,15 +285,15 @@ public class IssueAccessHandler {
     public void showPurchaseError(Throwable e, String error, boolean rejected) {
         if (e == null) {
             new AlertDialog.Builder(activity)
-                    .setTitle(AppResources.StringIds.error_dialog_title)
+                    .setTitle(R.string.error_dialog_title)
                     .setMessage(error)
-                    .setPositiveButton(AppResources.StringIds.btn_ok, null)
+                    .setPositiveButton(R.string.btn_ok, null)
                     .show();
         } else {
             new AlertDialog.Builder(activity)
-                    .setTitle(AppResources.StringIds.error_dialog_title)
-                    .setMessage(AppResources.StringIds.error_contacting_server_retry)
-                    .setPositiveButton(AppResources.StringIds.btn_ok, null)
+                    .setTitle(R.string.error_dialog_title)
+                    .setMessage(R.string.error_contacting_server_retry)
+                    .setPositiveButton(R.string.btn_ok, null)
                     .show();
         }
     }
@@ -301,7 +301,7 @@ public class IssueAccessHandler {
     public Activity activity;
     public boolean busy;
     public ResultCallback resultListener;
-    protected BillingListener billingListener;
+    protected PurchaseEntry billingListener;
     public final IssueSelection selection;
     protected AccessCallback accessCallback;
 
@@ -319,7 +319,7 @@ public class IssueAccessHandler {
     public static void selectPreferredService(Publication publication, Service preferService, List<Service> availableServices, SparseArray<AccessInfo> accessStatuses, IssueSelection selection) {
         Service preferred = null;
 
-        PressReaderApplication.instance.getCatalog();
+        PressReaderApplication.instance.getNewspaperDao();
         List<Service> services = NewspaperDao.getServicesForCid(publication.cid);
         if (!services.isEmpty()) {
             for (Service service : services) {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.Publication;
@@ -54,7 +54,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
             if ("0".equals(response.issueInfo.get("result"))) {
                 PressReaderApplication.instance.getServiceCache().clearService(orderHelper.selection.service);
             } else {
-                Publication pub = PressReaderApplication.instance.getPublicationStore().findPublication(
+                Publication pub = PressReaderApplication.instance.getNewspaperDao().findPublication(
                         orderHelper.selection.service.id, orderHelper.selection.cid);
                 response.issueInfo.put("issue-title", pub != null ? pub.title : "");
             }
@@ -86,8 +86,8 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
             HttpRequestHelper.ResponseException exception = lastException;
             HashMap map = result != null ? result.issueInfo : null;
             Service service = orderHelper.selection.service;
-            String message = PressReaderApplication.instance.getString(AppResources.string.error_ordering_issue);
-            AppConfig appConfig = PressReaderApplication.instance.getAppConfig();
+            String message = PressReaderApplication.instance.getString(R.string.error_ordering_issue);
+            AppConfig appConfig = PressReaderApplication.instance.getConfig();
             boolean paymentError;
             // A null result with a saved exception shows the server's exception message.
             if (map == null && exception != null) {
@@ -106,7 +106,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                                 orderHelper.startSubscription();
                                 return;
                             }
-                            orderHelper.confirmPurchase(String.format(PressReaderApplication.instance.getString(AppResources.string.dlg_confirm_issue_purchase),
+                            orderHelper.confirmPurchase(String.format(PressReaderApplication.instance.getString(R.string.dlg_confirm_issue_purchase),
                                     map.get("price-formatted")), result);
                             return;
                         }
@@ -119,7 +119,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         orderHelper.busy = false;
                         Activity activity = orderHelper.activity;
                         PressReaderApplication.instance.getIntentFactory();
-                        activity.startActivity(IntentFactory.createOrderIntent(result));
+                        activity.startActivity(IntentFactory.paymentOptionsIntent(result));
                         return;
                     }
                     orderHelper.completeOrder(result);
@@ -139,28 +139,28 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         }
                         Activity activity = orderHelper.activity;
                         PressReaderApplication.instance.getIntentFactory();
-                        activity.startActivity(IntentFactory.createOrderIntent(result));
+                        activity.startActivity(IntentFactory.paymentOptionsIntent(result));
                         return;
                     }
                     orderHelper.busy = false;
                     paymentError = false;
                 } else if (!((String) map.get("result")).equals("7")) {
                     // show the first pending server alert, if any
-                    Iterator iterator = new LinkedList<>(HttpRequestHelper.getNotifications()).iterator();
+                    Iterator iterator = new LinkedList<>(HttpRequestHelper.getCommands()).iterator();
                     boolean alertShown = false;
                     while (iterator.hasNext()) {
-                        HttpRequestHelper.Notification notification = (HttpRequestHelper.Notification) iterator.next();
-                        if (notification.type != HttpRequestHelper.Notification.Type.Alert) {
+                        HttpRequestHelper.Command notification = (HttpRequestHelper.Command) iterator.next();
+                        if (notification.type != HttpRequestHelper.Command.Type.Alert) {
                             continue;
                         }
                         if (!orderHelper.activity.isFinishing()) {
-                            new AlertDialog.Builder(orderHelper.activity).setMessage(notification.message).setCancelable(true)
+                            new AlertDialog.Builder(orderHelper.activity).setMessage(notification.data).setCancelable(true)
                                     .setOnCancelListener(new NotificationCancelListener(orderHelper))
-                                    .setPositiveButton(PressReaderApplication.instance.getString(AppResources.string.btn_ok),
+                                    .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_ok),
                                             new NotificationOkListener(orderHelper))
                                     .show();
                         }
-                        HttpRequestHelper.getNotifications().remove(notification);
+                        HttpRequestHelper.getCommands().remove(notification);
                         alertShown = true;
                         break;
                     }
@@ -187,7 +187,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         }
                         paymentError = false;
                     } else if (accessResult.equals("102")) {
-                        message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_102);
+                        message = PressReaderApplication.instance.getString(R.string.error_request_access_result_102);
                         orderHelper.busy = false;
                         paymentError = true;
                     } else {
@@ -204,7 +204,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                                 String price = priceFormatted == null
                                         ? String.format("%.2f", Float.valueOf(Float.parseFloat((String) map.get("price"))))
                                         : priceFormatted;
-                                orderHelper.confirmPurchase(String.format(PressReaderApplication.instance.getString(AppResources.string.dlg_confirm_archived_issue_purchase),
+                                orderHelper.confirmPurchase(String.format(PressReaderApplication.instance.getString(R.string.dlg_confirm_archived_issue_purchase),
                                         price), result);
                                 return;
                             }
@@ -219,23 +219,23 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                             String fullDescription = map.containsKey("result-full-description")
                                     ? (String) map.get("result-full-description") : message;
                             if (accessResult.equals("401")) {
-                                message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_401);
+                                message = PressReaderApplication.instance.getString(R.string.error_request_access_result_401);
                                 paymentError = false;
                             } else if (accessResult.equals("410")) {
-                                message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_410);
+                                message = PressReaderApplication.instance.getString(R.string.error_request_access_result_410);
                                 paymentError = false;
                             } else if (accessResult.equals("411")) {
-                                message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_411);
+                                message = PressReaderApplication.instance.getString(R.string.error_request_access_result_411);
                                 paymentError = false;
                             } else if (accessResult.equals("420")) {
-                                message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_420);
+                                message = PressReaderApplication.instance.getString(R.string.error_request_access_result_420);
                                 paymentError = false;
                             } else if (accessResult.equals("450")) {
-                                message = PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_450);
+                                message = PressReaderApplication.instance.getString(R.string.error_request_access_result_450);
                                 paymentError = false;
                             } else {
                                 message = accessResult.equals("451")
-                                        ? PressReaderApplication.instance.getString(AppResources.string.error_request_access_result_451)
+                                        ? PressReaderApplication.instance.getString(R.string.error_request_access_result_451)
                                         : fullDescription;
                                 paymentError = false;
                             }

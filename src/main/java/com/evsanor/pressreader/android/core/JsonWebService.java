@@ -1,10 +1,11 @@
 package com.evsanor.pressreader.android.core;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.evsanor.pressreader.android.PressReaderApplication.AppContext.AppConstants;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.resources.OfflineResource;
 import com.evsanor.pressreader.android.core.server.FileUtils;
 
@@ -16,8 +17,8 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import rx.b_2;
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public final class JsonWebService {
@@ -87,8 +88,8 @@ public final class JsonWebService {
                     // method, headers and body are only set up on the first call
                     if (!headersSent) {
                         urlConnection.setRequestProperty("User-Agent",
-                                String.format("PressReader/%s (Android; %s; %s)", AppConstants.appVersion,
-                                        AppConstants.osVersion, AppConstants.deviceModel));
+                                String.format("PressReader/%s (Android; %s; %s)", PressReaderApplication.instance.deviceInfo.versionName,
+                                        Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.model));
 
                         if (jsonBody != null || stringBody != null) {
                             urlConnection.setRequestMethod("POST");
@@ -176,20 +177,20 @@ public final class JsonWebService {
         return result;
     }
 
-    public final b_2<JsonElement> toObservable(final Service service) {
-        return b_2.a(new b_2.a_2() {
+    public final Observable<JsonElement> toObservable(final Service service) {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object subscriber) {
-                g_2 s = (g_2) subscriber;
+                Subscriber s = (Subscriber) subscriber;
                 JsonElement result = execute(service);
-                if (!s.d_3.b) {
+                if (!s.isUnsubscribed()) {
                     if (error != null)
-                        s.a((error));
+                        s.onError((error));
                     else
-                        s.a((result));
-                    s.l_();
+                        s.onNext((result));
+                    s.onCompleted();
                 }
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.registration.NotValidCCException;
 
@@ -22,7 +22,7 @@ final class PurchaseTask extends AsyncTask<Void, Void, Boolean> {
         this.owner = owner;
         // The default error text is shown if the purchase fails without the service supplying its
         // own message.
-        pendingToken = new ValueHolder<>(PressReaderApplication.instance.getString(AppResources.StringIds.error_cannot_process_purchase));
+        pendingToken = new ValueHolder<>(PressReaderApplication.instance.getString(R.string.error_cannot_process_purchase));
     }
 
     @Override
@@ -53,9 +53,9 @@ final class PurchaseTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPreExecute() {
-        PressReaderApplication.instance.prepareForProgress();
+        PressReaderApplication.instance.getDialogHelper();
         progressDialog = DialogHelper.showProgress(owner.activity,
-                PressReaderApplication.instance.getText(AppResources.StringIds.dlg_processing));
+                PressReaderApplication.instance.getText(R.string.dlg_processing));
         // show is called again on the dialog returned by showProgress.
         progressDialog.show();
     }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core;
 
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.core.RadioHistory.ServiceTable;
+import com.evsanor.pressreader.android.core.tables.ServiceTable;
 
 import java.util.List;
 

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Merges each page's articles into its section, keyed by section name.
  */
-final class SectionAggregator implements b {
+final class SectionAggregator implements Action1 {
     final Map sectionsByName;
 
     SectionAggregator(Map sectionsByName) {

@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.core.RadioHistory.ServiceTable;
-import com.evsanor.pressreader.android.core.RadioHistory.SubscriptionTable;
+import com.evsanor.pressreader.android.core.tables.ServiceTable;
+import com.evsanor.pressreader.android.core.tables.SubscriptionTable;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -179,7 +179,7 @@ public class Service implements Parcelable
 		else
 			service = null;
 		
-		final ServiceReachability r = PressReaderApplication.instance.getReachability();
+		final ServiceReachability r = PressReaderApplication.instance.getServiceManager();
 		if (service != null)
 		{
 			boolean added = false;
@@ -207,7 +207,7 @@ public class Service implements Parcelable
 	public final boolean isDefault()
 	{
 		// Throws if key is null.
-		return key.equals(PressReaderApplication.instance.appConstants.defaultServiceKey);
+		return key.equals(PressReaderApplication.instance.deviceInfo.defaultServiceKey);
 	}
 	
 	public final boolean isPaid()
@@ -269,7 +269,7 @@ public class Service implements Parcelable
 		
 		if (removeFromReachability)
 		{
-			ServiceReachability r = PressReaderApplication.instance.getReachability();
+			ServiceReachability r = PressReaderApplication.instance.getServiceManager();
 			if (this != null)
 			{
 				boolean removed;
@@ -390,7 +390,7 @@ public class Service implements Parcelable
             image = null;
         } else if (!url.equals(imageUrl) || null == image) {
             imageUrl = url;
-            PressReaderApplication.instance.getImageLoader().enqueue(new ImageLoaderManager.ProfileAvatarFetchTask(this, ScreenUtils.dpToPx(60)));
+            PressReaderApplication.instance.getImageLoaderManager().enqueue(new ImageLoaderManager.ProfileAvatarFetchTask(this, ScreenUtils.dpToPx(60)));
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.util.Xml;
 
 import com.google.gson.JsonElement;
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.ads.AdItem;
 import com.evsanor.pressreader.android.core.ads.Publication;
@@ -253,7 +253,7 @@ public class ServiceApi {
         // SimpleDateFormat is not thread-safe.
         String str4 = "<CID>" + str + "</CID><issueDate>" + createDateFormat().format(date) + "</issueDate>" + (z ? "<include-supplements>1</include-supplements>" : "");
         List list = null;
-        if (PressReaderApplication.instance.getConfiguration().googleStoreEnabled) {
+        if (PressReaderApplication.instance.getConfig().googleStoreEnabled) {
             str4 = str4 + "<google-store>1</google-store>";
             if (purchaseEntry != null) {
                 str3 = purchaseEntry.productId;
@@ -359,7 +359,7 @@ public class ServiceApi {
         StringBuilder sb = new StringBuilder();
         sb.append("<product-id>").append(i).append("</product-id>");
         sb.append("<confirmed>").append(z ? 1 : 0).append("</confirmed>");
-        if (!IntParser.isNullOrEmpty(str2)) {
+        if (!IntParser.isEmpty(str2)) {
             sb.append("<promocode>").append(XmlEscaper.escape(str2)).append("</promocode>");
         }
         // A non-null list, even an empty one, makes a RatedEntry; a null list makes a
@@ -664,7 +664,7 @@ public class ServiceApi {
         try {
             // The base field set is loaded first, then the app-specific raw resource, so later
             // fields with the same ID override the base ones.
-            RegistrationFieldLoader.loadFields(sparseArray2, AppResources.RawResources.registration_config_base);
+            RegistrationFieldLoader.loadFields(sparseArray2, R.raw.registration_config_base);
             RegistrationFieldLoader.loadFields(sparseArray2, PressReaderApplication.instance.getResources().getIdentifier("registration_config", "raw", PressReaderApplication.instance.getPackageName()));
             Element element = httpRequestHelper.responseElement;
             ValueHolder valueHolder = new ValueHolder();
@@ -683,22 +683,22 @@ public class ServiceApi {
             element.getChild("country-code").setEndTextElementListener(new SecondaryTextListener(valueHolder2));
             element.getChild("account-status").setStartElementListener(new UserProfileAttributesListener(sparseArray2));
             httpRequestHelper.execute(service);
-            RegistrationField registrationField = sparseArray2.get(AppResources.IdResources.payment_credit_card_country);
+            RegistrationField registrationField = sparseArray2.get(R.id.payment_credit_card_country);
             // The card-country defaults gain ";" and a country: payment prefers country-code and
             // falls back to personal-country-code, user the reverse. E.g. "US" becomes "US;CA".
-            if (registrationField != null && !IntParser.isNullOrEmpty(registrationField.defaultValue)) {
+            if (registrationField != null && !IntParser.isEmpty(registrationField.defaultValue)) {
                 CharSequence charSequence = registrationField.defaultValue;
-                if (IntParser.isNullOrEmpty((String) valueHolder2.value)) {
+                if (IntParser.isEmpty((String) valueHolder2.value)) {
                     string = (String) valueHolder.value;
                 } else {
                     string = (String) valueHolder2.value;
                 }
                 registrationField.defaultValue = charSequence + ";" + string;
             }
-            RegistrationField registrationField2 = sparseArray2.get(AppResources.IdResources.user_credit_card_country);
-            if (registrationField2 != null && !IntParser.isNullOrEmpty(registrationField2.defaultValue)) {
+            RegistrationField registrationField2 = sparseArray2.get(R.id.user_credit_card_country);
+            if (registrationField2 != null && !IntParser.isEmpty(registrationField2.defaultValue)) {
                 CharSequence charSequence2 = registrationField2.defaultValue;
-                if (IntParser.isNullOrEmpty((String) valueHolder.value)) {
+                if (IntParser.isEmpty((String) valueHolder.value)) {
                     string = (String) valueHolder2.value;
                 } else {
                     string = (String) valueHolder.value;
@@ -715,8 +715,8 @@ public class ServiceApi {
         }
     }
 
-    public static rx.b_2<SparseArray<RegistrationField>> getRegistrationConfigAsync(Service service) {
-        return rx.b_2.a(new ServiceCallListener(service));
+    public static rx.Observable<SparseArray<RegistrationField>> getRegistrationConfigAsync(Service service) {
+        return rx.Observable.create(new ServiceCallListener(service));
     }
 
     public static void updateSubscription(String str) {
@@ -799,38 +799,38 @@ public class ServiceApi {
         }
     }
 
-    public static List<SplashConfig> getAdSplashScreens(Service service) {
+    public static List<AdItem> getAdSplashScreens(Service service) {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-ad-splash-screen");
         httpRequestHelper.extraXml = getScreenSizeXml();
-        ArrayList<SplashConfig> arrayList = new ArrayList<>();
+        ArrayList<AdItem> arrayList = new ArrayList<>();
         parseSplashAds(httpRequestHelper, arrayList);
         httpRequestHelper.execute(service);
         return arrayList;
     }
 
-    public static List<SplashConfig> getOrderScreenAds(Service service, String str) {
+    public static List<AdItem> getOrderScreenAds(Service service, String str) {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-order-screen-ad");
         httpRequestHelper.extraXml = getScreenSizeXml() + "<cid>" + str + "</cid>";
-        ArrayList<SplashConfig> arrayList = new ArrayList<>();
+        ArrayList<AdItem> arrayList = new ArrayList<>();
         parseSplashAds(httpRequestHelper, arrayList);
         httpRequestHelper.execute(service);
         return arrayList;
     }
 
-    public static List<AdItem> getAdPopupBanners(Service service) {
+    public static List<SplashConfig> getAdPopupBanners(Service service) {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-ad-popup-banners");
         httpRequestHelper.extraXml = getScreenSizeXml();
-        ArrayList<AdItem> arrayList = new ArrayList<>();
+        ArrayList<SplashConfig> arrayList = new ArrayList<>();
         parseAdPopupBanners(httpRequestHelper, arrayList);
         httpRequestHelper.execute(service);
         return arrayList;
     }
 
-    public static List<AdItem> getTextViewAd(Service service, MyLibraryItem myLibraryItem) {
+    public static List<SplashConfig> getTextViewAd(Service service, MyLibraryItem myLibraryItem) {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-text-view-ad");
         // The cid attribute is filled from getYear and the date uses the Publication issue format.
         httpRequestHelper.extraXml = getScreenSizeXml() + String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", myLibraryItem.getYear(), Publication.issueDateFormat.format(myLibraryItem.getDate()));
-        ArrayList<AdItem> arrayList = new ArrayList<>();
+        ArrayList<SplashConfig> arrayList = new ArrayList<>();
         parseAdPopupBanners(httpRequestHelper, arrayList);
         try {
             // Unlike the other ad calls, a failure here returns whatever items were parsed rather
@@ -857,11 +857,11 @@ public class ServiceApi {
         return arrayList;
     }
 
-    private static void parseAdPopupBanners(HttpRequestHelper httpRequestHelper, List<AdItem> list) {
+    private static void parseAdPopupBanners(HttpRequestHelper httpRequestHelper, List<SplashConfig> list) {
         httpRequestHelper.responseElement.getChild("item").setStartElementListener(new AttributeSummaryListener(list));
     }
 
-    private static void parseSplashAds(HttpRequestHelper httpRequestHelper, List<SplashConfig> list) {
+    private static void parseSplashAds(HttpRequestHelper httpRequestHelper, List<AdItem> list) {
         httpRequestHelper.responseElement.getChild("item").setStartElementListener(new FilteredEntryListener(list));
     }
 
@@ -899,7 +899,7 @@ public class ServiceApi {
             String str = registrationField.defaultValue;
             // Only fields with a non-empty value are sent, each as an element named by its XML ID
             // with the value escaped.
-            if (str != null && !IntParser.isNullOrEmpty(str)) {
+            if (str != null && !IntParser.isEmpty(str)) {
                 sb.append(String.format("<%1$s>%2$s</%1$s>", registrationField.xmlId, XmlEscaper.escape(str)));
             }
         }

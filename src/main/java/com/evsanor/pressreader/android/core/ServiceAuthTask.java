@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.util.ArrayList;
@@ -24,16 +24,16 @@ public class ServiceAuthTask extends OrderFlow {
 
     // Asks before falling back to internal memory when external storage is unavailable.
     static void confirmInternalMemory(ServiceAuthTask task, boolean success) {
-        if (!DataStorageHelper.isExternalStorageAvailable() && !PressReaderApplication.instance.getUserSettings().isInternalMemoryAllowed()) {
+        if (!DataStorageHelper.isExternalStorageAvailable() && !PressReaderApplication.instance.getSettings().isInternalMemoryAllowed()) {
             // Free internal space in whole megabytes (1048576 bytes), rounded down. For example,
             // 157286400 bytes shows as 150.
             String freeMegabytes = Long.toString(DataStorageHelper.getAvailableBytes(DataStorageHelper.getInternalStoragePath()) / 1048576L);
-            String message = task.activity.getString(AppResources.StringIds.dlg_confirm_use_internal_memory, freeMegabytes);
+            String message = task.activity.getString(R.string.dlg_confirm_use_internal_memory, freeMegabytes);
             ValueHolder holder = new ValueHolder(Boolean.valueOf(false));
             Activity dialogActivity = task.activity.isChild() ? task.activity.getParent() : task.activity;
             // The dialog cannot be cancelled, so the result reaches the callback only through Yes
             // or No.
-            new android.support.v7.a.n.a_2(dialogActivity).a(false).b(message).a(AppResources.StringIds.btn_yes, new InternalMemoryConfirmListener(task, holder, success)).b(AppResources.StringIds.btn_no, new InternalMemoryDeclineListener(task, holder, success)).b();
+            new android.support.v7.a.n.a_2(dialogActivity).a(false).b(message).a(R.string.btn_yes, new InternalMemoryConfirmListener(task, holder, success)).b(R.string.btn_no, new InternalMemoryDeclineListener(task, holder, success)).b();
         } else {
             // Storage is usable, or internal memory is already allowed, so no prompt is needed.
             task.notifyCallback(success);
@@ -56,7 +56,7 @@ public class ServiceAuthTask extends OrderFlow {
         if (!this.activity.isFinishing()) {
             ValueHolder holder = new ValueHolder(Boolean.valueOf(false));
             try {
-                new android.support.v7.a.n.a_2(this.activity).b(message).a(new CancelDialogListener(this, holder)).a(this.activity.getString(AppResources.StringIds.btn_retry), new RetryFetchClickListener(this, holder)).b(this.activity.getString(AppResources.StringIds.btn_cancel), new DismissRetryClickListener(this, holder)).b();
+                new android.support.v7.a.n.a_2(this.activity).b(message).a(new CancelDialogListener(this, holder)).a(this.activity.getString(R.string.btn_retry), new RetryFetchClickListener(this, holder)).b(this.activity.getString(R.string.btn_cancel), new DismissRetryClickListener(this, holder)).b();
                 }
             catch (Exception e) {
                 e.printStackTrace();
@@ -181,7 +181,7 @@ public class ServiceAuthTask extends OrderFlow {
             // Every key was filtered out: the user is already activated.
             if (serviceKeys.size() > 0 && actualServiceKeys.isEmpty()) {
                 dismissDialog();
-                showErrorOnUi(this.activity.getString(AppResources.StringIds.error_user_name_is_already_activated));
+                showErrorOnUi(this.activity.getString(R.string.error_user_name_is_already_activated));
             }
             else if (actualServiceKeys.size() == 1) {
                 // Only one candidate is left, so it is activated without a prompt.
@@ -191,7 +191,7 @@ public class ServiceAuthTask extends OrderFlow {
                 // An empty input list also lands here and shows an empty chooser.
                 dismissDialog();
                 String[] services = actualServiceKeys.toArray(new String[actualServiceKeys.size()]);
-                android.support.v7.a.n.a_2 builder = new android.support.v7.a.n.a_2(this.activity).a(this.activity.getString(AppResources.StringIds.authorization_select_service));
+                android.support.v7.a.n.a_2 builder = new android.support.v7.a.n.a_2(this.activity).a(this.activity.getString(R.string.authorization_select_service));
                 ChoiceClickListener choiceListener = new ChoiceClickListener(this, isHidden, login, password, defaultServiceKey, services);
                 // Item list and its click listener are set on the builder's parameters directly.
                 builder.a.s = services;

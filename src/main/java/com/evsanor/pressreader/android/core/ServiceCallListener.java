@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 /**
  * Emits the registration config for the service to the subscriber, then completes it.
  */
-final class ServiceCallListener implements rx.b_2.a_2 {
+final class ServiceCallListener implements rx.Observable.OnSubscribe {
     final Service service;
 
     ServiceCallListener(Service service) {
@@ -12,9 +12,9 @@ final class ServiceCallListener implements rx.b_2.a_2 {
 
     @Override
     public final void call(Object subscriberObject) {
-        rx.g_2 subscriber = (rx.g_2) subscriberObject;
+        rx.Subscriber subscriber = (rx.Subscriber) subscriberObject;
         // The value is emitted before completion, so subscribers receive it first.
-        subscriber.a(ServiceApi.getRegistrationConfig(service));
-        subscriber.l_();
+        subscriber.onNext(ServiceApi.getRegistrationConfig(service));
+        subscriber.onCompleted();
     }
 }

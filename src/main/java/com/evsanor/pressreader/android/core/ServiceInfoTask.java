@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.HttpRequestHelper.ResponseException;
 import com.evsanor.pressreader.android.core.ServiceAuthTask.AuthParams;
@@ -55,27 +55,27 @@ final class ServiceInfoTask extends AsyncTask<Object, Void, TaskResult<Service>>
 					} else
 					{
 						task.showError(task.activity
-								.getString(AppResources.StringIds.error_device_authorization));
+								.getString(R.string.error_device_authorization));
 					}
 				} catch (IOException e)
 				{
 					e.printStackTrace();
 					task.showError(task.activity
-							.getString(AppResources.StringIds.error_connection));
+							.getString(R.string.error_connection));
 				} catch (ResponseException e)
 				{
 					e.printStackTrace();
 					String errorMessage = e.getMessage();
 					if (TextUtils.isEmpty(errorMessage))
 						errorMessage = task.activity
-								.getString(AppResources.StringIds.error_device_authorization);
+								.getString(R.string.error_device_authorization);
 					// The status code is put before the message, e.g. "404: Not found".
 					task.showError(e.statusCode + ": " + errorMessage);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 					task.showError(task.activity
-							.getString(AppResources.StringIds.error_device_authorization));
+							.getString(R.string.error_device_authorization));
 				}
 			}
 		}
@@ -133,7 +133,7 @@ final class ServiceInfoTask extends AsyncTask<Object, Void, TaskResult<Service>>
 				result = new TaskResult<>(service);
 			} else if (!(!TextUtils.isEmpty(params.username) && params.remember))
 			{
-				String userKey = TextUtils.isEmpty(params.username) ? PressReaderApplication.instance.appConstants.defaultServiceKey
+				String userKey = TextUtils.isEmpty(params.username) ? PressReaderApplication.instance.deviceInfo.defaultServiceKey
 						: params.username;
 				service = PressReaderApplication.instance.getServiceManager().findService(task.serviceName, userKey);
 				result = new TaskResult<>(service);

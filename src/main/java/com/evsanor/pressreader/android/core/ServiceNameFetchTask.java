@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.io.IOException;
@@ -81,10 +81,10 @@ final class ServiceNameFetchTask extends AsyncTask {
         // On a connection error the owner's task is reset before the retry dialog is shown, so a
         // retry can start a new one.
         owner.resetTask();
-        (new android.support.v7.a.n.a_2(owner.activity)).b(owner.activity.getString(AppResources.StringIds.error_connection)).a(false).a(owner.activity.getString(AppResources.StringIds.btn_retry), new RetryClickListener(this, cancelled)).b(owner.activity.getString(AppResources.StringIds.btn_cancel), new CancelClickListener(this, cancelled)).b();
+        (new android.support.v7.a.n.a_2(owner.activity)).b(owner.activity.getString(R.string.error_connection)).a(false).a(owner.activity.getString(R.string.btn_retry), new RetryClickListener(this, cancelled)).b(owner.activity.getString(R.string.btn_cancel), new CancelClickListener(this, cancelled)).b();
       } catch (Exception exception) {
           exception.printStackTrace();
-          owner.showErrorOnUi(owner.activity.getString(AppResources.StringIds.error_user_authorization));
+          owner.showErrorOnUi(owner.activity.getString(R.string.error_user_authorization));
           PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/authorize_button/unsuccessful");
       }
         // Checked again because the error handling above may have run while the activity was

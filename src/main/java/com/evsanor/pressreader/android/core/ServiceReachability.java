@@ -215,8 +215,8 @@ public final class ServiceReachability {
 
     public static Service getPreferredService() {
         Service preferredService = null;
-        List<Service> services = PressReaderApplication.instance.getServiceReachability().getServices(true, false);
-        if (PressReaderApplication.instance.getServiceReachability().hasAvailableService()) {
+        List<Service> services = PressReaderApplication.instance.getServiceManager().getServices(true, false);
+        if (PressReaderApplication.instance.getServiceManager().hasAvailableService()) {
             Iterator it = services.iterator();
             while (it.hasNext()) {
                 Service svc = (Service) it.next();

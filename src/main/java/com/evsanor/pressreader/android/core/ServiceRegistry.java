@@ -16,7 +16,7 @@ public class ServiceRegistry {
     }
 
     public final Service registerDefaultService() throws HttpRequestHelper.InvalidResponseException {
-        return registerDevice(null, PressReaderApplication.instance.appConstants.defaultServiceName);
+        return registerDevice(null, PressReaderApplication.instance.deviceInfo.defaultServiceName);
     }
 
     /**
@@ -76,12 +76,12 @@ public class ServiceRegistry {
                          // getters are read again each time.
                          final StringBuilder tmpStr = (new StringBuilder("<service-name>")).append(XmlEscaper.escape(serviceName)).append(
                                  "</service-name><authentication><user-name>").append(
-                                 XmlEscaper.escape(PressReaderApplication.instance.appConstants.getUserName())).append(
+                                 XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName())).append(
                                  "</user-name><user-password>").append(
-                                 XmlEscaper.escape(PressReaderApplication.instance.appConstants.getPassword())).append(
+                                 XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getPassword())).append(
                                  "</user-password><client-number>").append(
-                                 PressReaderApplication.instance.appConstants.getClientNumber()).append("</client-number><device-id>").
-                                 append(XmlEscaper.escape(PressReaderApplication.instance.appConstants.deviceId)).append(
+                                 PressReaderApplication.instance.deviceInfo.getClientNumber()).append("</client-number><device-id>").
+                                 append(XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.deviceId)).append(
                                  "</device-id>");
                          if (!TextUtils.isEmpty(limitedActivationId)) {
                              tmpStr.append("<activation-device-id>").append(XmlEscaper.escape(limitedActivationId)).append(
@@ -96,7 +96,7 @@ public class ServiceRegistry {
                         requestHelper.sendTo(null, serverUrl);
                     } catch (HttpRequestHelper.ResponseException responseException) {
                         if (responseException.statusCode == 206) {
-                            i = PressReaderApplication.instance.appConstants.nextAttempt(PressReaderApplication.instance);
+                            i = PressReaderApplication.instance.deviceInfo.nextAttempt(PressReaderApplication.instance);
                             error = true;
                         } else {
                             error = false;
@@ -191,8 +191,8 @@ public class ServiceRegistry {
    static String buildAuthXml(final String userName, final String password, final String clientName) {
     return (new StringBuilder("<authentication><user-name>")).append(XmlEscaper.escape(userName.trim())).append(
             "</user-name><user-password>").append(XmlEscaper.escape(password)).append("</user-password><client-number>")
-            .append(PressReaderApplication.instance.appConstants.getClientNumber()).append("</client-number><device-username>")
-            .append(XmlEscaper.escape(PressReaderApplication.instance.appConstants.getUserName())).append(
+            .append(PressReaderApplication.instance.deviceInfo.getClientNumber()).append("</client-number><device-username>")
+            .append(XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName())).append(
             "</device-username></authentication>")
             .append("<client-name>").append(XmlEscaper.escape(clientName)).append("</client-name>").toString();
     }
@@ -204,7 +204,7 @@ public class ServiceRegistry {
         if (serviceToUnregister != null) {
             try {
                 final HttpRequestHelper requestHelper = new HttpRequestHelper("unregister");
-                requestHelper.send(serviceToUnregister);
+                requestHelper.execute(serviceToUnregister);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -235,8 +235,8 @@ public class ServiceRegistry {
             Service registered = ServiceRepository.getServiceByName(serviceName);
             if (registered == null || !registered.isFree()) {
                 final String extraXml = "<service-name>" + serviceName + "</service-name>" +
-                        ("<authentication><ticket-key>" + XmlEscaper.escape(ticketkey) + "</ticket-key><client-number>" + PressReaderApplication.instance.appConstants.getClientNumber() +
-                                "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.appConstants.getUserName()) + "</device-username>" +
+                        ("<authentication><ticket-key>" + XmlEscaper.escape(ticketkey) + "</ticket-key><client-number>" + PressReaderApplication.instance.deviceInfo.getClientNumber() +
+                                "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName()) + "</device-username>" +
                                 "</authentication>" + "<client-name>" + XmlEscaper.escape(clientName) + "</client-name>");
                 final ValueHolder<String> activationNumber = new ValueHolder<String>();
                 final ValueHolder<String> activationId = new ValueHolder<String>();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.core.RadioHistory.ServiceTable;
+import com.evsanor.pressreader.android.core.tables.ServiceTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.support.v7.a.n;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.HttpRequestHelper.ResponseException;
 import com.evsanor.pressreader.android.core.ServiceAuthTask.TaskResult;
@@ -54,11 +54,11 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			{
 				e.printStackTrace();
 				final n.a_2 adb = new n.a_2(task.activity);
-				adb.b(task.activity.getString(AppResources.StringIds.error_connection));
+				adb.b(task.activity.getString(R.string.error_connection));
 				adb.a(false);
-				adb.a(task.activity.getString(AppResources.StringIds.btn_retry),
+				adb.a(task.activity.getString(R.string.btn_retry),
 						new RetryClickListener(this, handled));
-				adb.b(task.activity.getString(AppResources.StringIds.btn_cancel),
+				adb.b(task.activity.getString(R.string.btn_cancel),
 						new CancelClickListener(this, handled));
 				adb.b();
 			} catch (ResponseException e)
@@ -70,10 +70,10 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 				// Status codes 200 and 201 get dedicated messages; any other code shows a retry
 				// dialog.
 				case 201:
-					task.showErrorOnUi(task.activity.getString(AppResources.StringIds.error_response_201));
+					task.showErrorOnUi(task.activity.getString(R.string.error_response_201));
 					break;
 				case 200:
-					task.showErrorOnUi(task.activity.getString(AppResources.StringIds.error_response_200));
+					task.showErrorOnUi(task.activity.getString(R.string.error_response_200));
 					break;
 				default:
 					final n.a_2 adb = new n.a_2(task.activity);
@@ -82,32 +82,32 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 					// The server text is shown only for codes StatusCodes marks unexpected; other
 					// codes use the generic authorization message.
 					if (TextUtils.isEmpty(errorMessage) || !StatusCodes.isUnexpectedCode(e.statusCode))
-						errorMessage = task.activity.getString(AppResources.StringIds.error_user_authorization);
+						errorMessage = task.activity.getString(R.string.error_user_authorization);
 
 					adb.b(errorMessage);
 					adb.a(false);
-					adb.a(task.activity.getString(AppResources.StringIds.btn_retry), new DismissAuthClickListener(this,
+					adb.a(task.activity.getString(R.string.btn_retry), new DismissAuthClickListener(this,
 							handled));
-					adb.b(task.activity.getString(AppResources.StringIds.btn_cancel), new CancelAuthClickListener(this,
+					adb.b(task.activity.getString(R.string.btn_cancel), new CancelAuthClickListener(this,
 							handled));
 					adb.b();
 
-					PressReaderApplication.instance.getAnalytics().trackPageView("/pressreader/authorize/social/" + provider + "/unsuccessful");
+					PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + provider + "/unsuccessful");
 					break;
 				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
 				final n.a_2 adb = new n.a_2(task.activity);
-				adb.b(task.activity.getString(AppResources.StringIds.error_user_authorization));
+				adb.b(task.activity.getString(R.string.error_user_authorization));
 				adb.a(false);
-				adb.a(task.activity.getString(AppResources.StringIds.btn_retry),
+				adb.a(task.activity.getString(R.string.btn_retry),
 						new DismissErrorClickListener(this, handled));
-				adb.b(task.activity.getString(AppResources.StringIds.btn_cancel),
+				adb.b(task.activity.getString(R.string.btn_cancel),
 						new CancelErrorClickListener(this, handled));
 				adb.b();
 
-				PressReaderApplication.instance.getAnalytics().trackPageView("/pressreader/authorize/social/" + provider + "/unsuccessful");
+				PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + provider + "/unsuccessful");
 			}
 
 			// Reset runs for every outcome, before any success handling.
@@ -141,7 +141,7 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			}
 
 			result = new TaskResult<>(PressReaderApplication.instance.getServiceManager().authorize(task.serviceName,
-					PressReaderApplication.instance.appConstants.defaultServiceKey, userId, password));
+					PressReaderApplication.instance.deviceInfo.defaultServiceKey, userId, password));
 		} catch (Exception e)
 		{
 			result = new TaskResult<>(e);

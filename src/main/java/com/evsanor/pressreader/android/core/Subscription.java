@@ -83,7 +83,7 @@ public final class Subscription {
                 helper.responseElement.getChild("subscription").setStartElementListener(new SubscriptionStartListener2(service, list));
                 // The listener fills the list while the response is parsed, so the list is
                 // complete only after send returns.
-                helper.send(service);
+                helper.execute(service);
                 final SQLiteDatabase db = DataStorageHelper2.getDatabase();
                 if (db != null) {
                     try {
@@ -133,7 +133,7 @@ public final class Subscription {
         }
         helper.extraXml = extra;
         try {
-            helper.send(ServiceRepository.getServiceByName(this.serviceName));
+            helper.execute(ServiceRepository.getServiceByName(this.serviceName));
             final SQLiteDatabase db = DataStorageHelper2.getDatabase();
             try {
                 db.delete("subscriptions", "id = " + id, null);
@@ -160,10 +160,10 @@ public final class Subscription {
      */
     static void notifyChanges(List<Subscription> old, List<Subscription> after) {
         if (after.isEmpty()) {
-            PressReaderApplication.instance.getUserSettings().setSubscriptionsState(false, false);
+            PressReaderApplication.instance.getSettings().setSubscriptionsState(false, false);
         }
         else if (old.isEmpty() && !after.isEmpty()) {
-            PressReaderApplication.instance.getUserSettings().setSubscriptionsState(true, false);
+            PressReaderApplication.instance.getSettings().setSubscriptionsState(true, false);
         }
     }
 

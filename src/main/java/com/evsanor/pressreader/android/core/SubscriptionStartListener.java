@@ -55,7 +55,7 @@ final class SubscriptionStartListener implements StartElementListener {
 
         // Bookmarks are allowed only when the server allows them and max-bookmarks is above 0; a
         // missing count counts as -1.
-        PressReaderApplication.instance.getBookmarkSettings().setBookmarksAllowed(service.key,
-                "1".equals(attrs.getValue("allow-bookmarks")) && IntParser.parse(attrs.getValue("max-bookmarks"), -1) > 0);
+        PressReaderApplication.instance.getSettings().setSubscriptionBookmarksAllowed(service.key,
+                "1".equals(attrs.getValue("allow-bookmarks")) && IntParser.parseInt(attrs.getValue("max-bookmarks"), -1) > 0);
     }
 }

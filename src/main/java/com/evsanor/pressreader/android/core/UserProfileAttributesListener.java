@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core;
 import android.sax.StartElementListener;
 import android.util.SparseArray;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 
 import org.xml.sax.Attributes;
@@ -21,19 +21,19 @@ final class UserProfileAttributesListener implements StartElementListener {
     @Override
     public final void start(Attributes attrs) {
         RegistrationField firstName = (RegistrationField)
-            registrationsById.get(AppResources.IdResources.user_first_name);
+            registrationsById.get(R.id.user_first_name);
         // A field is skipped only when it is not registered; a missing attribute still sets its
         // default to null.
         if (firstName != null) {
             firstName.defaultValue = attrs.getValue("first-name");
         }
         RegistrationField lastName = (RegistrationField)
-            registrationsById.get(AppResources.IdResources.user_last_name);
+            registrationsById.get(R.id.user_last_name);
         if (lastName != null) {
             lastName.defaultValue = attrs.getValue("last-name");
         }
         RegistrationField email = (RegistrationField)
-            registrationsById.get(AppResources.IdResources.user_email);
+            registrationsById.get(R.id.user_email);
         if (email != null) {
             // The email field takes its value from the "user-name" attribute.
             email.defaultValue = attrs.getValue("user-name");

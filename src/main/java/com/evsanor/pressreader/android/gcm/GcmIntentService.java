@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DialogHelper;
 
@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService {
 	        
 	        String messageType = null;
 	        if (extras != null && !extras.isEmpty()) {
-		        Object t = com.google.android.gms.gcm.GoogleCloudMessaging.getMessageType(intent);
+		        Object t = gcm.getMessageType(intent);
 		        if (t != null)
 		        	messageType = t.toString();        
 	        }
@@ -72,17 +72,17 @@ public class GcmIntentService extends IntentService {
 	        				uri = Uri.parse(command);
 	        				// Commands with a scheme other than the app's own are dropped
 	        				// entirely.
-	        				if (!PressReaderApplication.instance.getString(AppResources.StringIds.scheme).equalsIgnoreCase(uri.getScheme()))
+	        				if (!PressReaderApplication.instance.getString(R.string.scheme).equalsIgnoreCase(uri.getScheme()))
 	        					return;
 	        				String path = uri.getPath();	        					
 	        				if (!TextUtils.isEmpty(path)) {
 	        					// All slashes are removed, so "/opinion/" matches "opinion".
 	        					path = path.replace("/", "");
 	        					if ("opinion".equalsIgnoreCase(path) || "opinion_trends".equalsIgnoreCase(path)) {
-	        						if (!PressReaderApplication.instance.getSettings().opinionEnabled)
+	        						if (!PressReaderApplication.instance.getConfig().opinionEnabled)
 	        							return;
 	        					} else if("hotspot_map".equalsIgnoreCase(path)) {
-	        						if (!PressReaderApplication.instance.getSettings().hotspotMapEnabled)
+	        						if (!PressReaderApplication.instance.getConfig().hotspotMapEnabled)
 	        							return;	
 	        					} else if ("sign-in".equalsIgnoreCase(path)) {
 	        						// A sign-in prompt is pointless for a user already signed in.
@@ -92,7 +92,7 @@ public class GcmIntentService extends IntentService {
 	        						String server = uri.getQueryParameter("server");
 	        						// Server registration needs both the resource flag "true" and
 	        						// a non-empty server parameter.
-	        						if ("true".equalsIgnoreCase(PressReaderApplication.instance.getString(AppResources.StringIds.allow_change_server_url))) {	        					
+	        						if ("true".equalsIgnoreCase(PressReaderApplication.instance.getString(R.string.allow_change_server_url))) {	        					
 	        							if (TextUtils.isEmpty(server))
 	        								return; 
 	        						} else
@@ -115,7 +115,7 @@ public class GcmIntentService extends IntentService {
 		        	// At least a title or text is needed to show a notification.
 		        	if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(text)) {
 
-		        		PressReaderApplication.instance.refreshNotifications();
+		        		PressReaderApplication.instance.getDialogHelper();
 
 		        		DialogHelper.showNotification(this, uri, title, text);
 		        	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.AppSettings;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -27,24 +27,24 @@ final class BreadcrumbsTooltip extends TooltipDialog {
     }
 
     @Override
-    protected final void refreshContent() {
+    public final void refreshContent() {
         // Records the tip id so this tooltip is counted as shown and not offered again.
-        PressReaderApplication.instance.onTipDismissed();
+        PressReaderApplication.instance.getSettings();
         AppSettings.addUnique(tipIds, new String[]{"localstore_tools_details_invisibility"});
     }
 
     @Override
-    protected final void bindView(View view) {
+    public final void bindView(View view) {
         Resources resources = list.getResources();
         // The top margin is the action bar height minus 5 dp, e.g. 56 dp gives 51 dp, so the tips
         // sit just under the bar.
-        int density = (int) (((float) resources.getDimensionPixelOffset(AppResources.DimenResources.abc_action_bar_default_height_material)) - (5.0F * ScreenUtils.density));
+        int density = (int) (((float) resources.getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)) - (5.0F * ScreenUtils.density));
 
-        ToolTipView tipsBreadcrumbs = (ToolTipView) view.findViewById(AppResources.IdResources.tipsBreadcrumbs);
-        ToolTipView tipsViewModes = (ToolTipView) view.findViewById(AppResources.IdResources.tipsViewModes);
+        ToolTipView tipsBreadcrumbs = (ToolTipView) view.findViewById(R.id.tipsBreadcrumbs);
+        ToolTipView tipsViewModes = (ToolTipView) view.findViewById(R.id.tipsViewModes);
 
-        tipsBreadcrumbs.getTextView().setText(AppResources.StringResources.tips_breadcrumbs);
-        tipsViewModes.getTextView().setText(AppResources.StringResources.tips_view_modes);
+        tipsBreadcrumbs.getTextView().setText(R.string.tips_breadcrumbs);
+        tipsViewModes.getTextView().setText(R.string.tips_view_modes);
         ((RelativeLayout.LayoutParams) tipsBreadcrumbs.getLayoutParams()).topMargin = density;
         // Breadcrumbs appear only on tablets, so that tip is hidden elsewhere.
         tipsBreadcrumbs.setVisibility(ScreenUtils.isTablet() ? View.VISIBLE : View.GONE);

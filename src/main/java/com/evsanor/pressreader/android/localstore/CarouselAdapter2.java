@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
@@ -18,9 +16,9 @@ import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager.IssueReq
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager.ScaleMode;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperAdapter.DisplayOptions;
-import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperAdapter.Rows.Row;
+import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperAdapter.AdapterData.Row;
 import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter.ViewMode;
-import com.evsanor.pressreader.android.view.ImageTarget;
+import com.evsanor.pressreader.android.view.ImageBitmapTarget;
 
 import java.util.List;
 
@@ -105,18 +103,18 @@ public class CarouselAdapter2 extends LocalStoreNewspaperAdapter {
 		// reports endless mode.
 		final Publication item = ((Row)getItem(toWrappedPosition(position))).items.get(0);
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutResources.local_store_newspaper_item, null);
-			final LocalStoreNewspaperView itemView = (LocalStoreNewspaperView) convertView.findViewById(IdResources.viewItem);
+			convertView = LayoutInflater.from(context).inflate(R.layout.local_store_newspaper_item, null);
+			final LocalStoreNewspaperView itemView = (LocalStoreNewspaperView) convertView.findViewById(R.id.viewItem);
 			itemView.setBackgroundDrawable(null);
 			itemView.bindProgressViews(convertView, true);
 			itemView.setShowFreeIcon(false);
 			itemView.setShowFavoriteIcon(true);
-			itemView.setShadow(DrawableResources.carousel_shadow);
+			itemView.setShadow(R.drawable.carousel_shadow);
 			itemView.setClearBackgroundOnNoImage(true);
 			itemView.setImageCache(imageCache);
 			itemView.setCarousel(true);
 		}
-		final LocalStoreNewspaperView itemView = (LocalStoreNewspaperView) convertView.findViewById(IdResources.viewItem);
+		final LocalStoreNewspaperView itemView = (LocalStoreNewspaperView) convertView.findViewById(R.id.viewItem);
 		final IssueRequest request = buildImageRequest(item);
 		bindLibraryItem(itemView, item, request.date);
 		itemView.bindItem(itemRect.width(), itemRect.height(), thumbnailCache, null, request, false, ViewMode.Grid, null);
@@ -212,7 +210,7 @@ public class CarouselAdapter2 extends LocalStoreNewspaperAdapter {
 		return 1;
 	}
 	
-	private final class PlaceholderView extends View implements ImageTarget {
+	private final class PlaceholderView extends View implements ImageBitmapTarget {
 
 		public PlaceholderView(Context context) {
 			super(context, null);

@@ -28,7 +28,7 @@ final class DetailedListLayout extends ListLayout.AdapterLoader {
     public final ListAdapter createAdapter() {
         Context context = list.getContext();
         ImageLoaderManager imageCache = list.imageCache;
-        NewspaperFilter filter = list.state.currentFilter;
+        NewspaperFilter filter = list.state.filter;
         LayoutMetrics metrics = list.layoutBounds;
         // The adapter reads the list's current filter and layout at creation time, so later
         // changes need a new adapter.

@@ -16,10 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceApi;
@@ -61,7 +58,7 @@ public class FilterAdapter extends BaseAdapter {
 		this.filter = (NewspaperFilter) filter.clone();
 		this.layout = layout;
 		this.dataSource = dataSource;
-		PressReaderApplication.instance.getResources().getDrawable(DrawableResources.shadow2).getPadding(padding);
+		PressReaderApplication.instance.getResources().getDrawable(R.drawable.shadow2).getPadding(padding);
 		items = buildItems();
 	}
 
@@ -100,8 +97,8 @@ public class FilterAdapter extends BaseAdapter {
 		// Countries are gathered in priority order: the user category, then service profiles, then
 		// favourites by news count. The LinkedHashSet keeps the first position of each and drops
 		// duplicates.
-		if (Country.isIsoCountry(PressReaderApplication.instance.getUserSettings().category)) {
-			languages.add(PressReaderApplication.instance.getUserSettings().category.toLowerCase());
+		if (Country.isIsoCountry(PressReaderApplication.instance.getSettings().category)) {
+			languages.add(PressReaderApplication.instance.getSettings().category.toLowerCase());
 		}
 		for (final Service service : PressReaderApplication.instance.getServiceManager().getServices(false, false)) {
 			final ServiceInfo si = ServiceApi.getUserProfile(service, false);
@@ -164,10 +161,10 @@ public class FilterAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutResources.filter_button, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.filter_button, null);
 			// Height is fixed once when the view is created. On phones the height includes the
 			// shelf shadow padding.
-			convertView.setLayoutParams(new AbsHListView.f(ScreenUtils.isTablet() 
+			convertView.setLayoutParams(new AbsHListView.LayoutParams(AbsHListView.LayoutParams.WRAP_CONTENT, ScreenUtils.isTablet() 
 					? ScreenUtils.dpToPx(100)
 					: ScreenUtils.dpToPx(68) + padding.top + padding.bottom));
 			float s = 0;
@@ -178,13 +175,13 @@ public class FilterAdapter extends BaseAdapter {
 			if (ScreenUtils.isTablet() && ScreenUtils.density <= 1.5f && ScreenUtils.screenSize < 4) {
 				s = 13;
 			}
-			((TextView)convertView.findViewById(IdResources.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, s);
-			float p = PressReaderApplication.instance.getResources().getDimensionPixelOffset(DimenResources.default_padding);
+			((TextView)convertView.findViewById(R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, s);
+			float p = PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.default_padding);
 			if (!ScreenUtils.isTablet()) {
 				p = Math.min(p, 2 * ScreenUtils.density);
 			}
-			convertView.findViewById(IdResources.filterSelectable).setPadding((int)p, (int)p, (int)p, (int)p);
-			convertView.findViewById(IdResources.counter).setPadding(0, 0, ScreenUtils.dpToPx(4) + padding.right, ScreenUtils.dpToPx(4) + padding.bottom);
+			convertView.findViewById(R.id.filterSelectable).setPadding((int)p, (int)p, (int)p, (int)p);
+			convertView.findViewById(R.id.counter).setPadding(0, 0, ScreenUtils.dpToPx(4) + padding.right, ScreenUtils.dpToPx(4) + padding.bottom);
 		}
 		int s = layout.width;
 		// On tablets the menu width is taken from the width available to the strip.
@@ -216,7 +213,7 @@ public class FilterAdapter extends BaseAdapter {
 		}
 		if (w == 0) {
 			if (ScreenUtils.isTablet() && layout.landscape) {
-				w = layout.getItemWidth() + context.getResources().getDimensionPixelOffset(DimenResources.default_padding) * 2;
+				w = layout.getItemWidth() + context.getResources().getDimensionPixelOffset(R.dimen.default_padding) * 2;
 			} else {
 				w = (int) (s / (ScreenUtils.isTablet() ? 2.5f : 2.25f));
 			}
@@ -227,7 +224,7 @@ public class FilterAdapter extends BaseAdapter {
 			final float available = s - 2 * (layout.padding - 8 * ScreenUtils.density);
 			w = available / Math.min(getCount(), (int) (available * 1.0f / w));
 		}
-		final View v = convertView.findViewById(IdResources.firstItem);
+		final View v = convertView.findViewById(R.id.firstItem);
 		// Only the first item carries a leading spacer, which aligns it with the page padding.
 		if (position == 0) {
 			v.setVisibility(View.INVISIBLE);
@@ -244,7 +241,7 @@ public class FilterAdapter extends BaseAdapter {
 		if (item.filter.country != null) {
 			tw -= 36 * ScreenUtils.density;
 		}
-		final TextView title = (TextView) convertView.findViewById(IdResources.title);
+		final TextView title = (TextView) convertView.findViewById(R.id.title);
 		boolean twoLines = false;
 		{
 			// measure label position
@@ -279,10 +276,10 @@ public class FilterAdapter extends BaseAdapter {
 		title.requestLayout();
 		title.setText(item.label);
 		{
-			final TextView counter = (TextView) convertView.findViewById(IdResources.counter);
+			final TextView counter = (TextView) convertView.findViewById(R.id.counter);
 			counter.setText(String.valueOf(item.count));	
 		}
-		final ImageView flagImage = (ImageView) convertView.findViewById(IdResources.image);
+		final ImageView flagImage = (ImageView) convertView.findViewById(R.id.image);
 		flagImage.setTag(null);
 		flagImage.setVisibility(View.GONE);
 		// The flag is hidden on wrapped labels. If no bitmap is cached yet it is loaded

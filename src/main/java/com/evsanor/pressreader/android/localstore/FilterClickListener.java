@@ -20,13 +20,13 @@ final class FilterClickListener implements View.OnClickListener {
         if (this.filter.filterType == NewspaperFilter.FilterType.LinkedServiceWithDates) {
             NewspaperFilter newspaperFilter = (NewspaperFilter) this.filter.clone();
             newspaperFilter.filterType = NewspaperFilter.FilterType.LinkedService;
-            LocalStoreMain.openFilter(this.localStore, newspaperFilter);
+            LocalStoreMain.selectFilter(this.localStore, newspaperFilter);
         } else if (this.filter.filterType == NewspaperFilter.FilterType.Downloaded || this.filter.filterType == NewspaperFilter.FilterType.PurchaseAdvices) {
             // Library filters are handed to filterListener rather than opened as a new filter
             // view.
             this.localStore.filterListener.onFilterChanged(this.filter);
         } else {
-            LocalStoreMain.openFilter(this.localStore, this.filter);
+            LocalStoreMain.selectFilter(this.localStore, this.filter);
         }
     }
 }

@@ -18,7 +18,7 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
         LocalStoreNewspaperAdapter.AdapterData.Row row = (LocalStoreNewspaperAdapter.AdapterData.Row) parent.getAdapter().getItem(position);
         // The current filter is cloned so the shared state is not changed before the listener
         // applies the new one.
-        NewspaperFilter filter = (NewspaperFilter) list.state.currentFilter.clone();
+        NewspaperFilter filter = (NewspaperFilter) list.state.filter.clone();
         filter.selected = row.items.get(0);
         list.listener.onFilterChanged(filter);
     }

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Country;
@@ -26,7 +24,7 @@ import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.view.LogoDrawable;
-import com.evsanor.pressreader.android.view.MenuItemView;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +145,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		if (typeCounts.size() <= 1)
 			return;
 		
-		String label = ScreenUtils.isTablet() ? PressReaderApplication.instance.getString(StringIds.publication_types) : PressReaderApplication.instance.getString(StringIds.types);
+		String label = ScreenUtils.isTablet() ? PressReaderApplication.instance.getString(R.string.publication_types) : PressReaderApplication.instance.getString(R.string.types);
 		MenuGroup mgroup = new MenuGroup(MenuItem2.TYPE, label);
 		groups.add(mgroup);
 		for (NewspaperDao.TypeCount tcount : typeCounts) {
@@ -169,7 +167,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		if (countries.size() <= 1)
 			return;
 
-		MenuGroup lgroup = new MenuGroup(MenuItem2.COUNTRY, PressReaderApplication.instance.getString(StringIds.countries));
+		MenuGroup lgroup = new MenuGroup(MenuItem2.COUNTRY, PressReaderApplication.instance.getString(R.string.countries));
 		groups.add(lgroup);
 		for (Country item : countries) {
 			MenuItem2 mitem = new MenuItem2(MenuItem2.COUNTRY);
@@ -223,7 +221,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 			return;
 		
 		// On tablets the header shows the current category name, when there is one.
-		String header = filter.category != null && ScreenUtils.isTablet() ? filter.category.displayName : PressReaderApplication.instance.getString(StringIds.categories);
+		String header = filter.category != null && ScreenUtils.isTablet() ? filter.category.displayName : PressReaderApplication.instance.getString(R.string.categories);
 		MenuGroup lgroup = new MenuGroup(MenuItem2.CATEGORY, header);
 		groups.add(lgroup);
 		for (Region2 item : categories) {
@@ -242,7 +240,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		if (languages.size() <= 1)
 			return;
 
-		MenuGroup lgroup = new MenuGroup(MenuItem2.LANGUAGE, PressReaderApplication.instance.getString(StringIds.languages));
+		MenuGroup lgroup = new MenuGroup(MenuItem2.LANGUAGE, PressReaderApplication.instance.getString(R.string.languages));
 		groups.add(lgroup);
 		for (Language item : languages) {
 			MenuItem2 mitem = new MenuItem2(MenuItem2.LANGUAGE);
@@ -304,13 +302,13 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		final MenuGroup group = groups.get(groupPosition);
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutResources.local_store_menu_list_item_header, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.local_store_menu_list_item_header, null);
 		}
 
 		// Header row height is fixed at 44dp, whatever the inflated layout says.
 		convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.density * 44f)));
 
-		TextView label = (TextView) convertView.findViewById(IdResources.title);
+		TextView label = (TextView) convertView.findViewById(R.id.title);
 		label.setText(group.label);
 		label.setVisibility(TextUtils.isEmpty(group.label) ? View.GONE : View.VISIBLE);
 
@@ -319,15 +317,15 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	public final void bindGroupFooter(final int groupPosition, View convertView, boolean isExpanded) {
-		TextView count = (TextView) convertView.findViewById(IdResources.count);
+		TextView count = (TextView) convertView.findViewById(R.id.count);
 		count.setVisibility(View.GONE);
 
-		final View expandIcon = convertView.findViewById(IdResources.imageArrowDown);
+		final View expandIcon = convertView.findViewById(R.id.imageArrowDown);
 		expandIcon.setVisibility(View.VISIBLE);
 		// An expanded group has a dimmer arrow, 0.15 alpha against 0.5.
 		expandIcon.setAlpha(isExpanded ? 0.15f : 0.5f);
 
-		final View bottomSplitter = convertView.findViewById(IdResources.bottomSplitter);
+		final View bottomSplitter = convertView.findViewById(R.id.bottomSplitter);
 		// The splitter under the last group is hidden unless that group is expanded.
 		bottomSplitter.setVisibility(!isExpanded && groupPosition == getGroupCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 
@@ -350,13 +348,13 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		final MenuItem2 vi = groups.get(groupPosition).items.get(childPosition);
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutResources.local_store_menu_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.local_store_menu_list_item, null);
 		}
 		
 		convertView.setOnClickListener(new ItemClickListener(this, vi));
 		// A new holder each time; fields are reset below because convertView may be recycled from
 		// another item type.
-		MenuItemView.MenuItemViewHolder itemHolder = new MenuItemView.MenuItemViewHolder(convertView);
+		MenuItem2.MenuItemViewHolder itemHolder = new MenuItem2.MenuItemViewHolder(convertView);
 
 		itemHolder.icon.setVisibility(View.GONE);
 		itemHolder.root.setTag(null);

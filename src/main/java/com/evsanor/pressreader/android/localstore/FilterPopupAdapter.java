@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 
@@ -54,10 +53,10 @@ public abstract class FilterPopupAdapter extends FilterMenuAdapter implements Li
 		// Every entry is a MenuGroup, so this cast holds.
 		final MenuGroup group = (MenuGroup) getGroup(position);
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutResources.local_store_menu_list_item_header_simple, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.local_store_menu_list_item_header_simple, null);
 		}
 
-		TextView label = (TextView) convertView.findViewById(IdResources.title);
+		TextView label = (TextView) convertView.findViewById(R.id.title);
 		label.setText(group.label);
 		convertView.setOnClickListener(new PopupGroupClickListener(this, position, group));
 		return convertView;

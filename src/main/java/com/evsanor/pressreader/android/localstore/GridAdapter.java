@@ -32,7 +32,7 @@ final class GridAdapter extends LocalStoreNewspaperAdapter {
     }
 
     @Override
-    protected final int getItemPadding() {
+    public final int getItemPadding() {
         // Zero on a phone in horizontal grid mode, since the factory sets the offset instead;
         // otherwise padding minus the issue shadow, never below zero.
         if (!ScreenUtils.isTablet() && this.viewMode.equals(NewspapersBaseAdapter.ViewMode.GridHorizontal)) {

@@ -20,6 +20,6 @@ final class GridHorizontalModeListener implements MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 item, int index) {
         menu.dismiss();
-        listBase.setViewMode(ViewMode.GridHorizontal);
+        LocalStoreDetailedListBase.applyViewModeToAll(listBase, ViewMode.GridHorizontal);
     }
 }

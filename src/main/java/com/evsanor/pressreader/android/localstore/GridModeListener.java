@@ -20,6 +20,6 @@ final class GridModeListener implements MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 item, int index) {
         menu.dismiss();
-        listBase.setViewMode(ViewMode.Grid);
+        LocalStoreDetailedListBase.applyViewModeToAll(listBase, ViewMode.Grid);
     }
 }

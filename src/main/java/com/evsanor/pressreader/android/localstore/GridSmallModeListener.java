@@ -20,6 +20,6 @@ final class GridSmallModeListener implements MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 item, int index) {
         menu.dismiss();
-        listBase.setViewMode(ViewMode.GridSmall);
+        LocalStoreDetailedListBase.applyViewModeToAll(listBase, ViewMode.GridSmall);
     }
 }

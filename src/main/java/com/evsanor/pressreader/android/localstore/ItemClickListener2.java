@@ -18,6 +18,6 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Each adapter item is a row; only its first publication is opened, so rows are expected
         // to hold at least one item.
-        this.localStore.openPublication(this.layout, ((LocalStoreNewspaperAdapter.Rows.Row) adapterView.getAdapter().getItem(position)).items.get(0));
+        LocalStoreMain.selectIssueFilter(this.localStore, this.layout, ((LocalStoreNewspaperAdapter.AdapterData.Row) adapterView.getAdapter().getItem(position)).items.get(0));
     }
 }

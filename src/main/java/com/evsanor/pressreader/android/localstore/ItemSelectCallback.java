@@ -14,6 +14,6 @@ final class ItemSelectCallback implements LocalStoreNewspaperAdapter.OnNewspaper
 
     @Override
     public final void onNewspaperSelected(Publication publication) {
-        this.parent.localStore.openPublication(this.parent.layout, publication);
+        LocalStoreMain.selectIssueFilter(this.parent.localStore, this.parent.layout, publication);
     }
 }

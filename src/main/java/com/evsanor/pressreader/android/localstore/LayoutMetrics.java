@@ -5,8 +5,7 @@ import android.graphics.Rect;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -24,14 +23,14 @@ public class LayoutMetrics {
 	public int height;
 	public boolean landscape;
 	boolean laidOut;
-	int columnCount;
+	public int columnCount;
 	int phoneColumnCount;
 	int gridSlots;
 	final int padding;
 	private final int menuItemWidth;
 
 	public LayoutMetrics() {
-		menuItemWidth = PressReaderApplication.instance.getResources().getDimensionPixelOffset(DimenResources.menu_list_item_width);
+		menuItemWidth = PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.menu_list_item_width);
 		if (ScreenUtils.isTablet()) {
 			padding = (int) (16 * ScreenUtils.density);
 		} else {
@@ -59,7 +58,7 @@ public class LayoutMetrics {
 		landscape = width >= height;
 		this.height = height;
 		this.width = width;
-		final Rect pad = LocalStoreNewspaperView.computePadding(PressReaderApplication.instance.getResources().getDrawable(DrawableResources.issue_shadow));
+		final Rect pad = LocalStoreNewspaperView.computePadding(PressReaderApplication.instance.getResources().getDrawable(R.drawable.issue_shadow));
 		if (ScreenUtils.isTablet()) {
 			// On tablets, columns are laid out along the height after reserving 44dp. Each column
 			// is at most 190dp tall, and the count is clamped to 2–6, or at most 3 in landscape.
@@ -78,7 +77,7 @@ public class LayoutMetrics {
 			if (width >= height) {
 				columnCount = Math.min(3, columnCount);
 			}
-			final Rect padShelf = LocalStoreNewspaperView.computePadding(PressReaderApplication.instance.getResources().getDrawable(DrawableResources.shadow2));
+			final Rect padShelf = LocalStoreNewspaperView.computePadding(PressReaderApplication.instance.getResources().getDrawable(R.drawable.shadow2));
 			// The shadow padding is added back before dividing and taken away per item, so the
 			// shadows may overlap between columns.
 			columnWidth = (int)((remainingHeight + pad.top + pad.bottom) / columnCount - pad.top - pad.bottom);

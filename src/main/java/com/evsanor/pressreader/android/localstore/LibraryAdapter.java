@@ -26,21 +26,21 @@ final class LibraryAdapter extends MyLibraryAdapter {
     }
 
     @Override
-    protected final MyLibraryItem findCurrentItem() {
+    public final MyLibraryItem findCurrentItem() {
         // No item is reported as current in this list.
         return null;
     }
 
     @Override
-    protected final List<MyLibraryItem> getLibraryItems() {
-        MyLibraryCatalog catalog = PressReaderApplication.instance.getMyLibraryCatalog();
+    public final List<MyLibraryItem> getLibraryItems() {
+        MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
         // Downloaded maps to getAvailableItems and PurchaseAdvices to getDownloadedItems; swapping
         // these changes which list shows which items.
         return this.parent.filter.filterType == NewspaperFilter.FilterType.Downloaded ? catalog.getAvailableItems() : catalog.getDownloadedItems();
     }
 
     @Override
-    protected final int getItemPadding() {
+    public final int getItemPadding() {
         // On a phone in horizontal grid mode the padding is zero, because the factory already
         // applied it as the adapter offset.
         if (!ScreenUtils.isTablet() && this.viewMode.equals(NewspapersBaseAdapter.ViewMode.GridHorizontal)) {

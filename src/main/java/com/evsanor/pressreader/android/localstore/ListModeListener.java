@@ -20,6 +20,6 @@ final class ListModeListener implements MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 item, int index) {
         menu.dismiss();
-        listBase.setViewMode(ViewMode.List);
+        LocalStoreDetailedListBase.applyViewModeToAll(listBase, ViewMode.List);
     }
 }

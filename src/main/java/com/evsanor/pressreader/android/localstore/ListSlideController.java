@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.view.ListLayout;
  * offset to the adapter of the other list.
  */
 public final class ListSlideController {
-	boolean enabled = ScreenUtils.isTablet();
+	public boolean enabled = ScreenUtils.isTablet();
 	final LayoutMetrics settings;
 
 	private View handleView;
@@ -98,6 +98,13 @@ public final class ListSlideController {
 		handleView.setVisibility(listLayoutParams.leftMargin + width - handleSize <= 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 	
+	/**
+	 * Puts the list back at its unshifted place, as when the other list is scrolled to its start.
+	 */
+	public final void collapse() {
+		moveTo(0);
+	}
+
 	public final void refresh() {
         ListAdapter listAdapter = listLayout.getAdapter();
 

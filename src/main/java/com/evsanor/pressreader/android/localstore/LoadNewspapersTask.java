@@ -34,10 +34,10 @@ final class LoadNewspapersTask extends AsyncTask {
         if (filterType == NewspaperFilter.FilterType.Downloaded || filterType == NewspaperFilter.FilterType.PurchaseAdvices) {
             // The library must be initialised before its catalog is read on this background
             // thread.
-            pressReaderApplication.initMyLibrary();
+            pressReaderApplication.getNewspaperDao();
             // Same mapping as LibraryAdapter: Downloaded reads available items, PurchaseAdvices
             // reads downloaded items.
-            fetchNewspapers = NewspaperDao.fromLibraryItems(filterType == NewspaperFilter.FilterType.Downloaded ? pressReaderApplication.getMyLibraryCatalog().getAvailableItems() : pressReaderApplication.getMyLibraryCatalog().getDownloadedItems());
+            fetchNewspapers = NewspaperDao.fromLibraryItems(filterType == NewspaperFilter.FilterType.Downloaded ? pressReaderApplication.getLibrary().getAvailableItems() : pressReaderApplication.getLibrary().getDownloadedItems());
         } else {
             fetchNewspapers = this.localStore.fetchNewspapers(pressReaderApplication, this.filter);
         }
@@ -79,7 +79,7 @@ final class LoadNewspapersTask extends AsyncTask {
                 }
                 if (this.layout.getListType() == 3) {
                     // The carousel's tooltip is shown one second later.
-                    this.localStore.tooltip.showDelayed(1000L);
+                    this.localStore.tooltip.show(1000L);
                 }
             }
         }

@@ -17,7 +17,7 @@ final class LocalStoreDataObserver extends MyLibraryActionHandler {
     }
 
     @Override
-    protected final void onDataChanged() {
+    public final void onDataChanged() {
         // Each hook does nothing until the list and its adapter exist.
         if (this.localStore.downloadedList != null) {
             MyLibraryAdapter myLibraryAdapter = (MyLibraryAdapter) this.localStore.downloadedList.getAdapter();
@@ -28,7 +28,7 @@ final class LocalStoreDataObserver extends MyLibraryActionHandler {
     }
 
     @Override
-    protected final void onItemsChanged() {
+    public final void onItemsChanged() {
         if (this.localStore.downloadedList != null) {
             MyLibraryAdapter myLibraryAdapter = (MyLibraryAdapter) this.localStore.downloadedList.getAdapter();
             if (myLibraryAdapter != null) {
@@ -38,13 +38,13 @@ final class LocalStoreDataObserver extends MyLibraryActionHandler {
     }
 
     @Override
-    protected final void onVisibilityChanged(boolean resetOnly) {
+    public final void onVisibilityChanged(boolean resetOnly) {
         boolean visibilityChanged = false;
         if (this.localStore.downloadedList != null) {
             MyLibraryAdapter myLibraryAdapter = (MyLibraryAdapter) this.localStore.downloadedList.getAdapter();
             if (myLibraryAdapter != null) {
                 if (resetOnly) {
-                    myLibraryAdapter.reset();
+                    myLibraryAdapter.resetPosition();
                 } else {
                     myLibraryAdapter.refresh();
                     // 0 is VISIBLE and 8 is GONE; a mismatch with the pending state means the

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
@@ -48,59 +48,59 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		this.listener = (FilterListener) context;
 
 		listLayout.setOnItemClickListener(new FilterItemClickListener(this));
-		listLayout.setEmptyHint(getContext().getString(AppResources.string.local_store_nothing_found));
+		listLayout.setEmptyHint(getContext().getString(R.string.local_store_nothing_found));
 		listLayout.setFastScrollEnabled(true);
 
 		if(ScreenUtils.isTablet()) {
-			filterPanel.list.setType(0, AppResources.layout.local_store_filter_panel_accortion_list_view);
+			filterPanel.listLayout.setType(0, R.layout.local_store_filter_panel_accortion_list_view);
 		}
 		
 		// Runs before the tooltip is built, so the filter panel listener or query is set first.
 		refresh();
 
-		tooltip = new BreadcrumbsTooltip(LocalStoreDetailedList.this, (Activity) getContext(), LayoutInflater.from(getContext()).inflate(AppResources.layout.tooltip_localstore_details, null));
+		tooltip = new BreadcrumbsTooltip(LocalStoreDetailedList.this, (Activity) getContext(), LayoutInflater.from(getContext()).inflate(R.layout.tooltip_localstore_details, null));
 		tooltip.show(0);	
 	}
 
 	@Override
-	protected SearchView getSearchLayout() {
+	public SearchView getSearchLayout() {
 		return ((LocalStore)getContext()).searchView;
 	}
 	
 	@Override
-	protected void onDetachedFromWindow() {
+	public void onDetachedFromWindow() {
 		// Stops the tooltip timer and filter loading before super detaches, so no callback reaches
 		// a released view.
 		tooltip.cancelAutoDismiss();
 		
 		// stop filter panel loading
-		FilterPopupAdapter adapter = (FilterPopupAdapter)filterPanel.list.getAdapter();
+		FilterPopupAdapter adapter = (FilterPopupAdapter)filterPanel.listLayout.getAdapter();
 		if(adapter != null)			
 			adapter.cancelLoading();
 		
-		filterPanel.list.release();
+		filterPanel.listLayout.release();
 		
 		super.onDetachedFromWindow();
 	}
 
 	@Override
-	protected final void setPosition(int position) {
+	public final void setPosition(int position) {
 		if (listener != null) listener.onTabSelected(position);
 	}
 
 	@Override
-	protected final NewspapersBaseAdapter.ViewMode defaultViewMode() {
+	public final NewspapersBaseAdapter.ViewMode defaultViewMode() {
 		return PressReaderApplication.instance.getSettings().getViewMode("local_store_view_mode", ScreenUtils.isTablet() ? NewspapersBaseAdapter.ViewMode.Grid : NewspapersBaseAdapter.ViewMode.GridHorizontal);
 	}
 
 	@Override
-	protected final void setViewMode(NewspapersBaseAdapter.ViewMode viewMode) {
+	public final void setViewMode(NewspapersBaseAdapter.ViewMode viewMode) {
 		PressReaderApplication.instance.getSettings().setViewMode(viewMode, "local_store_view_mode");
 	}
 
 	@Override
-	protected final void initLayout() {
-		LayoutInflater.from(getContext()).inflate(ScreenUtils.isTablet() ? AppResources.layout.local_store_detailed_tablet : AppResources.layout.local_store_detailed_phone, LocalStoreDetailedList.this);
+	public final void initLayout() {
+		LayoutInflater.from(getContext()).inflate(ScreenUtils.isTablet() ? R.layout.local_store_detailed_tablet : R.layout.local_store_detailed_phone, LocalStoreDetailedList.this);
 	}
 
 	// set sort type for all lists in the list of viewFlipper
@@ -181,7 +181,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 				services.add(i, service);
 				// Dropping the adapter forces the filter panel to rebuild against the swapped
 				// service objects.
-				filterPanel.list.setAdapter(null);
+				filterPanel.listLayout.setAdapter(null);
 			}
 		}
 		return true;
@@ -192,7 +192,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		return state.filter.label;
 	}
 
-	private static final class FilterLoadState {
+	static final class FilterLoadState {
 		List<Publication> items;
 		LocalStoreNewspaperAdapter.DisplayOptions options;
 		NewspaperFilter filter;
@@ -214,7 +214,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			loadState.options.showHeaders = false;
 		}
 		loadState.filter.scope = CatalogQuery.Scope.All;
-		loadState.items = PressReaderApplication.instance.getCatalog().getPublications(loadState.filter);
+		loadState.items = PressReaderApplication.instance.getNewspaperDao().getPublications(loadState.filter);
 		if (!TextUtils.isEmpty(loadState.filter.title)) {
 			loadState.filter.category = null;
 		}
@@ -262,7 +262,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		if (configRequired) {
 			cancelLoad();
 			LocalStoreNewspaperAdapter adapter = (LocalStoreNewspaperAdapter) listLayout.getAdapter();
-			listLayout.loadAdapter(new LoadTask(this, adapter, name, filter));
+			listLayout.loadAdapterAsync(new LoadTask(this, adapter, name, filter));
 		} else {
 			applyItems(((LocalStoreNewspaperAdapter) listLayout.getAdapter()).getItems(), trackState, filter);
 		}
@@ -296,16 +296,16 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	}
 
 	@Override
-	protected final void populateViewMenu(List<MenuItem2> menuItems2, ToolbarPopup popup) {
-		menuItems2.add(new MenuItem2(1, 0, getContext().getString(AppResources.string.sorting), null, null));
-		menuItems2.add(new MenuItem2(AppResources.drawable.am_sorting_alphabet, PressReaderApplication.instance.getString(AppResources.string.sort_alphabet), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Title), new SortByTitleListener(this, popup)));
-		menuItems2.add(new MenuItem2(AppResources.drawable.am_sorting_popular, getContext().getString(AppResources.string.most_popular), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Rate), new SortByRateListener(this, popup)));
-		menuItems2.add(new MenuItem2(AppResources.drawable.am_sorting_recent, getContext().getString(AppResources.string.most_current), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Date), new SortByDateListener(this, popup)));
+	public final void populateViewMenu(List<MenuItem2> menuItems2, ToolbarPopup popup) {
+		menuItems2.add(new MenuItem2(1, 0, getContext().getString(R.string.sorting), null, null));
+		menuItems2.add(new MenuItem2(R.drawable.am_sorting_alphabet, PressReaderApplication.instance.getString(R.string.sort_alphabet), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Title), new SortByTitleListener(this, popup)));
+		menuItems2.add(new MenuItem2(R.drawable.am_sorting_popular, getContext().getString(R.string.most_popular), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Rate), new SortByRateListener(this, popup)));
+		menuItems2.add(new MenuItem2(R.drawable.am_sorting_recent, getContext().getString(R.string.most_current), null, state.filter.sort.equals(NewspaperFilter.SortOrder.Date), new SortByDateListener(this, popup)));
 		addViewMenuItems(menuItems2, popup);
 	}
 
 	@Override
-	protected ViewFlipper getActivityViewFlipper() {
+	public ViewFlipper getActivityViewFlipper() {
 		return ((LocalStore) getContext()).viewFlipper;
 	}
 
@@ -340,14 +340,14 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	public final void onCatalogUpdated(CatalogManager catalogManager) {}
 
 	@Override
-	protected final void refresh() {
+	public final void refresh() {
 		syncServiceList();
 
-		FilterSearchAdapter filterAdapter = (FilterSearchAdapter) filterPanel.list.getAdapter();
+		FilterPopupAdapter filterAdapter = (FilterPopupAdapter) filterPanel.listLayout.getAdapter();
 		// With no adapter yet, a layout listener is installed; otherwise the current search text
 		// is pushed into the existing adapter.
 		if (filterAdapter == null) {
-			filterPanel.list.setOnLayoutListener(new DetailedListLayout(this));
+			filterPanel.listLayout.loadAdapterAsync(new DetailedListLayout(this));
 		} else {
 			filterAdapter.setQuery(state.filter.title);
 			filterAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.SleepTimerActivity;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public abstract class LocalStoreDetailedListBase extends LinearLayout {
     public final ListLayout listLayout;
-    public FilterPanel filterPanel;
+    public ListSlideController filterPanel;
     public int contentInset;
     public NewspapersBaseAdapter.ViewMode viewMode;
     public final LayoutMetrics layoutBounds;
@@ -58,15 +58,15 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
         initLayout();
         // viewMode must be set before configureList, which reads it to pick the list type.
         viewMode = defaultViewMode();
-        Drawable localDrawable = getResources().getDrawable(AppResources.DrawableResources.carousel_shadow);
+        Drawable localDrawable = getResources().getDrawable(R.drawable.carousel_shadow);
         // Padding of the carousel shadow; updateViewMode uses its left and right sides as the
         // newsstand overlap.
         shadowPadding = NewspaperItemView.computePadding(localDrawable);
-        listLayout = (ListLayout) findViewById(AppResources.IdResources.ls);
-        filterPanel = new FilterPanel(
-                (ListLayout) findViewById(AppResources.IdResources.filterPanel), findViewById(AppResources.IdResources.filterPanelExpand), layoutBounds, listLayout
+        listLayout = (ListLayout) findViewById(R.id.ls);
+        filterPanel = new ListSlideController(
+                (ListLayout) findViewById(R.id.filterPanel), findViewById(R.id.filterPanelExpand), layoutBounds, listLayout
         );
-        filterPanel.list.setDividerHeight(0);
+        filterPanel.listLayout.setDividerHeight(0);
         configureList();
     }
 
@@ -123,10 +123,10 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
      * shadow, which can differ from the carousel shadow kept in the field.
      */
     private void configureList() {
-        Rect shadowPadding = NewspaperItemView.computePadding(getResources().getDrawable(AppResources.DrawableResources.issue_shadow));
+        Rect shadowPadding = NewspaperItemView.computePadding(getResources().getDrawable(R.drawable.issue_shadow));
         // Tablets show every mode except List as a horizontal list; phones always use type 0.
         if (ScreenUtils.isTablet() && !viewMode.equals(NewspapersBaseAdapter.ViewMode.List)) {
-            listLayout.setType(1, AppResources.LayoutResources.local_store_detailed_horizontal_view);
+            listLayout.setType(1, R.layout.local_store_detailed_horizontal_view);
         } else {
             listLayout.setType(0);
         }
@@ -164,7 +164,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                     if (!hasFocus) {
                         // The search field can hold focus in its inner text view while the
                         // SearchView itself has none.
-                        View urlTextView = sv.findViewById(AppResources.IdResources.search_src_text);
+                        View urlTextView = sv.findViewById(R.id.search_src_text);
                         if (urlTextView != null) hasFocus = urlTextView.isFocused();
                     }
                 }
@@ -274,17 +274,17 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
     public final void addViewMenuItems(List<MenuItem2> items, ToolbarPopup menu) {
         // Header item of the view section.
-        items.add(new MenuItem2(1, 0, getContext().getString(AppResources.StringIds.view), null, null));
+        items.add(new MenuItem2(1, 0, getContext().getString(R.string.view), null, null));
 
         // Tablets offer four modes; phones offer only list and horizontal grid.
         if (ScreenUtils.isTablet()) {
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_list, getContext().getString(AppResources.StringIds.list), null, ViewMode.List.equals(viewMode), new SetListModeListener(this, menu)));
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_smallgrid, getContext().getString(AppResources.StringIds.small_grid), null, ViewMode.GridSmall.equals(viewMode), new GridSmallModeListener(this, menu)));
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_grid, getContext().getString(AppResources.StringIds.grid), null, ViewMode.Grid.equals(viewMode), new GridModeListener(this, menu)));
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_newsstand, getContext().getString(AppResources.StringIds.newsstand), null, ViewMode.Newsstand.equals(viewMode), new NewsstandModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), new SetListModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_smallgrid, getContext().getString(R.string.small_grid), null, ViewMode.GridSmall.equals(viewMode), new GridSmallModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.Grid.equals(viewMode), new GridModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_newsstand, getContext().getString(R.string.newsstand), null, ViewMode.Newsstand.equals(viewMode), new NewsstandModeListener(this, menu)));
         } else {
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_list, getContext().getString(AppResources.StringIds.list), null, ViewMode.List.equals(viewMode), new ListModeListener(this, menu)));
-            items.add(new MenuItem2(AppResources.DrawableResources.am_view_grid, getContext().getString(AppResources.StringIds.grid), null, ViewMode.GridHorizontal.equals(viewMode), new GridHorizontalModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), new ListModeListener(this, menu)));
+            items.add(new MenuItem2(R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.GridHorizontal.equals(viewMode), new GridHorizontalModeListener(this, menu)));
         }
     }
 
@@ -306,20 +306,20 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
             titleScroller.addView(titlePanel);
 
             ViewFlipper flipper = getActivityViewFlipper();
-            int padding = (int) getResources().getDimensionPixelOffset(AppResources.DimenResources.default_padding);
-            int background = AppResources.DrawableResources.abc_item_background_holo_dark;
+            int padding = (int) getResources().getDimensionPixelOffset(R.dimen.default_padding);
+            int background = R.drawable.abc_item_background_holo_dark;
             {
                 TypedValue value = new TypedValue();
                 // The themed borderless background is used when the theme defines one, otherwise
                 // the holo dark item background.
-                if (getContext().getTheme().resolveAttribute(AppResources.AttrResources.selectableItemBackgroundBorderless, value, true))
+                if (getContext().getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, value, true))
                     background = value.resourceId;
             }
             for (int i = 0; i < flipper.getChildCount(); i++) {
                 if (i > 0) {
                     TextView arrow = new TextView(getContext());
                     arrow.setText(" » ");
-                    arrow.setTextColor(getResources().getColor(AppResources.ColorResources.grey_dark));
+                    arrow.setTextColor(getResources().getColor(R.color.grey_dark));
                     arrow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     arrow.setGravity(Gravity.CENTER);
                     titlePanel.addView(arrow);
@@ -330,9 +330,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
                 section.setBackgroundResource(background);
                 section.setGravity(Gravity.CENTER);
-                section.setTextAppearance(getContext(), AppResources.StyleResources.TextAppearance_AppCompat_Widget_ActionBar_Title);
+                section.setTextAppearance(getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
                 // The last page, the one most recently opened, is highlighted in white.
-                section.setTextColor(i == flipper.getChildCount() - 1 ? getResources().getColor(AppResources.ColorResources.white) : getResources().getColor(AppResources.ColorResources.grey_dark));
+                section.setTextColor(i == flipper.getChildCount() - 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.grey_dark));
                 section.setPadding(padding, 0, padding, 0);
                 Typeface f = section.getTypeface();
                 section.setTypeface(f, Typeface.NORMAL);

@@ -16,7 +16,7 @@ public class LocalStoreFilterPanelAccordionListView extends AccortionListView {
     }
 
     @Override
-    protected final void setChildVisible(int position, View view, ListView list, boolean visible) {
+    public final void setChildVisible(int position, View view, ListView list, boolean visible) {
         super.setChildVisible(position, view, list, visible);
 
         // The footer has to follow the visibility of its group.
@@ -25,7 +25,7 @@ public class LocalStoreFilterPanelAccordionListView extends AccortionListView {
     }
 
     @Override
-    protected final void expandGroup(int groupPos) {
+    public final void expandGroup(int groupPos) {
         // without a given group, open the first non-empty group of a type other than 1
         if (groupPos < 0) {
             FilterMenuAdapter adapter = (FilterMenuAdapter) getAdapter();

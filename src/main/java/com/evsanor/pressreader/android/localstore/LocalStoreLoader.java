@@ -10,6 +10,6 @@ final class LocalStoreLoader implements Runnable {
     @Override
     public final void run() {
         // Lets load be posted to run later on a handler.
-        this.localStore.load();
+        this.localStore.refreshLayouts();
     }
 }

@@ -16,14 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources.ColorResources;
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
-import com.evsanor.pressreader.android.AppResources.StyleResources;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.SleepTimerActivity;
 import com.evsanor.pressreader.android.core.MainHandler;
@@ -72,17 +66,17 @@ public class LocalStoreMain extends LinearLayout implements
 	// Helpers used by the section listeners and the pull-to-refresh callbacks.
 	static void selectFilter(LocalStoreMain main, NewspaperFilter filter) {
 		// Unlike selectIssueFilter, this does not check for a null listener.
-		main.listener.onFilterSelected(filter);
+		main.filterListener.onFilterChanged(filter);
 	}
 
 	static void selectIssueFilter(LocalStoreMain main, ListLayout listLayout, Publication publication) {
-		if (main.listener != null) {
+		if (main.filterListener != null) {
 			// The filter is cloned so the list's own tagged filter keeps its result limit and
 			// publication; only the copy is widened to unlimited results (-1) for one publication.
 			NewspaperFilter filter = (NewspaperFilter) ((NewspaperFilter) listLayout.getTag()).clone();
 			filter.maxResults = -1;
 			filter.publication = publication;
-			main.listener.onFilterSelected(filter);
+			main.filterListener.onFilterChanged(filter);
 		}
 	}
 
@@ -91,7 +85,7 @@ public class LocalStoreMain extends LinearLayout implements
 		// one is still pending; it is cleared in finishRefresh.
 		if (!main.isRefreshing) {
 			main.isRefreshing = true;
-			AppContext.instance.getTaskQueue().add(new ManualRefreshTask(main, "Localstore manual refresh"));
+			PressReaderApplication.instance.getTaskExecutor().submit(new ServiceCatalogLoader(main, "Localstore manual refresh"));
 		}
 	}
 
@@ -112,33 +106,33 @@ public class LocalStoreMain extends LinearLayout implements
 		
 		this.serviceProvider = serviceProvider;
 		
-		issueShadow = LocalStoreNewspaperView.computePadding(getResources().getDrawable(DrawableResources.issue_shadow));
+		issueShadow = LocalStoreNewspaperView.computePadding(getResources().getDrawable(R.drawable.issue_shadow));
 		// The hosting context must implement FilterListener, or this cast throws
 		// ClassCastException.
-		listener = (FilterListener)context;
+		filterListener = (FilterListener)context;
 		boolean isTablet = ScreenUtils.isTablet();
 		contentView = LayoutInflater.from(context).inflate(isTablet ? 
-				LayoutResources.local_store_main_tablet : 
-				LayoutResources.local_store_main_phone, 
+				R.layout.local_store_main_tablet : 
+				R.layout.local_store_main_phone, 
 				this);
 		
-		swipeRefresh = (SwipeRefreshLayout) findViewById(IdResources.swipe_container);
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		
 		swipeRefresh.setColorScheme(
-				ColorResources.green,
-				ColorResources.blue,
-				ColorResources.green,
-				ColorResources.blue
+				R.color.green,
+				R.color.blue,
+				R.color.green,
+				R.color.blue
 				);
 		
 		swipeRefresh.setOnRefreshListener(new RefreshListener(this));
-		scrollView = (ScrollView)contentView.findViewById(IdResources.scrollView);
+		scrollView = (ScrollView)contentView.findViewById(R.id.scrollView);
 		
-		filterPanel = (ListLayout)contentView.findViewById(IdResources.filterPanel);
+		filterPanel = (ListLayout)contentView.findViewById(R.id.filterPanel);
 		if (filterPanel != null){
 			
 			if (isTablet){
-				filterPanel.setType(0, LayoutResources.local_store_filter_panel_accortion_list_view);
+				filterPanel.setType(0, R.layout.local_store_filter_panel_accortion_list_view);
 				// layoutSizer is a field initializer, so it is already built here even though it
 				// is declared further down; before the first layout its menu width may not be
 				// computed yet, and onLayout sets the width again.
@@ -147,7 +141,7 @@ public class LocalStoreMain extends LinearLayout implements
 			filterPanel.setDividerHeight(0);
 		}
 		
-		sectionContainer = (LinearLayout)contentView.findViewById(IdResources.linked_service_container);
+		sectionContainer = (LinearLayout)contentView.findViewById(R.id.linked_service_container);
 		
 		
 
@@ -156,7 +150,7 @@ public class LocalStoreMain extends LinearLayout implements
 	}
 	public void initTooltip() {
 
-		View layout = LayoutInflater.from(getContext()).inflate(LayoutResources.tooltip_localstore, null);
+		View layout = LayoutInflater.from(getContext()).inflate(R.layout.tooltip_localstore, null);
 
 		tooltip = new LocalStoreToolTips(this, (android.app.Activity)getContext(), layout); 
 		
@@ -242,7 +236,7 @@ public class LocalStoreMain extends LinearLayout implements
 		// shadow insets; e.g. toolbar 40, item 120 and shadow 4/6 give 170.
 		for (ListLayout local : getAllList()) {
 			if (local != null && local != featuredList && local != filterButtonsList) {
-				Rect pad = LocalStoreNewspaperView.computePadding(getContext().getResources().getDrawable(DrawableResources.issue_shadow));
+				Rect pad = LocalStoreNewspaperView.computePadding(getContext().getResources().getDrawable(R.drawable.issue_shadow));
 				int itemHeight = local.getToolbarHeight() + layoutSizer.getItemWidth() + pad.top;
 				local.setHeight(itemHeight + pad.bottom);
 				local.setToolbarTitleMarginLeft(layoutSizer.padding);
@@ -250,7 +244,7 @@ public class LocalStoreMain extends LinearLayout implements
 		}
 
 		if (featuredList != null) {
-			Rect shadow = LocalStoreNewspaperView.computePadding(getContext().getResources().getDrawable(DrawableResources.carousel_shadow));
+			Rect shadow = LocalStoreNewspaperView.computePadding(getContext().getResources().getDrawable(R.drawable.carousel_shadow));
 			// The carousel height is the computed item rect plus the carousel shadow above and
 			// below.
 			featuredList.setHeight(layoutBounds.height() + shadow.top + shadow.bottom);
@@ -271,7 +265,7 @@ public class LocalStoreMain extends LinearLayout implements
 			case FILTER_BUTTONS:
 				filterButtonsList = (ListLayout) LayoutInflater.from(
 						getContext()).inflate(
-								LayoutResources.local_store_main_common_horizontal_list,
+								R.layout.local_store_main_common_horizontal_list,
 						null);
 				filterButtonsList.setSelector(android.R.color.transparent);
 				filterButtonsList.setTitle(null);
@@ -283,7 +277,7 @@ public class LocalStoreMain extends LinearLayout implements
 			case FEATURED:
 				featuredList = (ListLayout) LayoutInflater.from(getContext())
 						.inflate(
-								LayoutResources.local_store_main_carousel,
+								R.layout.local_store_main_carousel,
 								null);
 				sectionContainer.addView(featuredList);
 				
@@ -298,9 +292,9 @@ public class LocalStoreMain extends LinearLayout implements
 			case FAVORITES:
 					favoritesList = (ListLayout) LayoutInflater.from(getContext())
 							.inflate(
-									LayoutResources.local_store_main_common_horizontal_list,
+									R.layout.local_store_main_common_horizontal_list,
 									null);
-					favoritesList.setTitle(StringIds.my_publications);
+					favoritesList.setTitle(R.string.my_publications);
 					sectionContainer.addView(favoritesList);
 					loadList(favoritesList, 
 							new NewspaperFilter(NewspaperFilter.FilterType.Favorites), true,
@@ -318,9 +312,9 @@ public class LocalStoreMain extends LinearLayout implements
 			case PURCHASE_ADVICE:
 				purchaseAdviceList = (ListLayout) LayoutInflater.from(getContext())
 					.inflate(
-							LayoutResources.local_store_main_common_horizontal_list,
+							R.layout.local_store_main_common_horizontal_list,
 							null);
-				purchaseAdviceList.setTitle(StringIds.purchase_advice);
+				purchaseAdviceList.setTitle(R.string.purchase_advice);
 				sectionContainer.addView(purchaseAdviceList);
 				loadList(purchaseAdviceList, 
 						new NewspaperFilter(NewspaperFilter.FilterType.PurchaseAdvices), true,
@@ -330,9 +324,9 @@ public class LocalStoreMain extends LinearLayout implements
 			case DOWNLOADED:
 					downloadedList = (ListLayout) LayoutInflater.from(getContext())
 							.inflate(
-									LayoutResources.local_store_main_common_horizontal_list,
+									R.layout.local_store_main_common_horizontal_list,
 									null);
-					downloadedList.setTitle(StringIds.downloaded);
+					downloadedList.setTitle(R.string.downloaded);
 					sectionContainer.addView(downloadedList);
 					loadList(downloadedList, 
 							new NewspaperFilter(NewspaperFilter.FilterType.Downloaded), true,
@@ -342,10 +336,10 @@ public class LocalStoreMain extends LinearLayout implements
 			case RECENTLY: {
 					ListLayout recentlyList = (ListLayout) LayoutInflater.from(getContext())
 							.inflate(
-									LayoutResources.local_store_main_common_horizontal_list,
+									R.layout.local_store_main_common_horizontal_list,
 									null);
 
-					recentlyList.setTitle(StringIds.recently_read);
+					recentlyList.setTitle(R.string.recently_read);
 					sectionContainer.addView(recentlyList);
 					loadList(recentlyList,
 							new NewspaperFilter(NewspaperFilter.FilterType.Recently), true,
@@ -369,7 +363,7 @@ public class LocalStoreMain extends LinearLayout implements
 						for (Service service : services) {
 							ListLayout serviceList = (ListLayout) LayoutInflater.from(getContext())
 									.inflate(
-											LayoutResources.local_store_main_common_horizontal_list,
+											R.layout.local_store_main_common_horizontal_list,
 											null);
 							serviceList.setTitle(service.name);
 							NewspaperFilter serviceFilter =
@@ -388,9 +382,9 @@ public class LocalStoreMain extends LinearLayout implements
 			case ALL_PUBLICATIONS: {
 					ListLayout allList = (ListLayout) LayoutInflater.from(getContext())
 							.inflate(
-									LayoutResources.local_store_main_common_horizontal_list,
+									R.layout.local_store_main_common_horizontal_list,
 									null);
-					allList.setTitle(StringIds.publications);
+					allList.setTitle(R.string.publications);
 					sectionContainer.addView(allList);
 					NewspaperFilter allFilter = new NewspaperFilter(NewspaperFilter.FilterType.All);
 					allFilter.filterLocked = false;
@@ -406,7 +400,7 @@ public class LocalStoreMain extends LinearLayout implements
 	}
 
 	public String[] getMainSections() {
-		return AppContext.instance.getAppConfig().mainSections;
+		return PressReaderApplication.instance.getConfig().mainSections;
 	}
 
 	private void setupListLayout(final ListLayout listLayout) {
@@ -425,7 +419,7 @@ public class LocalStoreMain extends LinearLayout implements
 	private void addFreeSection(PublicationType publicationType){
 		ListLayout freeList = (ListLayout) LayoutInflater.from(getContext())
 				.inflate(
-						LayoutResources.local_store_main_common_horizontal_list,
+						R.layout.local_store_main_common_horizontal_list,
 						null);
 		NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterType.Free, publicationType);
 		// In unlimited mode the "free" section lists all publications of the type by rating, with
@@ -434,19 +428,19 @@ public class LocalStoreMain extends LinearLayout implements
 			filter.filterType = NewspaperFilter.FilterType.All;
 			filter.sort = NewspaperFilter.SortOrder.Rate;
 			freeList.setTitle(getContext().getString(publicationType.equals(PublicationType.Magazine) 
-					? StringIds.top_magazines
-					: StringIds.top_newspapers));
+					? R.string.top_magazines
+					: R.string.top_newspapers));
 			filter.label = getContext().getString(publicationType.equals(PublicationType.Magazine) 
-					? StringIds.magazines
-					: StringIds.newspapers);
+					? R.string.magazines
+					: R.string.newspapers);
 		}else{
 			freeList.setTitle(getContext().getString(publicationType.equals(PublicationType.Magazine) 
-					? StringIds.top_free_magazines
-					: StringIds.top_free_newspapers));
+					? R.string.top_free_magazines
+					: R.string.top_free_newspapers));
 
 			filter.label = getContext().getString(publicationType.equals(PublicationType.Magazine) 
-					? StringIds.free_magazines
-					: StringIds.free_newspapers);
+					? R.string.free_magazines
+					: R.string.free_newspapers);
 		}
 		sectionContainer.addView(freeList);
 		loadList(freeList, filter, true,
@@ -467,7 +461,7 @@ public class LocalStoreMain extends LinearLayout implements
 
 	}
 
-	protected final FilterListener listener;
+	protected final FilterListener filterListener;
 	protected final ListAdapter createAdapter(NewspaperFilter filter) {
 		Context context = getContext();
 		final boolean isTablet = ScreenUtils.isTablet();
@@ -539,7 +533,7 @@ public class LocalStoreMain extends LinearLayout implements
 		super.onDetachedFromWindow();
 	}
 
-	MyLibraryActionHandler myLibrary = new LocalStoreLibraryHandler(this, (Activity) getContext());
+	MyLibraryActionHandler myLibrary = new LocalStoreDataObserver(this, (Activity) getContext());
 	TooltipDialog tooltip;
 
 	private void loadList(ListLayout listLayout,
@@ -628,12 +622,12 @@ public class LocalStoreMain extends LinearLayout implements
 		}
 	}
 
-	public List<Publication> fetchNewspapers(AppContext app, NewspaperFilter filter) {
-		List<Publication> all = app.getCatalogStore().getNewspapers(filter);
+	public List<Publication> fetchNewspapers(PressReaderApplication app, NewspaperFilter filter) {
+		List<Publication> all = app.getNewspaperDao().getNewspapers(filter);
 		return all;
 	}
 	
-	private void reloadAllLists() {
+	final void reloadAllLists() {
 		// Earlier loads are cancelled first so a stale result cannot overwrite a newer one.
 		for (AsyncTask<Void, Void, List<Publication>> task : pendingTasks) {
 			task.cancel(true);
@@ -643,6 +637,16 @@ public class LocalStoreMain extends LinearLayout implements
 
 		for (ListLayout local : getAllList()) {
 			reloadList(local);
+		}
+	}
+
+	// Shows the library lists only while they have something to show.
+	final void updateListsVisibility() {
+		if (downloadedList != null) {
+			downloadedList.setVisibility(MyLibraryAdapter.hasPendingItems() ? VISIBLE : GONE);
+		}
+		if (purchaseAdviceList != null) {
+			purchaseAdviceList.setVisibility(MyLibraryAdapter.hasReadyItems() ? VISIBLE : GONE);
 		}
 	}
 
@@ -710,7 +714,7 @@ public class LocalStoreMain extends LinearLayout implements
 				if (i > 0) {
 					item = new TextView(getContext());
 					item.setText(" \u00BB ");
-					item.setTextColor(getResources().getColor(ColorResources.grey_dark));
+					item.setTextColor(getResources().getColor(R.color.grey_dark));
 					item.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 					item.setGravity(Gravity.CENTER);
 					root.addView(item);
@@ -718,14 +722,14 @@ public class LocalStoreMain extends LinearLayout implements
 
 				item = new TextView(getContext());
 				item.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-				item.setBackgroundResource(DrawableResources.abc_item_background_holo_dark);
+				item.setBackgroundResource(R.drawable.abc_item_background_holo_dark);
 				item.setGravity(Gravity.CENTER);
-				item.setTextAppearance(getContext(), StyleResources.TextAppearance_AppCompat_Widget_ActionBar_Title);
+				item.setTextAppearance(getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
 				// Only the last crumb, the current page, is drawn in white.
-				item.setTextColor(i == viewFlipper.getChildCount() - 1 ? getResources().getColor(ColorResources.white) : getResources().getColor(ColorResources.grey_dark));
-				item.setPadding(getResources().getDimensionPixelOffset(DimenResources.default_padding),
+				item.setTextColor(i == viewFlipper.getChildCount() - 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.grey_dark));
+				item.setPadding(getResources().getDimensionPixelOffset(R.dimen.default_padding),
 								0,
-								getResources().getDimensionPixelOffset(DimenResources.default_padding),
+								getResources().getDimensionPixelOffset(R.dimen.default_padding),
 								0);
 				
 				// Every child of the view flipper must be a LocalStoreMain, or this cast throws.
@@ -754,7 +758,7 @@ public class LocalStoreMain extends LinearLayout implements
 	}
 	@Override
 	public String getTitle() {
-		return getContext().getString(StringIds.publications);
+		return getContext().getString(R.string.publications);
 	}
 
 	@Override

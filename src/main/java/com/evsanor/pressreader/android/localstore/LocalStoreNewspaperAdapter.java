@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.ValueHolder;
 import com.evsanor.pressreader.android.core.catalog.Country;
@@ -64,6 +64,8 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
     public static final class DisplayOptions {
         public boolean enabled = true;
         public int columns = 7;
+        public int itemLimit;
+        public boolean showHeaders;
     }
 
     public static final class AdapterData {
@@ -119,7 +121,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         List<Publication> newspapers = ((AdapterData.Row) getItem(position)).items;
         // The last flag is true only for the final row.
-        ViewGroup row = getRowLayout(convertView, position, position == getCount() + -1);
+        ViewGroup row = getItemGroupView(convertView, position, position == getCount() + -1);
         int itemViewIndex = 0;
         int viewIndex = 0;
         while (itemViewIndex < newspapers.size()) {
@@ -129,10 +131,10 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
             // views keep their order.
             if (viewIndex < row.getChildCount()) {
                 convertView = row.getChildAt(viewIndex);
-                np = (LocalStoreNewspaperView) convertView.findViewById(AppResources.id.viewItem);
+                np = (LocalStoreNewspaperView) convertView.findViewById(R.id.viewItem);
             } else {
-                convertView = LayoutInflater.from(this.context).inflate(AppResources.layout.local_store_newspaper_item, null);
-                np = (LocalStoreNewspaperView) convertView.findViewById(AppResources.id.viewItem);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.local_store_newspaper_item, null);
+                np = (LocalStoreNewspaperView) convertView.findViewById(R.id.viewItem);
                 np.bindProgressViews(convertView, false);
                 row.addView(convertView, new LinearLayout.LayoutParams(-2, -2));
                 np.setImageCache(this.bitmapCache);
@@ -168,7 +170,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
                 int marginLeft = 0;
                 // An item that follows a view with supplements is pulled left by supplementWidth
                 // so the two overlap.
-                if (this.options.enabled && itemViewIndex > 0 && row.getChildCount() > 1 && ((LocalStoreNewspaperView) row.getChildAt(itemViewIndex - 1).findViewById(AppResources.id.viewItem)).hasSupplementsFlag()) {
+                if (this.options.enabled && itemViewIndex > 0 && row.getChildCount() > 1 && ((LocalStoreNewspaperView) row.getChildAt(itemViewIndex - 1).findViewById(R.id.viewItem)).hasSupplementsFlag()) {
                     marginLeft = -LocalStoreNewspaperView.supplementWidth;
                 }
                 params.leftMargin = marginLeft;
@@ -193,7 +195,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
             ValueHolder<Long> lastClickTime = new ValueHolder<>(0L);
             np.getDownloadProgress().setOnClickListener(new NewspaperDownloadClickListener(this, lastClickTime, np, p));
             convertView.setOnClickListener(new NewspaperClickListener(this, lastClickTime, p));
-            DisplayUtils.prepareView(convertView);
+            DisplayUtils.applyTouchFeedback(convertView);
             itemViewIndex++;
             viewIndex++;
         }
@@ -356,7 +358,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
         // Both sort resources are optional, and a missing one leaves the empty default, which
         // turns off that sort rule.
         try {
-            String cids2 = PressReaderApplication.instance.getString(AppResources.string.priv_sort_cids).trim();
+            String cids2 = PressReaderApplication.instance.getString(R.string.priv_sort_cids).trim();
             if (!TextUtils.isEmpty(cids2)) {
                 privateSortIds = cids2.split(",");
                 for (int i = 0; i < privateSortIds.length; i++) {
@@ -366,7 +368,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
         } catch (Resources.NotFoundException nf) {
         }
         try {
-            privateSortString = PressReaderApplication.instance.getString(AppResources.string.priv_sort_string);
+            privateSortString = PressReaderApplication.instance.getString(R.string.priv_sort_string);
         } catch (Resources.NotFoundException nf2) {
         }
     }

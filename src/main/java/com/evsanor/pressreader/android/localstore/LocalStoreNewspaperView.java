@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
@@ -24,7 +24,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 	}
 
 	@Override
-	protected Rect getDataRect() {
+	public Rect getDataRect() {
 
 		Rect r = super.getDataRect();
 
@@ -84,9 +84,9 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 					if (np.index > 0) {
 						// One supplement uses the singular string; more use the plural one.
 						if (np.index == 1)
-							specialTitle.first = AppContext.instance.getString(StringIds.suppliment_count_one, Integer.valueOf(np.index));
+							specialTitle.first = PressReaderApplication.instance.getString(R.string.suppliment_count_one, Integer.valueOf(np.index));
 						else
-							specialTitle.first = AppContext.instance.getString(StringIds.suppliment_count_huge, Integer.valueOf(np.index));
+							specialTitle.first = PressReaderApplication.instance.getString(R.string.suppliment_count_huge, Integer.valueOf(np.index));
 					}
 					
 					// Edition and language are shown only when they differ from the ones the
@@ -110,7 +110,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 	public boolean isShowFreeIcon() {
 		return super.isShowFreeIcon()
 				&& ((IssueRequest) itemInfo).issue.free
-				&& AppContext.instance.getAppConfig().applyLocale();
+				&& PressReaderApplication.instance.getConfig().applyLocale();
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.AppSettings;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -25,8 +25,8 @@ final class LocalStoreToolTips extends TooltipDialog {
     }
 
     @Override
-    protected final void refreshContent() {
-        PressReaderApplication.instance.getUserSettings();
+    public final void refreshContent() {
+        PressReaderApplication.instance.getSettings();
         // Both tip ids are added first and then removed when their panel is empty, so a tip whose
         // list has no rows is never shown.
         AppSettings.addUnique(this.tipIds, new String[]{"localstore_accordion_tools_invisibility", "localstore_featured_tools_invisibility"});
@@ -46,12 +46,12 @@ final class LocalStoreToolTips extends TooltipDialog {
     }
 
     @Override
-    protected final void bindView(View dialogView) {
-        ToolTipView tipsLeft = (ToolTipView) dialogView.findViewById(AppResources.id.tipsLeftPanel);
-        tipsLeft.getTextView().setText(AppResources.string.tips_accordion);
+    public final void bindView(View dialogView) {
+        ToolTipView tipsLeft = (ToolTipView) dialogView.findViewById(R.id.tipsLeftPanel);
+        tipsLeft.getTextView().setText(R.string.tips_accordion);
         tipsLeft.setArrowVisibility(false, true, false, false);
-        ToolTipView tipsFeatured = (ToolTipView) dialogView.findViewById(AppResources.id.tipsFeatured);
-        tipsFeatured.getTextView().setText(AppResources.string.tips_featured);
+        ToolTipView tipsFeatured = (ToolTipView) dialogView.findViewById(R.id.tipsFeatured);
+        tipsFeatured.getTextView().setText(R.string.tips_featured);
         tipsFeatured.setArrowVisibility(false, true, false, false);
         // Visibility 0 is VISIBLE and 8 is GONE, so a tip id removed in refreshContent hides its
         // view.
@@ -66,14 +66,14 @@ final class LocalStoreToolTips extends TooltipDialog {
                 p.getRules()[14] = 0;
                 // snap the tip to a row boundary of the left menu list
                 float offset = this.localStore.layoutSizer.height / 2 + 70.0f * ScreenUtils.density;
-                float itemHeight = this.localStore.getResources().getDimensionPixelOffset(AppResources.dimen.menu_list_item_height);
+                float itemHeight = this.localStore.getResources().getDimensionPixelOffset(R.dimen.menu_list_item_height);
                 // The integer cast floors offset to whole rows, e.g. offset 250 with 96px rows
                 // gives 2 * 96 = 192 before the action bar height is added.
-                p.topMargin = (int) ((int) (offset / itemHeight) * itemHeight + this.localStore.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material));
+                p.topMargin = (int) ((int) (offset / itemHeight) * itemHeight + this.localStore.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material));
             }
             if (tipsFeatured.getVisibility() == 0) {
                 android.widget.RelativeLayout.LayoutParams p2 = (android.widget.RelativeLayout.LayoutParams) ((RelativeLayout) tipsFeatured.getParent()).getLayoutParams();
-                p2.topMargin = (int) (this.localStore.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material)
+                p2.topMargin = (int) (this.localStore.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)
                         + (this.localStore.featuredList.getLayoutParams().height / 2 - 50.0f * ScreenUtils.density));
                 p2.leftMargin = this.localStore.getLeftPanelWidth();
                 android.widget.RelativeLayout.LayoutParams p3 = (android.widget.RelativeLayout.LayoutParams) tipsFeatured.getLayoutParams();
@@ -93,13 +93,13 @@ final class LocalStoreToolTips extends TooltipDialog {
                 android.widget.RelativeLayout.LayoutParams p4 = (android.widget.RelativeLayout.LayoutParams) tipsLeft.getLayoutParams();
                 int[] rules = p4.getRules();
                 rules[14] = -1;
-                p4.topMargin = (int) (this.localStore.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material) + ScreenUtils.density * 40.0f);
+                p4.topMargin = (int) (this.localStore.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) + ScreenUtils.density * 40.0f);
             }
             if (tipsFeatured.getVisibility() == 0) {
                 ((LinearLayout.LayoutParams) tipsFeatured.arrowUp.getLayoutParams()).gravity = 1;
                 android.widget.RelativeLayout.LayoutParams p5 = (android.widget.RelativeLayout.LayoutParams) ((RelativeLayout) tipsFeatured.getParent()).getLayoutParams();
                 p5.topMargin = (int) (this.localStore.featuredList.getLayoutParams().height
-                        + this.localStore.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material)
+                        + this.localStore.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)
                         + ScreenUtils.density * 40.0f);
                 int[] rules2 = p5.getRules();
                 rules2[14] = -1;

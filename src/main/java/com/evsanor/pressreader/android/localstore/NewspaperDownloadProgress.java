@@ -14,10 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources.ColorResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -54,7 +51,7 @@ public class NewspaperDownloadProgress extends RelativeLayout {
 		greenPaint.setAntiAlias(true);
 		// The colours and icons load through the application instance when the class is first
 		// used, so that instance must already exist by then.
-		greenPaint.setColor(PressReaderApplication.instance.getResources().getColor(ColorResources.pressreader_main_green));
+		greenPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_green));
 		greenPaint.setStyle(Style.FILL);
        
 		blackPaint = new Paint();
@@ -64,7 +61,7 @@ public class NewspaperDownloadProgress extends RelativeLayout {
        	
 		backgroundPaint = new Paint();
 		backgroundPaint.setAntiAlias(true);
-		backgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(ColorResources.pressreader_main_background));
+		backgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_background));
 		backgroundPaint.setStyle(Style.FILL);
        
 		whitePaint = new Paint();
@@ -72,11 +69,11 @@ public class NewspaperDownloadProgress extends RelativeLayout {
 		whitePaint.setColor(Color.WHITE);
 		whitePaint.setStyle(Style.FILL);
        
-		downloadIcon = PressReaderApplication.instance.getResources().getDrawable(DrawableResources.ic_download);
+		downloadIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ic_download);
         
-		checkIcon = PressReaderApplication.instance.getResources().getDrawable(DrawableResources.ic_check);
+		checkIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ic_check);
 		
-		cloudIcon = PressReaderApplication.instance.getResources().getDrawable(DrawableResources.i_cloud);
+		cloudIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_cloud);
    }
 	
     /**
@@ -198,14 +195,14 @@ public class NewspaperDownloadProgress extends RelativeLayout {
 		
 		// The layout must supply the downloadIcon and backgroundView ids, because they are
 		// dereferenced without a check.
-		LayoutInflater.from(context).inflate(LayoutResources.newspaper_download_progress, this);
+		LayoutInflater.from(context).inflate(R.layout.newspaper_download_progress, this);
 		
 		TypedValue outValue = new TypedValue();
 		getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 		setBackgroundResource(outValue.resourceId);
 			
-		downloadIconView =  (View)findViewById(IdResources.downloadIcon);
-        backgroundView =  (View)findViewById(IdResources.backgroundView);
+		downloadIconView =  (View)findViewById(R.id.downloadIcon);
+        backgroundView =  (View)findViewById(R.id.backgroundView);
         
         downloadIconView.setBackgroundDrawable(new DownloadIconDrawable());
 		

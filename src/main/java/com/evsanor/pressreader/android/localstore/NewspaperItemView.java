@@ -20,7 +20,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.ads.Publication;
 import com.evsanor.pressreader.android.core.downloading.AdDownloadTask;
@@ -33,7 +33,7 @@ import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress.Down
 import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter.ViewMode;
 import com.evsanor.pressreader.android.mylibrary.LibraryItem;
 import com.evsanor.pressreader.android.view.CarouselView;
-import com.evsanor.pressreader.android.view.ImageReceiver;
+import com.evsanor.pressreader.android.view.ImageBitmapTarget;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * bind must run before the first draw, because onDraw and getTitleHeight use titleLayout and
  * titleLayouts without null checks.
  */
-public abstract class NewspaperItemView extends View implements ItemHost, CarouselView.PaddedView, ImageReceiver
+public abstract class NewspaperItemView extends View implements ItemHost, CarouselView.PaddedView, ImageBitmapTarget
 {
 	/**
 	 * Sizes below are in pixels, computed once from ScreenUtils.density when the class loads. They
@@ -228,14 +228,14 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		emptyLibraryItem = new LibraryItem(new MyLibraryItem());
 		// mutate() detaches each drawable's state, so setBounds and setAlpha here do not leak into
 		// other users of the same resource.
-		lockIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_e_lock).mutate();
+		lockIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_e_lock).mutate();
 		
-		issueShadow = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.issue_shadow).mutate();
-		carouselShadow = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.carousel_shadow).mutate();
-		shadowSmall = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.shadow2).mutate();
-		newsstandBase = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.newsstand_base).mutate();
-		newsstandGradient = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.newsstand_gradient).mutate();
-		newsstandShadow = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.newsstand_shadow).mutate();
+		issueShadow = PressReaderApplication.instance.getResources().getDrawable(R.drawable.issue_shadow).mutate();
+		carouselShadow = PressReaderApplication.instance.getResources().getDrawable(R.drawable.carousel_shadow).mutate();
+		shadowSmall = PressReaderApplication.instance.getResources().getDrawable(R.drawable.shadow2).mutate();
+		newsstandBase = PressReaderApplication.instance.getResources().getDrawable(R.drawable.newsstand_base).mutate();
+		newsstandGradient = PressReaderApplication.instance.getResources().getDrawable(R.drawable.newsstand_gradient).mutate();
+		newsstandShadow = PressReaderApplication.instance.getResources().getDrawable(R.drawable.newsstand_shadow).mutate();
 		
 		// The bottom title band is 52 dp on tablets and 38 dp on phones. getTitleHeight adds to
 		// this for multi-line titles.
@@ -243,45 +243,45 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		titleHeightLarge = 64 * ScreenUtils.density;
 		newsstandGradientHeight = 40 * ScreenUtils.density;
 		
-		favoriteIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_favorite).mutate();
+		favoriteIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_favorite).mutate();
 		favoriteIcon.setBounds(0, 0, favoriteIcon.getIntrinsicWidth(), favoriteIcon.getIntrinsicHeight());
 		
-		ribbonFree = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.ribbon_free).mutate();
+		ribbonFree = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ribbon_free).mutate();
 		ribbonFree.setBounds(0, 0, ribbonFree.getIntrinsicWidth(), ribbonFree.getIntrinsicHeight());
 		
-		logoLoader = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.logo_loader).mutate();
+		logoLoader = PressReaderApplication.instance.getResources().getDrawable(R.drawable.logo_loader).mutate();
 		// Placeholder logo drawn at about 15% opacity (38 out of 255) while no cover bitmap is
 		// loaded.
 		logoLoader.setAlpha(38);
 		
-		ribbonNew = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.ribbon_new).mutate();
+		ribbonNew = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ribbon_new).mutate();
 		ribbonNew.setBounds(0, 0, ribbonNew.getIntrinsicWidth(), ribbonNew.getIntrinsicHeight());
 		
-		ribbonFreeCut = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.ribbon_free_cut).mutate();
+		ribbonFreeCut = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ribbon_free_cut).mutate();
 		ribbonFreeCut.setBounds(0, 0, ribbonFreeCut.getIntrinsicWidth(), ribbonFreeCut.getIntrinsicHeight());
 		
-		ribbonNewCut = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.ribbon_new_cut).mutate();
+		ribbonNewCut = PressReaderApplication.instance.getResources().getDrawable(R.drawable.ribbon_new_cut).mutate();
 		ribbonNewCut.setBounds(0, 0, ribbonNewCut.getIntrinsicWidth(), ribbonNewCut.getIntrinsicHeight());
 		
-		supplementsClip = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.supplements_clip).mutate();
+		supplementsClip = PressReaderApplication.instance.getResources().getDrawable(R.drawable.supplements_clip).mutate();
 		// The clip's padding is copied into the shared clipPadding. getSupplementClipWidth and the
 		// badge drawing depend on it.
 		supplementsClip.getPadding(clipPadding);
 		
 		splitterPaint = new Paint();
 		splitterPaint.setAntiAlias(true);
-		splitterPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.menu_item_splitter));
+		splitterPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.menu_item_splitter));
 		splitterPaint.setStyle(Style.FILL);
 		
 		titleBackgroundPaint = new Paint();
 		titleBackgroundPaint.setAntiAlias(true);
-		titleBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.newspaper_item_view_title_bg));
+		titleBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.newspaper_item_view_title_bg));
 		titleBackgroundPaint.setStyle(Style.FILL);
 		
 		tintPaint = new Paint();
 		tintPaint.setAntiAlias(true);
 		tintPaint.setStyle(Style.FILL);
-		tintPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.newspaper_item_tint));
+		tintPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.newspaper_item_tint));
 		
 		final int textSizeLarge = ScreenUtils.isTablet() ? 14: 11;
 		final int textSizeMedium = ScreenUtils.isTablet() ? 13: 10;
@@ -305,12 +305,12 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		greenTextPaint = new TextPaint();
 		greenTextPaint.setAntiAlias(true);
 		greenTextPaint.setStyle(Style.FILL);
-		greenTextPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.pressreader_main_green));
+		greenTextPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_green));
 		
 		freeBackgroundPaint = new TextPaint();
 		freeBackgroundPaint.setAntiAlias(true);
 		freeBackgroundPaint.setStyle(Style.FILL);
-		freeBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.label_free_background));
+		freeBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.label_free_background));
 		
 		final int bodyTextSize = ScreenUtils.isTablet() ? 16 : 12;
 		
@@ -325,7 +325,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		bodyTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, bodyTextSize, PressReaderApplication.instance.getResources().getDisplayMetrics()));
 		
 		greyTextPaint = new TextPaint(bodyTextPaint);
-		greyTextPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.grey_dark));
+		greyTextPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.grey_dark));
 		
 		whiteTextPaint = new TextPaint(bodyTextPaint);
 		whiteTextPaint.setColor(Color.WHITE);
@@ -363,11 +363,11 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		subtitlePaintSmall = new TextPaint(subtitlePaintLarge);
 		subtitlePaintSmall.setTextSize(sizes[2]);
 		
-		arrowDarkIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_arrow_right_dark).mutate();
-		arrowLightIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_lc_arrow_right).mutate();
+		arrowDarkIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_arrow_right_dark).mutate();
+		arrowLightIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_lc_arrow_right).mutate();
 		backgroundPaint = new Paint();
 		backgroundPaint.setAntiAlias(true);
-		backgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.pressreader_main_background));
+		backgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_background));
 		backgroundPaint.setStyle(Style.FILL);
 
         dividerDarkPaint = new Paint();
@@ -377,12 +377,12 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		
 		splitter1Paint = new Paint();
 		splitter1Paint.setAntiAlias(true);
-		splitter1Paint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.list_splitter_1));
+		splitter1Paint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.list_splitter_1));
 		splitter1Paint.setStyle(Style.FILL);
 		
 		splitter2Paint = new Paint();
 		splitter2Paint.setAntiAlias(true);
-		splitter2Paint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.list_splitter_2));
+		splitter2Paint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.list_splitter_2));
 		splitter2Paint.setStyle(Style.FILL);
 		
 		darkPaint = new Paint();
@@ -426,11 +426,11 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
             }
         }
 
-		selectedBackground = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.bg_mylibitem_selected).mutate();
-		downloadIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_downloadbutton).mutate();
-        plasticBagIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.plasticbag).mutate();
-		smartLabelIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_label_smart).mutate();
-		smartLabelGrayIcon = PressReaderApplication.instance.getResources().getDrawable(AppResources.DrawableResources.i_label_smart_gray).mutate();
+		selectedBackground = PressReaderApplication.instance.getResources().getDrawable(R.drawable.bg_mylibitem_selected).mutate();
+		downloadIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_downloadbutton).mutate();
+        plasticBagIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.plasticbag).mutate();
+		smartLabelIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_label_smart).mutate();
+		smartLabelGrayIcon = PressReaderApplication.instance.getResources().getDrawable(R.drawable.i_label_smart_gray).mutate();
 		
 		smartLabelIcon.setBounds(0, 0, smartLabelIcon.getIntrinsicWidth(), smartLabelIcon.getIntrinsicHeight());
 		smartLabelGrayIcon.setBounds(0, 0, smartLabelGrayIcon.getIntrinsicWidth(), smartLabelGrayIcon.getIntrinsicHeight());
@@ -438,7 +438,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		greenFillPaint = new Paint();
 		greenFillPaint.setAntiAlias(true);
 		greenFillPaint.setStyle(Style.FILL);
-		greenFillPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.pressreader_main_green));
+		greenFillPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_green));
 		
 		blackPaint = new Paint();
 		blackPaint.setAntiAlias(true);
@@ -458,7 +458,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		supplementBgPaint = new Paint();
 		supplementBgPaint.setAntiAlias(true);
 		supplementBgPaint.setStyle(Style.FILL);
-		supplementBgPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.newspaper_supplement_bg));
+		supplementBgPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.newspaper_supplement_bg));
 	}
 	
     /**
@@ -468,7 +468,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
     public NewspaperItemView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		setShadow(AppResources.DrawableResources.issue_shadow);
+		setShadow(R.drawable.issue_shadow);
 		
 		TypedValue out = new TypedValue();
 		// Uses the theme's selectable-item background for touch feedback. setBackgroundDrawable is
@@ -580,7 +580,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
     
 	private SimpleDateFormat dateFormatCurrent;
 
-	public final SimpleDateFormat dateFormatFull = new SimpleDateFormat(getContext().getString(AppResources.StringIds.date_format_1), Locale.getDefault());
+	public final SimpleDateFormat dateFormatFull = new SimpleDateFormat(getContext().getString(R.string.date_format_1), Locale.getDefault());
 	public final SimpleDateFormat dateFormatMedium = new SimpleDateFormat("MMM d yyyy", Locale.getDefault());
 	public final SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
 	
@@ -654,7 +654,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
      */
     public final void bindProgressViews(final View root, boolean hasProgressBar)
     {
-    	downloadProgress = (NewspaperDownloadProgress) root.findViewById(AppResources.IdResources.downloadProgress);
+    	downloadProgress = (NewspaperDownloadProgress) root.findViewById(R.id.downloadProgress);
     	
     	if (downloadProgress != null)
     	{
@@ -663,7 +663,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
     	
     	if (hasProgressBar)
         {
-            progressBar = root.findViewById(AppResources.IdResources.progress);
+            progressBar = root.findViewById(R.id.progress);
         }
 	}
 
@@ -810,7 +810,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 	@Override
 	public void setImageBitmap(final Bitmap bitmap, final boolean loading, final Object userInfo)
 	{
-		// ImageReceiver passes loading meaning "still loading", so it is inverted here.
+		// ImageBitmapTarget passes loading meaning "still loading", so it is inverted here.
 		// forceInvalidate is true because this call comes from the loader.
 		applyBitmap(bitmap, !loading, true, userInfo);
 	}
@@ -828,15 +828,15 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 	 */
 	public void setShadow(final int id)
 	{
-		if (id == AppResources.DrawableResources.issue_shadow)
+		if (id == R.drawable.issue_shadow)
 		{
 			activeShadow = issueShadow;
 		}
-		else if (id == AppResources.DrawableResources.carousel_shadow)
+		else if (id == R.drawable.carousel_shadow)
 		{
 			activeShadow = carouselShadow;
 		}
-		else if (id == AppResources.DrawableResources.shadow2)
+		else if (id == R.drawable.shadow2)
 		{
 			activeShadow = shadowSmall;
 		}
@@ -1118,12 +1118,12 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 			
 			if (isShowFreeIcon())
 			{
-				drawRibbon(canvas, cpRect, ribbonFreeCut, PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_free).toUpperCase());
+				drawRibbon(canvas, cpRect, ribbonFreeCut, PressReaderApplication.instance.getString(R.string.ribbon_free).toUpperCase());
 			}
 			
 			if (hasNewRibbon())
 			{
-				drawRibbon(canvas, cpRect, ribbonNewCut, PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_new).toUpperCase());
+				drawRibbon(canvas, cpRect, ribbonNewCut, PressReaderApplication.instance.getString(R.string.ribbon_new).toUpperCase());
 			}
 			
 			if (hasSecondaryRibbon())
@@ -1636,7 +1636,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
         
         if (isShowFreeIcon())
         {
-            drawRibbon(canvas, srcImageRect, ribbonFree, PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_free).toUpperCase());
+            drawRibbon(canvas, srcImageRect, ribbonFree, PressReaderApplication.instance.getString(R.string.ribbon_free).toUpperCase());
         }
 		
 		if (hasNewRibbon())
@@ -1665,13 +1665,13 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
     {
         if (PressReaderApplication.instance.getSampleProvider().hasSample(productId) && shouldShowSample())
         {
-            drawRibbon(canvas, overlayRect, ribbonFree, PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_sample).toUpperCase());
+            drawRibbon(canvas, overlayRect, ribbonFree, PressReaderApplication.instance.getString(R.string.ribbon_sample).toUpperCase());
         }
     }
 
     public void drawNewRibbon(Canvas canvas, Rect imageRect)
 	{
-		drawRibbon(canvas, imageRect, ribbonNew, PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_new).toUpperCase());
+		drawRibbon(canvas, imageRect, ribbonNew, PressReaderApplication.instance.getString(R.string.ribbon_new).toUpperCase());
 	}
 
     protected final Rect shadowPadding = new Rect();
@@ -1746,9 +1746,9 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		
 		dateText = date;
 		
-		String ribbonText = PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_new).toUpperCase();
+		String ribbonText = PressReaderApplication.instance.getString(R.string.ribbon_new).toUpperCase();
 		whiteTextPaint.getTextBounds(ribbonText, 0, ribbonText.length(), newRibbonBounds);
-	    ribbonText = PressReaderApplication.instance.getString(AppResources.StringIds.ribbon_free).toUpperCase();
+	    ribbonText = PressReaderApplication.instance.getString(R.string.ribbon_free).toUpperCase();
 		whiteTextPaint.getTextBounds(ribbonText, 0, ribbonText.length(), freeRibbonBounds);
 	    		
 		titleLayout = null;
@@ -1891,11 +1891,11 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
     		{
     			if (supplementCount > 1)
         		{
-        			supplementCountText = PressReaderApplication.instance.getString(AppResources.StringIds.suppliment_count_huge, supplementCount);
+        			supplementCountText = PressReaderApplication.instance.getString(R.string.suppliment_count_huge, supplementCount);
         		}
         		else
         		{
-        			supplementCountText = PressReaderApplication.instance.getString(AppResources.StringIds.suppliment_count_one, supplementCount);
+        			supplementCountText = PressReaderApplication.instance.getString(R.string.suppliment_count_one, supplementCount);
         		}
                 supplementTextPaint.getTextBounds(supplementCountText, 0, supplementCountText.length(), supplementBounds);
                 Rect bounds = new Rect();

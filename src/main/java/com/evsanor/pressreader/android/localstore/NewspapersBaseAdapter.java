@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
@@ -83,7 +82,7 @@ public abstract class NewspapersBaseAdapter extends BaseAdapter implements Offse
 			// the child is either the item view itself or contains it
 			View item;
 			if (!(child instanceof NewspaperItemView)) {
-				item = child.findViewById(IdResources.viewItem);
+				item = child.findViewById(R.id.viewItem);
 			} else {
 				item = child;
 			}
@@ -141,11 +140,11 @@ public abstract class NewspapersBaseAdapter extends BaseAdapter implements Offse
 		if (viewMode.equals(ViewMode.List)) {
 			view.setShadow(0);
 		} else if (viewMode.equals(ViewMode.GridSmall)) {
-			view.setShadow(DrawableResources.shadow2);
+			view.setShadow(R.drawable.shadow2);
 		} else if (viewMode.equals(ViewMode.Newsstand)) {
-			view.setShadow(DrawableResources.carousel_shadow);
+			view.setShadow(R.drawable.carousel_shadow);
 		} else {
-			view.setShadow(DrawableResources.issue_shadow);
+			view.setShadow(R.drawable.issue_shadow);
 		}
 
 		if (viewMode.Newsstand.equals(viewMode)) {
@@ -289,7 +288,7 @@ public abstract class NewspapersBaseAdapter extends BaseAdapter implements Offse
 		} else {
 			MyLibraryItem groupItem = null;
 			if (date != null) {
-				groupItem = PressReaderApplication.instance.getMyLibraryManager().findItem(publication.cid, date);
+				groupItem = PressReaderApplication.instance.getLibrary().findItem(publication.cid, date);
 			} 
 			itemView.setMyLibraryGroupItem(groupItem != null ? new LibraryItem(groupItem) : null);
 			listener.onItemAction(itemView.getMyLibraryGroupItem(), itemView);			

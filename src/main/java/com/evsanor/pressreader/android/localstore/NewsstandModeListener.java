@@ -20,6 +20,6 @@ final class NewsstandModeListener implements MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 item, int index) {
         menu.dismiss();
-        listBase.setViewMode(ViewMode.Newsstand);
+        LocalStoreDetailedListBase.applyViewModeToAll(listBase, ViewMode.Newsstand);
     }
 }

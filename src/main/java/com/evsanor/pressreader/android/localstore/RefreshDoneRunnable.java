@@ -11,10 +11,11 @@ final class RefreshDoneRunnable implements Runnable {
     public final void run() {
         // Lists are reloaded before the spinner stops, so the spinner ends with the new data in
         // place.
-        LocalStoreMain.reloadLists(this.callback.loader.localStore);
+        this.callback.loader.localStore.reloadAllLists();
         this.callback.loader.localStore.swipeRefresh.setRefreshing(false);
+        LocalStoreMain.finishRefresh(this.callback.loader.localStore);
         if (this.callback.loader.localStore.filterListener != null) {
-            this.callback.loader.localStore.filterListener.onCatalogsRefreshed();
+            this.callback.loader.localStore.filterListener.onReset();
         }
     }
 }

@@ -12,6 +12,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public final void onRefresh() {
         // A swipe starts a catalog refresh; the spinner is already showing.
-        LocalStoreMain.refreshCatalogs(this.localStore);
+        LocalStoreMain.startManualRefresh(this.localStore);
     }
 }

@@ -11,6 +11,6 @@ public final class RefreshStarter implements Runnable {
     public final void run() {
         // Shows the spinner first for refreshes not started by a swipe.
         this.localStore.swipeRefresh.setRefreshing(true);
-        LocalStoreMain.refreshCatalogs(this.localStore);
+        LocalStoreMain.startManualRefresh(this.localStore);
     }
 }

@@ -19,6 +19,6 @@ final class SetListModeListener implements MenuItem2.MenuItemClickListener {
     public final void onMenuItemClick(MenuItem2 item, int position) {
         // The popup is dismissed before the view mode changes.
         dialog.dismiss();
-        base.setViewModeOf(NewspapersBaseAdapter.ViewMode.List);
+        LocalStoreDetailedListBase.applyViewModeToAll(base, NewspapersBaseAdapter.ViewMode.List);
     }
 }

@@ -35,14 +35,14 @@ final class StoreGridAdapter extends LocalStoreNewspaperAdapter {
     }
 
     @Override
-    protected final int getItemPadding() {
+    public final int getItemPadding() {
         // Newsstand mode offsets the padding by the left shadow; other modes use the list's
         // content inset.
         return viewMode.equals(NewspapersBaseAdapter.ViewMode.Newsstand) ? layoutSettings.padding - owner.detailedList.shadowPadding.left : owner.detailedList.contentInset;
     }
 
     @Override
-    protected final boolean shouldShowLabel() {
+    public final boolean shouldShowLabel() {
         return true;
     }
 }

@@ -26,7 +26,7 @@ final class ItemSyncTask extends TaskExecutor.Task
 	{
 		// Obtains the catalog before the static refresh call, presumably so it exists first; the
 		// result is unused.
-		PressReaderApplication.instance.getMyLibraryCatalog();
+		PressReaderApplication.instance.getLibrary();
 		MyLibraryCatalog.refreshItemPurchaseInfo(item.issue, true);
 	}
 }

@@ -16,6 +16,6 @@ final class LayoutRefreshListener implements MenuItem2.MenuItemClickListener {
     public final void onOptionSelected(MenuItem2 item, int iconRes) {
         // The popup is closed before the refresh so it does not stay over the reloaded list.
         optionsPopup.dismiss();
-        layout.refreshActiveData();
+        MyLibraryLayout.showCleanupDialog(layout);
     }
 }

@@ -51,7 +51,7 @@ public final class LibraryItems {
                 if (service != null) {
                     serviceId = Long.valueOf(service.id);
                 }
-                Publication publication = PressReaderApplication.instance.getCatalog().findPublication(serviceId, item.getYear());
+                Publication publication = PressReaderApplication.instance.getNewspaperDao().findPublication(serviceId, item.getYear());
                 if (publication != null) {
                     item.setSectionName(publication.parentCid);
                     item.setSubsectionName(publication.supplementName);

@@ -14,6 +14,6 @@ final class LibraryListAdapter extends MyLibraryFilterAdapter {
     protected final void onDataSetChanged() {
         // Once data arrives the loading indicator is stopped.
         super.onDataSetChanged();
-        parent.layout.listLayout.cancelLoad();
+        parent.layout.listLayout.cancelPendingLoad();
     }
 }

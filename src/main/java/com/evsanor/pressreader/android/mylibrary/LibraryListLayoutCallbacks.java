@@ -17,7 +17,7 @@ final class LibraryListLayoutCallbacks extends ListLayout.AdapterLoader {
         // Stops the list's loading state and refreshes the action bar even when the load was
         // cancelled.
         super.onCancelled();
-        layout.listLayout.cancelLoad();
+        layout.listLayout.cancelPendingLoad();
         layout.updateActionBar();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.settings.AppSettings;
@@ -25,7 +25,7 @@ final class LibraryTooltipView extends TooltipDialog {
     }
 
     @Override
-    protected final void refreshContent() {
+    public final void refreshContent() {
         // Without a search query the view-mode and left-panel tips apply; with one only the
         // purchase-advice tip does. addUnique keeps ids from being repeated.
         String[] tips = TextUtils.isEmpty(layout.filter.query)
@@ -45,7 +45,7 @@ final class LibraryTooltipView extends TooltipDialog {
         }
 
         /* Keep the left panel tip only while online and a row has a newer issue than the stored one */
-        MyLibraryFilterAdapter subAdapter = (MyLibraryFilterAdapter) layout.listLayout.delegate.getAdapter();
+        MyLibraryFilterAdapter subAdapter = (MyLibraryFilterAdapter) layout.filterPanel.listLayout.getAdapter();
         boolean hasNewIssues = false;
         if (subAdapter != null) {
             if (NetworkMonitor.isConnected()) {
@@ -53,8 +53,8 @@ final class LibraryTooltipView extends TooltipDialog {
                 // rows with a null date are skipped.
                 for (MyLibraryFilterAdapter.ListRow row: subAdapter.items) {
                     if (row.catalogEntry != null && row.catalogEntry.getLatestChildDate() != null &&
-                            row.publication != null && row.publication.getLatestIssueDate() != null &&
-                            row.catalogEntry.getLatestChildDate().after(row.publication.getLatestIssueDate())) {
+                            row.publication != null && row.publication.getDate() != null &&
+                            row.catalogEntry.getLatestChildDate().after(row.publication.getDate())) {
                         hasNewIssues = true;
                         break;
                     }
@@ -70,24 +70,24 @@ final class LibraryTooltipView extends TooltipDialog {
     }
 
     @Override
-    protected final void bindView(View container) {
-        ToolTipView tooltipLeft = (ToolTipView) container.findViewById(AppResources.IdResources.tipsLeftPanel);
-        ToolTipView tooltipTop = (ToolTipView) container.findViewById(AppResources.IdResources.tipsViewModes);
-        ToolTipView tooltipList = (ToolTipView) container.findViewById(AppResources.IdResources.tipsAdvice);
+    public final void bindView(View container) {
+        ToolTipView tooltipLeft = (ToolTipView) container.findViewById(R.id.tipsLeftPanel);
+        ToolTipView tooltipTop = (ToolTipView) container.findViewById(R.id.tipsViewModes);
+        ToolTipView tooltipList = (ToolTipView) container.findViewById(R.id.tipsAdvice);
 
         tooltipLeft.setArrowVisibility(false, true, false, false);
-        tooltipLeft.getTextView().setText(AppResources.StringIds.tips_my_library_left_panel);
+        tooltipLeft.getTextView().setText(R.string.tips_my_library_left_panel);
         tooltipLeft.setVisibility(tipIds.contains("mylibrary_left_panel_invisibility") ? View.VISIBLE : View.GONE);
 
-        tooltipTop.getTextView().setText(AppResources.StringIds.tips_view_modes);
+        tooltipTop.getTextView().setText(R.string.tips_view_modes);
         tooltipTop.setVisibility(tipIds.contains("mylibrary_view_modes_invisibility") ? View.VISIBLE : View.GONE);
 
-        tooltipList.getTextView().setText(AppResources.StringIds.tips_my_library_purchase_advice);
+        tooltipList.getTextView().setText(R.string.tips_my_library_purchase_advice);
         tooltipList.setVisibility(tipIds.contains("mylibrary_detailed_purchase_advice_invisibility") ? View.VISIBLE : View.GONE);
 
         // The view-modes tip sits 5 dp above the bottom of the action bar, e.g. 56 px bar at
         // density 2 gives 46 px.
-        int topTipMargin = (int) (layout.getResources().getDimensionPixelOffset(AppResources.DimenResources.abc_action_bar_default_height_material) - 5 * ScreenUtils.density);
+        int topTipMargin = (int) (layout.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) - 5 * ScreenUtils.density);
         ((RelativeLayout.LayoutParams) tooltipTop.getLayoutParams()).topMargin = topTipMargin;
 
         if (ScreenUtils.isTablet()) {
@@ -95,13 +95,13 @@ final class LibraryTooltipView extends TooltipDialog {
 
             // On tablets the left tip starts mid-way across the side list instead of being
             // centred.
-            paramsLeft.leftMargin = layout.listLayout.delegate.getWidth() / 2;
+            paramsLeft.leftMargin = layout.filterPanel.listLayout.getWidth() / 2;
             paramsLeft.getRules()[RelativeLayout.CENTER_HORIZONTAL] = 0;
             // 70 dp below the vertical centre, snapped down to a whole list row
             float centerPos = layout.layoutBounds.height / 2 + 70 * ScreenUtils.density;
             // Rounded down to a whole row height, then the action bar height is added: with 600 px
             // height, density 2, 48 px rows and 56 px bar, 440/48 gives 9 rows, 432 + 56 = 488 px.
-            paramsLeft.topMargin = (int) (((int) (centerPos / layout.getResources().getDimensionPixelOffset(AppResources.DimenResources.menu_list_item_height))) * layout.getResources().getDimensionPixelOffset(AppResources.DimenResources.menu_list_item_height) + layout.getResources().getDimensionPixelOffset(AppResources.DimenResources.abc_action_bar_default_height_material));
+            paramsLeft.topMargin = (int) (((int) (centerPos / layout.getResources().getDimensionPixelOffset(R.dimen.menu_list_item_height))) * layout.getResources().getDimensionPixelOffset(R.dimen.menu_list_item_height) + layout.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material));
 
         }
         ((RelativeLayout.LayoutParams) tooltipTop.getLayoutParams()).topMargin = topTipMargin;

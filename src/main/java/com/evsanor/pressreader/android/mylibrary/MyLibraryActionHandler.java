@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Menu;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.MyLibraryWidgetProvider;
 import com.evsanor.pressreader.android.NavigationActivity;
 import com.evsanor.pressreader.android.PressReaderApplication;
@@ -36,14 +36,14 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
     /**
      * Tracks list items waiting for their issue download to complete.
      */
-    private final class DownloadCallbackRegistry implements DownloadServiceClient.ItemCompletionListener {
+    static final class DownloadCallbackRegistry implements DownloadServiceClient.ItemCompletionListener {
         /**
          * Keyed by the list view's hashCode, so a recycled view replaces its earlier entry instead
          * of adding a second one.
          */
         final SparseArray<ItemRef> entries = new SparseArray<>();
 
-        final class ItemRef {
+        static final class ItemRef {
             /**
              * Weak so a pending download never keeps a scrolled-off or destroyed list view in
              * memory.
@@ -152,7 +152,7 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
         if (item != null && item.issue != null && item.issue.needsDownload(true)) {
             // Only issues that still need downloading are tracked, so completion callbacks go only
             // to views waiting on a download.
-            downloadCallbacks.entries.put(lvItem.hashCode(), downloadCallbacks.new ItemRef(lvItem));
+            downloadCallbacks.entries.put(lvItem.hashCode(), new DownloadCallbackRegistry.ItemRef(lvItem));
         }
     }
 
@@ -167,16 +167,16 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
             // delete cannot help, so only a plain error is shown.
             if (!DataStorageHelper.isExternalReadable() && !PressReaderApplication.instance.getSettings().isInternalStorageEnabled()) {
                 new android.support.v7.a.n.a_2(activity)
-                        .a(AppResources.StringIds.error_dialog_title)
-                        .b(AppResources.StringIds.error_storage_not_available)
+                        .a(R.string.error_dialog_title)
+                        .b(R.string.error_storage_not_available)
                         .b();
             } else {
                 new android.support.v7.a.n.a_2(activity)
-                        .a(AppResources.StringIds.error_dialog_title)
-                        .b(AppResources.StringIds.error_missing_or_corrupted_files)
-                        .a(AppResources.StringIds.btn_download, new SyncDialogListener(this, entry))
-                        .c(AppResources.StringIds.btn_delete, new ProcessingDialogListener(this, entry))
-                        .b(AppResources.StringIds.btn_cancel, new DismissDialogListener(this))
+                        .a(R.string.error_dialog_title)
+                        .b(R.string.error_missing_or_corrupted_files)
+                        .a(R.string.btn_download, new SyncDialogListener(this, entry))
+                        .c(R.string.btn_delete, new ProcessingDialogListener(this, entry))
+                        .b(R.string.btn_cancel, new DismissDialogListener(this))
                         .b();
             }
         }
@@ -294,12 +294,12 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
         } else {
 
             IssueAccessHandler accessHandler = com.evsanor.pressreader.android.PressReaderApplication.instance.createIssueAccessHandler(activity);
-            accessHandler.selection.id = catalogItem.cid;
-            accessHandler.selection.filter = new FilterState(date);
+            accessHandler.selection.issueCode = catalogItem.cid;
+            accessHandler.selection.issueDate = new FilterState(date);
             // A null service leaves the choice of service to the access handler.
             accessHandler.selection.service = null;
             accessHandler.setAccessCallback(new OpenIssueCallback(this));
-            accessHandler.resultListener = new ResultCallback(this, catalogItem, date);
+            accessHandler.resultListener = new DownloadAccessCallback(this, catalogItem, date);
             accessHandler.startAccessCheck(catalogItem);
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
@@ -54,7 +54,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
     static void deleteSelectedItems(MyLibraryAdapter adapter) {
         List<LibraryItem> items = adapter.collectItems(true, true);
         if (!items.isEmpty()) {
-            ProgressDialog show = ProgressDialog.show(adapter.context, "", adapter.context.getString(AppResources.StringIds.dlg_processing));
+            ProgressDialog show = ProgressDialog.show(adapter.context, "", adapter.context.getString(R.string.dlg_processing));
             new RemoveItemsTask(adapter, items, show).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
@@ -122,7 +122,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
     }
 
     @Override
-    protected final boolean shouldShowLabel() {
+    public final boolean shouldShowLabel() {
         return true;
     }
 
@@ -180,15 +180,15 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
     }
 
     public static boolean hasPendingItems() {
-        return PressReaderApplication.instance.getMyLibraryCatalog().getAvailableItems().size() > 0;
+        return PressReaderApplication.instance.getLibrary().getAvailableItems().size() > 0;
     }
 
     public static boolean hasReadyItems() {
-        return PressReaderApplication.instance.getMyLibraryCatalog().getDownloadedItems().size() > 0;
+        return PressReaderApplication.instance.getLibrary().getDownloadedItems().size() > 0;
     }
 
     public List<MyLibraryItem> getLibraryItems() {
-        return PressReaderApplication.instance.getMyLibraryCatalog().getItems();
+        return PressReaderApplication.instance.getLibrary().getItems();
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
         List<LibraryItem> section = ((ItemSections.Section) this.getItem(index)).items;
         // Reuses the child views already in convertView and inflates more only when the row has
         // more items than children.
-        ViewGroup holder = this.getRowLayout(convertView, index, index == this.getCount() - 1);
+        ViewGroup holder = this.getItemGroupView(convertView, index, index == this.getCount() - 1);
         int position = 0;
         int itemCount = 0;
         while (itemCount < section.size()) {
@@ -219,10 +219,10 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             MyLibraryView view = null;
             if (position < holder.getChildCount()) {
                 View batchHolder = holder.getChildAt(position);
-                view = (MyLibraryView) batchHolder.findViewById(AppResources.IdResources.viewItem);
+                view = (MyLibraryView) batchHolder.findViewById(R.id.viewItem);
             } else {
-                View viewHost = LayoutInflater.from(this.context).inflate(AppResources.LayoutResources.mylibrary_newspaper_item, null);
-                view = (MyLibraryView) viewHost.findViewById(AppResources.IdResources.viewItem);
+                View viewHost = LayoutInflater.from(this.context).inflate(R.layout.mylibrary_newspaper_item, null);
+                view = (MyLibraryView) viewHost.findViewById(R.id.viewItem);
                 view.bindProgressViews(viewHost, true);
                 holder.addView(viewHost, new LinearLayout.LayoutParams(-2, -2));
                 view.setImageCache(this.state.bitmapCache);
@@ -276,7 +276,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             boolean hasPrefQuery = !TextUtils.isEmpty(this.prefs.query);
             String title = request.item.issue.getTitle();
             SimpleDateFormat dateFormat;
-            if (Publication.isValidWeekdayString(request.item.issue.ownerName)) {
+            if (Publication.isValidWeekdayString(request.item.issue.schedule)) {
                 if (mode.equals(ViewMode.GridSmall)) {
                     dateFormat = view.dateFormatMedium;
                 } else {
@@ -314,7 +314,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
                 }
                 int regionCount = request.item.issue.getRegionCount();
                 if (regionCount > 0) {
-                    titleParts.pagesText = PressReaderApplication.instance.getString(AppResources.StringIds.count_pages, regionCount);
+                    titleParts.pagesText = PressReaderApplication.instance.getString(R.string.count_pages, regionCount);
                 }
             }
             titleParts.sizeText = itemSize;
@@ -374,7 +374,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             }
         }
         if (!itemList.isEmpty()) {
-            ProgressDialog show = ProgressDialog.show(this.context, "", this.context.getString(AppResources.StringIds.dlg_processing));
+            ProgressDialog show = ProgressDialog.show(this.context, "", this.context.getString(R.string.dlg_processing));
             (new BatchUpdateTask(this, itemList, show)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
@@ -417,9 +417,9 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
                 this.state.actionMode.setSubtitle(count > 0 ? String.format("%d / %s", count, FileUtils.formatSize(totalSize)) : null);
                 Menu menu = this.state.menu;
                 if (menu != null) {
-                    MenuItem deleteItem = menu.findItem(AppResources.IdResources.my_library_edit_toolbar_delete);
+                    MenuItem deleteItem = menu.findItem(R.id.my_library_edit_toolbar_delete);
                     if (deleteItem != null) {
-                        deleteItem.setIcon(count > 0 ? AppResources.DrawableResources.i_e_delete_red : AppResources.DrawableResources.i_e_delete);
+                        deleteItem.setIcon(count > 0 ? R.drawable.i_e_delete_red : R.drawable.i_e_delete);
                         deleteItem.setEnabled(count > 0);
                     }
                 }

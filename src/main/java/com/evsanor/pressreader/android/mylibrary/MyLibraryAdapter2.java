@@ -15,14 +15,14 @@ final class MyLibraryAdapter2 extends MyLibraryAdapter {
     }
 
     @Override
-    public final int getAvailableHeight() {
+    public final int getContentWidth() {
         // The usable height excludes the list's top and bottom padding, so items sized from it fit
         // inside the padded list.
-        return this.layoutSettings.height - (this.layout.listView.getPaddingTop() + this.layout.listView.getPaddingBottom());
+        return this.layoutSettings.height - (this.layout.listLayout.getPaddingTop() + this.layout.listLayout.getPaddingBottom());
     }
 
     @Override
-    protected final int getContentInset() {
+    public final int getItemPadding() {
         return this.layout.contentInset;
     }
 
@@ -35,7 +35,7 @@ final class MyLibraryAdapter2 extends MyLibraryAdapter {
     }
 
     @Override
-    protected final void requestReload(boolean force) {
+    public final void onItemsCleared(boolean force) {
         ((MyLibrary)this.layout.getContext()).reloadLibrary(force);
     }
 }

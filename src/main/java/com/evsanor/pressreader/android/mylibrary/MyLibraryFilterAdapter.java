@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
@@ -93,7 +93,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
     private static Hashtable<String, ItemList> groupItems(SortSettings sortSettings) {
 
         List<MyLibraryItem> list = new ArrayList<MyLibraryItem>(
-                LibraryItems.getVisibleItems(sortSettings, PressReaderApplication.instance.getMyLibraryCatalog().getItems()));
+                LibraryItems.getVisibleItems(sortSettings, PressReaderApplication.instance.getLibrary().getItems()));
 
         Collections.sort(list, new DateComparator());
 
@@ -128,7 +128,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                 // by cid.
                 filter.extraTags = new ArrayList<String>(groups.keySet());
 
-                for (Publication publication : PressReaderApplication.instance.getCatalog().getPublications(filter)) {
+                for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getPublications(filter)) {
                     keyedPublications.put(publication.cid, publication);
                 }
             }
@@ -172,19 +172,19 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                     switch (step) {
                         case 0:
                             if (catalogItem != null && catalogItem.favorite) {
-                                title = PressReaderApplication.instance.getString(AppResources.StringIds.my_publications);
+                                title = PressReaderApplication.instance.getString(R.string.my_publications);
                             }
                             break;
 
                         case 1:
                             if (catalogType != null && Publication.PublicationType.Newspaper.equals(catalogType)) {
-                                title = PressReaderApplication.instance.getString(AppResources.StringIds.newspapers);
+                                title = PressReaderApplication.instance.getString(R.string.newspapers);
                             }
                             break;
 
                         case 2:
                             if (catalogType != null && Publication.PublicationType.Magazine.equals(catalogType)) {
-                                title = PressReaderApplication.instance.getString(AppResources.StringIds.magazines);
+                                title = PressReaderApplication.instance.getString(R.string.magazines);
                             }
                             break;
 
@@ -253,7 +253,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                         filter.extraTags.add(item.publication.getYear());
                     }
                     Hashtable<String, Publication> catalog = new Hashtable<String, Publication>(result.size());
-                    for (Publication publication : PressReaderApplication.instance.getCatalog().getPublications(filter)) {
+                    for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getPublications(filter)) {
                         catalog.put(publication.cid, publication);
                     }
                     for (ListRow item : result) {
@@ -328,15 +328,15 @@ public class MyLibraryFilterAdapter extends BaseAdapter
         ListRow row = items.get(position);
 
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutResources.my_library_filter_list_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.my_library_filter_list_item, null);
         }
 
-        View sectionView = view.findViewById(AppResources.IdResources.section);
-        TextView sectionText = (TextView) view.findViewById(AppResources.IdResources.sectionTitle);
+        View sectionView = view.findViewById(R.id.section);
+        TextView sectionText = (TextView) view.findViewById(R.id.sectionTitle);
         sectionText.setText(row.sectionTitle);
         sectionView.setVisibility(TextUtils.isEmpty(row.sectionTitle) ? View.GONE : View.VISIBLE);
 
-        TextView timeText = (TextView) view.findViewById(AppResources.IdResources.titleSupplementIndicator);
+        TextView timeText = (TextView) view.findViewById(R.id.titleSupplementIndicator);
 
         // Listener and holder are created on every bind, so a recycled view never keeps stale row
         // data.
@@ -349,16 +349,16 @@ public class MyLibraryFilterAdapter extends BaseAdapter
         if (row.flagged) {
             // A no-break space plus a placeholder character; the last character is replaced by the
             // "new" image.
-            ssb.append(Html.fromHtml("&#160;.")).setSpan(new ImageSpan(context, AppResources.DrawableResources.i_label_new, ImageSpan.ALIGN_BASELINE),
+            ssb.append(Html.fromHtml("&#160;.")).setSpan(new ImageSpan(context, R.drawable.i_label_new, ImageSpan.ALIGN_BASELINE),
                     ssb.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         if (row.sortByDate) {
             timeText.setVisibility(View.VISIBLE);
-            holder.title.setTextColor(context.getResources().getColor(AppResources.ColorResources.grey_light));
+            holder.title.setTextColor(context.getResources().getColor(R.color.grey_light));
             holder.title.setText(ssb, TextView.BufferType.SPANNABLE);
         } else {
             timeText.setVisibility(View.GONE);
-            holder.title.setTextColor(context.getResources().getColorStateList(AppResources.DrawableResources.menu_list_item_text));
+            holder.title.setTextColor(context.getResources().getColorStateList(R.drawable.menu_list_item_text));
             holder.title.setText(ssb, TextView.BufferType.SPANNABLE);
 
         }

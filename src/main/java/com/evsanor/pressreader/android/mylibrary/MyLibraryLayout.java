@@ -10,16 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.MyLibrary;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.SleepTimerActivity;
-import com.evsanor.pressreader.android.core.DialogUtils;
+import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.localstore.ItemHost;
 import com.evsanor.pressreader.android.localstore.LocalStoreDetailedListBase;
 import com.evsanor.pressreader.android.localstore.NewspapersBaseAdapter.ViewMode;
-import com.evsanor.pressreader.android.preferences.CleanupPreference;
+import com.evsanor.pressreader.android.settings.SettingsFragment2;
 import com.evsanor.pressreader.android.tooltips.TooltipDialog;
 import com.evsanor.pressreader.android.view.MenuItem2;
 import com.evsanor.pressreader.android.view.ToolbarPopup;
@@ -87,7 +87,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	}
 	
 	@Override
-	protected SearchView getSearchLayout() {
+	public SearchView getSearchLayout() {
 		return ((MyLibrary) getContext()).searchView;
 	}
 
@@ -100,17 +100,17 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 		this.callbacks = listener;
 		this.listener = listener;
 		listLayout.setEmptyHint(getContext().getString(
-				AppResources.StringIds.my_library_noitems));
+				R.string.my_library_noitems));
 
-		((ListView) filterPanel.list.getCurrentList()).setDivider(new ColorDrawable(context.getResources().getColor(AppResources.ColorResources.menu_item_splitter)));
-		((ListView) filterPanel.list.getCurrentList()).setDividerHeight(ScreenUtils.dpToPx(1));
+		((ListView) filterPanel.listLayout.getCurrentList()).setDivider(new ColorDrawable(context.getResources().getColor(R.color.menu_item_splitter)));
+		((ListView) filterPanel.listLayout.getCurrentList()).setDividerHeight(ScreenUtils.dpToPx(1));
 
 		filter = new SortSettings(SortSettings.SortOrder.OrderDate);
 		filter.query = query;
 		
 		// The tooltip is built before refresh() so that configureList(), reached through the list
 		// callbacks, always finds it non-null.
-		tooltip = new LibraryTooltipView(this, (Activity) getContext(), LayoutInflater.from(getContext()).inflate(AppResources.LayoutResources.tooltip_mylibrary, null));
+		tooltip = new LibraryTooltipView(this, (Activity) getContext(), LayoutInflater.from(getContext()).inflate(R.layout.tooltip_mylibrary, null));
 		// A zero delay shows the tooltip at once; configureList() later re-shows it with a 7000 ms
 		// value.
 		tooltip.show(0L);
@@ -123,9 +123,9 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	}
 	
 	@Override
-	final protected void initLayout() 
+	final public void initLayout() 
 	{
-		LayoutInflater.from(getContext()).inflate(ScreenUtils.isTablet()? AppResources.LayoutResources.local_store_detailed_tablet : AppResources.LayoutResources.mylibrary_detailed_phone, this);		
+		LayoutInflater.from(getContext()).inflate(ScreenUtils.isTablet()? R.layout.local_store_detailed_tablet : R.layout.mylibrary_detailed_phone, this);		
 	}
 	
 	/**
@@ -174,12 +174,12 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 			if (listener.actionMode != null) {
 				listener.actionMode.update(null);
 			}
-			listLayout.setCallbacks(new MyLibraryLayoutCallbacks(this));
+			listLayout.loadAdapterAsync(new MyLibraryLayoutCallbacks(this));
 		}
 	}
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         // Stops the pending auto-dismiss before detaching, so the tooltip does not try to close
         // against a view that is gone.
         tooltip.cancelAutoDismiss();
@@ -188,7 +188,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
 	@Override
-	protected final void setPosition(int position) {
+	public final void setPosition(int position) {
 		// The position argument is ignored. With more than one page in the activity's flipper,
 		// this acts like the back key and returns to the previous page.
 		if (getActivityViewFlipper().getChildCount() > 1) {
@@ -205,27 +205,27 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	}
 	
 	@Override
-	protected final void populateViewMenu(List<MenuItem2> items, ToolbarPopup menu) {
+	public final void populateViewMenu(List<MenuItem2> items, ToolbarPopup menu) {
 		// The edit entry is added only on phones.
 		if (!ScreenUtils.isTablet()) {
 
 			MenuItem2 item = new MenuItem2(
 					0,
-					AppResources.DrawableResources.i_edit_dark,
-					getContext().getString(AppResources.StringIds.edit),
+					R.drawable.i_edit_dark,
+					getContext().getString(R.string.edit),
 					null, new MyLibraryClickListener(this, menu));
-			item.layoutResId = AppResources.LayoutResources.menu_list_item_light;
+			item.layoutResId = R.layout.menu_list_item_light;
 			items.add(item);
 		}
 
 		addViewMenuItems(items, menu);
 		
 		items.add(new MenuItem2(
-				1, 0, getContext().getString(AppResources.StringIds.main_settings), null, null));
+				1, 0, getContext().getString(R.string.main_settings), null, null));
 
 		MenuItem2 cleardownloadsItem2 = new MenuItem2(
-				AppResources.DrawableResources.am_removeissues,
-				getContext().getString(AppResources.StringIds.pref_cleanup),
+				R.drawable.am_removeissues,
+				getContext().getString(R.string.pref_cleanup),
 				null, 
 				false,
 				new LayoutRefreshListener(this, menu));
@@ -234,29 +234,29 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 		// count, e.g. 30 gives the "keep back issues" text for 30 days.
 		int days = PressReaderApplication.instance.getSettings().getCleanupDays();
 		cleardownloadsItem2.subtitle = days == -1 ? getContext().getString(
-				AppResources.StringIds.cleanup_never)
-				: getContext().getString(AppResources.StringIds.keep_back_issues,
+				R.string.cleanup_never)
+				: getContext().getString(R.string.keep_back_issues,
 						Integer.valueOf(days));
-		cleardownloadsItem2.layoutResId = AppResources.LayoutResources.menu_list_item_light;
+		cleardownloadsItem2.layoutResId = R.layout.menu_list_item_light;
 		items.add(cleardownloadsItem2);
 	}
 
 	// Shows the dialog for choosing how long downloaded issues are kept.
 	static void showCleanupDialog(MyLibraryLayout layout) {
 		// Settings are read below, so the application is initialised first.
-		PressReaderApplication.instance.ensureInitialized();
-		android.support.v7.a.n.a_2 builder = DialogUtils.createBuilder(layout.getContext());
-		builder.a(AppResources.StringIds.pref_cleanup);
-		CleanupPreference.CleanupOptions options = new CleanupPreference.CleanupOptions();
+		PressReaderApplication.instance.getDialogHelper();
+		android.support.v7.a.n.a_2 builder = DialogHelper.createThemedBuilder(layout.getContext());
+		builder.a(R.string.pref_cleanup);
+		SettingsFragment2.CleanupOptions options = new SettingsFragment2.CleanupOptions();
 		// The checked row is the option matching the stored cleanup days.
-		builder.a(options.titles, options.indexOf(PressReaderApplication.instance.getSettings().getCleanupDays()),
-				new CleanupSelectedListener(layout, options));
-		builder.b(AppResources.StringIds.btn_cancel, new CleanupCancelListener(layout));
+		builder.a(options.cleanupLabels, options.getOptionIndex(PressReaderApplication.instance.getSettings().getCleanupDays()),
+				new SortOptionClickListener(layout, options));
+		builder.b(R.string.btn_cancel, new DismissClickListener(layout));
 		builder.b();
 	}
 	
 	@Override
-	protected ViewFlipper getActivityViewFlipper() {
+	public ViewFlipper getActivityViewFlipper() {
 		return ((MyLibrary) getContext()).viewFlipper;
 	}
 	
@@ -264,16 +264,16 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	public void updateActionBar() {
 		// The custom "downloaded" title is used only on phones when the filter list has at least
 		// two rows; otherwise the base action bar is kept.
-		if (!ScreenUtils.isTablet() && filterPanel.list.getAdapter() != null && filterPanel.list.getAdapter().getCount() >= 2) {
+		if (!ScreenUtils.isTablet() && filterPanel.listLayout.getAdapter() != null && filterPanel.listLayout.getAdapter().getCount() >= 2) {
 			android.support.v7.a.a_2 actionBar = ((SleepTimerActivity) getContext())
 					.d().a();
 			actionBar.c(true);
 			actionBar.b(false);
-			actionBar.a(AppResources.LayoutResources.newsfeed_title);
+			actionBar.a(R.layout.newsfeed_title);
 			TextView text = (TextView) actionBar.a().findViewById(
-					AppResources.IdResources.title);
-			text.setText(AppResources.StringIds.downloaded);
-			actionBar.a().findViewById(AppResources.IdResources.title)
+					R.id.title);
+			text.setText(R.string.downloaded);
+			actionBar.a().findViewById(R.id.title)
 					.setOnClickListener(new ShowDownloadedClickListener(this));
 		} else {
 			super.updateActionBar();
@@ -281,7 +281,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	}
 
 	@Override
-	protected final ViewMode defaultViewMode() {
+	public final ViewMode defaultViewMode() {
 		// Tablets default to Grid and phones to GridHorizontal. The stored key must match the one
 		// saveViewMode uses in setViewMode.
 		ViewMode mode = ScreenUtils.isTablet() ? ViewMode.Grid
@@ -291,13 +291,13 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	}
 	
 	@Override
-	protected final void setViewMode(ViewMode mode) {
+	public final void setViewMode(ViewMode mode) {
 		PressReaderApplication.instance.getSettings().saveViewMode(mode, "mylibrary_view_mode");
 	}
 	
 	@Override
 	public final void refresh() {
-		MyLibraryFilterAdapter adapter = (MyLibraryFilterAdapter) filterPanel.list
+		MyLibraryFilterAdapter adapter = (MyLibraryFilterAdapter) filterPanel.listLayout
 				.getAdapter();
 
 		// Same pattern as setLoadingState: notify an existing filter adapter, or install callbacks
@@ -305,8 +305,8 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else {
-			filterPanel.list
-					.setCallbacks(new LibraryListLayoutCallbacks(this));
+			filterPanel.listLayout
+					.loadAdapterAsync(new LibraryListLayoutCallbacks(this));
 		}
 	}
 	

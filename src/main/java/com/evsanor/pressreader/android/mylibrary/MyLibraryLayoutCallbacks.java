@@ -28,7 +28,7 @@ final class MyLibraryLayoutCallbacks extends ListLayout.AdapterLoader
 		if (layout.callbacks != null)
 		{
 			// Edit mode is reported using whether the adapter is empty.
-			layout.callbacks.onEditModeChanged(layout.delegate.getAdapter().isEmpty());
+			layout.callbacks.onEditModeChanged(layout.listLayout.getAdapter().isEmpty());
 		}
 		layout.hideWhenEmpty.hide();
 	}

@@ -32,7 +32,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 
 	@Override
-	protected final void onLoadImage(ImageLoaderManager manager, ImageLoaderManager.ImageRequest request) {
+	public final void onLoadImage(ImageLoaderManager manager, ImageLoaderManager.ImageRequest request) {
 		final ImageLoaderManager.MyLibraryRequest loadRequest = (ImageLoaderManager.MyLibraryRequest)request;
 		manager.load(new ImageLoaderManager.LoadMyLibraryThumbnailTask(this, loadRequest));
 	}
@@ -45,7 +45,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 	
 	@Override
-	protected final void drawNewRibbon(Canvas canvas, Rect rect) {
+	public final void drawNewRibbon(Canvas canvas, Rect rect) {
 		// Once the unread-bag image exists, it is drawn in place of the standard "new" ribbon.
 		if(image != null && isFileReady())
 		{
@@ -69,7 +69,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 	
 	@Override
-	protected final boolean hasPlasticBag() {
+	public final boolean hasPlasticBag() {
 		// The plastic bag is drawn only while the unread-bag image is not ready.
 		return !isFileReady();
 	}
@@ -148,7 +148,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 	
 	@Override
-	protected final void drawSampleRibbon(Canvas canvas, Rect rect) {
+	public final void drawSampleRibbon(Canvas canvas, Rect rect) {
 		super.drawSampleRibbon(canvas, rect);
 		if (!isNotAvailable(getMyLibraryGroupItem()) && !hasNewRibbon()) {
 			MyLibraryItem issue = getMyLibraryGroupItem().issue;
@@ -168,22 +168,22 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 
 	@Override
-	protected final boolean hasNewRibbon() {
+	public final boolean hasNewRibbon() {
 		return getMyLibraryGroupItem().issue.isNewDownload() && PressReaderApplication.instance.getConfig().isNewRibbonEnabled();
 	}
 
 	@Override
-	protected final boolean isLocked() {
+	public final boolean isLocked() {
 		return getMyLibraryGroupItem().issue.isPreviewed();
 	}
 	
 	@Override
-	protected final boolean isItemSelected() {
+	public final boolean isItemSelected() {
 		return listener.selectionEnabled && getMyLibraryGroupItem().selected;
 	}
 
 	@Override
-	protected final void drawOverlay(Canvas canvas, Rect rect) {
+	public final void drawOverlay(Canvas canvas, Rect rect) {
 		LibraryItem item = getMyLibraryGroupItem();
 		
 		// Nothing is tinted when the item is selected or available, or when a newsstand tile has
@@ -207,7 +207,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 	
 	@Override
-	protected final boolean hasExtraOverlay() {
+	public final boolean hasExtraOverlay() {
 		LibraryItem item = getMyLibraryGroupItem();
 
 		return (!item.issue.isDownloaded()) && (item.issue.isLocked() || item.issue.isPaused());
@@ -219,7 +219,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 	
 	@Override
-	protected final void drawExtraOverlay(Canvas canvas, Rect rect) {
+	public final void drawExtraOverlay(Canvas canvas, Rect rect) {
 		Rect dataRect = getDataRect();
 		
 		if (ViewMode.List.equals(viewType)) {
@@ -280,12 +280,12 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 
 	@Override
-	protected final boolean hasSecondaryRibbon() {
+	public final boolean hasSecondaryRibbon() {
 		return getMyLibraryGroupItem().issue.needsDownload(false);
 	}
 	
 	@Override
-	protected final boolean shouldShowSample() {
+	public final boolean shouldShowSample() {
 		return hasExtraOverlay();
 	}
 
@@ -324,7 +324,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 
 	@Override
-	protected final void drawSupplementRibbon(Canvas canvas, Rect rect) {
+	public final void drawSupplementRibbon(Canvas canvas, Rect rect) {
 		int percent = getMyLibraryGroupItem().issue.downloadedPages.get();
 
 		Rect pbounds = getProgressBounds(rect);
@@ -344,7 +344,7 @@ public class MyLibraryView extends NewspaperItemView {
 	}
 
 	@Override
-	protected final TextPaint getTitlePaintForLines(int maxLines) {
+	public final TextPaint getTitlePaintForLines(int maxLines) {
 		if (hasExtraOverlay() || hasSecondaryRibbon()) {
 			// Items needing download use subtitle paints: large for one line, medium for two,
 			// small for more.

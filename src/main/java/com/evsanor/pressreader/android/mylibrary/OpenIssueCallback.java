@@ -19,13 +19,13 @@ final class OpenIssueCallback implements IssueAccessHandler.AccessCallback
 	@Override
 	public final void onSignUp(GetIssuesResponse content)
 	{
-		owner.activity.startActivity(PressReaderApplication.instance.getNavigator().getSignUpIntent(content));
+		owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createAccountIntentWithIssues(content));
 	}
 
 	@Override
 	public final void onSignIn(GetIssuesResponse content)
 	{
 		// The sign-in intent is built with false for its first flag.
-		owner.activity.startActivity(PressReaderApplication.instance.getNavigator().getSignInIntent(false, content));
+		owner.activity.startActivity(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, content));
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 
 /**
@@ -39,7 +39,7 @@ final class ProcessingDialogListener implements DialogInterface.OnClickListener
 
 			// The spinner has an empty title and is dismissed by LibraryLoadTask when the deletion
 			// finishes.
-			final ProgressDialog progressDialog = ProgressDialog.show(owner.activity, "", owner.activity.getString(AppResources.StringIds.dlg_processing));
+			final ProgressDialog progressDialog = ProgressDialog.show(owner.activity, "", owner.activity.getString(R.string.dlg_processing));
 			// The thread pool executor lets this deletion run alongside other tasks instead of
 			// queuing behind them.
 			new LibraryLoadTask(owner, library, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

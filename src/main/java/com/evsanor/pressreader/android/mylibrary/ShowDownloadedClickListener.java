@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.ListLayout;
 
 final class ShowDownloadedClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ final class ShowDownloadedClickListener implements View.OnClickListener {
         ListLayout listLayout = new ListLayout(layout.getContext(), null);
         listLayout.setDividerHeight(0);
         Dialog dialog = new Dialog(layout.getContext());
-        dialog.setTitle(AppResources.StringIds.downloaded);
-        MyLibraryFilterAdapter adapter = (MyLibraryFilterAdapter) layout.listLayout.delegate.getAdapter();
+        dialog.setTitle(R.string.downloaded);
+        MyLibraryFilterAdapter adapter = (MyLibraryFilterAdapter) layout.filterPanel.listLayout.getAdapter();
         // This replaces the adapter's row listener, so side panel taps also go through the dialog
         // listener afterwards.
         adapter.setListener(new DownloadedItemPickListener(this, dialog));

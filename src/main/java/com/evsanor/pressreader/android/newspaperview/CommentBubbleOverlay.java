@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -29,10 +29,10 @@ public final class CommentBubbleOverlay implements PageItem {
     private float cachedScale;
 
     static {
-        likePaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.comment_bubble_like));
+        likePaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.comment_bubble_like));
         likePaint.setAntiAlias(true);
         hatePaint = new Paint();
-        hatePaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.comment_bubble_hate));
+        hatePaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.comment_bubble_hate));
         hatePaint.setAntiAlias(true);
         textPaint = new TextPaint();
         textPaint.setColor(-1);

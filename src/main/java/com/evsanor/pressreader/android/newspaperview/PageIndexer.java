@@ -35,7 +35,7 @@ public final class PageIndexer {
             File indexFile = page.getIndexFile();
             // The constructor itself queues the unzip task, so building a loader always starts
             // background work.
-            PressReaderApplication.instance.getTaskExecutor().execute(
+            PressReaderApplication.instance.getTaskExecutor().submit(
                     new WorldFileUnzipTask(this, "PageIndex loadWorldList", PageIndexer.this, worldFile, indexFile));
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Adget;
 
@@ -165,10 +165,10 @@ public final class PageRegion implements PageItem {
    }
 
    static {
-      highlightPaint.setColor(PressReaderApplication.instance.getResources().getColor(AppResources.Colors.highlight_link));
-      shadow = (NinePatchDrawable)PressReaderApplication.instance.getResources().getDrawable(AppResources.Drawables.shadow);
+      highlightPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.highlight_link));
+      shadow = (NinePatchDrawable)PressReaderApplication.instance.getResources().getDrawable(R.drawable.shadow);
       shadow.getPadding(shadowPadding);
-      searchShadow = (NinePatchDrawable)PressReaderApplication.instance.getResources().getDrawable(AppResources.Drawables.shadow_search);
+      searchShadow = (NinePatchDrawable)PressReaderApplication.instance.getResources().getDrawable(R.drawable.shadow_search);
       searchShadow.getPadding(searchShadowPadding);
    }
 }

@@ -55,7 +55,7 @@ public abstract class PageRenderer {
     */
    public final void buildRegions() {
       if (this.regions == null && this.page != null) {
-         boolean hideContacts = PressReaderApplication.instance.getPrefs().hideContacts();
+         boolean hideContacts = PressReaderApplication.instance.getSettings().hideContacts();
          this.regions = new ArrayList<>();
          if (this.page.articles != null && this.page.articles.size() > 0 || this.page.links != null && this.page.links.size() > 0 || this.page.mediaRegions != null && this.page.mediaRegions.size() > 0) {
             if (this.page.articles != null) {
@@ -124,7 +124,7 @@ public abstract class PageRenderer {
       // A fresh queue is made on every call, so calling again rebuilds the overlays instead of
       // adding duplicates.
       this.overlays = new ConcurrentLinkedQueue<>();
-      if (this.page != null && PressReaderApplication.instance.getFeatures().isInteractive() && this.page.articles != null && this.page.articles.size() > 0) {
+      if (this.page != null && PressReaderApplication.instance.getConfig().isInteractive() && this.page.articles != null && this.page.articles.size() > 0) {
          for (Article article : this.page.articles) {
             // A bubble needs the article's first text rect, so articles without one are skipped
             // even when they have comments.
@@ -189,7 +189,7 @@ public abstract class PageRenderer {
 
       try {
          // Article text regions and comment bubbles are shown only in PDF mode or when the view is ready
-         if (!PressReaderApplication.instance.getSettings().pdfEnabled && !activity.getNavigator().getNewspaperView().isReady()) {
+         if (!PressReaderApplication.instance.getConfig().pdfEnabled && !activity.getNavigator().getNewspaperView().isReady()) {
             if (item instanceof CommentBubbleOverlay) {
                return visible;
             }

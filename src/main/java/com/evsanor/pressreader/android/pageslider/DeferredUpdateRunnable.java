@@ -10,7 +10,7 @@ final class DeferredUpdateRunnable implements Runnable {
     public final void run() {
         // Skipped if the slider was released or has no listener while the delay ran.
         if (!clickListener.slider.released && clickListener.slider.listener != null) {
-            clickListener.slider.listener.onPageSelected();
+            clickListener.slider.listener.onShow();
         }
     }
 }

@@ -34,11 +34,11 @@ final class PageDistanceComparator implements Comparator {
      */
     private int distanceTo(PageSliderPagesRowPair row) {
         int minDistance = -1;
-        if (row.pageInfo != null)
-            minDistance = Math.abs(row.pageInfo.pageNumber - currentPage);
+        if (row.page != null)
+            minDistance = Math.abs(row.page.pageNumber - currentPage);
 
-        if (row.nextPageInfo != null)
-            minDistance = Math.min(minDistance, Math.abs(row.nextPageInfo.pageNumber - currentPage));
+        if (row.nextPage != null)
+            minDistance = Math.min(minDistance, Math.abs(row.nextPage.pageNumber - currentPage));
 
         return minDistance;
     }

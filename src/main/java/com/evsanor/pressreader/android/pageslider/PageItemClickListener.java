@@ -25,11 +25,11 @@ final class PageItemClickListener implements View.OnClickListener {
             // The page is opened only when it actually changed. The listener is notified after 100
             // ms if the slider is visible, otherwise after 1000 ms.
             if (!(slider.currentPage == null || prevPageIndex == slider.currentPage.pageNumber)) {
-                slider.model.pageProvider.openPage(item.pageInfo.pageNumber);
+                slider.model.libraryItem.setCurrentPage(item.pageInfo.pageNumber);
                 slider.handler.postDelayed(new DeferredUpdateRunnable(this), isVisible ? (long) 100 : (long) 1000);
             }
             slider.titleView = slider.sectionLayout.scrollView;
-            slider.syncPageSelection();
+            PageSliderView.ensureCurrentPageVisible(slider);
             slider.setSliderVisible(true, false);
         }
     }

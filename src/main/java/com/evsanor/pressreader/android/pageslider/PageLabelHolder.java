@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.pageslider;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.PageInfo;
 
@@ -19,12 +19,12 @@ public final class PageLabelHolder {
 
     public PageLabelHolder(View view, PageInfo pageInfo, int[] range) {
         this.itemView = view;
-        this.label = (TextView) view.findViewById(AppResources.IdResources.text);
+        this.label = (TextView) view.findViewById(R.id.text);
         this.pageInfo = pageInfo;
         this.range = range;
         // An empty or numeric section shows as the page-button text plus the page name; otherwise
-        // free issues show the name first and others the number first.
-        String str = (pageInfo.sectionName == null || pageInfo.sectionName.length() == 0 || pageInfo.sectionName.equals(String.valueOf(pageInfo.pageNumber))) ? PressReaderApplication.instance.getString(AppResources.StringIds.btn_page) + " " + pageInfo.pageName : pageInfo.issue.free ? pageInfo.sectionName + " " + pageInfo.pageNumber : pageInfo.pageNumber + " " + pageInfo.sectionName;
+        // reversed (right-to-left) issues show the name first and others the number first.
+        String str = (pageInfo.sectionName == null || pageInfo.sectionName.length() == 0 || pageInfo.sectionName.equals(String.valueOf(pageInfo.pageNumber))) ? PressReaderApplication.instance.getString(R.string.btn_page) + " " + pageInfo.pageName : pageInfo.issue.reversed ? pageInfo.sectionName + " " + pageInfo.pageNumber : pageInfo.pageNumber + " " + pageInfo.sectionName;
         this.label.setText(str);
     }
 

@@ -13,9 +13,9 @@ final class PageLoadRunnable implements Runnable {
     public final void run() {
         // Submits the update only when a task and runner exist and the hosting activity is not
         // finishing; the context must be an Activity.
-        if (this.view.updateTask == null || this.view.taskRunner == null || ((Activity) this.view.getContext()).isFinishing()) {
+        if (this.view.highQualityTask == null || this.view.taskRunner == null || ((Activity) this.view.getContext()).isFinishing()) {
             return;
         }
-        this.view.taskRunner.submit(this.view.updateTask);
+        this.view.taskRunner.submit(this.view.highQualityTask);
     }
 }

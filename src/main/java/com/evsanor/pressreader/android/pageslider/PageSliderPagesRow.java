@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.graphics.PageBitmaps;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -46,14 +46,14 @@ public class PageSliderPagesRow extends LinearLayout {
 
     public PageSliderPagesRow(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(AppResources.LayoutResources.page_slider_pages_row_item, this);
-        this.itemPadding = PressReaderApplication.instance.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding);
-        this.imageHeight = PressReaderApplication.instance.getResources().getDimensionPixelOffset(AppResources.DimenResources.slider_item_image_height);
-        this.root = findViewById(AppResources.IdResources.pageSliderRoot);
-        this.imagesLayout = findViewById(AppResources.IdResources.imagesLayout);
-        this.currentIndicator = findViewById(AppResources.IdResources.viewSliderCurrent);
-        this.pageNumber = (TextView) findViewById(AppResources.IdResources.txtSliderPageNumber);
-        this.preview = (ImageView) findViewById(AppResources.IdResources.imagePageSliderPreview);
+        LayoutInflater.from(context).inflate(R.layout.page_slider_pages_row_item, this);
+        this.itemPadding = PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding);
+        this.imageHeight = PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
+        this.root = findViewById(R.id.pageSliderRoot);
+        this.imagesLayout = findViewById(R.id.imagesLayout);
+        this.currentIndicator = findViewById(R.id.viewSliderCurrent);
+        this.pageNumber = (TextView) findViewById(R.id.txtSliderPageNumber);
+        this.preview = (ImageView) findViewById(R.id.imagePageSliderPreview);
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -112,7 +112,7 @@ public class PageSliderPagesRow extends LinearLayout {
                     this.imageLoaded = true;
                     if (renderPage == null) {
                         // Falls back to a blank white placeholder of the standard slider width.
-                        renderPage = Bitmap.createBitmap(PressReaderApplication.instance.getResources().getDimensionPixelOffset(AppResources.DimenResources.slider_item_width), this.imageHeight, Bitmap.Config.RGB_565);
+                        renderPage = Bitmap.createBitmap(PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.slider_item_width), this.imageHeight, Bitmap.Config.RGB_565);
                         new Canvas(renderPage).drawColor(-1);
                     }
                     new Matrix().setScale(1.0f, -1.0f);

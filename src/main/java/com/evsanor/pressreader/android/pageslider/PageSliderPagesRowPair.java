@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.graphics.PageBitmaps;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -32,11 +32,11 @@ public class PageSliderPagesRowPair extends RelativeLayout {
 
     public PageSliderPagesRowPair(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(AppResources.LayoutResources.page_slider_pages_row_pair, this);
-        this.groupName = (TextView) findViewById(AppResources.IdResources.txtSliderPageGroupName);
-        this.groupNameNext = (TextView) findViewById(AppResources.IdResources.txtSliderPageGroupNameNext);
-        this.pages = (PageSliderPagesRow) findViewById(AppResources.IdResources.sliderPages);
-        this.pagesNext = (PageSliderPagesRow) findViewById(AppResources.IdResources.sliderPagesNext);
+        LayoutInflater.from(context).inflate(R.layout.page_slider_pages_row_pair, this);
+        this.groupName = (TextView) findViewById(R.id.txtSliderPageGroupName);
+        this.groupNameNext = (TextView) findViewById(R.id.txtSliderPageGroupNameNext);
+        this.pages = (PageSliderPagesRow) findViewById(R.id.sliderPages);
+        this.pagesNext = (PageSliderPagesRow) findViewById(R.id.sliderPagesNext);
     }
 
     @Override // android.view.View
@@ -65,7 +65,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         this.nextPage = nextPage;
         bindRow(pageSliderView, myLibraryItem, zipFile, hashtable, page, this.pages, currentPage);
         bindRow(pageSliderView, myLibraryItem, zipFile, hashtable, nextPage, this.pagesNext, currentPage);
-        int dimensionPixelSize = PressReaderApplication.instance.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding);
+        int dimensionPixelSize = PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.groupName.getLayoutParams();
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.groupNameNext.getLayoutParams();
         this.groupName.setMaxWidth(this.pages.getImageWidth());
@@ -124,12 +124,12 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         row.sectionRange = PageSliderView.getSectionRange(hashtable, pageInfo);
         // Gravity 5 and 3 are RIGHT and LEFT, so the number sits beside the text padding on the
         // matching side.
-        if (pageInfo.issue.free) {
+        if (pageInfo.issue.reversed) {
             row.pageNumber.setGravity(5);
-            row.pageNumber.setPadding(0, row.pageNumber.getPaddingTop(), PressReaderApplication.instance.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding_text), row.pageNumber.getPaddingBottom());
+            row.pageNumber.setPadding(0, row.pageNumber.getPaddingTop(), PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding_text), row.pageNumber.getPaddingBottom());
         } else {
             row.pageNumber.setGravity(3);
-            row.pageNumber.setPadding(PressReaderApplication.instance.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding_text), row.pageNumber.getPaddingTop(), 0, row.pageNumber.getPaddingBottom());
+            row.pageNumber.setPadding(PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding_text), row.pageNumber.getPaddingTop(), 0, row.pageNumber.getPaddingBottom());
         }
         // The row width comes from the page's decoded image size at this height.
         row.imageWidth = PageBitmaps.createDecodeOptions(myLibraryItem, row.page.pageNumber, row.imageHeight).outWidth;
@@ -137,7 +137,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         // Padding is added only on the first spread, on the last page, or on left pages; because
         // it accumulates, rebinding the same row widens it again.
         if (pageInfo.isFirstSpread() || pageInfo.isLastPage() || row.page.isLeftPage()) {
-            int dimensionPixelSize = PressReaderApplication.instance.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding);
+            int dimensionPixelSize = PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding);
             // End padding goes on page 1 for hidden items and on the last page otherwise.
             int endPadding = myLibraryItem.isHidden() ? pageInfo.pageNumber == 1 ? dimensionPixelSize : 0 : pageInfo.isLastPage() ? dimensionPixelSize : 0;
             row.root.getLayoutParams().width = row.imageWidth + dimensionPixelSize + endPadding;
@@ -164,7 +164,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
 
     /**
      * Shows a section label only on the first page of a section, judged from the previous page, or
-     * from the next one for free issues.
+     * from the next one for reversed issues.
      */
     private static void setGroupLabel(PageInfo pageInfo, TextView textView) {
         // Sections named just by their own page number get no label.
@@ -173,10 +173,10 @@ public class PageSliderPagesRowPair extends RelativeLayout {
             return;
         }
         String str = pageInfo.sectionName;
-        if (pageInfo.issue.free) {
+        if (pageInfo.issue.reversed) {
             boolean z = false;
             for (int i = 0; i < str.length(); i++) {
-                // Right-to-left characters (R, AL, RLE, RLO) force end truncation for free issues.
+                // Right-to-left characters (R, AL, RLE, RLO) force end truncation for reversed issues.
                 switch (Character.getDirectionality(str.charAt(i))) {
                     case 1:
                     case 2:
@@ -193,7 +193,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         }
         textView.setText(str);
         PageInfo neighbor;
-        if (pageInfo.issue.free) {
+        if (pageInfo.issue.reversed) {
             neighbor = pageInfo.getNext();
         } else {
             neighbor = pageInfo.getPrevious();

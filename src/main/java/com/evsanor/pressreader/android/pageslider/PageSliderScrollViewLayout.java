@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Wraps the slider scroller with left and right current-section labels.
@@ -20,11 +20,11 @@ public class PageSliderScrollViewLayout extends FrameLayout {
 
     public PageSliderScrollViewLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(AppResources.LayoutResources.page_slider_scroll_view_layout, this);
-        this.scrollView = (PageSliderScrollView) findViewById(AppResources.IdResources.scrollView);
-        this.scrollChild = (ViewGroup) findViewById(AppResources.IdResources.scrollViewChild);
-        this.leftGroupLabel = (TextView) findViewById(AppResources.IdResources.txtCurrentGroupLeft);
-        this.rightGroupLabel = (TextView) findViewById(AppResources.IdResources.txtCurrentGroupRight);
+        LayoutInflater.from(context).inflate(R.layout.page_slider_scroll_view_layout, this);
+        this.scrollView = (PageSliderScrollView) findViewById(R.id.scrollView);
+        this.scrollChild = (ViewGroup) findViewById(R.id.scrollViewChild);
+        this.leftGroupLabel = (TextView) findViewById(R.id.txtCurrentGroupLeft);
+        this.rightGroupLabel = (TextView) findViewById(R.id.txtCurrentGroupRight);
     }
 
     @Override // android.view.View

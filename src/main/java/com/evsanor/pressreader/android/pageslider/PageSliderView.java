@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.graphics.ImageResize;
@@ -66,7 +66,7 @@ public class PageSliderView extends FrameLayout {
 
     public Handler handler = new Handler();
     
-    public final TaskExecutor taskRunner = new TaskExecutor("PageSliderView", new ThreadPoolExecutor(TaskExecutor.poolSize, TaskExecutor.poolSize,
+    public final TaskExecutor taskRunner = new TaskExecutor("PageSliderView", new ThreadPoolExecutor(TaskExecutor.processorCount, TaskExecutor.processorCount,
             1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new TaskExecutor.NamedThreadFactory("PageSliderView")));
     
     private final View viewSwitch;
@@ -98,8 +98,8 @@ public class PageSliderView extends FrameLayout {
         if (!view.pagesReady) {
             return;
         }
-        boolean rtl = view.model.rightToLeft;
-        TextView title = rtl ? view.pagesLayout.titleRight : view.pagesLayout.titleLeft;
+        boolean rtl = view.model.reversed;
+        TextView title = rtl ? view.pagesLayout.rightGroupLabel : view.pagesLayout.leftGroupLabel;
         // Right-to-left issues are laid out from the end, so the scan for the first visible pair
         // starts at the last child and walks backwards.
         int index = rtl ? group.getChildCount() - 1 : 0;
@@ -117,17 +117,17 @@ public class PageSliderView extends FrameLayout {
             }
 
             // first pair in view: pick the page whose section the title shows
-            PageInfo page = pair.pageInfo;
-            if (pair.rowNext.getVisibility() == View.VISIBLE && pair.nextPageInfo != null) {
+            PageInfo page = pair.page;
+            if (pair.pagesNext.getVisibility() == View.VISIBLE && pair.nextPage != null) {
                 // Left edge of the second page in content coordinates; once it has scrolled past
                 // the viewport start, the title follows that page's section.
-                int nextRowStart = pair.getRight() - pair.rowNext.getPaddingRight() - pair.rowNext.getWidth();
+                int nextRowStart = pair.getRight() - pair.pagesNext.getPaddingRight() - pair.pagesNext.getWidth();
                 if (rtl) {
                     if (nextRowStart <= view.pagesLayout.scrollView.getWidth() + scrollX) {
-                        page = pair.nextPageInfo;
+                        page = pair.nextPage;
                     }
                 } else if (nextRowStart <= scrollX) {
-                    page = pair.nextPageInfo;
+                    page = pair.nextPage;
                 }
             }
 
@@ -157,8 +157,8 @@ public class PageSliderView extends FrameLayout {
                             deferred.add((PageSliderPagesRowPair) pairsGroup.getChildAt(i));
                         }
                     } else if (Math.abs(index - i) > 15) {
-                        ((PageSliderPagesRowPair) pairsGroup.getChildAt(i)).row.setPreviewVisible(false);
-                        ((PageSliderPagesRowPair) pairsGroup.getChildAt(i)).rowNext.setPreviewVisible(false);
+                        ((PageSliderPagesRowPair) pairsGroup.getChildAt(i)).pages.updatePreview(false);
+                        ((PageSliderPagesRowPair) pairsGroup.getChildAt(i)).pagesNext.updatePreview(false);
                     }
                 }
                 PageSliderPagesRowPair[] deferredPairs = deferred.toArray(new PageSliderPagesRowPair[deferred.size()]);
@@ -173,19 +173,19 @@ public class PageSliderView extends FrameLayout {
             // The title hides while the first page's own section label is still on screen, so the
             // same name is not shown twice.
             if (rtl) {
-                if (page.pageNumber == 1 && pair.getRight() - (pair.getWidth() - pair.sectionLabel.getRight())
+                if (page.pageNumber == 1 && pair.getRight() - (pair.getWidth() - pair.groupName.getRight())
                         <= view.pagesLayout.scrollView.getWidth() + scrollX) {
                     title.setVisibility(View.GONE);
                     return;
                 }
-            } else if (page.isFirstPage() && pair.getLeft() + pair.sectionLabel.getLeft() >= scrollX) {
+            } else if (page.isFirstSpread() && pair.getLeft() + pair.groupName.getLeft() >= scrollX) {
                 title.setVisibility(View.GONE);
                 return;
             }
             // The max width of one row keeps a long section name from covering the neighbouring
             // page.
             title.setText(page.sectionName);
-            title.setMaxWidth(pair.row.getWidth());
+            title.setMaxWidth(pair.pages.getWidth());
             title.setVisibility(View.VISIBLE);
 
             // find the label of the same section on the pages strip to copy its size from
@@ -197,19 +197,19 @@ public class PageSliderView extends FrameLayout {
                 PageSliderPagesRowPair candidate = (PageSliderPagesRowPair) group.getChildAt(labelIndex);
                 if (candidate != null && page != null) {
                     if (rtl) {
-                        if (candidate.nextPageInfo != null && candidate.nextPageInfo.sectionName.equals(page.sectionName)
-                                && candidate.nextSectionLabel.getVisibility() == View.VISIBLE) {
-                            sourceLabel = candidate.nextSectionLabel;
-                        } else if (candidate.pageInfo != null && candidate.pageInfo.sectionName.equals(page.sectionName)
-                                && candidate.sectionLabel.getVisibility() == View.VISIBLE) {
-                            sourceLabel = candidate.sectionLabel;
+                        if (candidate.nextPage != null && candidate.nextPage.sectionName.equals(page.sectionName)
+                                && candidate.groupNameNext.getVisibility() == View.VISIBLE) {
+                            sourceLabel = candidate.groupNameNext;
+                        } else if (candidate.page != null && candidate.page.sectionName.equals(page.sectionName)
+                                && candidate.groupName.getVisibility() == View.VISIBLE) {
+                            sourceLabel = candidate.groupName;
                         }
-                    } else if (candidate.pageInfo != null && candidate.pageInfo.sectionName.equals(page.sectionName)
-                            && candidate.sectionLabel.getVisibility() == View.VISIBLE) {
-                        sourceLabel = candidate.sectionLabel;
-                    } else if (candidate.nextPageInfo != null && candidate.nextPageInfo.sectionName.equals(page.sectionName)
-                            && candidate.nextSectionLabel.getVisibility() == View.VISIBLE) {
-                        sourceLabel = candidate.nextSectionLabel;
+                    } else if (candidate.page != null && candidate.page.sectionName.equals(page.sectionName)
+                            && candidate.groupName.getVisibility() == View.VISIBLE) {
+                        sourceLabel = candidate.groupName;
+                    } else if (candidate.nextPage != null && candidate.nextPage.sectionName.equals(page.sectionName)
+                            && candidate.groupNameNext.getVisibility() == View.VISIBLE) {
+                        sourceLabel = candidate.groupNameNext;
                     }
                 }
                 if (rtl) {
@@ -238,19 +238,19 @@ public class PageSliderView extends FrameLayout {
             // enough away to leave room for the title.
             while (rtl ? index >= 0 : index < group.getChildCount()) {
                 boundaryPair = (PageSliderPagesRowPair) group.getChildAt(index);
-                PageSliderPagesRow[] rows = rtl ? new PageSliderPagesRow[] { boundaryPair.rowNext, boundaryPair.row }
-                        : new PageSliderPagesRow[] { boundaryPair.row, boundaryPair.rowNext };
+                PageSliderPagesRow[] rows = rtl ? new PageSliderPagesRow[] { boundaryPair.pagesNext, boundaryPair.pages }
+                        : new PageSliderPagesRow[] { boundaryPair.pages, boundaryPair.pagesNext };
                 boolean found = false;
                 for (PageSliderPagesRow row : rows) {
-                    PageInfo rowPage = row.pageInfo;
+                    PageInfo rowPage = row.page;
                     boolean candidate = row.getVisibility() == View.VISIBLE && boundaryPair.getLeft() + row.getRight() > scrollX
                             && rowPage != null && rowPage.pageNumber > page.pageNumber
                             && (!rowPage.sectionName.equals(page.sectionName)
-                                || boundaryPair.getLeft() + row.getLeft() + row.pageFrame.getPaddingLeft() + row.pageFrame.getLeft() - scrollX > labelSpace);
-                    if (!candidate || row.pageInfo.pageNumber == page.pageNumber) {
+                                || boundaryPair.getLeft() + row.getLeft() + row.imagesLayout.getPaddingLeft() + row.imagesLayout.getLeft() - scrollX > labelSpace);
+                    if (!candidate || row.page.pageNumber == page.pageNumber) {
                         continue;
                     }
-                    nextSection = row.pageInfo;
+                    nextSection = row.page;
                     found = true;
                     boundaryRow = row;
                     // A new section ends both loops; a same-section row is kept only as a fallback
@@ -273,7 +273,7 @@ public class PageSliderView extends FrameLayout {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) title.getLayoutParams();
                 boolean sameSection = nextSection != null && page.sectionName.equals(nextSection.sectionName);
                 if (rtl) {
-                    int rowInset = boundaryPair.getWidth() - boundaryRow.getRight() - boundaryRow.pageFrame.getPaddingRight();
+                    int rowInset = boundaryPair.getWidth() - boundaryRow.getRight() - boundaryRow.imagesLayout.getPaddingRight();
                     int space = view.pagesLayout.scrollView.getWidth() + scrollX - (boundaryPair.getRight() - rowInset);
                     // When the next section's label is closer than labelSpace, the negative margin
                     // slides the title out by the overlap, e.g. space 30 and labelSpace 80 give a
@@ -285,8 +285,8 @@ public class PageSliderView extends FrameLayout {
                     params.rightMargin = 0;
                     return;
                 }
-                int rowStart = boundaryPair.getLeft() + boundaryRow.getLeft() + boundaryRow.pageFrame.getLeft();
-                int labelStart = boundaryRow.pageFrame.getPaddingLeft() + rowStart;
+                int rowStart = boundaryPair.getLeft() + boundaryRow.getLeft() + boundaryRow.imagesLayout.getLeft();
+                int labelStart = boundaryRow.imagesLayout.getPaddingLeft() + rowStart;
                 // Same push-out as the right-to-left case, measured from the left edge of the
                 // boundary row's page frame.
                 if (labelStart - scrollX < labelSpace && !sameSection) {
@@ -314,7 +314,7 @@ public class PageSliderView extends FrameLayout {
         // Tracks whether ownership of the pairs passed to the main thread; if not, the finally
         // block releases them.
         boolean posted = false;
-        PagesLoadedRunnable onLoaded = new PagesLoadedRunnable(view);
+        View.OnClickListener onLoaded = new RowClickListener(view);
         ArrayList<PageSliderPagesRowPair> pairs = new ArrayList<PageSliderPagesRowPair>();
         try {
             Hashtable<Integer, List<PageInfo>> pageSections = view.groupPagesBySection();
@@ -328,9 +328,9 @@ public class PageSliderView extends FrameLayout {
             for (int i = 0; i < pages.size() && !view.isNotReady(); i++) {
                 PageInfo page = pages.get(i);
                 // Page 1 always stands alone; other pages share a pair with the page that follows.
-                PageInfo nextPage = page.pageNumber != 1 ? page.getNextPage() : null;
+                PageInfo nextPage = page.pageNumber != 1 ? page.getNext() : null;
                 // the last even page of a right-to-left issue stands alone
-                if (view.model.rightToLeft && page.pageNumber == pages.size() && page.pageNumber % 2 == 0) {
+                if (view.model.reversed && page.pageNumber == pages.size() && page.pageNumber % 2 == 0) {
                     nextPage = null;
                 }
                 PageSliderPagesRowPair pair = new PageSliderPagesRowPair(PressReaderApplication.instance, null);
@@ -345,12 +345,12 @@ public class PageSliderView extends FrameLayout {
             }
             if (!view.isNotReady()) {
                 posted = true;
-                view.handler.post(new AddPagesRunnable(view, pairs, onLoaded));
+                view.handler.post(new RowsUpdateRunnable(view, pairs, onLoaded));
             }
             // High quality rendering runs only once per view and starts 15 seconds after the pages
             // are handed over, so previews load first.
-            if (!view.isNotReady() && (ImageResize.isAvailable || PdfDocument.IS_SUPPORTED) && view.highQualityTask == null) {
-                view.highQualityTask = new HighQualityRenderTask(view, "PageSlider mHighQualityRenderTask", pages);
+            if (!view.isNotReady() && (ImageResize.nativeLoaded || PdfDocument.IS_SUPPORTED) && view.highQualityTask == null) {
+                view.highQualityTask = new PageThumbnailTask(view, "PageSlider mHighQualityRenderTask", pages);
                 view.handler.removeCallbacks(view.highQualityRunnable);
                 view.handler.postDelayed(view.highQualityRunnable, 15000L);
             }
@@ -385,27 +385,27 @@ public class PageSliderView extends FrameLayout {
         super(context, attrs);
         setFocusable(true);
         
-        itemPadding = context.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding);
-        itemPaddingText = context.getResources().getDimensionPixelSize(AppResources.DimenResources.slider_item_padding_text);
+        itemPadding = context.getResources().getDimensionPixelSize(R.dimen.slider_item_padding);
+        itemPaddingText = context.getResources().getDimensionPixelSize(R.dimen.slider_item_padding_text);
 		Context contextInflate = context;
-		LayoutInflater.from(contextInflate).inflate(AppResources.LayoutResources.page_slider, this);
+		LayoutInflater.from(contextInflate).inflate(R.layout.page_slider, this);
         
-		SolidColorDrawable backCD = new SolidColorDrawable(PressReaderApplication.instance.getResources().getColor(AppResources.ColorResources.sort_selected_bg));
+		SolidColorDrawable backCD = new SolidColorDrawable(PressReaderApplication.instance.getResources().getColor(R.color.sort_selected_bg));
 		
-		View imgReplicaViewMode = this.findViewById(AppResources.IdResources.imgReplicaViewMode);
+		View imgReplicaViewMode = this.findViewById(R.id.imgReplicaViewMode);
 		imgReplicaViewMode.setBackgroundDrawable(backCD.drawable);
         
         
-        final ImageView btnPageSliderPrev = (ImageView) findViewById(AppResources.IdResources.btnPageSliderPrev);
-        final ImageView btnPageSliderNext = (ImageView) findViewById(AppResources.IdResources.btnPageSliderNext);
-        viewSwitch = findViewById(AppResources.IdResources.sliderViewSwitch);
+        final ImageView btnPageSliderPrev = (ImageView) findViewById(R.id.btnPageSliderPrev);
+        final ImageView btnPageSliderNext = (ImageView) findViewById(R.id.btnPageSliderNext);
+        viewSwitch = findViewById(R.id.sliderViewSwitch);
         viewSwitch.setOnClickListener(new SliderClickListener(this));
         
-        sectionLayout = (PageSliderScrollViewLayout) this.findViewById(AppResources.IdResources.pageSliderSectionView);
-        pagesLayout = (PageSliderScrollViewLayout) this.findViewById(AppResources.IdResources.pageSliderPages);
+        sectionLayout = (PageSliderScrollViewLayout) this.findViewById(R.id.pageSliderSectionView);
+        pagesLayout = (PageSliderScrollViewLayout) this.findViewById(R.id.pageSliderPages);
 
-        pagesLayout.scrollView.listener = new ScrollPositionListener(this);
-        sectionLayout.scrollView.listener = new ScrollEndListener(this);
+        pagesLayout.scrollView.scrollListener = new ScrollPositionListener(this);
+        sectionLayout.scrollView.scrollListener = new ScrollEndListener(this);
         
         final OnTouchListener touchTrackingListener = new TouchTrackingListener(this);
         final OnTouchListener touchShowListener = new TouchShowListener(this);
@@ -545,7 +545,7 @@ public class PageSliderView extends FrameLayout {
     final PageInfo getCurrentPage() {
         // Resolved once and cached; setting currentPage to null forces a fresh lookup.
         if (currentPage == null && model != null) {
-            currentPage = model.getSection(model.libraryItem.getCurrentPageNumber());
+            currentPage = model.getSection(model.libraryItem.getCurrentPage());
         }
         return currentPage;
     }
@@ -569,7 +569,7 @@ public class PageSliderView extends FrameLayout {
     */
     public final void populateSections() {
         // Must run with model set; unlike groupPagesBySection it does not check readiness.
-        ItemClickListener sliderClickListener = new ItemClickListener(this);
+        PageItemClickListener sliderClickListener = new PageItemClickListener(this);
         PageInfo current = getCurrentPage();
         List<PageInfo> dates = model.getDateSections();
 
@@ -579,7 +579,7 @@ public class PageSliderView extends FrameLayout {
        
         for (PageInfo date : dates) {
         	
-        	View sectionView = LayoutInflater.from(PressReaderApplication.instance).inflate(AppResources.LayoutResources.page_slider_section_row, null);
+        	View sectionView = LayoutInflater.from(PressReaderApplication.instance).inflate(R.layout.page_slider_section_row, null);
         	PageLabelHolder plh = new PageLabelHolder(sectionView, date, getSectionRange(pageSections, date));
         	plh.updateSelection(current);
             sectionView.setTag(plh);
@@ -759,29 +759,29 @@ public class PageSliderView extends FrameLayout {
             if (isViewVisible(pagesLayout)) {
                 for (int i = 0; i < pagesLayout.scrollChild.getChildCount(); i += 1) {
                     PageSliderPagesRowPair v = (PageSliderPagesRowPair) pagesLayout.scrollChild.getChildAt(i);
-                    if (v.row != null  &&  v.row.getVisibility() == View.VISIBLE) {
-                        v.row.updateVisibility(current);
+                    if (v.pages != null  &&  v.pages.getVisibility() == View.VISIBLE) {
+                        v.pages.updateVisibility(current);
                     }
-                    if (v.rowNext != null  &&  v.rowNext.getVisibility() == View.VISIBLE) {
-                        v.rowNext.updateVisibility(current);
+                    if (v.pagesNext != null  &&  v.pagesNext.getVisibility() == View.VISIBLE) {
+                        v.pagesNext.updateVisibility(current);
                     }
-                    boolean currentPageRow = v.pageInfo == current || v.nextPageInfo == current;
+                    boolean currentPageRow = v.page == current || v.nextPage == current;
                     if (currentPageRow) {
                         int r = pagesLayout.scrollView.getScrollX();
                         int l = r + pagesLayout.scrollView.getWidth();
                         boolean inVisibleAreaLeft = v.getLeft() >= r && v.getLeft() <= l;
-                        boolean inVisibleAreaRight = v.getRight() + v.row.padding >= r && v.getRight() + v.row.padding <= l;
+                        boolean inVisibleAreaRight = v.getRight() + v.pages.itemPadding >= r && v.getRight() + v.pages.itemPadding <= l;
                         // The current pair is scrolled in by the shorter way, to the nearer
                         // viewport edge plus one row padding.
                         if(!inVisibleAreaLeft || !inVisibleAreaRight){
-                            int offsetLeft = v.getLeft() + v.row.padding - r;
-                            int offsetRight = l - (v.getRight() + v.row.padding);
+                            int offsetLeft = v.getLeft() + v.pages.itemPadding - r;
+                            int offsetRight = l - (v.getRight() + v.pages.itemPadding);
                             int shortestDistance = Math.min(Math.abs(offsetLeft), Math.abs(offsetRight));
 
                             if (shortestDistance == Math.abs(offsetLeft)) {
-                                pagesLayout.scrollView.smoothScrollTo(pagesLayout.scrollView.getScrollX() - shortestDistance - v.row.padding, 0);
+                                pagesLayout.scrollView.smoothScrollTo(pagesLayout.scrollView.getScrollX() - shortestDistance - v.pages.itemPadding, 0);
                             } else {
-                                pagesLayout.scrollView.smoothScrollTo(pagesLayout.scrollView.getScrollX() + shortestDistance + v.row.padding, 0);
+                                pagesLayout.scrollView.smoothScrollTo(pagesLayout.scrollView.getScrollX() + shortestDistance + v.pages.itemPadding, 0);
                             }
 
                         }
@@ -805,14 +805,14 @@ public class PageSliderView extends FrameLayout {
 
         @Override
         public final void run() {
-        	PageSliderPagesRow[] rows = new PageSliderPagesRow[] { pair.row, pair.rowNext };
+        	PageSliderPagesRow[] rows = new PageSliderPagesRow[] { pair.pages, pair.pagesNext };
         	// Only visible rows with a page get a preview, so the empty second row of a
         	// single-page pair is skipped.
         	for(int i=0; i<2; i++) {
         		
         		PageSliderPagesRow row = rows[i];
-        		if(row.getVisibility() == View.VISIBLE && row.pageInfo != null) {
-        			row.setPreviewVisible(true);
+        		if(row.getVisibility() == View.VISIBLE && row.page != null) {
+        			row.updatePreview(true);
         		}
         	}
         }

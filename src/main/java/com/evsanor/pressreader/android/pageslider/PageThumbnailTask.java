@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.pageslider;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.graphics.PageBitmaps;
 import com.evsanor.pressreader.android.core.pagedata.PageInfo;
@@ -30,8 +30,8 @@ final class PageThumbnailTask extends TaskExecutor.Task {
      * not ready, and skips pages once the task is cancelled.
      */
     public final void run() {
-        int imageHeight = AppContext.instance.getResources().getDimensionPixelOffset(
-                AppResources.DimenResources.slider_item_image_height);
+        int imageHeight = PressReaderApplication.instance.getResources().getDimensionPixelOffset(
+                R.dimen.slider_item_image_height);
         for (int i = 0; i < pageEntries.size(); i++) {
             // Checked before each page so that a slider torn down mid-loop stops the remaining
             // work.
@@ -40,7 +40,7 @@ final class PageThumbnailTask extends TaskExecutor.Task {
             }
 
             PageInfo pageEntry = (PageInfo) pageEntries.get(i);
-            File thumbFile = sliderView.model.pageProvider.getPageThumbnail(true, pageEntry.pageNumber, 0, imageHeight);
+            File thumbFile = sliderView.model.libraryItem.getPageThumbnail(true, pageEntry.pageNumber, 0, imageHeight);
             // An existing thumbnail is reused, so rerunning the task only renders pages that are
             // still missing.
             if (cancelled.get() || thumbFile.exists()) {
@@ -64,13 +64,13 @@ final class PageThumbnailTask extends TaskExecutor.Task {
                 continue;
             }
 
-            PageBitmaps.renderPage(thumbFile, sliderView.model.pageProvider, pageEntry.pageNumber,
+            PageBitmaps.renderPage(thumbFile, sliderView.model.libraryItem, pageEntry.pageNumber,
                     sliderView.zipFile, 0, imageHeight, options);
 
             // Once the thumbnail is written, any file from the other getPageThumbnail variant
             // (first argument false) for this page is deleted, so only one copy stays on disk.
             if (sliderView.model != null) {
-                File fallbackFile = sliderView.model.pageProvider.getPageThumbnail(false, pageEntry.pageNumber, 0,
+                File fallbackFile = sliderView.model.libraryItem.getPageThumbnail(false, pageEntry.pageNumber, 0,
                         imageHeight);
                 if (fallbackFile != null && fallbackFile.exists()) {
                     fallbackFile.delete();

@@ -20,11 +20,14 @@ final class RowClickListener implements View.OnClickListener {
         // for a different page.
         int currentPageNumber = this.sliderView.getCurrentPage().pageNumber;
         try {
-            this.sliderView.selectedPage = row.page;
+            this.sliderView.currentPage = row.page;
             if (currentPageNumber != row.page.pageNumber) {
-                this.sliderView.pageController.listener.onPageSelected(row.page.pageNumber);
+                this.sliderView.model.libraryItem.setCurrentPage(row.page.pageNumber);
+                if (this.sliderView.listener != null) {
+                    this.sliderView.listener.onShow();
+                }
             }
-            this.sliderView.activeScrollView = this.sliderView.scrollLayout.scrollView;
+            this.sliderView.titleView = this.sliderView.pagesLayout.scrollView;
             this.sliderView.groupPagesBySection();
             this.sliderView.setSliderVisible(false, false);
         } finally {

@@ -12,8 +12,8 @@ final class RowDelayedRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.clickListener.sliderView.sliderListener != null) {
-            this.clickListener.sliderView.sliderListener.onSliderDismissed();
+        if (this.clickListener.sliderView.listener != null) {
+            this.clickListener.sliderView.listener.onDismiss();
         }
     }
 }

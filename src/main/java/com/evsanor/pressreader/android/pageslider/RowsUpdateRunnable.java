@@ -21,18 +21,19 @@ final class RowsUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.sliderView.scrollLayout.scrollChild.removeAllViews();
+        this.sliderView.pagesLayout.scrollChild.removeAllViews();
         Iterator it = this.pairs.iterator();
         while (it.hasNext()) {
             PageSliderPagesRowPair pageSliderPagesRowPair = (PageSliderPagesRowPair) it.next();
             // Pairs must still hold both rows; a released pair would fail here.
             pageSliderPagesRowPair.pages.setOnClickListener(this.listener);
             pageSliderPagesRowPair.pagesNext.setOnClickListener(this.listener);
-            this.sliderView.scrollLayout.scrollChild.addView(pageSliderPagesRowPair);
+            this.sliderView.pagesLayout.scrollChild.addView(pageSliderPagesRowPair);
         }
         // Clears the shared list, so the caller's list is empty after this runs.
         this.pairs.clear();
-        this.sliderView.onRowsAdded();
+        PageSliderView.markPagesReady(this.sliderView);
+        PageSliderView.centerOnCurrentPage(this.sliderView);
         this.sliderView.setVisibility(0);
     }
 }

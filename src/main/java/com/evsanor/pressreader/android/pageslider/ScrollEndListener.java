@@ -11,7 +11,6 @@ final class ScrollEndListener implements PageSliderScrollView.ScrollListener {
      * Fires when scrolling ends, and refreshes the title for the final position.
      */
     public final void onScrolled(int x) {
-        slider.onPageSliderScrollEnd(x);
-        slider.updateSliderTitleText();
+        PageSliderView.onSectionsScrolled(slider, x);
     }
 }

@@ -11,7 +11,6 @@ final class ScrollPositionListener implements PageSliderScrollView.ScrollListene
      * Fires while scrolling, and keeps the title in step with the scroll position.
      */
     public final void onScrolled(int x) {
-        slider.onPageSliderScroll(x);
-        slider.updateSliderTitleText();
+        PageSliderView.onPagesScrolled(slider, x);
     }
 }

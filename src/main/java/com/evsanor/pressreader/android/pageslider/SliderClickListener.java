@@ -14,9 +14,9 @@ final class SliderClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (this.sliderView.sliderListener == null || this.sliderView.getVisibility() != 0) {
+        if (this.sliderView.listener == null || this.sliderView.getVisibility() != 0) {
             return;
         }
-        this.sliderView.sliderListener.onSliderClicked();
+        this.sliderView.listener.onSelect();
     }
 }

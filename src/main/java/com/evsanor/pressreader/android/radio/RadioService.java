@@ -21,14 +21,14 @@ import android.support.v4.app.au;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.AudioFocusHelper;
 import com.evsanor.pressreader.android.core.DataStorageHelper2;
 import com.evsanor.pressreader.android.core.Issue;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.downloading.DownloadServiceBase;
-import com.evsanor.pressreader.android.core.RadioHistory;
+import com.evsanor.pressreader.android.core.tables.RadioQueries;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.server.ArticleUtils;
 
@@ -50,7 +50,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
 
     private final ArrayList<Messenger> clients = new ArrayList<Messenger>();
 
-    private final AudioFocusHelper.FocusCallback audioListener = new RadioNetworkListener(this);
+    private final AudioFocusHelper.AudioFocusCallback audioListener = new RadioNetworkListener(this);
 
     private TaskExecutor.Task radioTask = new RadioStopTask(this, "RadioRunnable");
 
@@ -123,8 +123,22 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
     /**
      * Submits the radio task to the task executor
      */
+    // The pause and resume halves of the play/pause toggle, for the receivers that pause on their
+    // own.
+    static void pausePlayback(RadioService service) {
+        service.playing = true;
+        AudioFocusHelper.abandonFocus(service);
+        service.playback.pause();
+    }
+
+    static void resumePlayback(RadioService service) {
+        service.playing = false;
+        AudioFocusHelper.requestFocus(service, service.playback, service);
+        service.scheduleRadioTask();
+    }
+
     final void scheduleRadioTask() {
-        AppContext.instance.getTaskExecutor().submit(radioTask);
+        PressReaderApplication.instance.getTaskExecutor().submit(radioTask);
     }
 
     /**
@@ -144,7 +158,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
             Issue state = radioState;
             if (state.service != null) {
                 long serviceId = state.service.id;
-                Cursor cursor = RadioHistory.find(serviceId, state);
+                Cursor cursor = RadioQueries.queryIssueRadio(serviceId, state);
                 if (cursor != null) {
                     // Update when a row exists for this service and issue, insert otherwise.
                     if (cursor.getCount() > 0) {
@@ -207,7 +221,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
 
         Log.i(LOG_TAG, "show notification: " + NOTIFICATION_ID);
         au.d mBuilder = new au.d(this)
-                .a(AppResources.DrawableResources.logo_p);
+                .a(R.drawable.logo_p);
         mBuilder.b(2);
         mBuilder.b(8);
 
@@ -215,16 +229,16 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
         PendingIntent nextIntent = createActionIntent(RemoteControlReceiver.actionNext);
         PendingIntent prevIntent = createActionIntent(RemoteControlReceiver.actionPrev);
 
-        RemoteViews views = new RemoteViews(getPackageName(), AppResources.LayoutResources.radio_widget);
-        views.setOnClickPendingIntent(AppResources.IdResources.playback_control_play, playPauseIntent);
-        views.setOnClickPendingIntent(AppResources.IdResources.playback_control_next, nextIntent);
-        views.setOnClickPendingIntent(AppResources.IdResources.playback_control_prev, prevIntent);
-        views.setTextViewText(AppResources.IdResources.article_title, currentArticle.title);
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.radio_widget);
+        views.setOnClickPendingIntent(R.id.playback_control_play, playPauseIntent);
+        views.setOnClickPendingIntent(R.id.playback_control_next, nextIntent);
+        views.setOnClickPendingIntent(R.id.playback_control_prev, prevIntent);
+        views.setTextViewText(R.id.article_title, currentArticle.title);
         if (radioState.title != null)
-            views.setTextViewText(AppResources.IdResources.radio_issue, radioState.title);
+            views.setTextViewText(R.id.radio_issue, radioState.title);
         // The play icon is shown only when play is false and nothing is playing. Otherwise the
         // pause icon is shown.
-        views.setImageViewBitmap(AppResources.IdResources.playback_control_play,
+        views.setImageViewBitmap(R.id.playback_control_play,
                 BitmapFactory.decodeResource(getResources(), !play && !playback.isPlaying() ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause));
 
         mBuilder.B.contentView = views;
@@ -315,7 +329,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
                     library = radioSession.library;
                     // The TTS player is used only when TTS is enabled and a library item came with
                     // the session.
-                    useStreamingPlayer = AppContext.instance.getSettings().isTtsEnabled() && library != null;
+                    useStreamingPlayer = PressReaderApplication.instance.getSettings().isTtsEnabled() && library != null;
                     playback = useStreamingPlayer ? new TtsRadioPlayer(handler) : new MediaPlayerPlayback(handler);
                     sendToClients(Message.obtain(null, 1008, useStreamingPlayer ? 1 : 0));
                     prepareStream(false);

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Radio;
 
 public class RemoteControlReceiver extends BroadcastReceiver {
-    public static final String actionPause = AppContext.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_PAUSE";
-    public static final String actionNext = AppContext.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_NEXT";
-    public static final String actionPrev = AppContext.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_PREV";
+    public static final String actionPause = PressReaderApplication.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_PAUSE";
+    public static final String actionNext = PressReaderApplication.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_NEXT";
+    public static final String actionPrev = PressReaderApplication.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_PREV";
 
     @Override
     public void onReceive(Context context, Intent intent) {

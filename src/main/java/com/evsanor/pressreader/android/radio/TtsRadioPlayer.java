@@ -76,7 +76,7 @@ public final class TtsRadioPlayer implements Playback {
     }
 
     @Override
-    public final void playArticle(Context context, Issue.Article article, MyLibraryItem item) throws IOException {
+    public final void setSource(Context context, Issue.Article article, MyLibraryItem item) throws IOException {
         TtsSpeaker speaker = this.speaker;
         Article article2 = item.layout.getArticle(article.id);
         // Each article starts with a long silence, then the optional headline, then a short pause

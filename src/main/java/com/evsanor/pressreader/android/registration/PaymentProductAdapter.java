@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
-import com.evsanor.pressreader.android.core.utils.CommonUtils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.iap.IapProduct;
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline;
 
@@ -65,7 +65,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
     public final int getItemViewType(int position) {
         // View type 1 is a section header, 2 the footer and 0 a product row; onCreateViewHolder
         // relies on these numbers.
-        if (!CommonUtils.isAnyOf(position, headerIndex, subscribeAndSaveIndex, PaymentProductAdapter.hotspotIndex)) {
+        if (!IntParser.isOneOf(position, headerIndex, subscribeAndSaveIndex, PaymentProductAdapter.hotspotIndex)) {
             return position == footerIndex ? 2 : 0;
         }
         return 1;
@@ -75,7 +75,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Headers and footer are bare TextViews styled through a ContextThemeWrapper, with no
         // inflated layout.
-        if (CommonUtils.isAnyOf(viewType, 1, 2)) {
+        if (IntParser.isOneOf(viewType, 1, 2)) {
             Context context = parent.getContext();
             int id = viewType == 2 ? R.style.ProductsFooter : R.style.ProductsHeader;
             return new PaymentProductAdapter.ProductFooterHolder(new TextView(new ContextThemeWrapper(context, id)));
@@ -91,8 +91,8 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
             final PaymentProductAdapter.ProductFooterHolder footerHolder = (PaymentProductAdapter.ProductFooterHolder) holder;
 
             if (position == footerIndex) {
-                String data = AppContext.instance.getString(R.string.product_footer, Build.VERSION.RELEASE,
-                        AppContext.instance.appConstants.versionName);
+                String data = PressReaderApplication.instance.getString(R.string.product_footer, Build.VERSION.RELEASE,
+                        PressReaderApplication.instance.deviceInfo.versionName);
                 // The cast assumes Html.fromHtml returns a Spannable, which URLSpanNoUnderline
                 // needs to restyle the links.
                 Spannable spanText = (Spannable) Html.fromHtml(data);
@@ -103,7 +103,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
                 // taps.
                 footerHolder.label.setMovementMethod(LinkMovementMethod.getInstance());
 
-                footerHolder.label.setLinkTextColor(AppContext.instance.getResources().getColorStateList(R.color.pressreader_main_green));
+                footerHolder.label.setLinkTextColor(PressReaderApplication.instance.getResources().getColorStateList(R.color.pressreader_main_green));
             } else if (position == headerIndex) {
                 footerHolder.label.setText(R.string.product_single_issue);
             } else if (position == subscribeAndSaveIndex) {
@@ -129,10 +129,10 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
             } else if (position == findAccessIndex) {
                 itemHolder.productTitle.setText(R.string.product_find_access);
                 itemHolder.productLogo.setImageResource(R.drawable.i_hotspot);
-                itemHolder.productLogo.setColorFilter(AppContext.instance.getResources().getColor(R.color.pressreader_main_green));
+                itemHolder.productLogo.setColorFilter(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_green));
                 itemHolder.productLogo.setVisibility(View.VISIBLE);
                 itemHolder.productPrice.setVisibility(View.VISIBLE);
-                itemHolder.productPrice.setText(AppContext.instance.getResources().getString(R.string.ribbon_free).toUpperCase());
+                itemHolder.productPrice.setText(PressReaderApplication.instance.getResources().getString(R.string.ribbon_free).toUpperCase());
                 itemHolder.itemView.setOnClickListener(new FindAccessClickListener(this));
             } else if (position == compareIndex) {
                 itemHolder.productTitle.setText(R.string.product_compare);

@@ -27,7 +27,7 @@ final class PlanEnabledListener
     {
         // Any text other than "1" leaves the plan unfeatured; sortMode is incremented once for
         // each plan element processed.
-        if (PressReaderApplication.instance.getConfiguration().isFeaturedPlansEnabled())
+        if (PressReaderApplication.instance.getConfig().isFeaturedPlansEnabled())
         {
             ((SubscriptionPlan)holder.value).featured = "1".equals(s);
             SubscriptionPlan.sortMode++;

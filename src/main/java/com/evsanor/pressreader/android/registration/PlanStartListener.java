@@ -29,7 +29,7 @@ final class PlanStartListener
      */
     public final void start(Attributes attributes)
     {
-        holder.value = new SubscriptionPlan((byte)0);
+        holder.value = new SubscriptionPlan();
         plans.add(holder.value);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
 
 import java.util.ArrayList;
@@ -14,15 +14,15 @@ import java.util.ArrayList;
 /**
  * Uses the application context, so views inflate without the activity theme.
  */
-public final class PromoCodeBundleAdapter extends ArrayAdapter<PromoCodeBundle> {
+public final class PromoCodeBundleAdapter extends ArrayAdapter<PromoOption> {
 
-    private ArrayList<PromoCodeBundle> bundles;
+    private ArrayList<PromoOption> bundles;
     private LayoutInflater inflater;
 
-    public PromoCodeBundleAdapter(ArrayList<PromoCodeBundle> bundles) {
-        super(AppContext.instance.getApplicationContext(), R.layout.promo_code_bundle_item, bundles);
+    public PromoCodeBundleAdapter(ArrayList<PromoOption> bundles) {
+        super(PressReaderApplication.instance.getApplicationContext(), R.layout.promo_code_bundle_item, bundles);
         this.bundles = bundles;
-        this.inflater = LayoutInflater.from(AppContext.instance.getApplicationContext());
+        this.inflater = LayoutInflater.from(PressReaderApplication.instance.getApplicationContext());
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class PromoCodeBundleAdapter extends ArrayAdapter<PromoCodeBundle> 
         TextView bundleDiscount = (TextView) convertView.findViewById(R.id.bundle_discount);
         TextView bundleAdjustedPrice = (TextView) convertView.findViewById(R.id.bundle_adjusted_price);
 
-        PromoCodeBundle bundle = this.bundles.get(position);
+        PromoOption bundle = this.bundles.get(position);
         // A null bundle leaves the recycled row showing the previous bundle's text.
         if (bundle != null) {
-            bundleTitle.setText(bundle.title);
-            bundleTotalPrice.setText(bundle.totalPrice);
+            bundleTitle.setText(bundle.planName);
+            bundleTotalPrice.setText(bundle.price);
             bundleDiscount.setText(bundle.discount);
             bundleAdjustedPrice.setText(bundle.adjustedPrice);
         }

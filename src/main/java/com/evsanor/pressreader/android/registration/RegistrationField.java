@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.server.IntParser;
-import com.evsanor.pressreader.android.AppResources.IdResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.EditTextSpinner;
 import com.evsanor.pressreader.android.core.catalog.Country;
 
@@ -98,7 +98,7 @@ public final class RegistrationField
 
         if (view instanceof EditText)
         {
-            if (viewId != IdResources.user_confrim_pwd)
+            if (viewId != R.id.user_confrim_pwd)
             {
                 value = ((EditText) view).getText().toString();
             }
@@ -107,18 +107,18 @@ public final class RegistrationField
         {
             Spinner spinner = (Spinner) view;
             // Country spinners hold Country objects and yield "name;isoCode".
-            if (viewId == IdResources.user_credit_card_country || viewId == IdResources.payment_credit_card_country)
+            if (viewId == R.id.user_credit_card_country || viewId == R.id.payment_credit_card_country)
             {
                 Country country = (Country) spinner.getSelectedItem();
                 value = country.name + ";" + country.isoCode;
             }
-            else if (viewId == IdResources.payment_credit_card_expire_month)
+            else if (viewId == R.id.payment_credit_card_expire_month)
             {
                 // Month items are zero-based, so the first item becomes "1" and the twelfth
                 // becomes "12".
                 value = String.valueOf((int) spinner.getSelectedItemId() + 1);
             }
-            else if (viewId == IntParser.findResourceId("id", "date_of_birth"))
+            else if (viewId == IntParser.getResourceId("id", "date_of_birth"))
             {
                 final String year = spinner.getSelectedItem().toString();
                 // Only the year is chosen, so the date is pinned to 1 January, for example
@@ -133,12 +133,12 @@ public final class RegistrationField
         else if (view instanceof EditTextSpinner)
         {
             EditTextSpinner spinner = (EditTextSpinner) view;
-            if (viewId == IdResources.user_credit_card_country || viewId == IdResources.payment_credit_card_country)
+            if (viewId == R.id.user_credit_card_country || viewId == R.id.payment_credit_card_country)
             {
                 Country country = (Country) spinner.getSelectedItem();
                 value = country.name + ";" + country.isoCode;
             }
-            else if (viewId == IdResources.payment_credit_card_expire_month)
+            else if (viewId == R.id.payment_credit_card_expire_month)
             {
                 value = String.valueOf(spinner.getSelectedItemPosition() + 1);
             }

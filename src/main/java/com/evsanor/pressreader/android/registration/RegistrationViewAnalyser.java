@@ -17,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppResources.ArrayIds;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.Country;
 import com.evsanor.pressreader.android.core.server.IntParser;
@@ -45,7 +43,7 @@ public final class RegistrationViewAnalyser {
     /**
      * Order matters to callers that copy or iterate these ids.
      */
-    public static int[] creditCardFieldIds = new int[]{IdResources.payment_credit_card_holder, IdResources.payment_credit_card_number, IdResources.payment_credit_cvv, IdResources.payment_credit_card_expire_year, IdResources.payment_credit_card_expire_month, IdResources.payment_credit_card_street, IdResources.payment_credit_card_city, IdResources.payment_credit_card_state, IdResources.payment_credit_card_zip, IdResources.payment_credit_card_country};
+    public static int[] creditCardFieldIds = new int[]{R.id.payment_credit_card_holder, R.id.payment_credit_card_number, R.id.payment_credit_cvv, R.id.payment_credit_card_expire_year, R.id.payment_credit_card_expire_month, R.id.payment_credit_card_street, R.id.payment_credit_card_city, R.id.payment_credit_card_state, R.id.payment_credit_card_zip, R.id.payment_credit_card_country};
 
     public static class BillingInfoUiData implements Parcelable {
         public static final Creator<BillingInfoUiData> CREATOR = new BillingInfoUiDataCreator();
@@ -77,9 +75,9 @@ public final class RegistrationViewAnalyser {
         // country id already appears, so it is just written twice into the map.
         int[] iArr = new int[(creditCardFieldIds.length + 3)];
         System.arraycopy(creditCardFieldIds, 0, iArr, 0, creditCardFieldIds.length);
-        iArr[creditCardFieldIds.length] = IdResources.payment_credit_card_type;
-        iArr[creditCardFieldIds.length + 1] = IdResources.payment_credit_card_country;
-        iArr[creditCardFieldIds.length + 2] = IdResources.user_credit_card_country;
+        iArr[creditCardFieldIds.length] = R.id.payment_credit_card_type;
+        iArr[creditCardFieldIds.length + 1] = R.id.payment_credit_card_country;
+        iArr[creditCardFieldIds.length + 2] = R.id.user_credit_card_country;
         Map hashMap = new HashMap();
         // A null array yields an empty map.
         if (sparseArray != null) {
@@ -124,32 +122,32 @@ public final class RegistrationViewAnalyser {
             int id = view2.getId();
             RegistrationField registrationField = (RegistrationField) sparseArray.get(id);
             if (registrationField != null) {
-                if (id == IdResources.user_pwd) {
-                    editText2 = (EditText) view.findViewById(IdResources.user_pwd);
-                } else if (id == IdResources.user_confrim_pwd) {
-                    editText3 = (EditText) view.findViewById(IdResources.user_confrim_pwd);
-                } else if (id == IdResources.user_email) {
-                    editText = (EditText) view.findViewById(IdResources.user_email);
-                } else if (id == IdResources.payment_credit_card_type) {
-                    str = (String) ((Spinner) view.findViewById(IdResources.payment_credit_card_type)).getSelectedItem();
-                } else if (id == IdResources.payment_credit_card_expire_month) {
-                    View findViewById = view.findViewById(IdResources.payment_credit_card_expire_year);
+                if (id == R.id.user_pwd) {
+                    editText2 = (EditText) view.findViewById(R.id.user_pwd);
+                } else if (id == R.id.user_confrim_pwd) {
+                    editText3 = (EditText) view.findViewById(R.id.user_confrim_pwd);
+                } else if (id == R.id.user_email) {
+                    editText = (EditText) view.findViewById(R.id.user_email);
+                } else if (id == R.id.payment_credit_card_type) {
+                    str = (String) ((Spinner) view.findViewById(R.id.payment_credit_card_type)).getSelectedItem();
+                } else if (id == R.id.payment_credit_card_expire_month) {
+                    View findViewById = view.findViewById(R.id.payment_credit_card_expire_year);
                     // Year comes from either a Spinner or an EditTextSpinner item, parsed as an
                     // int.
                     int parseInt = findViewById instanceof Spinner ? Integer.parseInt(((Spinner) findViewById).getSelectedItem().toString()) : Integer.parseInt(((EditTextSpinner) findViewById).getSelectedItem().toString());
-                    View findViewById2 = view.findViewById(IdResources.payment_credit_card_expire_month);
+                    View findViewById2 = view.findViewById(R.id.payment_credit_card_expire_month);
                     // Month is 0-based, matching Calendar months, e.g. March is 2.
                     int selectedItemId = findViewById2 instanceof Spinner ? (int) ((Spinner) findViewById2).getSelectedItemId() : ((EditTextSpinner) findViewById2).getSelectedItemPosition();
                     Calendar instance = Calendar.getInstance();
-                    findViewById2 = view.findViewById(IdResources.invalid_expiration_date_error_label);
+                    findViewById2 = view.findViewById(R.id.invalid_expiration_date_error_label);
                     // The expiration date lies before the current year and month.
                     if (instance.get(1) > parseInt || (instance.get(1) == parseInt && instance.get(2) > selectedItemId)) {
                         // Without an inline error label, a dialog is shown instead.
                         if (findViewById2 != null) {
-                            ((TextView) findViewById2).setText(StringIds.error_expiration_date);
+                            ((TextView) findViewById2).setText(R.string.error_expiration_date);
                             z = false;
                         } else {
-                            PressReaderApplication.instance.getDialogs().createDialog(activity, PressReaderApplication.instance.getString(StringIds.error_dialog_title), PressReaderApplication.instance.getString(StringIds.error_expiration_date)).show();
+                            PressReaderApplication.instance.getDialogHelper().createDialog(activity, PressReaderApplication.instance.getString(R.string.error_dialog_title), PressReaderApplication.instance.getString(R.string.error_expiration_date)).show();
                             z = false;
                         }
                     } else if (findViewById2 != null) {
@@ -176,7 +174,7 @@ public final class RegistrationViewAnalyser {
                             // A field's own error text wins over the generic required message.
                             obj2 = activity.getString(i);
                         } else {
-                            obj2 = activity.getString(StringIds.error_empty_required);
+                            obj2 = activity.getString(R.string.error_empty_required);
                         }
                     }
                     setFieldError(textView, obj2);
@@ -191,7 +189,7 @@ public final class RegistrationViewAnalyser {
                         setFieldError(editText, null);
                     } else {
                         editText.requestFocus();
-                        setFieldError(editText, activity.getString(StringIds.error_invalid_email));
+                        setFieldError(editText, activity.getString(R.string.error_invalid_email));
                         z = false;
                     }
                 }
@@ -201,21 +199,21 @@ public final class RegistrationViewAnalyser {
                         setFieldError(editText3, null);
                     } else {
                         editText3.requestFocus();
-                        setFieldError(editText3, activity.getString(StringIds.error_passwords_not_match));
+                        setFieldError(editText3, activity.getString(R.string.error_passwords_not_match));
                         z = false;
                     }
                 }
                 // Card numbers are only checked when a card type spinner came earlier in the list.
-                if (id == IdResources.payment_credit_card_number && str != null) {
-                    EditText editText4 = (EditText) view.findViewById(IdResources.payment_credit_card_number);
+                if (id == R.id.payment_credit_card_number && str != null) {
+                    EditText editText4 = (EditText) view.findViewById(R.id.payment_credit_card_number);
                     String obj4 = editText4.getText().toString();
                     // Unknown card types are not checked.
                     boolean cardNumberValid = "Visa".equals(str) ? Pattern.matches("^4[0-9]{12}(?:[0-9]{3})?$", obj4) : "MasterCard".equals(str) ? Pattern.matches("^5[1-5][0-9]{14}$", obj4) : "Amex".equals(str) ? Pattern.matches("^3[47][0-9]{13}$", obj4) : "Diners Club".equals(str) ? Pattern.matches("^3(?:0[0-5]|[68][0-9])[0-9]{11}$", obj4) : "Discover".equals(str) ? Pattern.matches("^6(?:011|5[0-9]{2})[0-9]{12}$", obj4) : "JCB".equals(str) ? Pattern.matches("^(?:2131|1800|35\\d{3})\\d{11}$", obj4) : true;
                     if (cardNumberValid) {
                         setFieldError(editText4, null);
                     } else {
-                        view.findViewById(IdResources.payment_credit_card_number).requestFocus();
-                        setFieldError(editText4, activity.getString(StringIds.error_credit_card_number_not_match));
+                        view.findViewById(R.id.payment_credit_card_number).requestFocus();
+                        setFieldError(editText4, activity.getString(R.string.error_credit_card_number_not_match));
                         z = false;
                     }
                 }
@@ -330,7 +328,7 @@ public final class RegistrationViewAnalyser {
                 // Some locales return month numbers instead of names.
                 try {
                     if (i == Integer.parseInt(str.trim())) {
-                        str = PressReaderApplication.instance.getResources().getStringArray(ArrayIds.months)[i - 1];
+                        str = PressReaderApplication.instance.getResources().getStringArray(R.array.months)[i - 1];
                     }
                 } catch (Throwable th) {
                 }
@@ -339,7 +337,7 @@ public final class RegistrationViewAnalyser {
                 i++;
             }
         }
-        View findViewById = view.findViewById(IdResources.payment_credit_card_expire_year);
+        View findViewById = view.findViewById(R.id.payment_credit_card_expire_year);
         if (findViewById instanceof Spinner) {
             Spinner spinner = (Spinner) findViewById;
             ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, arrayList);
@@ -351,7 +349,7 @@ public final class RegistrationViewAnalyser {
             editTextSpinner.setItems(arrayList);
             editTextSpinner.setSelection(i4);
         }
-        findViewById = view.findViewById(IdResources.payment_credit_card_expire_month);
+        findViewById = view.findViewById(R.id.payment_credit_card_expire_month);
         if (findViewById instanceof Spinner) {
             Spinner spinner2 = (Spinner) findViewById;
             ArrayAdapter arrayAdapter2 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, arrayList2);

@@ -7,14 +7,14 @@ import android.sax.Element;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.ValueHolder;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.utils.CommonUtils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public class SubscriptionPlan implements Parcelable {
 
@@ -37,13 +37,13 @@ public class SubscriptionPlan implements Parcelable {
 
     private static Comparator<SubscriptionPlan> priceComparator = new PlanEnabledComparator();
 
-    private SubscriptionPlan() {}
+    SubscriptionPlan() {}
 
     /**
      * Field order here must match writeToParcel exactly; the Parcel is read back positionally, so
      * a swap silently misassigns values.
      */
-    private SubscriptionPlan(Parcel source) {
+    SubscriptionPlan(Parcel source) {
         this.productId = source.readString();
         this.name = source.readString();
         this.price = source.readString();
@@ -86,15 +86,15 @@ public class SubscriptionPlan implements Parcelable {
         // A failed request is only logged, so the caller gets whatever plans were parsed before
         // the failure, possibly an empty list, never an exception.
         try {
-            helper.send(ServiceRepository.getDefaultService());
+            helper.execute(ServiceRepository.getDefaultService());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return plans;
     }
 
-    public static b_2<List<SubscriptionPlan>> observeSubscriptions() {
-        return b_2.a(new PlanObservableCall());
+    public static Observable<List<SubscriptionPlan>> observeSubscriptions() {
+        return Observable.create(new PlanObservableCall());
     }
 
     /**
@@ -129,7 +129,7 @@ public class SubscriptionPlan implements Parcelable {
     public static double parsePrice(String textPrice) {
         final String lPattern = "[^\\d.]+";
         textPrice = textPrice.replaceAll(lPattern, "");
-        return CommonUtils.parseDouble(textPrice);
+        return IntParser.parseDouble(textPrice);
     }
 
     public static int getSortMode() {

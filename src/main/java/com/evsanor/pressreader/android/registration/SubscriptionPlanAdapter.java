@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -63,7 +63,7 @@ public final class SubscriptionPlanAdapter extends RecyclerView.Adapter<Recycler
             SubscriptionPlan plan = this.plans.get(position - 1);
             SubscriptionPlanAdapter.PlanHolder planHolder = (SubscriptionPlanAdapter.PlanHolder) holder;
             planHolder.planTitle.setText(plan.name);
-            planHolder.backIssues.setText(AppContext.instance.getString(R.string.registration_plan_access_to_back_issues_format, plan.backIssues));
+            planHolder.backIssues.setText(PressReaderApplication.instance.getString(R.string.registration_plan_access_to_back_issues_format, plan.backIssues));
             planHolder.autoDownloads.setText(plan.maxAutoDownloads);
             planHolder.planPrice.setText(plan.price);
             planHolder.popularBadge.setVisibility(plan.isPersonalPlan() ? View.VISIBLE : View.GONE);
@@ -82,12 +82,12 @@ public final class SubscriptionPlanAdapter extends RecyclerView.Adapter<Recycler
                 planHolder.planPrice.setTag(planHolder.planPrice.getCurrentTextColor());
                 planHolder.autoDownloadsLabel.setTag(planHolder.autoDownloadsLabel.getCurrentTextColor());
                 planHolder.backIssuesLabel.setTag(planHolder.backIssuesLabel.getCurrentTextColor());
-                planHolder.planTitle.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
-                planHolder.backIssues.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
-                planHolder.autoDownloads.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
-                planHolder.planPrice.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
-                planHolder.autoDownloadsLabel.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
-                planHolder.backIssuesLabel.setTextColor(AppContext.instance.getResources().getColor(R.color.white));
+                planHolder.planTitle.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
+                planHolder.backIssues.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
+                planHolder.autoDownloads.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
+                planHolder.planPrice.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
+                planHolder.autoDownloadsLabel.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
+                planHolder.backIssuesLabel.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
             } else if (planHolder.planTitle.getTag() != null) {
                 planHolder.planTitle.setTextColor((int) planHolder.planTitle.getTag());
                 planHolder.backIssues.setTextColor((int) planHolder.backIssues.getTag());

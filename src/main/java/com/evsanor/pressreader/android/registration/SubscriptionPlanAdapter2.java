@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 
 import java.util.List;
 
@@ -34,25 +32,25 @@ public class SubscriptionPlanAdapter2
      */
     public final View createPlanView(SubscriptionPlan subscriptionplan)
     {
-        View view = inflater.inflate(LayoutResources.registration_plan_item, null);
+        View view = inflater.inflate(R.layout.registration_plan_item, null);
         // An issue balance of "10000" hides the additional-issues row; 8 is View.GONE.
         if (subscriptionplan.issueBalance.equals("10000"))
         {
-            view.findViewById(IdResources.reg_plan_additional_issues_row).setVisibility(8);
+            view.findViewById(R.id.reg_plan_additional_issues_row).setVisibility(8);
         }
-        TextView textview = (TextView)view.findViewById(IdResources.reg_plan_item_name);
-        TextView textview1 = (TextView)view.findViewById(IdResources.reg_plan_item_fee);
-        TextView textview2 = (TextView)view.findViewById(IdResources.reg_plan_item_additional);
-        TextView textview3 = (TextView)view.findViewById(IdResources.reg_plan_item_back_issues);
-        TextView textview4 = (TextView)view.findViewById(IdResources.reg_plan_item_auto_downloads);
-        TextView textview5 = (TextView)view.findViewById(IdResources.reg_plan_advalue_report);
-        TextView textview6 = (TextView)view.findViewById(IdResources.reg_plan_item_alerts);
+        TextView textview = (TextView)view.findViewById(R.id.reg_plan_item_name);
+        TextView textview1 = (TextView)view.findViewById(R.id.reg_plan_item_fee);
+        TextView textview2 = (TextView)view.findViewById(R.id.reg_plan_item_additional);
+        TextView textview3 = (TextView)view.findViewById(R.id.reg_plan_item_back_issues);
+        TextView textview4 = (TextView)view.findViewById(R.id.reg_plan_item_auto_downloads);
+        TextView textview5 = (TextView)view.findViewById(R.id.reg_plan_advalue_report);
+        TextView textview6 = (TextView)view.findViewById(R.id.reg_plan_item_alerts);
         textview.setText(subscriptionplan.name);
         // Html.fromHtml output is flattened by toString, so the asterisk appears as plain text,
         // not superscript.
         textview1.setText((new StringBuilder()).append(subscriptionplan.price).append(Html.fromHtml("<sup>*</sup>")).toString());
         textview2.setText(subscriptionplan.additionalIssuePrice);
-        textview3.setText(context.getString(StringIds.registration_plan_access_to_back_issues_format, new Object[] {
+        textview3.setText(context.getString(R.string.registration_plan_access_to_back_issues_format, new Object[] {
             subscriptionplan.backIssues
         }));
         textview4.setText(subscriptionplan.maxAutoDownloads);
@@ -60,10 +58,10 @@ public class SubscriptionPlanAdapter2
         // Only "1" counts as yes; any other value, including empty, shows no.
         if (subscriptionplan.readingMapOption.equals("1"))
         {
-            yesNoResId = StringIds.btn_yes;
+            yesNoResId = R.string.btn_yes;
         } else
         {
-            yesNoResId = StringIds.btn_no;
+            yesNoResId = R.string.btn_no;
         }
         textview5.setText(yesNoResId);
         textview6.setText(subscriptionplan.maxMonitoringAlerts);

@@ -11,7 +11,7 @@ final class SubscriptionPlanCreator
 {
     public final Object createFromParcel(Parcel parcel)
     {
-        return new SubscriptionPlan(parcel, (byte)0);
+        return new SubscriptionPlan(parcel);
     }
 
     public final Object[] newArray(int i)

@@ -26,7 +26,7 @@ final class ItemClickListener implements View.OnClickListener {
         // Articles without a link open their stored story content as HTML. Otherwise the link
         // itself is loaded.
         if (item.link == null) {
-            PressReaderApplication.instance.prepareForNavigation();
+            PressReaderApplication.instance.getIntentFactory();
             final String webContent = item.storyContent;
 
             final Intent contentIntent = new Intent(PressReaderApplication.instance, WebViewer.class);
@@ -35,7 +35,7 @@ final class ItemClickListener implements View.OnClickListener {
             // FLAG_ACTIVITY_NEW_TASK.
             intent = contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            PressReaderApplication.instance.prepareForNavigation();
+            PressReaderApplication.instance.getIntentFactory();
 
             intent = IntentFactory.webViewerIntent(item.link).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

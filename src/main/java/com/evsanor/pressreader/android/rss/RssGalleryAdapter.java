@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
@@ -93,7 +93,7 @@ public final class RssGalleryAdapter extends RssItemAdapter {
             // A passed convertView is the whole page layout, not a single item, yet it is reused
             // for every column and added again to the new page.
             if (convertView == null) {
-                itemToDraw = LayoutInflater.from(PressReaderApplication.instance.getApplicationContext()).inflate(Resources2.layout.rss_native_view_item_latest_news, parent, false);
+                itemToDraw = LayoutInflater.from(PressReaderApplication.instance.getApplicationContext()).inflate(R.layout.rss_native_view_item_latest_news, parent, false);
             } else {
                 itemToDraw = convertView;
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.se.rss.RssParser;
@@ -89,7 +89,7 @@ public class RssItemAdapter extends BaseAdapter {
         final View itemView;
         
         if (convertView == null) {
-            itemView = LayoutInflater.from(PressReaderApplication.instance.getApplicationContext()).inflate(Resources2.layout.rss_native_view_item, parent, false);
+            itemView = LayoutInflater.from(PressReaderApplication.instance.getApplicationContext()).inflate(R.layout.rss_native_view_item, parent, false);
         } else {
             itemView = convertView;
         }
@@ -123,10 +123,10 @@ public class RssItemAdapter extends BaseAdapter {
      * being bound.
      */
     protected final void bindViews(final View itemView) {
-        titleView = (TextView) itemView.findViewById(Resources2.id.rss_item_title);
-        pubDateView = (TextView) itemView.findViewById(Resources2.id.rss_item_pub_date);
-        descriptionView = (TextView) itemView.findViewById(Resources2.id.rss_item_description);
-        thumbnailView = (ImageView) itemView.findViewById(Resources2.id.rss_item_thumbnail);
+        titleView = (TextView) itemView.findViewById(R.id.rss_item_title);
+        pubDateView = (TextView) itemView.findViewById(R.id.rss_item_pub_date);
+        descriptionView = (TextView) itemView.findViewById(R.id.rss_item_description);
+        thumbnailView = (ImageView) itemView.findViewById(R.id.rss_item_thumbnail);
     }
 
 }

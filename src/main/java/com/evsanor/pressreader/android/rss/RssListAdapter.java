@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.se.rss.RssParser;
@@ -73,10 +73,10 @@ public final class RssListAdapter extends RecyclerView.Adapter<RecyclerView.View
         final RecyclerView.ViewHolder holder;
 
         if (viewType == 1) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(Resources2.layout.rss_vertical_view_header, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_vertical_view_header, parent, false);
             holder = new HeaderHolder(view);
         } else {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(Resources2.layout.rss_vertical_view_item, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_vertical_view_item, parent, false);
             holder = new ItemHolder(view);
         }
 
@@ -131,7 +131,7 @@ public final class RssListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(Resources2.id.channel_title);
+            titleView = (TextView) itemView.findViewById(R.id.channel_title);
         }
     }
 
@@ -148,13 +148,13 @@ public final class RssListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ItemHolder(final View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(Resources2.id.rss_item_title);
-            pubDateView = (TextView) itemView.findViewById(Resources2.id.rss_item_pub_date);
-            publisherView = (TextView) itemView.findViewById(Resources2.id.rss_item_publisher);
-            descriptionView = (TextView) itemView.findViewById(Resources2.id.rss_item_description);
-            thumbnailView = (ImageView) itemView.findViewById(Resources2.id.rss_item_thumbnail);
-            expandButton = (ImageView) itemView.findViewById(Resources2.id.item_expand);
-            starButton = (ImageView) itemView.findViewById(Resources2.id.rss_item_star);
+            titleView = (TextView) itemView.findViewById(R.id.rss_item_title);
+            pubDateView = (TextView) itemView.findViewById(R.id.rss_item_pub_date);
+            publisherView = (TextView) itemView.findViewById(R.id.rss_item_publisher);
+            descriptionView = (TextView) itemView.findViewById(R.id.rss_item_description);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.rss_item_thumbnail);
+            expandButton = (ImageView) itemView.findViewById(R.id.item_expand);
+            starButton = (ImageView) itemView.findViewById(R.id.rss_item_star);
         }
     }
 }

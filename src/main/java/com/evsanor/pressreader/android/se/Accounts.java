@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.rss.StringUtils;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
@@ -69,7 +69,7 @@ public class Accounts extends com.evsanor.pressreader.android.Accounts {
 		protected final String getAccountTitle() {
 			// Replaces every occurrence of the literal "PressReader" in the resource text with the
 			// configured app name.
-			return getString(Resources2.string.pressreader_account).replace("PressReader", GApp.instance.getConfig().appName);
+			return getString(R.string.pressreader_account).replace("PressReader", GApp.instance.getConfig().appName);
 		}
 
 		@Override

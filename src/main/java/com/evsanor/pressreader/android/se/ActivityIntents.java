@@ -15,8 +15,8 @@ import com.evsanor.pressreader.android.view.DrawerLayoutEx;
  */
 public final class ActivityIntents extends IntentFactory {
     @Override
-    public final DrawerLayoutEx drawerLayout(Context context) {
-        return com.evsanor.pressreader.android.se.view.DrawerLayoutEx.create(context);
+    public final DrawerLayoutEx createDrawerLayout(Context context) {
+        return com.evsanor.pressreader.android.ui.view.DrawerLayoutEx.create(context);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ActivityIntents extends IntentFactory {
         return new Intent(GApp.instance, Accounts.class);
     }
 
-    public static Intent createUpdateModeIntent(int updateMode) {
+    public static Intent createIntent(int updateMode) {
         Intent intent = new Intent(GApp.instance, Accounts.class);
         intent.putExtra("extra_open_update_mode", true);
         intent.putExtra("update_mode", updateMode);
@@ -70,10 +70,10 @@ public final class ActivityIntents extends IntentFactory {
 
     @Override
     public final Intent createAccountActivityIntent() {
-        AppSettings settings = (AppSettings)GApp.instance.getSettings();
+        AppSettings settings = (AppSettings)GApp.instance.getConfig();
         // With external registration, registrationUrl must be set; Uri.parse throws on null.
         if(settings.externalRegistration) {
-            String url = settings.registrationUrl;
+            String url = settings.registerUrl;
             return new Intent("android.intent.action.VIEW", Uri.parse(url));
         } else {
             return new Intent(GApp.instance, RegistrationActivity.class);
@@ -94,10 +94,10 @@ public final class ActivityIntents extends IntentFactory {
 
     @Override
     public final Intent createAccountIntentWithIssues(GetIssuesResponse response) {
-        AppSettings settings = (AppSettings)GApp.instance.getSettings();
+        AppSettings settings = (AppSettings)GApp.instance.getConfig();
         // The external route opens the URL only, so the issues response is not passed on.
         if(settings.externalRegistration) {
-            String url = settings.registrationUrl;
+            String url = settings.registerUrl;
             return new Intent("android.intent.action.VIEW", Uri.parse(url));
         } else {
             return (new Intent(PressReaderApplication.instance, RegistrationActivity.class)).putExtra("get_issues_result", response);
@@ -105,7 +105,7 @@ public final class ActivityIntents extends IntentFactory {
     }
 
     @Override
-    public final Intent radioIntent(String title, String cid, String date, String serviceName, boolean backToPageView) {
+    public final Intent createIssueIntent(String title, String cid, String date, String serviceName, boolean backToPageView) {
         Intent intent = new Intent(GApp.instance, Radio.class);
         intent.putExtra("issue_title", title);
         intent.putExtra("issue_cid", cid);
@@ -121,7 +121,7 @@ public final class ActivityIntents extends IntentFactory {
     }
 
     @Override
-    public final Intent newspaperViewIntent() {
+    public final Intent createReaderIntent() {
         return new Intent(GApp.instance, NewspaperView.class);
     }
 }

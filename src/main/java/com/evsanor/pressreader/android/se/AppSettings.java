@@ -8,7 +8,8 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.se.bundles.BundleCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,12 +76,12 @@ public final class AppSettings extends AppConfig {
     }
 
     public boolean isFreeApp;
-    public boolean webRegistration;
+    public boolean externalRegistration;
     public String webUpdateSubscriptionUrl;
-    public boolean bundlesSupport;
-    int autoCleanupAfter;
+    public boolean bundlesSupported;
+    int autocleanupAfterDays;
     public boolean expiredRedirect;
-    boolean debuggable;
+    boolean debug;
     public boolean updateSubscriptionEnabled;
     boolean janrainEnabled;
     boolean gigyaEnabled;
@@ -88,7 +89,7 @@ public final class AppSettings extends AppConfig {
     String janrainTokenUrl;
     String gigyaAppId;
     String gigyaLoginProviders;
-    public boolean rssSupport;
+    public boolean rssSupported;
     public String rssUrl;
     public String rssCopyright;
     public String registerUrl;
@@ -196,7 +197,7 @@ public final class AppSettings extends AppConfig {
         sunMediaPublishers.put("Sun Media SmartEdition", Publisher.CANADIAN_NEWSPAPERS);
 
         // An empty app_id resource falls back to the application package name.
-        appId = context.getString(Resources2.string.app_id);
+        appId = context.getString(R.string.app_id);
         if (IntParser.isEmpty(appId)) {
             appId = PressReaderApplication.instance.getApplicationContext().getPackageName();
         }
@@ -205,7 +206,7 @@ public final class AppSettings extends AppConfig {
         // depend on publisher or brandName.
         loadFromResources();
 
-        final String serviceName = context.getString(Resources2.string.service_name);
+        final String serviceName = context.getString(R.string.service_name);
 
         // The first matching branch wins, so branch order matters. Names that match nothing become
         // OTHER.
@@ -290,135 +291,142 @@ public final class AppSettings extends AppConfig {
     }
 
     @Override
-    protected final void loadFromResources() {
+    public final void loadFromResources() {
         // Base settings load first, and the fields below may depend on them.
         super.loadFromResources();
 
-        Context context = GApp.app;
+        Context context = GApp.instance;
 
-        smartEditionName =  getStringSetting(context, Resources2.string.smart_edition_name, "smart_edition_name");
-        host =  getStringSetting(context, Resources2.string.host, "host");
-        sortEnabled = getBooleanSetting(context, Resources2.string.enable_sort, "enable_sort");
-        showFavorites = getBooleanSetting(context, Resources2.string.show_favorites, "show_favorites");
-        showCategoriesInStore = getBooleanSetting(context, Resources2.string.show_categories_in_store, "show_categories_in_store");
-        hideRegister = getBooleanSetting(context, Resources2.string.hide_register, "hide_register");
-        isFreeApp = getBooleanSetting(context, Resources2.string.is_free_app, "is_free_app");
-        webRegistration =  getBooleanSetting(context, Resources2.string.web_registration, "web_registration");
+        smartEditionName =  getStringSetting(context, R.string.smart_edition_name, "smart_edition_name");
+        host =  getStringSetting(context, R.string.host, "host");
+        sortEnabled = getBooleanSetting(context, R.string.enable_sort, "enable_sort");
+        showFavorites = getBooleanSetting(context, R.string.show_favorites, "show_favorites");
+        showCategoriesInStore = getBooleanSetting(context, R.string.show_categories_in_store, "show_categories_in_store");
+        hideRegister = getBooleanSetting(context, R.string.hide_register, "hide_register");
+        isFreeApp = getBooleanSetting(context, R.string.is_free_app, "is_free_app");
+        externalRegistration =  getBooleanSetting(context, R.string.web_registration, "web_registration");
 
         // Comes from the manifest debuggable flag, not from a resource.
-        debuggable = (PressReaderApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        trialPromotion = Boolean.parseBoolean(context.getString(Resources2.string.trial_promotion));
-        bundlesSupport = getBooleanSetting(context, Resources2.string.bundles_support, "bundles_support");
-        purchaseAdviceGotoOrder = Boolean.parseBoolean(context.getString(Resources2.string.purchase_advice_goto_order));
-        showMyLibraryItemStatuses = Boolean.parseBoolean(context.getString(Resources2.string.show_my_library_item_statuses));
-        myLibraryShowSortButtons = getBooleanSetting(context, Resources2.string.my_library_show_sort_buttons, "my_library_show_sort_buttons");
-        localStoreSortButtons = getBooleanSetting(context, Resources2.string.local_store_sort_buttons, "local_store_sort_buttons");
-        webUpdateSubscriptionUrl = getStringSetting(context, Resources2.string.web_update_subscription_url, "web_update_subscription_url");
+        debug = (PressReaderApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        trialPromotion = Boolean.parseBoolean(context.getString(R.string.trial_promotion));
+        bundlesSupported = getBooleanSetting(context, R.string.bundles_support, "bundles_support");
+        purchaseAdviceGotoOrder = Boolean.parseBoolean(context.getString(R.string.purchase_advice_goto_order));
+        showMyLibraryItemStatuses = Boolean.parseBoolean(context.getString(R.string.show_my_library_item_statuses));
+        myLibraryShowSortButtons = getBooleanSetting(context, R.string.my_library_show_sort_buttons, "my_library_show_sort_buttons");
+        localStoreSortButtons = getBooleanSetting(context, R.string.local_store_sort_buttons, "local_store_sort_buttons");
+        webUpdateSubscriptionUrl = getStringSetting(context, R.string.web_update_subscription_url, "web_update_subscription_url");
 
-        radioSupport = getBooleanSetting(context, Resources2.string.radio_support, "radio_support");
-        showAutoDelivery = getBooleanSetting(context, Resources2.string.show_autodelivery, "show_autodelivery");
+        radioSupport = getBooleanSetting(context, R.string.radio_support, "radio_support");
+        showAutoDelivery = getBooleanSetting(context, R.string.show_autodelivery, "show_autodelivery");
         // A missing or non-numeric value becomes -1 instead of failing construction.
         try {
-            autoCleanupAfter = Integer.parseInt(context.getString(Resources2.string.autocleanup_after));
+            autocleanupAfterDays = Integer.parseInt(context.getString(R.string.autocleanup_after));
         } catch (NumberFormatException e) {
-            autoCleanupAfter = -1;
+            autocleanupAfterDays = -1;
         }
-        String feature_blacklist = getStringSetting(context, Resources2.string.sample_issues_cids, "sample_issues_cids");
+        String feature_blacklist = getStringSetting(context, R.string.sample_issues_cids, "sample_issues_cids");
         // Comma-separated IDs with all spaces removed, so "a, b" becomes [a, b]. An empty setting
         // yields a list holding one empty string. The list is fixed-size.
         sampleIssueCids = Arrays.asList(feature_blacklist.replace(" ", "").split(","));
-        expiredRedirect = Boolean.parseBoolean(context.getString(Resources2.string.expired_redirect));
+        expiredRedirect = Boolean.parseBoolean(context.getString(R.string.expired_redirect));
         // Must come after hideRegister is read. Hiding registration always turns subscription
         // updates off.
-        updateSubscriptionEnabled = getBooleanSetting(context, Resources2.string.enable_update_subscription, "enable_update_subscription") && !hideRegister;
-        webTextView = getBooleanSetting(context, Resources2.string.web_text_view, "web_text_view");
+        updateSubscriptionEnabled = getBooleanSetting(context, R.string.enable_update_subscription, "enable_update_subscription") && !hideRegister;
+        webTextView = getBooleanSetting(context, R.string.web_text_view, "web_text_view");
 
-        // Unlike autoCleanupAfter, a non-numeric value here throws NumberFormatException.
-        minArticleLength = Integer.valueOf(context.getString(Resources2.string.min_article_length));
-        janrainEnabled =  getBooleanSetting(context, Resources2.string.janrain_enabled, "janrain_enabled");
-        gigyaEnabled =  getBooleanSetting(context, Resources2.string.gigya_enabled, "gigya_enabled");
-        janrainAppId =  getStringSetting(context, Resources2.string.janrain_app_id, "janrain_app_id");
-        janrainTokenUrl =  getStringSetting(context, Resources2.string.janrain_token_url, "janrain_token_url");
-        gigyaAppId =  getStringSetting(context, Resources2.string.gigya_app_id, "gigya_app_id");
-        gigyaLoginMethod =  getStringSetting(context, Resources2.string.gigya_login_method, "gigya_login_method");
-        gigyaLoginProviders =  getStringSetting(context, Resources2.string.gigya_login_providers, "gigya_login_providers");
+        // Unlike autocleanupAfterDays, a non-numeric value here throws NumberFormatException.
+        minArticleLength = Integer.valueOf(context.getString(R.string.min_article_length));
+        janrainEnabled =  getBooleanSetting(context, R.string.janrain_enabled, "janrain_enabled");
+        gigyaEnabled =  getBooleanSetting(context, R.string.gigya_enabled, "gigya_enabled");
+        janrainAppId =  getStringSetting(context, R.string.janrain_app_id, "janrain_app_id");
+        janrainTokenUrl =  getStringSetting(context, R.string.janrain_token_url, "janrain_token_url");
+        gigyaAppId =  getStringSetting(context, R.string.gigya_app_id, "gigya_app_id");
+        gigyaLoginMethod =  getStringSetting(context, R.string.gigya_login_method, "gigya_login_method");
+        gigyaLoginProviders =  getStringSetting(context, R.string.gigya_login_providers, "gigya_login_providers");
 
-        rssSupport =  getBooleanSetting(context, Resources2.string.rss_support, "rss_support");
-        rssUrl =  getStringSetting(context, Resources2.string.rss_url, "rss_url");
-        latestNewsSupport = getBooleanSetting(context, Resources2.string.latest_news_support, "latest_news_support");
-        rssCopyright =  getStringSetting(context, Resources2.string.rss_copyright, "rss_copyright");
-        amazonIapSupport = getBooleanSetting(context, Resources2.string.amazon_iap_support, "amazon_iap_support");
+        rssSupported =  getBooleanSetting(context, R.string.rss_support, "rss_support");
+        rssUrl =  getStringSetting(context, R.string.rss_url, "rss_url");
+        latestNewsSupport = getBooleanSetting(context, R.string.latest_news_support, "latest_news_support");
+        rssCopyright =  getStringSetting(context, R.string.rss_copyright, "rss_copyright");
+        amazonIapSupport = getBooleanSetting(context, R.string.amazon_iap_support, "amazon_iap_support");
 
-        latestNewsDetailsLabel =  getStringSetting(context, Resources2.string.latest_news_details_label, "latest_news_details_label");
-        registerUrl =  getStringSetting(context, Resources2.string.registration_url, "registration_url");
-        String registrationUrl = getStringSetting(context, Resources2.string.registration_custom_url, "registration_custom_url");
+        latestNewsDetailsLabel =  getStringSetting(context, R.string.latest_news_details_label, "latest_news_details_label");
+        registerUrl =  getStringSetting(context, R.string.registration_url, "registration_url");
+        String registrationUrl = getStringSetting(context, R.string.registration_custom_url, "registration_custom_url");
         // A non-empty custom registration URL replaces the standard one.
         registerUrl = IntParser.isEmpty(registrationUrl) ? registerUrl : registrationUrl;
-        passwordRecoveryUrl = getStringSetting(context, Resources2.string.password_recovery_url, "password_recovery_url");
-        printSubscriptionsEnabled =  getBooleanSetting(context, Resources2.string.enable_print_subscriptions, "enable_print_subscriptions");
-        hideSharing =  getBooleanSetting(context, Resources2.string.hide_sharing, "hide_sharing");
-        voteEnabled =  getBooleanSetting(context, Resources2.string.vote_enabled, "vote_enabled");
-        userIdPackageAppend =  Boolean.parseBoolean(context.getString(Resources2.string.user_id_package_append));
-        articleViewDateFormat =  context.getString(Resources2.string.article_view_date_format);
+        passwordRecoveryUrl = getStringSetting(context, R.string.password_recovery_url, "password_recovery_url");
+        printSubscriptionsEnabled =  getBooleanSetting(context, R.string.enable_print_subscriptions, "enable_print_subscriptions");
+        hideSharing =  getBooleanSetting(context, R.string.hide_sharing, "hide_sharing");
+        voteEnabled =  getBooleanSetting(context, R.string.vote_enabled, "vote_enabled");
+        userIdPackageAppend =  Boolean.parseBoolean(context.getString(R.string.user_id_package_append));
+        articleViewDateFormat =  context.getString(R.string.article_view_date_format);
 
-        latestNewsUrl = getStringSetting(context, Resources2.string.latest_news_url, "latest_news_url");
-        smartFlowDefault = Boolean.parseBoolean(PressReaderApplication.instance.getString(Resources2.string.smart_flow_default));
-        commentsEnabled = getBooleanSetting(context, Resources2.string.comments_enabled, "comments_enabled");
+        latestNewsUrl = getStringSetting(context, R.string.latest_news_url, "latest_news_url");
+        smartFlowDefault = Boolean.parseBoolean(PressReaderApplication.instance.getString(R.string.smart_flow_default));
+        commentsEnabled = getBooleanSetting(context, R.string.comments_enabled, "comments_enabled");
 
-        omnitureEnabled = getBooleanSetting(context, Resources2.string.enable_omniture, "enable_omniture");
-        omnitureRsid =  getStringSetting(context, Resources2.string.omniture_rsid, "omniture_rsid");
-        omnitureTrackingServer =  getStringSetting(context, Resources2.string.omniture_tracking_server, "omniture_tracking_server");
-        smartFlowCustomCss =   context.getString(Resources2.string.smart_flow_custom_css);
-        twitterTag = getStringSetting(context, Resources2.string.twitter_tag, "twitter_tag");
+        omnitureEnabled = getBooleanSetting(context, R.string.enable_omniture, "enable_omniture");
+        omnitureRsid =  getStringSetting(context, R.string.omniture_rsid, "omniture_rsid");
+        omnitureTrackingServer =  getStringSetting(context, R.string.omniture_tracking_server, "omniture_tracking_server");
+        smartFlowCustomCss =   context.getString(R.string.smart_flow_custom_css);
+        twitterTag = getStringSetting(context, R.string.twitter_tag, "twitter_tag");
 
-        feedbackUrl =  context.getString(Resources2.string.pref_feedback_url);
-        sortByDate =  Boolean.parseBoolean(context.getString(Resources2.string.sort_by_date));
-        applySmartFlowFilter =  Boolean.parseBoolean(context.getString(Resources2.string.apply_smart_flow_filter));
-        termsOfUseUrl =  getStringSetting(context, Resources2.string.terms_of_use_url, "terms_of_use_url");
-        privacyPolicyUrl =  getStringSetting(context, Resources2.string.privacy_policy_url, "privacy_policy_url");
-        freeRegistration =  Boolean.parseBoolean(context.getString(Resources2.string.free_registration));
+        feedbackUrl =  context.getString(R.string.pref_feedback_url);
+        sortByDate =  Boolean.parseBoolean(context.getString(R.string.sort_by_date));
+        applySmartFlowFilter =  Boolean.parseBoolean(context.getString(R.string.apply_smart_flow_filter));
+        termsOfUseUrl =  getStringSetting(context, R.string.terms_of_use_url, "terms_of_use_url");
+        privacyPolicyUrl =  getStringSetting(context, R.string.privacy_policy_url, "privacy_policy_url");
+        freeRegistration =  Boolean.parseBoolean(context.getString(R.string.free_registration));
         // An unparsable value defaults to 14.
-        purchaseAdviceExpirationPeriod =  IntParser.parseIntOrDefault(context.getString(Resources2.string.purchase_advice_expiration_period), 14);
+        purchaseAdviceExpirationPeriod =  IntParser.parseInt(context.getString(R.string.purchase_advice_expiration_period), 14);
 
-        privSortCids =  getStringSetting(context, Resources2.string.priv_sort_cids, "priv_sort_cids");
-        privSortString =  getStringSetting(context, Resources2.string.priv_sort_string, "priv_sort_string");
-        privSortTitles =  getStringSetting(context, Resources2.string.priv_sort_titles, "priv_sort_titles");
-        forceDebug =  Boolean.parseBoolean(context.getString(Resources2.string.force_debug));
-        bookmarksEnabled =  getBooleanSetting(context, Resources2.string.bookmarks_enabled, "bookmarks_enabled");
-        whatsappSharingEnabled =  getBooleanSetting(context, Resources2.string.whatsapp_sharing_enabled, "whatsapp_sharing_enabled");
-        freeBannerSupport =  getBooleanSetting(context, Resources2.string.free_banner_support, "free_banner_support");
-        newBannerSupport =  getBooleanSetting(context, Resources2.string.new_banner_support, "new_banner_support");
-        facebookSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_facebook_sharing, "disable_facebook_sharing");
-        twitterSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_twitter_sharing, "disable_twitter_sharing");
-        emailSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_email_sharing, "disable_email_sharing");
-        evernoteSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_evernote_sharing, "disable_evernote_sharing");
-        instapaperSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_instapapper_sharing, "disable_instapapper_sharing");
-        onenoteSharingDisabled =  getBooleanSetting(context, Resources2.string.disable_instapapper_sharing, "disable_onenote_sharing");
+        privSortCids =  getStringSetting(context, R.string.priv_sort_cids, "priv_sort_cids");
+        privSortString =  getStringSetting(context, R.string.priv_sort_string, "priv_sort_string");
+        privSortTitles =  getStringSetting(context, R.string.priv_sort_titles, "priv_sort_titles");
+        forceDebug =  Boolean.parseBoolean(context.getString(R.string.force_debug));
+        bookmarksEnabled =  getBooleanSetting(context, R.string.bookmarks_enabled, "bookmarks_enabled");
+        whatsappSharingEnabled =  getBooleanSetting(context, R.string.whatsapp_sharing_enabled, "whatsapp_sharing_enabled");
+        freeBannerSupport =  getBooleanSetting(context, R.string.free_banner_support, "free_banner_support");
+        newBannerSupport =  getBooleanSetting(context, R.string.new_banner_support, "new_banner_support");
+        facebookSharingDisabled =  getBooleanSetting(context, R.string.disable_facebook_sharing, "disable_facebook_sharing");
+        twitterSharingDisabled =  getBooleanSetting(context, R.string.disable_twitter_sharing, "disable_twitter_sharing");
+        emailSharingDisabled =  getBooleanSetting(context, R.string.disable_email_sharing, "disable_email_sharing");
+        evernoteSharingDisabled =  getBooleanSetting(context, R.string.disable_evernote_sharing, "disable_evernote_sharing");
+        instapaperSharingDisabled =  getBooleanSetting(context, R.string.disable_instapapper_sharing, "disable_instapapper_sharing");
+        onenoteSharingDisabled =  getBooleanSetting(context, R.string.disable_onenote_sharing, "disable_onenote_sharing");
 
-        pressPlusEnabled =  getBooleanSetting(context, Resources2.string.press_plus_enabled, "press_plus_enabled");
-        pressPlusZoneUuid =  getStringSetting(context, Resources2.string.press_plus_zone_uuid, "press_plus_zone_uuid");
+        pressPlusEnabled =  getBooleanSetting(context, R.string.press_plus_enabled, "press_plus_enabled");
+        pressPlusZoneUuid =  getStringSetting(context, R.string.press_plus_zone_uuid, "press_plus_zone_uuid");
 
-        comscoreEnabled =  getBooleanSetting(context, Resources2.string.enable_comscore, "enable_comscore");
-        comscoreCustomerC2 =  getStringSetting(context, Resources2.string.comscore_customerc2, "comscore_customerc2");
-        comscorePublisherSecret =  getStringSetting(context, Resources2.string.comscore_publisher_secret, "comscore_publisher_secret");
-        comscoreNsSite =  getStringSetting(context, Resources2.string.comscore_ns_site, "comscore_ns_site");
+        comscoreEnabled =  getBooleanSetting(context, R.string.enable_comscore, "enable_comscore");
+        comscoreCustomerC2 =  getStringSetting(context, R.string.comscore_customerc2, "comscore_customerc2");
+        comscorePublisherSecret =  getStringSetting(context, R.string.comscore_publisher_secret, "comscore_publisher_secret");
+        comscoreNsSite =  getStringSetting(context, R.string.comscore_ns_site, "comscore_ns_site");
 
-        showOnlineView =  getBooleanSetting(context, Resources2.string.show_online_view, "show_online_view");
-        onlineButtonName =  getStringSetting(context, Resources2.string.online_button_name, "online_button_name");
-        onlineUrl =  getStringSetting(context, Resources2.string.online_url, "online_url");
-        onlineWidth =  getIntSetting(context, Resources2.string.online_width, "online_width");
-        onlineHeight =  getIntSetting(context, Resources2.string.online_hight, "online_hight");
+        showOnlineView =  getBooleanSetting(context, R.string.show_online_view, "show_online_view");
+        onlineButtonName =  getStringSetting(context, R.string.online_button_name, "online_button_name");
+        onlineUrl =  getStringSetting(context, R.string.online_url, "online_url");
+        onlineWidth =  getIntSetting(context, R.string.online_width, "online_width");
+        onlineHeight =  getIntSetting(context, R.string.online_hight, "online_hight");
         
         if(!IntParser.isEmpty(onlineUrl) && !onlineUrl.startsWith("http")) {
         	onlineUrl = "http://" + onlineUrl;
         }
     }
 
+    /**
+     * The user's bundle subscription state as BundleCache last recorded it.
+     */
+    public final boolean isSubscriptionActive() {
+        return BundleCache.hasActiveSubscription();
+    }
+
     @Override
     public final boolean isOfflineMode() {
         // Case-insensitive check, so "TRUE" and "True" also enable offline mode. The resource is
         // read on every call.
-        return PressReaderApplication.instance.getString(Resources2.string.offline_mode).toLowerCase().equals("true");
+        return PressReaderApplication.instance.getString(R.string.offline_mode).toLowerCase().equals("true");
     }
 
     @Override
@@ -431,9 +439,9 @@ public final class AppSettings extends AppConfig {
     public final void initFeatureFlags() {
         // Both flags are gated the same way: resource true, API level 11 or higher, and screenSize
         // at least 3.
-        smartFlowEnabled = Boolean.parseBoolean(PressReaderApplication.instance.getString(Resources2.string.smart_flow_enabled))
+        smartFlowEnabled = Boolean.parseBoolean(PressReaderApplication.instance.getString(R.string.smart_flow_enabled))
                 && (Build.VERSION.SDK_INT >= 11) && ScreenUtils.screenSize >= 3;
-        smartSearchEnabled = Boolean.parseBoolean(PressReaderApplication.instance.getString(Resources2.string.smart_search_enabled))
+        smartSearchEnabled = Boolean.parseBoolean(PressReaderApplication.instance.getString(R.string.smart_search_enabled))
                 && (Build.VERSION.SDK_INT >= 11) && ScreenUtils.screenSize >= 3;
     }
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.util.HashMap;
 
@@ -14,9 +14,9 @@ final class ArticleTrackingParams extends HashMap<String, String> {
     ArticleTrackingParams(ArticleView articleView) {
         this.articleView = articleView;
         this.put("name", "textview");
-        this.put(articleView.getString(Resources2.string.cid), articleView.issueItem.getYear());
+        this.put(articleView.getString(R.string.cid), articleView.issueItem.getYear());
         // This pattern has spaces around the dashes, unlike the other tracking maps.
-        this.put(articleView.getString(Resources2.string.issuedate), articleView.issueItem.formatDate("yyyy - MM - dd"));
-        this.put(articleView.getString(Resources2.string.page), Integer.toString(articleView.pageView.page.number));
+        this.put(articleView.getString(R.string.issuedate), articleView.issueItem.formatDate("yyyy - MM - dd"));
+        this.put(articleView.getString(R.string.page), Integer.toString(articleView.pageView.page.number));
     }
 }

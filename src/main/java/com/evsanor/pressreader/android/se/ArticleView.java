@@ -12,7 +12,7 @@ public class ArticleView extends com.evsanor.pressreader.android.ArticleView
 		super.onCreate(savedInstanceState);
         // The tracking runnable is deferred until the analytics tracker reports ready, so creation
         // never waits on it.
-        AnalyticsTracker.getInstance().runWhenReady(new ArticleRunnable(this));
+        AnalyticsTracker.getInstance().trackPageData(new ArticleTrackingParams(this));
  	}
 	
 }

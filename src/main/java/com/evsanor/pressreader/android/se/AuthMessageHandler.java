@@ -46,7 +46,7 @@ final class AuthMessageHandler extends Handler {
                 // A String in obj is used as the message; otherwise arg1 must be a string resource
                 // id.
                 intent.putExtra("JreEngageError", message.obj != null?(String)message.obj:this.authorization.getString(message.arg1));
-                if(((AppSettings)PressReaderApplication.instance.getSettings()).gigyaEnabled) {
+                if(((AppSettings)PressReaderApplication.instance.getConfig()).gigyaEnabled) {
                     Log.d("GSAPI ", "do logout");
                     // Gigya is logged out on error so the next attempt starts with no session.
                     GSAPI.getInstance().logout();

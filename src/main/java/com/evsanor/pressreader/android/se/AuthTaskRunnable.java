@@ -21,7 +21,7 @@ final class AuthTaskRunnable extends TaskExecutor.Task {
     public final void run() {
         // Must be assigned before the completion is posted, because the UI step runs after this
         // and expects the engage object to exist.
-        this.authorization.janrainEngage = com.janrain.android.engage.a_2.a(this.authorization, this.settings.janrainAppId, this.settings.janrainTokenUrl, new JanrainLoginListener(this.authorization.handler));
+        this.authorization.janrainEngage = com.janrain.android.engage.JREngage.initInstance(this.authorization, this.settings.janrainAppId, this.settings.janrainTokenUrl, new JanrainLoginListener(this.authorization.handler));
         // The sign-in UI is posted with runOnUiThread because the views may only be touched on the
         // main thread.
         this.authorization.runOnUiThread(new AuthCompletionRunnable(this));

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.se;
 import android.os.Bundle;
 
 import com.evsanor.pressreader.android.NavigationActivity;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 import com.evsanor.pressreader.android.ui.view.BundleView;
 import com.evsanor.pressreader.android.view.RuntimeMarker;
@@ -15,7 +15,7 @@ public class BundleActivity extends NavigationActivity {
 	private static final String TIMESTAMP = "extra_selected_issue_date";
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		BundleView bundleView = new BundleView(this);
@@ -30,16 +30,16 @@ public class BundleActivity extends NavigationActivity {
 		bundleView.bundleName = cid;
 		bundleView.timestamp = timestamp;
 		
-        setTitle(Resources2.string.pref_subscriptions);
+        setTitle(R.string.pref_subscriptions);
 		setContentView(bundleView);
 		
-		bundleView.setBundleViewListener(new BundleViewListener(this));
-		AnalyticsTracker.getInstance().runWhenReady(new BundleRunnable(this, cid, timestamp));
+		bundleView.setBundleViewListener(new BundlePurchaseListener(this));
+		AnalyticsTracker.getInstance().trackPageData(new CartParams(this, cid, timestamp));
 	}
 	
 	protected final void showBundleError(final String message, final String desc) {
 		// Posted to the UI thread so it may be called from background work.
-		runOnUiThread(new BundleErrorRunnable(this, message, desc));
+		runOnUiThread(new ErrorDialogRunnable(this, message, desc));
 	}
 	
 }

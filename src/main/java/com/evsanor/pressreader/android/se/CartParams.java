@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -18,9 +18,9 @@ final class CartParams extends HashMap<String, String> {
         this.cid = cid;
         this.issueDate = issueDate;
         this.put("name", "cart");
-        this.put(activity.getString(Resources2.string.cid), this.cid);
+        this.put(activity.getString(R.string.cid), this.cid);
         // format(Object) takes the long as epoch milliseconds and formats it in the device's
         // default time zone.
-        this.put(activity.getString(Resources2.string.issuedate), (new SimpleDateFormat("yyyy-MM-dd")).format(this.issueDate));
+        this.put(activity.getString(R.string.issuedate), (new SimpleDateFormat("yyyy-MM-dd")).format(this.issueDate));
     }
 }

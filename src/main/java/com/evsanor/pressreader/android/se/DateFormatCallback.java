@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -17,15 +17,15 @@ final class DateFormatCallback extends HashMap<String, String> {
         this.newOrder = newOrder;
         this.dateFormat = dateFormat;
         this.put("name", "download");
-        this.put(newOrder.getString(Resources2.string.cid), newOrder.orderItem.cid);
-        this.put(newOrder.getString(Resources2.string.issuedate), dateFormat.format(newOrder.orderItem.issue.date));
-        this.put(newOrder.getString(Resources2.string.titleid), newOrder.newspaper.titleId);
-        this.put(newOrder.getString(Resources2.string.auto_delivery), newOrder.orderItem.autoDelivery?"yes":"no");
-        this.put(newOrder.getString(Resources2.string.issue_type), newOrder.newspaper.free?" free":" payable");
+        this.put(newOrder.getString(R.string.cid), newOrder.orderItem.cid);
+        this.put(newOrder.getString(R.string.issuedate), dateFormat.format(newOrder.orderItem.issue.date));
+        this.put(newOrder.getString(R.string.titleid), newOrder.newspaper.titleId);
+        this.put(newOrder.getString(R.string.auto_delivery), newOrder.orderItem.autoDelivery?"yes":"no");
+        this.put(newOrder.getString(R.string.issue_type), newOrder.newspaper.free?" free":" payable");
         // format(Object) takes the long as epoch milliseconds.
-        this.put(newOrder.getString(Resources2.string.downloaddate), dateFormat.format(System.currentTimeMillis()));
-        this.put(newOrder.getString(Resources2.string.downloadtime), (new SimpleDateFormat("HH:mm:ss")).format(System.currentTimeMillis()));
+        this.put(newOrder.getString(R.string.downloaddate), dateFormat.format(System.currentTimeMillis()));
+        this.put(newOrder.getString(R.string.downloadtime), (new SimpleDateFormat("HH:mm:ss")).format(System.currentTimeMillis()));
         // The step is whatever the status label shows right now.
-        this.put(newOrder.getString(Resources2.string.download_step), newOrder.statusText.getText().toString());
+        this.put(newOrder.getString(R.string.download_step), newOrder.statusText.getText().toString());
     }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.se;
 
 import android.app.AlertDialog;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Shows a modal error dialog for BundleActivity.
@@ -23,6 +23,6 @@ final class ErrorDialogRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        (new AlertDialog.Builder(this.activity)).setTitle(this.title).setMessage(this.message).setCancelable(false).setPositiveButton(this.activity.getString(Resources2.string.btn_ok), new DismissDialogListener(this)).show();
+        (new AlertDialog.Builder(this.activity)).setTitle(this.title).setMessage(this.message).setCancelable(false).setPositiveButton(this.activity.getString(R.string.btn_ok), new DismissDialogListener(this)).show();
     }
 }

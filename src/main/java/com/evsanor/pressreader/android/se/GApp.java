@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.se;
 import android.app.Activity;
 import android.content.Context;
 
-import com.comscore.a.g;
+import com.comscore.analytics.comScore;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.IssueAccessHandler;
@@ -12,8 +12,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
-import com.evsanor.pressreader.android.core.settings.LocalSettings;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.account.SubscriptionDialog;
 import com.evsanor.pressreader.android.se.account.UniversalRegistrar;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
@@ -26,22 +25,22 @@ public class GApp extends PressReaderApplication {
 	private SocialConfig	scheduler;
 
 	@Override
-	protected final AppConfig createAppConfig() {
+	public final AppConfig createAppConfig() {
 		return new AppSettings();
 	}
 
 	@Override
-	protected final IntentFactory createIntentFactory(){
+	public final IntentFactory createIntentFactory(){
 		return new ActivityIntents();
 	}
 	
 	@Override	
-	protected final LocalSettings createAppSettings(){
+	public final com.evsanor.pressreader.android.core.settings.AppSettings createAppSettings(){
 		return new NullSampleFilter();
 	}
 	
 	@Override
-	protected final ServiceRegistry createServiceRegistry(){
+	public final ServiceRegistry createServiceRegistry(){
 		return new UniversalRegistrar();
 	}
 	
@@ -68,15 +67,15 @@ public class GApp extends PressReaderApplication {
 		
 		// A stored value of 0 counts as unset, so the server default applies; a user choice of 0
 		// is overwritten each launch.
-		int localAutocleanupDays = getAppSettings().getPrefs().getInt("auto_cleanup", 0);
+		int localAutocleanupDays = getSettings().getPrefs().getInt("auto_cleanup", 0);
 		
 		int serverAutocleanupDays = ((AppSettings)getConfig()).autocleanupAfterDays;
 		
 		if (localAutocleanupDays == 0) {			
-			getAppSettings().setAutoCleanup(serverAutocleanupDays);							
+			getSettings().setAutoCleanup(serverAutocleanupDays);							
 		}
 		
-		AppSettings appSettings = (AppSettings) this.config;		
+		AppSettings appSettings = (AppSettings) this.appConfig;		
 		
 		if (appSettings.pressPlusEnabled){
 			scheduler = new SocialConfig();
@@ -93,16 +92,16 @@ public class GApp extends PressReaderApplication {
 			// Counts as authenticated only when a default service exists and is not paid.
 			boolean authenticated = (defaultService != null && !defaultService.isPaid());
 			
-			g.a(context);
-			g.a(settings.comscoreCustomerC2);
-			g.b(settings.comscorePublisherSecret);
+			comScore.setAppContext(context);
+			comScore.setCustomerC2(settings.comscoreCustomerC2);
+			comScore.setPublisherSecret(settings.comscorePublisherSecret);
 			
-			g.a("ns_site", settings.comscoreNsSite);
+			comScore.setLabel("ns_site", settings.comscoreNsSite);
 			
-			g.a(GApp.instance.getString(Resources2.string.enviroment)
+			comScore.setLabel(GApp.instance.getString(R.string.enviroment)
 					, isDevelopment ? "development" : "production");
 
-			g.a(GApp.instance.getString(Resources2.string.login_status)
+			comScore.setLabel(GApp.instance.getString(R.string.login_status)
 					, authenticated ? "authenticated" : "unauthenticated");
 			
 			if (authenticated) {
@@ -112,15 +111,15 @@ public class GApp extends PressReaderApplication {
 			    au = au.length() > 64 ? au.substring(0, 64) : au;
 			    au = StringUtils.toHex(au);
 				
-			    g.a(GApp.instance.getString(Resources2.string.userid), au);
+			    comScore.setLabel(GApp.instance.getString(R.string.userid), au);
 			} else {
 				// Unauthenticated users get "X" followed by the app id.
-				g.a(GApp.instance.getString(Resources2.string.userid), "X" + GApp.instance.appConstants.getId());
+				comScore.setLabel(GApp.instance.getString(R.string.userid), "X" + GApp.instance.deviceInfo.getId());
 			}
 			
-			g.a("name", "Application launch");
-			g.c();
-			g.a(isDevelopment);
+			comScore.setLabel("name", "Application launch");
+			comScore.start();
+			comScore.setDebug(isDevelopment);
 			
 			// Tracker is enabled only after the comScore setup above has completed.
 			ats.enabled = true;
@@ -129,7 +128,7 @@ public class GApp extends PressReaderApplication {
 	
 	@Override
 	public final void onItemDownloaded(MyLibraryItem item){
-		// Download tracking waits until the analytics tracker has initialised.
-		AnalyticsTracker.getInstance().runAfterInit(new ItemRunnable(this, item));
+		// Download tracking is sent only once the analytics tracker is enabled.
+		AnalyticsTracker.getInstance().trackPageData(new DownloadParams(this, item));
 	}
 }

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.localstore.DownloadedIssues;
 import com.evsanor.pressreader.android.localstore.LocalStoreMain;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.bundles.BundleCache;
 import com.evsanor.pressreader.android.se.view.rss.RssVerticalView;
 
@@ -33,7 +33,7 @@ public class HubPage extends LocalStoreMain {
 	
 	public HubPage(Context context, DownloadedIssues downloadedIssues) {
 		super(context, downloadedIssues);
-		rssView = (RssVerticalView) contentView.findViewById(Resources2.id.rss_vertical_view);
+		rssView = (RssVerticalView) contentView.findViewById(R.id.rss_vertical_view);
 		if (rssView != null) {
 			rssView.setImageLoaderManager(bitmapCache);
 			AppSettings appCfg = (AppSettings) GApp.instance.getConfig();
@@ -44,9 +44,9 @@ public class HubPage extends LocalStoreMain {
 	
 	
 	@Override
-	protected final void initTooltip() {
+	public final void initTooltip() {
 		// Marks the tip shown before the inherited setup so that tooltip stays hidden.
-		GApp.instance.getAppSettings().markTipShown("localstore_accordion_tools_invisibility");
+		GApp.instance.getSettings().markTipShown("localstore_accordion_tools_invisibility");
 		super.initTooltip();
 	}
 
@@ -59,11 +59,11 @@ public class HubPage extends LocalStoreMain {
 	@Override
 	public final void onItemsUpdated(CatalogManager manager, boolean fromCache, List<Publication> items) {
 		super.onItemsUpdated(manager, fromCache, items);
-		post(new HubPageRunnable(this));
+		post(new HubPageRefresher(this));
 	}
 	
 	@Override
-	protected int getLeftPanelWidth() {
+	public int getLeftPanelWidth() {
 		// Zero when the layout has no RSS panel.
 		return rssView == null ? 0 : rssView.getWidth();
 	}
@@ -81,19 +81,19 @@ public class HubPage extends LocalStoreMain {
 			customView.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-			String title = PressReaderApplication.instance.getString(Resources2.string.local_store_title);
+			String title = PressReaderApplication.instance.getString(R.string.local_store_title);
 			
 			TextView titleTextView = new TextView(getContext());
 			titleTextView.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			titleTextView.setBackgroundResource(Resources2.drawable.abc_item_background_holo_dark);
+			titleTextView.setBackgroundResource(R.drawable.abc_item_background_holo_dark);
 			titleTextView.setGravity(Gravity.CENTER);			
 			
-			titleTextView.setTextAppearance(getContext(), Resources2.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
-			titleTextView.setTextColor(getResources().getColor(Resources2.color.white));
+			titleTextView.setTextAppearance(getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+			titleTextView.setTextColor(getResources().getColor(R.color.white));
 						
-			titleTextView.setPadding(getResources().getDimensionPixelOffset(Resources2.dimen.default_padding), 0,
-					getResources().getDimensionPixelOffset(Resources2.dimen.default_padding), 0);
+			titleTextView.setPadding(getResources().getDimensionPixelOffset(R.dimen.default_padding), 0,
+					getResources().getDimensionPixelOffset(R.dimen.default_padding), 0);
 
 			titleTextView.setText(title);
 			customView.addView(titleTextView);
@@ -103,15 +103,15 @@ public class HubPage extends LocalStoreMain {
 	}
 	
 	@Override
-	protected final List<Publication> fetchNewspapers(PressReaderApplication instance, NewspaperFilter filter) {
+	public final List<Publication> fetchNewspapers(PressReaderApplication instance, NewspaperFilter filter) {
 		List<Publication> filtered = super.fetchNewspapers(instance, filter);
 			
 		Set<String> bundleTitles = new HashSet<String>();
 		// Only this publisher narrows publications to its bundles; loadBundles runs before the
 		// lookup, and a null default service would fail at defaultService.id.
-		if (((AppSettings) GApp.instance.getConfig()).edition == AppSettings.Publisher.LA_NACION_GROUP) {
+		if (((AppSettings) GApp.instance.getConfig()).publisher == AppSettings.Publisher.LA_NACION_GROUP) {
 			Service defaultService = ServiceRepository.getDefaultService();
-			BundleCache.loadBundles(defaultService);
+			BundleCache.createUncached(defaultService);
 			List<Bundle2> bundes = Bundle2.findBundlesByService(defaultService.id);
 			for (Bundle2 bundle2 : bundes) {
 				bundleTitles.addAll(bundle2.publicationIds);

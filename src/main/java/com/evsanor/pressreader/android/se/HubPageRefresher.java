@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.se;
 
 /**
- * Wraps HubPage.refresh so it can be posted as a Runnable.
+ * Wraps HubPage.refreshLayouts so it can be posted as a Runnable.
  */
 final class HubPageRefresher implements Runnable {
     final HubPage hubPage;
@@ -12,6 +12,6 @@ final class HubPageRefresher implements Runnable {
 
     @Override
     public final void run() {
-        this.hubPage.refresh();
+        this.hubPage.refreshLayouts();
     }
 }

@@ -9,19 +9,19 @@ import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 import com.evsanor.pressreader.android.localstore.FilterState;
 import com.evsanor.pressreader.android.localstore.LocalStoreMain;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.util.List;
 
 public class LocalStore extends com.evsanor.pressreader.android.LocalStore {
 	@Override	
-	protected final com.evsanor.pressreader.android.localstore.LocalStoreDetailedList createDetailedList(FilterState filterState) {
+	public final com.evsanor.pressreader.android.localstore.LocalStoreDetailedList createDetailedList(FilterState filterState) {
 		return new LocalStoreDetailedList(this, catalogModel, filterState); 
 	}
 	
 	@Override
-	protected final void resetSleepTimer() {	
-		GApp.instance.ensureCatalog();
+	public final void openOfflineLibrary() {	
+		GApp.instance.getNewspaperDao();
 		// Opens the downloaded-issues library only when the catalog holds at least one newspaper.
 		if(NewspaperDao.countFiltered(new NewspaperFilter(NewspaperFilter.FilterType.All)) > 0) {
 			final Intent view = GApp.instance.getIntentFactory().filteredLibraryIntent(NewspaperFilter.FilterType.Downloaded);
@@ -30,8 +30,8 @@ public class LocalStore extends com.evsanor.pressreader.android.LocalStore {
 	}
 
 	@Override
-	protected final int getMenuResId() {
-		return Resources2.menu.local_store;
+	public final int getMenuResId() {
+		return R.menu.local_store;
 	}	
 	
 	@Override
@@ -42,30 +42,30 @@ public class LocalStore extends com.evsanor.pressreader.android.LocalStore {
 		downloadedMenuItem.setVisible(false);
 		downloadedMenuItem = null;
 		
-		menu.findItem(Resources2.id.menu_search).setVisible(false);
+		menu.findItem(R.id.menu_search).setVisible(false);
 		// Profile is hidden in the free app.
-		menu.findItem(Resources2.id.menu_profile).setVisible(!((AppSettings)GApp.instance.getConfig()).isFreeApp);
+		menu.findItem(R.id.menu_profile).setVisible(!((AppSettings)GApp.instance.getConfig()).isFreeApp);
 		return ret;
 	}
 	
 	@Override
-	protected final boolean getRemainingSleepMillis() {		
+	public final boolean isLocalStore() {		
 		return false;
 	}
 
 	@Override
-	protected final boolean isSingleEntry(List<Publication> publications) {
+	public final boolean isSingleEntry(List<Publication> publications) {
 		return false;
 	}
 
 	@Override
-	protected final com.evsanor.pressreader.android.localstore.LocalStoreMain getSleepTimeout() {
+	public final com.evsanor.pressreader.android.localstore.LocalStoreMain createMainView() {
 		// Returns a fresh hub page built on the catalog model.
 		return new HubPage(LocalStore.this, catalogModel); 
 	}
 
 	@Override
-	protected final void refreshTopView() {
+	public final void refreshTopView() {
 		View topView = viewFlipper.getCurrentView();
 		// Only views that are LocalStoreMain pages refresh their breadcrumbs.
 		if (topView instanceof LocalStoreMain) {

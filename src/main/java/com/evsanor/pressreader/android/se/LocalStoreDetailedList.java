@@ -15,7 +15,7 @@ public class LocalStoreDetailedList extends com.evsanor.pressreader.android.loca
 	 * Paging is disabled, so the list shows only the first load.
 	 */
 	@Override
-	protected final boolean canLoadMore(){
+	public final boolean canLoadMore(){
 		return false;
 	}
 

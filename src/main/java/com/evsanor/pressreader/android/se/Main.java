@@ -7,9 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.SplashActivity;
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Splash screen that hides the slogan, clears the root background and shows a drawable named
@@ -37,12 +37,12 @@ public class Main extends SplashActivity {
     private void handleDeepLink() {
         logoOverlay.setImageDrawable(new BitmapDrawable(
                 BitmapFactory.decodeResource(getResources(),
-                		getResources().getIdentifier("splash_screen", "drawable", AppContext.instance.getPackageName()))));
+                		getResources().getIdentifier("splash_screen", "drawable", PressReaderApplication.instance.getPackageName()))));
     }
 
     @Override
-    protected final Intent intentForClassName(String className) {
-        return new Intent(AppContext.instance, LocalStore.class);
+    public final Intent intentForClassName(String className) {
+        return new Intent(PressReaderApplication.instance, LocalStore.class);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 
 import java.io.Serializable;
@@ -45,7 +45,7 @@ public class MyLibrary extends com.evsanor.pressreader.android.MyLibrary {
         localMenu.setVisible(false);
 
         localMenu = menu.findItem(R.id.menu_profile);
-        localMenu.setVisible(!((AppSettings) GApp.instance.getSettings()).isFreeApp);
+        localMenu.setVisible(!((AppSettings) GApp.instance.getConfig()).isFreeApp);
         return val;
     }
 }

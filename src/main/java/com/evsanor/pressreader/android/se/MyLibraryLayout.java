@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evsanor.pressreader.android.ToolbarActivity;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryActionHandler;
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Library layout whose filter panel is turned off and whose action bar shows a fixed title view.
@@ -61,7 +61,7 @@ public class MyLibraryLayout extends com.evsanor.pressreader.android.mylibrary.M
     }
 
     @Override
-    protected final com.evsanor.pressreader.android.mylibrary.MyLibraryAdapter createAdapter() {
-        return new MyLibraryAdapter(this, (Activity)getContext(), actionHandler, filter, listener, viewMode);
+    public final com.evsanor.pressreader.android.mylibrary.MyLibraryAdapter createAdapter() {
+        return new MyLibraryLayoutAdapter(this, (Activity)getContext(), layoutBounds, filter, listener, viewMode);
     }
 }

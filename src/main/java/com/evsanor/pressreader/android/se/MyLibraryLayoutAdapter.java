@@ -25,26 +25,31 @@ final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylib
     }
 
     @Override
-    public final int getItemWidth() {
+    public final int getContentWidth() {
         // The layout height minus the content view's vertical padding. For example, height 300
         // with padding 10 and 10 gives 280.
-        return this.layoutSettings.height - (this.layout.contentView.getPaddingTop() + this.layout.contentView.getPaddingBottom());
+        return this.layoutSettings.height - (this.layout.listLayout.getPaddingTop() + this.layout.listLayout.getPaddingBottom());
     }
 
     @Override
-    protected final int getColumnCount() {
-        return this.layout.columnCount;
+    public final int getItemPadding() {
+        return this.layout.contentInset;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return this.layout.layoutBounds.columnCount;
     }
 
     @Override
     public final void notifyDataSetChanged() {
         // Super runs first so the layout reacts to the already-updated data.
         super.notifyDataSetChanged();
-        this.layout.onLibraryChanged();
+        this.layout.refresh();
     }
 
     @Override
-    protected final void onItemsCleared(boolean cleared) {
+    public final void onItemsCleared(boolean cleared) {
         // The layout must be hosted in the MyLibrary activity; any other context throws
         // ClassCastException here.
         com.evsanor.pressreader.android.MyLibrary library = (com.evsanor.pressreader.android.MyLibrary)this.layout.getContext();
@@ -52,14 +57,14 @@ final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylib
     }
 
     @Override
-    protected final List<MyLibraryItem> getLibraryItems() {
-        MyLibraryCatalog catalog = PressReaderApplication.instance.getLibraryCatalog();
+    public final List<MyLibraryItem> getLibraryItems() {
+        MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
         // With no filter mode set, all available items are listed.
         return this.layout.filterMode == null?catalog.getAvailableItems():(this.layout.filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getDownloadedItems());
     }
 
     @Override
-    protected final MyLibraryItem findCurrentItem() {
+    public final MyLibraryItem findCurrentItem() {
         // Returning null means no item is marked as current.
         return null;
     }

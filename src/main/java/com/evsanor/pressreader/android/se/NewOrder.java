@@ -3,11 +3,11 @@ package com.evsanor.pressreader.android.se;
 import android.os.AsyncTask;
 import android.view.MenuItem;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.FilterState;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 
 import java.text.SimpleDateFormat;
@@ -21,12 +21,12 @@ import java.util.List;
 public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
 
 	@Override
-	protected final boolean isFavoritesVisible() {
-		return ((AppSettings)GApp.instance.getSettings()).showFavorites;
+	public final boolean canAddFavorite() {
+		return ((AppSettings)GApp.instance.getConfig()).showFavorites;
 	}
 
 	@Override
-	protected final void updateRadioItem(MenuItem radioMenuItem) {
+	public final void updateRadioItem(MenuItem radioMenuItem) {
 		// The radio item stays hidden while downloading, and otherwise shows only for a selected
 		// issue in a supported language without full access.
 		radioMenuItem.setVisible(getOrderStatus() == OrderAction.DOWNLOADING ? false :
@@ -34,14 +34,14 @@ public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
 	}
 
 	@Override
-	protected final void setSelectedDate(FilterState issueDate) {
+	public final void setSelectedDate(FilterState issueDate) {
 		super.setSelectedDate(issueDate);
 		// The radio item depends on the chosen issue, so it is refreshed after each date change.
 		updateRadioItem(radioMenuItem);
 	}
 
     @Override
-    protected final void onSectionsChanged() {
+    public final void onSectionsChanged() {
         if (hasRelatedIssues()) {
             IssueSection related = createSection();
             related.title = getString(R.string.related_issues);
@@ -67,30 +67,30 @@ public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
     }
 
 	@Override
-	protected final void setSignInVisible(boolean signInVisible) {
-		super.setSignInVisible(((AppSettings)GApp.instance.getSettings()).isFreeApp ? false : signInVisible);
+	public final void setSignInVisible(boolean signInVisible) {
+		super.setSignInVisible(((AppSettings)GApp.instance.getConfig()).isFreeApp ? false : signInVisible);
 	}
 
 	@Override
-	protected final void onDataLoaded() {
+	public final void onDataLoaded() {
 		// The catalog query runs on the shared thread pool so it does not block the UI thread.
 		new RelatedIssuesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
-	protected final void onLoadFinished() {
+	public final void onOrderStateLoaded() {
 	    // The date is read now, so the callback keeps the selection that was current when loading
 	    // finished.
-	    final Date selectedIssueDate = orderState.selection.date;
-        AnalyticsTracker.getInstance().executeCallback(new RelatedIssuesCallback(this, selectedIssueDate));
+	    final Date selectedIssueDate = orderState.issueDate.date;
+        AnalyticsTracker.getInstance().trackPageData(new RelatedIssuesCallback(this, selectedIssueDate));
 	}
 
 	@Override
-	protected final void startDownload() {
+	public final void startDownload() {
 		super.startDownload();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        AnalyticsTracker.getInstance().executeLabelCallback(new DateFormatCallback(this, sdf));
+        AnalyticsTracker.getInstance().trackEvent(new DateFormatCallback(this, sdf));
 	}
 
 	private final class RelatedIssuesTask extends AsyncTask<Object, Void, List<Publication>> {
@@ -106,7 +106,7 @@ public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
             filter.fillCountries = true;
             filter.filterLocked = true;
 
-	        return AppContext.instance.getCatalog().getPublications(filter);
+	        return PressReaderApplication.instance.getNewspaperDao().getPublications(filter);
 	    }
 
 	    @Override
@@ -115,7 +115,7 @@ public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
 	        // latest list.
 	        extraIssues = newIssues;
 	        if (hasRelatedIssues()) {
-	            refreshSections();
+	            refreshIssueViews();
 	        }
 	    }
 	}

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.se;
 
 import android.os.Bundle;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.NameValueEvent;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 
@@ -17,14 +17,14 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 	private int lastPage;
 
 	@Override
-	protected void onCreate(Bundle icicle) {
+	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
         AnalyticsTracker.getInstance().trackPage("name", "reader");
         refreshSearchText();
 	}
 
 	@Override
-	protected final void getRemainingSleepMillis() {
+	public final void getRemainingSleepMillis() {
 		super.getRemainingSleepMillis();
 		// Page changes are checked again here, so a new page is reported without waiting for
 		// another create.
@@ -32,7 +32,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 	}
 
 	@Override
-	protected final void handleAction(Object playerEvent) {
+	public final void handleAction(Object playerEvent) {
 		super.handleAction(playerEvent);
 		if (playerEvent instanceof NameValueEvent) {
 			NameValueEvent nve = (NameValueEvent) playerEvent;
@@ -40,7 +40,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 			if (nve.name.equalsIgnoreCase("Url")) {
 				String url = nve.value;
 	            if (AnalyticsTracker.getInstance().enabled) {
-	                AnalyticsTracker.getInstance().executeCallback(new UrlCallback(this, url));
+	                AnalyticsTracker.getInstance().trackPageData(new UrlCallback(this, url));
 	            }
 			}
 		}
@@ -51,9 +51,9 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 		// reported twice in a row.
 		if (lastPage != pageNumber) {
 			lastPage = pageNumber;
-            AppContext.instance.getRouter().navigate("/dailypaper/read/page");
+            PressReaderApplication.instance.getAnalytics().trackScreen("/dailypaper/read/page");
 		    if (AnalyticsTracker.getInstance().enabled) {
-	            AnalyticsTracker.getInstance().executeCallback(new PageViewCallback(this));
+	            AnalyticsTracker.getInstance().trackPageData(new PageViewCallback(this));
 		    }
 		}
 	}

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.util.HashMap;
 
@@ -13,8 +13,8 @@ final class PageViewCallback extends HashMap<String, String> {
     PageViewCallback(NewspaperView newspaperView) {
         this.newspaperView = newspaperView;
         this.put("name", "reader");
-        this.put(newspaperView.getString(Resources2.string.cid), newspaperView.issueItem.getYear());
-        this.put(newspaperView.getString(Resources2.string.issuedate), newspaperView.issueItem.formatDate("yyyy-MM-dd"));
-        this.put(newspaperView.getString(Resources2.string.page), Integer.toString(newspaperView.currentPage));
+        this.put(newspaperView.getString(R.string.cid), newspaperView.issueItem.getYear());
+        this.put(newspaperView.getString(R.string.issuedate), newspaperView.issueItem.formatDate("yyyy-MM-dd"));
+        this.put(newspaperView.getString(R.string.page), Integer.toString(newspaperView.currentPage));
     }
 }

@@ -12,6 +12,6 @@ public class Radio extends com.evsanor.pressreader.android.Radio {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        AnalyticsTracker.getInstance().executeCallback(new RadioParams(this));
+        AnalyticsTracker.getInstance().trackPageData(new RadioParams(this));
     }
 }

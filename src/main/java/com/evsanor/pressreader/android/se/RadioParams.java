@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -16,11 +16,11 @@ final class RadioParams extends HashMap<String, String> {
         super();
         this.radio = radio;
         put("name", "radio");
-        put(radio.getString(Resources2.string.cid), radio.cid);
+        put(radio.getString(R.string.cid), radio.cid);
         // Date formatted as four-digit year, two-digit month and two-digit day, in the default
         // time zone.
-        put(radio.getString(Resources2.string.issuedate), new SimpleDateFormat("yyyy-MM-dd").format(radio.issueDate));
-        put(radio.getString(Resources2.string.titleid), radio.getIntent().getStringExtra("issue_title"));
+        put(radio.getString(R.string.issuedate), new SimpleDateFormat("yyyy-MM-dd").format(radio.issueDate));
+        put(radio.getString(R.string.titleid), radio.getIntent().getStringExtra("issue_title"));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,11 +17,11 @@ final class RelatedIssuesCallback extends HashMap<String, String> {
         this.newOrder = newOrder;
         this.issueDate = issueDate;
         this.put("name", "order");
-        this.put(newOrder.getString(Resources2.string.cid), newOrder.orderItem.cid);
+        this.put(newOrder.getString(R.string.cid), newOrder.orderItem.cid);
         // A null issue date is sent as an empty string, not left out.
-        this.put(newOrder.getString(Resources2.string.issuedate), issueDate == null?"":(new SimpleDateFormat("yyyy-MM-dd")).format(issueDate));
+        this.put(newOrder.getString(R.string.issuedate), issueDate == null?"":(new SimpleDateFormat("yyyy-MM-dd")).format(issueDate));
         // The launching intent must carry extras, or getExtras() returns null and this throws. A
         // missing title is stored as null.
-        this.put(newOrder.getString(Resources2.string.titleid), newOrder.getIntent().getExtras().getString("title"));
+        this.put(newOrder.getString(R.string.titleid), newOrder.getIntent().getExtras().getString("title"));
     }
 }

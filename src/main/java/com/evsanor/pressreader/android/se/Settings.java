@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
-import com.evsanor.pressreader.android.se.settings.GeneralInfoFragment;
-import com.evsanor.pressreader.android.se.settings.ReadingSettingsFragment;
-import com.evsanor.pressreader.android.se.settings.SettingsPresenter;
+import com.evsanor.pressreader.android.settings.AboutFragment;
 import com.evsanor.pressreader.android.settings.DebugSettingsFragment;
+import com.evsanor.pressreader.android.settings.ReadingFragment;
 import com.evsanor.pressreader.android.settings.SettingsFragment;
 import com.evsanor.pressreader.android.settings.SettingsFragment2;
 import com.evsanor.pressreader.android.settings.SettingsMenuFragment;
@@ -21,7 +20,7 @@ public class Settings extends com.evsanor.pressreader.android.Settings {
 
     @Override
 	protected final SettingsFragment createPresenter() {
-		return new SettingsPresenter();
+		return new SettingsFragment();
 	}
 
     @Override
@@ -36,12 +35,12 @@ public class Settings extends com.evsanor.pressreader.android.Settings {
     }
 
 	@Override
-	public final void onSettingSelected(ListView list, int position) {
+	public final void selectSection(ListView list, int position) {
 		Fragment targetFragment = null;
 		int titleId = R.string.main_settings;
 
 
-		AppSettings settings = (AppSettings)GApp.instance.getSettings();
+		AppSettings settings = (AppSettings)GApp.instance.getConfig();
 		// In the free app or with PressPlus on, the first row is absent, so position 0 maps to
 		// target 1 and the rest move up by one.
 		boolean haveSignedIn = settings.isFreeApp || settings.pressPlusEnabled;
@@ -51,7 +50,7 @@ public class Settings extends com.evsanor.pressreader.android.Settings {
 			case 1:
                 // Target 1 opens the launcher and then clicks row 1 so the list goes on to the
                 // next entry.
-                startActivity(GApp.instance.getLauncher().createIntent());
+                startActivity(GApp.instance.getIntentFactory().createMainIntent());
                 list.performItemClick(list, 1, 0);
                 break;
 			case 2: //general
@@ -59,11 +58,11 @@ public class Settings extends com.evsanor.pressreader.android.Settings {
 				titleId = R.string.general;
 				break;
 			case 3:	//reading
-				targetFragment = new ReadingSettingsFragment();
+				targetFragment = new ReadingFragment();
 				titleId = R.string.reading;
 				break;
 			case 4: //general info
-				targetFragment = new GeneralInfoFragment();
+				targetFragment = new AboutFragment();
 				titleId = R.string.general_information;
 				break;
 			case 5:

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import java.util.HashMap;
 
@@ -15,9 +15,9 @@ final class UrlCallback extends HashMap<String, String> {
         this.newspaperView = newspaperView;
         this.url = url;
         this.put("name", "reader");
-        this.put(newspaperView.getString(Resources2.string.cid), newspaperView.issueItem.getYear());
-        this.put(newspaperView.getString(Resources2.string.url), url);
-        this.put(newspaperView.getString(Resources2.string.issuedate), newspaperView.issueItem.formatDate("yyyy-MM-dd"));
-        this.put(newspaperView.getString(Resources2.string.page), Integer.toString(newspaperView.currentPage));
+        this.put(newspaperView.getString(R.string.cid), newspaperView.issueItem.getYear());
+        this.put(newspaperView.getString(R.string.url), url);
+        this.put(newspaperView.getString(R.string.issuedate), newspaperView.issueItem.formatDate("yyyy-MM-dd"));
+        this.put(newspaperView.getString(R.string.page), Integer.toString(newspaperView.currentPage));
     }
 }

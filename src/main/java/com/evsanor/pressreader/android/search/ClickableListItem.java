@@ -7,5 +7,5 @@ public interface ClickableListItem
 	/**
 	 * Lets selection handling run the same action as a click on the row.
 	 */
-	public View.OnClickListener getOnClickListener2();
+	public View.OnClickListener getClickListener();
 }

@@ -28,7 +28,7 @@ public final class IndexTask extends TaskExecutor.Task
 			// Each issue is indexed inside its own try, so one failing issue does not stop the
 			// rest.
 			SearchDatabase db = database;
-			for (MyLibraryItem item : PressReaderApplication.instance.getMyLibrary().getItems())
+			for (MyLibraryItem item : PressReaderApplication.instance.getLibrary().getItems())
 			{
 				Issue issue = Issue.load(item);
 				try

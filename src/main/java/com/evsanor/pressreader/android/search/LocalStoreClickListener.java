@@ -25,7 +25,7 @@ final class LocalStoreClickListener implements View.OnClickListener
 		SearchDatabase.SearchSuggestion item = suggestion;
 		
 		// The publication is looked up by cid alone; if none is found the click does nothing.
-		Publication pub = PressReaderApplication.instance.getCatalog().getPublication((Long) null, item.cid);
+		Publication pub = PressReaderApplication.instance.getNewspaperDao().getPublication((Long) null, item.cid);
 		if (pub != null)
 		{
 			// A positive index opens the search screen limited to that issue and finishes this
@@ -33,7 +33,7 @@ final class LocalStoreClickListener implements View.OnClickListener
 			if (pub.index > 0)
 			{
 				Activity activity = controller.activity;
-				Intent intent = PressReaderApplication.instance.getIntentFactory().getSearchIntent();
+				Intent intent = PressReaderApplication.instance.getIntentFactory().localStoreIntent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("search_text", item.text);
 				intent.putExtra("issue_cid", item.cid);
@@ -43,7 +43,7 @@ final class LocalStoreClickListener implements View.OnClickListener
 			else
 			{
 				Activity activity = controller.activity;
-				Intent intent = PressReaderApplication.instance.getIntentFactory().getPublicationIntent(pub.cid);
+				Intent intent = PressReaderApplication.instance.getIntentFactory().createOrderIntent(pub.cid);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				activity.startActivityForResult(intent, 511);
 			}

@@ -22,7 +22,7 @@ final class MoreSourcesClickListener implements View.OnClickListener
 		// Trimmed so leading or trailing spaces do not reach the search screen.
 		String query = layout.getQuery().toString().trim();
 		Activity activity = controller.activity;
-		Intent intent = PressReaderApplication.instance.getIntentFactory().getSearchIntent();
+		Intent intent = PressReaderApplication.instance.getIntentFactory().localStoreIntent();
 		intent.putExtra("search_text", query);
 		activity.startActivityForResult(intent, 511);
 	}

@@ -14,7 +14,7 @@ final class QueryTextListener implements SearchView.c
 	@Override
 	public final boolean a(String query)
 	{
-		SearchLayout.refreshSuggestions(layout);
+		layout.updateSuggestions();
 		return false;
 	}
 

@@ -82,7 +82,7 @@ public final class SearchController
 				}
 				final String articleId = res.get("article_id");
 				final String issueId = res.get("issue_id");
-				MyLibraryItem i = PressReaderApplication.instance.getMyLibrary().getItem(issueId);
+				MyLibraryItem i = PressReaderApplication.instance.getLibrary().getItem(issueId);
 				if (i == null)
 				{
 					continue;
@@ -130,7 +130,7 @@ public final class SearchController
 	public static LibraryCounts countLibraryMatches(SearchDatabase.SearchQuery query)
 	{
 		LibraryCounts counts = new LibraryCounts();
-		MyLibraryItem current = PressReaderApplication.instance.getMyLibrary().currentItem;
+		MyLibraryItem current = PressReaderApplication.instance.getLibrary().currentItem;
 		try
 		{
 			// Every row counts toward total; sameIssue and sameYear need a current library item.
@@ -342,7 +342,7 @@ public final class SearchController
 				nf.title = query.toLowerCase();
 				nf.services = services;
 
-				matchedPubs = PressReaderApplication.instance.getCatalog().getPublications(nf);
+				matchedPubs = PressReaderApplication.instance.getNewspaperDao().getPublications(nf);
 
 				// keep only the publications accepted by matchesTitle
 				List<Publication> filteredPubs = new LinkedList<Publication>();
@@ -420,7 +420,7 @@ public final class SearchController
 
 		public IssueDateComparator(List<Publication> filter)
 		{
-			libraryItems = PressReaderApplication.instance.getMyLibrary().getItems();
+			libraryItems = PressReaderApplication.instance.getLibrary().getItems();
 			itemsByPublication = new Hashtable<Publication, MyLibraryItem>();
 			for (Publication pub: filter)
 			{

@@ -84,6 +84,10 @@ public class SearchDatabase
 	{
 	}
 	
+	public void createTables()
+	{
+	}
+	
 	public final static class SearchSuggestion
 	{
 		String	cid;
@@ -153,7 +157,7 @@ public class SearchDatabase
 			}
 		}
 
-		public final SearchQuery merge(JSONObject obj)
+		public final SearchQuery fromJson(JSONObject obj)
 		{
 			try
 			{

@@ -29,6 +29,10 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	private long historyStmt;
 	private long suggestStmt;
 
+	private String lastSearchQuery = "";
+	private String lastHistoryQuery = "";
+	private String lastSuggestQuery = "";
+
 	private static String getDatabasePath() {
 		File filesDir = PressReaderApplication.instance.getDatabasePath("search.db");
 		return filesDir.getAbsolutePath();
@@ -60,8 +64,8 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final HashMap<String, String> search(SearchQuery query) {
-		String searchQuery = query.getText();
+	public final HashMap<String, String> findArticles(SearchQuery query) {
+		String searchQuery = query.getQuery();
 
 		String columns[] = { "issue_id", "issue_title", "issue_publish_date", "language_code", "article_id", "article_title",
 				"article_subtitle", "article_annotation", "article_text" };
@@ -125,8 +129,8 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final HashMap<String, String> searchHistory(SearchQuery query) {
-		String searchQuery = query.getText();
+	public final HashMap<String, String> findHistory(SearchQuery query) {
+		String searchQuery = query.getQuery();
 		
 		String sql;
 		
@@ -176,8 +180,8 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final HashMap<String, String> suggest(SearchQuery query) {
-		String queryText = query.getText();
+	public final HashMap<String, String> findSuggestions(SearchQuery query) {
+		String queryText = query.getQuery();
 		String searchQuery = null;
 
 		int wordEndIndex = 0;
@@ -273,9 +277,9 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final int countMatches(SearchQuery query) {
+	public final int countResults(SearchQuery query) {
 
-		String searchQuery = query.getText();
+		String searchQuery = query.getQuery();
 
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ");
@@ -312,7 +316,7 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final long saveArticle(Article article) {
+	public final long indexArticle(Article article) {
 		StringBuilder sb = new StringBuilder();
 		List<String> textLines;
 		try {
@@ -433,7 +437,6 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 		return 0;
 	}
 
-	@Override
 	public final void deleteIssue(MyLibraryItem issue) {
 		String query = "SELECT docid from " + "full_text_search" + " WHERE ";
 		query += "issue_id";
@@ -462,7 +465,7 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final void recreateTables() {
+	public final void createTables() {
 		// Deletes the file before reopening so the tables below are created from scratch.
 		deleteDatabaseFile();
 		openDb(getDatabasePath());
@@ -507,7 +510,6 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 		execute(query);
 	}
 
-	@Override
 	public final void deleteDatabaseFile() {
 		String path = getDatabasePath();
 		File dbFile = new File(path);
@@ -515,7 +517,7 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final void closeSearchStmt() {
+	public final void closeArticles() {
 		// Resetting the handle to 0 makes the next search prepare a new statement instead of
 		// stepping a finalized one.
 		finalize(searchStmt);
@@ -523,19 +525,19 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 	}
 
 	@Override
-	public final void closeHistoryStmt() {
+	public final void closeHistory() {
 		finalize(historyStmt);
 		historyStmt = 0;
 	}
 
 	@Override
-	public final void closeSuggestStmt() {
+	public final void closeSuggestions() {
 		finalize(suggestStmt);
 		suggestStmt = 0;
 	}
 
 	@Override
-	public final void clearHistory() {
+	public final void clear() {
 		String sql = "DELETE FROM " + "full_text_search_history";
 		try {
 			execute(sql);

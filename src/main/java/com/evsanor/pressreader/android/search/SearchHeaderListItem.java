@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * A non-interactive section header; disabled and not clickable so that tapping it does nothing.
@@ -19,9 +19,9 @@ public class SearchHeaderListItem extends LinearLayout {
 	
 	public SearchHeaderListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(AppResources.LayoutResources.menu_list_item_header_light, this);
-		titleView = (TextView) findViewById(AppResources.IdResources.title);
-		dividerView = findViewById(AppResources.IdResources.divider);
+		LayoutInflater.from(context).inflate(R.layout.menu_list_item_header_light, this);
+		titleView = (TextView) findViewById(R.id.title);
+		dividerView = findViewById(R.id.divider);
 		setEnabled(false);
 		setClickable(false);
 	}

@@ -14,12 +14,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.search.SearchController.SearchResults;
 import com.evsanor.pressreader.android.search.SearchDatabase.SearchQuery;
 import com.evsanor.pressreader.android.search.SearchDatabase.SearchSuggestion;
@@ -66,13 +66,13 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
     }
 
     // opens the search popup for the current service
-    static void showSearchPopup(SearchLayout layout) {
+    static void createSearchTask(SearchLayout layout) {
 	Activity activity = layout.getActivity();
 	PressReaderApplication.instance.getServiceManager();
-	Service service = ServiceManager.getCurrentService();
+	Service service = ServiceRepository.getDefaultService();
 	layout.searchTask = new WebPopupDialog(activity, null, service);
 	layout.searchTask.searchLayout = layout;
-	layout.searchTask.listener = new SearchPopupListener(layout);
+	layout.searchTask.listener = new SearchTaskCallback(layout);
     }
 
     // closes the keyboard and drop-down, then runs the typed query
@@ -86,7 +86,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	if (!TextUtils.isEmpty(query)) {
 	    SearchQuery searchQuery = new SearchQuery(query);
 	    if (layout.controller != null) {
-		layout.controller.search(searchQuery);
+		layout.controller.recordSearch(searchQuery);
 	    }
 	}
     }
@@ -134,7 +134,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	// Local store entries are shown only when online.
 	if (!NetworkMonitor.isConnected())
 	    return;
-	List<SearchSuggestion> queryResult = searchResults.localStore;
+	List<SearchSuggestion> queryResult = searchResults.publications;
 	if (limit > 0) {
 	    WindowManager wm = (WindowManager) getActivity().getWindowManager();
 	    Display display = wm.getDefaultDisplay();
@@ -143,7 +143,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	    int rowLimit = portrait ? 5 : 2;
 	    limit = Math.min(limit, rowLimit);
 	    SearchHeaderListItem searchHeader = new SearchHeaderListItem(getContext(), null);
-	    searchHeader.titleView.setText(getContext().getString(AppResources.StringIds.local_store_title));
+	    searchHeader.titleView.setText(getContext().getString(R.string.local_store_title));
 	    items.add(searchHeader);
 
 	    int added = 0;
@@ -155,7 +155,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 
 		SearchSuggestion suggestion = queryResult.get(i);
 
-		item.titleView.setText(suggestion.title);
+		item.titleView.setText(suggestion.text);
 		item.setClickListener(new LocalStoreClickListener(this, suggestion));
 
 		if (suggestion.date != null) {
@@ -165,10 +165,10 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	    }
 
 	    // Adds a "more" row for store results that were counted but not shown.
-	    if (searchResults.localStoreCount > added) {
+	    if (searchResults.publicationCount > added) {
 		SearchListItem item = new SearchListItem(getContext(), null);
-		item.titleView.setText(PressReaderApplication.instance.getString(AppResources.StringIds.more_n_sources,
-			(searchResults.localStoreCount - added)));
+		item.titleView.setText(PressReaderApplication.instance.getString(R.string.more_n_sources,
+			(searchResults.publicationCount - added)));
 		item.setClickListener(new MoreSourcesClickListener(this));
 		items.add(item);
 	    }
@@ -178,7 +178,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
     private void addSuggestionItems(List<SearchSuggestion> queryResult, List<View> items, int limit) {
 	if (limit > 0) {
 	    SearchHeaderListItem searchHeader = new SearchHeaderListItem(getContext(), null);
-	    searchHeader.titleView.setText(getContext().getString(AppResources.StringIds.suggestions));
+	    searchHeader.titleView.setText(getContext().getString(R.string.suggestions));
 
 	    items.add(searchHeader);
 	    for (int i = 0; i < limit && i < queryResult.size(); i++) {
@@ -186,7 +186,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 		items.add(item);
 
 		SearchSuggestion suggestion = queryResult.get(i);
-		item.titleView.setText(suggestion.title);
+		item.titleView.setText(suggestion.text);
 		item.countView.setText(suggestion.count > 0 ? String.valueOf(suggestion.count) : "");
 
 		item.setClickListener(new SuggestionClickListener(this, suggestion));
@@ -197,7 +197,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
     private void addHistoryItems(List<SearchSuggestion> queryResult, List<View> items, int limit) {
 	if (limit > 0) {
 	    SearchHeaderListItem searchHeader = new SearchHeaderListItem(getContext(), null);
-	    searchHeader.titleView.setText(getContext().getString(AppResources.StringIds.history));
+	    searchHeader.titleView.setText(getContext().getString(R.string.history));
 
 	    items.add(searchHeader);
 	    for (int i = 0; i < limit && i < queryResult.size(); i++) {
@@ -205,7 +205,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 		items.add(item);
 
 		SearchSuggestion suggestion = queryResult.get(i);
-		item.titleView.setText(suggestion.title);
+		item.titleView.setText(suggestion.text);
 
 		item.setClickListener(new HistoryClickListener(this, suggestion));
 	    }
@@ -214,7 +214,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 
     private void initViews() {
 
-	searchText = (SearchAutoComplete) findViewById(AppResources.IdResources.search_src_text);
+	searchText = (SearchAutoComplete) findViewById(R.id.search_src_text);
 	if (searchText != null) {
 	    // A threshold of 0 lets the drop-down open before anything is typed.
 	    searchText.setThreshold(0);
@@ -229,7 +229,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	    setSuggestionsAdapter(new SuggestionCursorAdapter(this, getContext(), defaultCursor));
 	}
 
-	controller.attach(this, "");
+	controller.search(this, "");
 
 	setOnSuggestionListener(new SuggestionSelectListener(this));
 	setOnSearchClickListener(new SearchClickListener(this));
@@ -254,7 +254,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	String query = getQuery().toString();
 	// The query length picks a splitWeights column, clamped to 3.
 	int queryLen = Math.min(3, query.length());
-	int limit = getResources().getDimensionPixelSize(AppResources.DimenResources.search_list_item_height);
+	int limit = getResources().getDimensionPixelSize(R.dimen.search_list_item_height);
 	// At least 8 rows even when the space below is smaller.
 	int totalItemsLimit = Math.max(8, (int) (height / limit));
 	SearchResults searchResults = controller.results;
@@ -264,7 +264,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	    return;
 
 	// Index order 0 history, 1 store, 2 suggestions must match the rows of splitWeights.
-	int[] itemBudget = { searchResults.history.size(), searchResults.localStore.size(),
+	int[] itemBudget = { searchResults.history.size(), searchResults.publications.size(),
 		searchResults.suggestions.size() };
 	float[] weights = new float[3];
 	for (int i = 0; i < 3; i++) {
@@ -292,9 +292,9 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	SearchListItem item = new SearchListItem(getContext(), null);
 	items.add(item);
 	item.setClickListener(new ClearHistoryClickListener(this));
-	int apprId = AppResources.StyleResources.search_links;
+	int apprId = R.style.search_links;
 	item.titleView.setTextAppearance(getContext(), apprId);
-	item.titleView.setText(getContext().getString(AppResources.StringIds.clear_history));
+	item.titleView.setText(getContext().getString(R.string.clear_history));
 
 	// reserve spot 2
 	if (NetworkMonitor.isConnected()) {
@@ -302,9 +302,9 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	    items.add(item);
 	    item.setClickListener(new AdvancedSearchClickListener(this));
 
-	    apprId = AppResources.StyleResources.search_links;
+	    apprId = R.style.search_links;
 	    item.titleView.setTextAppearance(getContext(), apprId);
-	    String advancedSearch = getContext().getString(AppResources.StringIds.advanced_search);
+	    String advancedSearch = getContext().getString(R.string.advanced_search);
 	    item.titleView.setText(advancedSearch);
 	}
 
@@ -312,14 +312,14 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	if (items.size() > 0) {
 	    View v = items.get(0);
 	    if (v instanceof SearchHeaderListItem) {
-		v.setBackgroundResource(AppResources.DrawableResources.menu_list_header_bg_light_top_rounded);
+		v.setBackgroundResource(R.drawable.menu_list_header_bg_light_top_rounded);
 		((SearchHeaderListItem) v).dividerView.setVisibility(View.GONE);
 	    } else if (v instanceof ClickableListItem) {
-		v.setBackgroundResource(AppResources.DrawableResources.menu_list_item_bg_light_rounded_top);
+		v.setBackgroundResource(R.drawable.menu_list_item_bg_light_rounded_top);
 	    }
 	    v = items.get(items.size() - 1);
 	    if (v instanceof ClickableListItem) {
-		v.setBackgroundResource(AppResources.DrawableResources.menu_list_item_bg_light_rounded_bottom);
+		v.setBackgroundResource(R.drawable.menu_list_item_bg_light_rounded_bottom);
 	    }
 	}
 
@@ -345,7 +345,7 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
 	}
 	if (searchText != null)
 	    searchText.dismissDropDown();
-	controller.detach();
+	controller.cancelSearch();
 	super.onDetachedFromWindow();
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * A plain row with a title and a count; the click listener is only stored, and code that reads
@@ -21,9 +21,9 @@ public class SearchListItem extends LinearLayout implements ClickableListItem {
     public SearchListItem(Context context, AttributeSet attrs) {
 	super(context, attrs);
 
-	LayoutInflater.from(context).inflate(AppResources.LayoutResources.menu_list_item_light_noicon, this);
-	titleView = (TextView) findViewById(AppResources.IdResources.title);
-	countView = (TextView) findViewById(AppResources.IdResources.count);
+	LayoutInflater.from(context).inflate(R.layout.menu_list_item_light_noicon, this);
+	titleView = (TextView) findViewById(R.id.title);
+	countView = (TextView) findViewById(R.id.count);
     }
 
     public void setClickListener(OnClickListener l) {

@@ -28,7 +28,7 @@ final class SuggestionSelectListener implements SearchView.d
 		{
 			return false;
 		}
-		((ClickableListItem) view).getOnClickListener2().onClick(view);
+		((ClickableListItem) view).getClickListener().onClick(view);
 		return true;
 	}
 }

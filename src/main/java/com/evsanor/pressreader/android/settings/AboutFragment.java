@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 import com.evsanor.pressreader.android.core.AppLogger;
@@ -60,15 +60,15 @@ public class AboutFragment extends Fragment {
         // Shared tap history for the version entry; it lives as long as this entry does.
         final List timestamps = new ArrayList();
         Preference pref = new Preference(activity);
-        pref.setTitle(StringIds.pref_feedback);
-        pref.setSummary(StringIds.pref_feedback_summary);
+        pref.setTitle(R.string.pref_feedback);
+        pref.setSummary(R.string.pref_feedback_summary);
         pref.setOnPreferenceClickListener(new FeedbackClickListener(activity));
         parent.addPreference(pref);
         pref = new Preference(activity);
-        pref.setTitle(StringIds.pref_version);
-        String version = PressReaderApplication.instance.constants.getVersionName();
+        pref.setTitle(R.string.pref_version);
+        String version = PressReaderApplication.instance.deviceInfo.getVersionName();
         // The summary fills the caption format with the app name, then the version name.
-        pref.setSummary(PressReaderApplication.instance.getString(StringIds.pref_version_caption, PressReaderApplication.instance.getString(StringIds.app_name), version));
+        pref.setSummary(PressReaderApplication.instance.getString(R.string.pref_version_caption, PressReaderApplication.instance.getString(R.string.app_name), version));
         pref.setOnPreferenceClickListener(new VersionClickListener(timestamps, activity));
         parent.addPreference(pref);
     }

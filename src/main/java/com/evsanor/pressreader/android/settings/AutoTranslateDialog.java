@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.resources.TranslationLanguages;
 import com.evsanor.pressreader.android.core.resources.TranslationLanguages.Language;
 
@@ -42,12 +40,12 @@ public final class AutoTranslateDialog extends Dialog {
         super(context);
         this.context = context;
         this.settings = settings;
-        setTitle(StringIds.autotranslate);
-        View inflate = LayoutInflater.from(context).inflate(LayoutResources.translate_language, null);
-        CheckBox enabled = (CheckBox)inflate.findViewById(IdResources.chEnabled);
-        this.translateLayout = (ViewGroup)inflate.findViewById(IdResources.translateLayout);
-        Spinner language = (Spinner)inflate.findViewById(IdResources.spLanguages);
-        this.languageList = (ListView)inflate.findViewById(IdResources.list);
+        setTitle(R.string.autotranslate);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.translate_language, null);
+        CheckBox enabled = (CheckBox)inflate.findViewById(R.id.chEnabled);
+        this.translateLayout = (ViewGroup)inflate.findViewById(R.id.translateLayout);
+        Spinner language = (Spinner)inflate.findViewById(R.id.spLanguages);
+        this.languageList = (ListView)inflate.findViewById(R.id.list);
         ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1);
         for (Language item : this.settings.languages) {
             adapter.add(item.name);
@@ -122,10 +120,10 @@ public final class AutoTranslateDialog extends Dialog {
         public final View getView(int position, View convertView, ViewGroup parent) {
             // Rows are not recycled; each bind makes a new checkbox, so old listeners never fire
             // for another language.
-            View inflate = this.inflater.inflate(LayoutResources.text_check_box_row, null);
+            View inflate = this.inflater.inflate(R.layout.text_check_box_row, null);
             Language language = (Language) this.languages.get(position);
-            ((TextView) inflate.findViewById(IdResources.text)).setText(language.name);
-            CheckBox checkBox = (CheckBox) inflate.findViewById(IdResources.ignored);
+            ((TextView) inflate.findViewById(R.id.text)).setText(language.name);
+            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.ignored);
             checkBox.setChecked(language.selected);
             checkBox.setOnCheckedChangeListener(new IgnoreCheckListener(this, language));
             return inflate;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.preference.Preference;
 import android.support.v4.app.FragmentActivity;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
@@ -28,9 +28,9 @@ final class CleanupChoiceListener implements DialogInterface.OnClickListener {
 		// Index 0 means never (-1); index n means cleanupDays[n - 1], e.g. 2 → 7 days.
 		int days = (which == 0 ? -1 : options.cleanupDays[which - 1]);
 
-		PressReaderApplication.instance.getUserSettings().setCleanupDays(days);
+		PressReaderApplication.instance.getSettings().setCleanupDays(days);
 
-		preference.setSummary(days == -1 ? activity.getString(StringIds.cleanup_never)
-				: activity.getString(StringIds.keep_back_issues, days));
+		preference.setSummary(days == -1 ? activity.getString(R.string.cleanup_never)
+				: activity.getString(R.string.keep_back_issues, days));
 	}
 }

@@ -15,7 +15,7 @@ final class ClearCachePreferenceListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        GeneralSettingsFragment.clearCache(this.activity);
+        SettingsFragment2.showTipsDialog(this.activity);
         return true;
     }
 }

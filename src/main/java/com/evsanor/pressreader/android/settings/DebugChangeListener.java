@@ -18,11 +18,11 @@ final class DebugChangeListener implements Preference.OnPreferenceChangeListener
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         Boolean debug = (Boolean) newValue;
-        PressReaderApplication.instance.getUserSettings().setDebugMode(debug.booleanValue());
+        PressReaderApplication.instance.getSettings().setDebugMode(debug.booleanValue());
         this.servicePreference.setEnabled(debug);
         if (debug) {
             // Turning debug on goes back to the saved server name and clears data.
-            HttpRequestHelper.selectServer(PressReaderApplication.instance.getUserSettings().getServiceName());
+            HttpRequestHelper.selectServer(PressReaderApplication.instance.getSettings().getServiceName());
             PressReaderApplication.instance.resetAppData();
         } else {
             // Turning debug off resets the server without clearing data.

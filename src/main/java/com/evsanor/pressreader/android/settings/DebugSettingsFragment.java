@@ -35,20 +35,20 @@ public final class DebugSettingsFragment extends Fragment {
     public static void addPreferences(android.support.v4.app.r activity, PreferenceGroup root) {
         ListPreference chooseServer = new ListPreference(activity);
         chooseServer.setTitle("Service name");
-        chooseServer.setSummary(PressReaderApplication.instance.getUserSettings().getServiceName());
+        chooseServer.setSummary(PressReaderApplication.instance.getSettings().getServiceName());
         // Labels and stored values are the same server names, so the chosen value is the name
         // itself.
         chooseServer.setEntries(HttpRequestHelper.getServerNames());
         chooseServer.setEntryValues(HttpRequestHelper.getServerNames());
-        chooseServer.setDefaultValue(PressReaderApplication.instance.getUserSettings().getServiceName());
+        chooseServer.setDefaultValue(PressReaderApplication.instance.getSettings().getServiceName());
         chooseServer.setDialogTitle("Select service");
         // The server can be picked only while debug mode is on; the debug listener changes this
         // later.
-        chooseServer.setEnabled(PressReaderApplication.instance.getUserSettings().isDebugMode());
+        chooseServer.setEnabled(PressReaderApplication.instance.getSettings().isDebugMode());
         chooseServer.setOnPreferenceChangeListener(new ServiceNameChangeListener());
         CheckBoxPreference debugMode = new CheckBoxPreference(activity);
         debugMode.setTitle("Enable debug mode");
-        debugMode.setChecked(PressReaderApplication.instance.getUserSettings().isDebugMode());
+        debugMode.setChecked(PressReaderApplication.instance.getSettings().isDebugMode());
 
         debugMode.setOnPreferenceChangeListener(new DebugChangeListener(chooseServer));
         // The debug checkbox goes first so it shows above the server chooser it controls.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
@@ -34,13 +34,13 @@ final class FeedbackSendTask implements Action1 {
     @Override
     public final void call(Object file) {
         Intent intent;
-        intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", PressReaderApplication.instance.getEdition().supportEmail, null));
+        intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", PressReaderApplication.instance.getConfig().supportEmail, null));
         // A null or missing file just means no attachment; the email is still offered.
         if (file != null && ((File)file).exists()) {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile((File)file));
         }
 
-        String editionTitle = PressReaderApplication.instance.constants.edition;
+        String editionTitle = PressReaderApplication.instance.deviceInfo.edition;
         List urls = new ArrayList();
         // For each service, the icon URL is used first, falling back to the logo URL; services
         // with neither are skipped.
@@ -59,10 +59,10 @@ final class FeedbackSendTask implements Action1 {
         }
 
         // The subject carries the app name, edition and the collected URLs, e.g. "[a, b]".
-        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(StringIds.pref_feedback_subject, this.activity.getString(StringIds.app_name), editionTitle, Arrays.toString(urls.toArray())));
+        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.pref_feedback_subject, this.activity.getString(R.string.app_name), editionTitle, Arrays.toString(urls.toArray())));
         // The arguments must match the placeholders of the feedback text resource in number and
         // order.
-        String body = String.format(this.activity.getString(StringIds.pref_feedback_text), PressReaderApplication.instance.constants.appId, PressReaderApplication.instance.constants.appVariant, Build.VERSION.RELEASE, PressReaderApplication.instance.constants.deviceModel, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
+        String body = String.format(this.activity.getString(R.string.pref_feedback_text), PressReaderApplication.instance.deviceInfo.appId, PressReaderApplication.instance.deviceInfo.appVariant, Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.deviceModel, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
         body = body + "\nPackage: " + PressReaderApplication.instance.getPackageName();
         intent.putExtra("android.intent.extra.TEXT", body + "\nPush device token: " + PressReaderApplication.instance.getSettings().pushId);
 

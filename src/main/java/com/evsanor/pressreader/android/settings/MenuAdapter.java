@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Menu rows come only from the fragment's count and titles; the items carry no data of their own.
@@ -38,8 +37,8 @@ final class MenuAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated every time, ignoring convertView, so there is no recycled row to
         // reset.
-        View view = View.inflate(this.fragment.getActivity(), LayoutResources.settings_menu_list_item, null);
-        this.fragment.setMenuTitle(position, (TextView)view.findViewById(IdResources.title));
+        View view = View.inflate(this.fragment.getActivity(), R.layout.settings_menu_list_item, null);
+        this.fragment.setMenuTitle(position, (TextView)view.findViewById(R.id.title));
         return view;
     }
 

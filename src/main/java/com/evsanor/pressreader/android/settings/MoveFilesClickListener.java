@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.preference.Preference;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.server.BackgroundTaskHolder;
 import com.evsanor.pressreader.android.core.server.MoveFilesTask;
@@ -30,14 +30,14 @@ final class MoveFilesClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The path is saved before the move starts, so the summary shows the new place at once.
-		PressReaderApplication.instance.getUserSettings().setDataStoragePath(file);
+		PressReaderApplication.instance.getSettings().setDataStoragePath(file);
 		SettingsFragment2.updateStorageSummary(preference);
 
 		ProgressDialog progressDialog = ProgressDialog.show(
 				activity,
 				"",
 				PressReaderApplication.instance.getString(
-						StringIds.dlg_processing), false);
+						R.string.dlg_processing), false);
 		// Not cancelable, so the dialog closes only when the move reports completion.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -48,6 +48,6 @@ final class MoveFilesClickListener implements DialogInterface.OnClickListener {
 		}
 		// The shared holder keeps only the newest task, the one later moves will cancel.
 		BackgroundTaskHolder.currentTask = new MoveFilesTask("Move newspapers", file, onComplete);
-		PressReaderApplication.instance.getTaskQueue().add(BackgroundTaskHolder.currentTask);
+		PressReaderApplication.instance.getTaskExecutor().submit(BackgroundTaskHolder.currentTask);
 	}
 }

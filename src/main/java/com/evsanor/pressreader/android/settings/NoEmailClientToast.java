@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.settings;
 
 import android.widget.Toast;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Shows the no-email-client toast unless the activity is already finishing.
@@ -18,7 +18,7 @@ final class NoEmailClientToast implements Runnable {
     public final void run() {
         if (!this.task.activity.isFinishing()) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.task.activity, this.task.activity.getString(StringIds.dlg_no_email_client), 0).show();
+            Toast.makeText(this.task.activity, this.task.activity.getString(R.string.dlg_no_email_client), 0).show();
         }
     }
 }

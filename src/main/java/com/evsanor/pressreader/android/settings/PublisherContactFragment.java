@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 
@@ -30,11 +30,11 @@ public final class PublisherContactFragment extends Fragment {
 
     public static void addPublisherPreference(android.support.v4.app.r activity, PreferenceGroup root) {
         Preference publisher = new Preference(activity);
-        String email = PressReaderApplication.instance.getString(StringIds.publishing_email);
+        String email = PressReaderApplication.instance.getString(R.string.publishing_email);
         String link = String.format("<a href=\"mailto:%s\">", new Object[]{email}) + email + "</a>";
         // The body string takes two arguments, the app name and then the mailto link, in that
         // order.
-        publisher.setSummary(Html.fromHtml(PressReaderApplication.instance.getString(StringIds.for_publishers_body, PressReaderApplication.instance.getString(StringIds.app_name), link)));
+        publisher.setSummary(Html.fromHtml(PressReaderApplication.instance.getString(R.string.for_publishers_body, PressReaderApplication.instance.getString(R.string.app_name), link)));
         // The link inside the summary cannot be tapped, so clicking the entry starts the mail.
         publisher.setOnPreferenceClickListener(new PublisherEmailClickListener(activity, email));
         root.addPreference(publisher);

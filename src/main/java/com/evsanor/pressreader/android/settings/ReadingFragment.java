@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 import com.evsanor.pressreader.android.core.resources.TranslationLanguages;
@@ -42,53 +42,53 @@ public class ReadingFragment extends Fragment {
     public static void addReadingPreferences(final FragmentActivity activity, PreferenceGroup parent) {
         final TranslationLanguages autoTranslateHelper = new TranslationLanguages();
         CheckBoxPreference pref = new CheckBoxPreference(activity);
-        pref.setTitle(AppResources.StringIds.smart_zoom);
-        pref.setSummary(AppResources.StringIds.smart_zoom_description);
+        pref.setTitle(R.string.smart_zoom);
+        pref.setSummary(R.string.smart_zoom_description);
         pref.setChecked(PressReaderApplication.instance.getSettings().isSmartZoom());
         pref.setOnPreferenceChangeListener(new SmartZoomChangeListener());
         parent.addPreference(pref);
-        if (PressReaderApplication.instance.getEdition().isNewArticleViewAvailable()) {
+        if (PressReaderApplication.instance.getConfig().isNewArticleViewAvailable()) {
             pref = new CheckBoxPreference(activity);
-            pref.setTitle(AppResources.StringIds.new_article_view);
-            pref.setSummary(AppResources.StringIds.new_article_view_description);
+            pref.setTitle(R.string.new_article_view);
+            pref.setSummary(R.string.new_article_view_description);
             pref.setChecked(PressReaderApplication.instance.getSettings().isNewArticleViewEnabled());
             pref.setOnPreferenceChangeListener(new NewArticleViewChangeListener());
             parent.addPreference(pref);
             Preference autoTranslatePreference = new Preference(activity);
-            autoTranslatePreference.setTitle(activity.getString(AppResources.StringIds.btn_text_smart) + " " + activity.getString(AppResources.StringIds.autotranslate));
+            autoTranslatePreference.setTitle(activity.getString(R.string.btn_text_smart) + " " + activity.getString(R.string.autotranslate));
             // The summary shows the current language, or "off" when auto-translate is disabled.
             if (autoTranslateHelper.isEnabled()) {
-                autoTranslatePreference.setSummary(autoTranslateHelper.getCurrentLanguage().displayName);
+                autoTranslatePreference.setSummary(autoTranslateHelper.getCurrentLanguage().name);
             } else {
-                autoTranslatePreference.setSummary(AppResources.StringIds.off);
+                autoTranslatePreference.setSummary(R.string.off);
             }
 
             autoTranslatePreference.setOnPreferenceClickListener(new SmartTranslateClickListener(activity, autoTranslateHelper));
         }
 
         pref = new CheckBoxPreference(activity);
-        pref.setTitle(AppResources.StringIds.pref_use_tts);
-        pref.setSummary(AppResources.StringIds.pref_use_tts_summary);
+        pref.setTitle(R.string.pref_use_tts);
+        pref.setSummary(R.string.pref_use_tts_summary);
         pref.setChecked(PressReaderApplication.instance.getSettings().isUseLocalTts());
         pref.setOnPreferenceChangeListener(new TtsChangeListener());
         parent.addPreference(pref);
         // The playback-rate entry has no change listener here; PlaybackRatePreference handles its
         // own value.
         PlaybackRatePreference ttsSpeedPreference = new PlaybackRatePreference(activity);
-        ttsSpeedPreference.setTitle(AppResources.StringIds.tts_playback_rate);
-        ttsSpeedPreference.setSummary(AppResources.StringIds.tts_playback_rate_summary);
-        ttsSpeedPreference.setDialogMessage(AppResources.StringIds.tts_playback_rate);
+        ttsSpeedPreference.setTitle(R.string.tts_playback_rate);
+        ttsSpeedPreference.setSummary(R.string.tts_playback_rate_summary);
+        ttsSpeedPreference.setDialogMessage(R.string.tts_playback_rate);
         parent.addPreference(ttsSpeedPreference);
         pref = new CheckBoxPreference(activity);
-        pref.setTitle(AppResources.StringIds.full_sreen_setting);
-        pref.setSummary(AppResources.StringIds.full_sreen_setting_description);
+        pref.setTitle(R.string.full_sreen_setting);
+        pref.setSummary(R.string.full_sreen_setting_description);
         pref.setChecked(PressReaderApplication.instance.getSettings().isSingleTapZoom());
         pref.setOnPreferenceChangeListener(new FullScreenChangeListener());
         parent.addPreference(pref);
         // A separate variable, but the same kind of checkbox as the entries above.
         CheckBoxPreference pref1 = new CheckBoxPreference(activity);
-        pref1.setTitle(AppResources.StringIds.show_highlights_full_screen);
-        pref1.setSummary(AppResources.StringIds.show_highlights_full_screen_description);
+        pref1.setTitle(R.string.show_highlights_full_screen);
+        pref1.setSummary(R.string.show_highlights_full_screen_description);
         pref1.setChecked(PressReaderApplication.instance.getSettings().showHighlightFullScreen);
         pref1.setOnPreferenceChangeListener(new HighlightsChangeListener());
         parent.addPreference(pref1);
@@ -97,7 +97,7 @@ public class ReadingFragment extends Fragment {
 
     public static void addSleepPreference(Activity activity, PreferenceGroup parent) {
         Preference sleepPreference = new Preference(activity);
-        sleepPreference.setTitle(AppResources.StringIds.postpone_sleep);
+        sleepPreference.setTitle(R.string.postpone_sleep);
         // The stored index must fall inside the labels array, or this throws.
         CharSequence[] labels = PressReaderApplication.instance.getSettings().getPostponeSleepLabels();
         sleepPreference.setSummary(labels[PressReaderApplication.instance.getSettings().getPostponeSleepIndex()] + "");

@@ -16,7 +16,7 @@ final class ResetPreferenceListener implements Preference.OnPreferenceClickListe
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The preference itself is passed along so the handler can update that entry.
-        GeneralSettingsFragment.resetPreference(this.activity, preference);
+        SettingsFragment2.showCleanupDialog(this.activity, preference);
         return true;
     }
 }

@@ -14,7 +14,7 @@ final class ServiceNameChangeListener implements Preference.OnPreferenceChangeLi
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         String name = (String) newValue;
-        PressReaderApplication.instance.getUserSettings().setServiceName(name);
+        PressReaderApplication.instance.getSettings().setServiceName(name);
         // The server is switched before the data reset, so anything reloaded goes to the new
         // server.
         HttpRequestHelper.selectServer(name);

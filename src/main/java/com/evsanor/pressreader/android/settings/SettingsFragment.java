@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 
@@ -42,31 +42,31 @@ public class SettingsFragment extends Fragment {
      */
     public final void addPreferences(PreferenceScreen screen) {
         PreferenceCategory generalCategory = new PreferenceCategory(getActivity());
-        generalCategory.setTitle(StringIds.general);
+        generalCategory.setTitle(R.string.general);
         screen.addPreference(generalCategory);
 
-        GeneralSettingsFragment.addPreferences(getActivity(), generalCategory);
+        SettingsFragment2.addPreferences(getActivity(), generalCategory);
 
         PreferenceCategory reading = new PreferenceCategory(getActivity());
-        reading.setTitle(StringIds.reading);
+        reading.setTitle(R.string.reading);
         screen.addPreference(reading);
         addReadingPreferences(reading);
 
         // Publisher and sponsor contact entries are left out entirely for reader-only editions.
-        if (!PressReaderApplication.instance.getEdition().isReaderOnly()) {
+        if (!PressReaderApplication.instance.getConfig().isReaderOnly()) {
             PreferenceCategory forPublishers = new PreferenceCategory(getActivity());
-            forPublishers.setTitle(StringIds.for_publishers);
+            forPublishers.setTitle(R.string.for_publishers);
             screen.addPreference(forPublishers);
             PublisherContactFragment.addPublisherPreference(getActivity(), forPublishers);
 
             PreferenceCategory forSponsors = new PreferenceCategory(getActivity());
-            forSponsors.setTitle(StringIds.for_hotspotsponsors);
+            forSponsors.setTitle(R.string.for_hotspotsponsors);
             screen.addPreference(forSponsors);
             SponsorContactFragment.addSponsorPreference(getActivity(), forSponsors);
         }
 
         PreferenceCategory information = new PreferenceCategory(getActivity());
-        information.setTitle(StringIds.information);
+        information.setTitle(R.string.information);
         screen.addPreference(information);
         addInformationPreferences(information);
 

@@ -18,17 +18,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.MyLibrary;
 import com.evsanor.pressreader.android.Newsfeed;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
-import com.evsanor.pressreader.android.core.MutableValue;
-import com.evsanor.pressreader.android.core.server.FileSizeFormatter;
+import com.evsanor.pressreader.android.core.ValueHolder;
+import com.evsanor.pressreader.android.core.server.FileUtils;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
-import com.evsanor.pressreader.android.view.StorageListItem;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,55 +50,55 @@ public final class SettingsFragment2 extends Fragment {
 
 		// nothing downloaded yet, so there is nothing to move
 		if (PressReaderApplication.instance.getLibrary().getItems().isEmpty()) {
-			PressReaderApplication.instance.getUserSettings().setDataStoragePath(file);
+			PressReaderApplication.instance.getSettings().setDataStoragePath(file);
 			updateStorageSummary(preference);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(StringIds.data_storage_path);
-			builder.setMessage(PressReaderApplication.instance.getString(StringIds.do_you_want_move_files)
+			builder.setTitle(R.string.data_storage_path);
+			builder.setMessage(PressReaderApplication.instance.getString(R.string.do_you_want_move_files)
 					+ "\n" + location.label);
 			// Yes saves the path and moves the files, No only saves the path, and Cancel changes
 			// nothing.
-			builder.setPositiveButton(StringIds.btn_yes, new MoveFilesClickListener(file, preference, activity));
-			builder.setNegativeButton(StringIds.btn_no, new SetStorageClickListener(file, preference));
-			builder.setNeutralButton(StringIds.btn_cancel, new NoOpClickListener());
+			builder.setPositiveButton(R.string.btn_yes, new MoveFilesClickListener(file, preference, activity));
+			builder.setNegativeButton(R.string.btn_no, new SetStorageClickListener(file, preference));
+			builder.setNeutralButton(R.string.btn_cancel, new NoOpClickListener());
 			builder.create().show();
 		}
 	}
 
 	static void showTipsDialog(FragmentActivity activity) {
 		// Shared by both buttons so the two listeners see the same value; it starts false.
-		MutableValue<Boolean> tipsEnabled = new MutableValue<>(Boolean.valueOf(false));
+		ValueHolder<Boolean> tipsEnabled = new ValueHolder<>(Boolean.valueOf(false));
 		new AlertDialog.Builder(activity).setCancelable(true).setTitle(getTipsText(activity))
-				.setMessage(activity.getString(StringIds.dlg_show_tips))
-				.setPositiveButton(StringIds.btn_yes, new EnableTipsClickListener(activity, tipsEnabled))
-				.setNegativeButton(StringIds.btn_no, new DisableTipsClickListener(activity, tipsEnabled))
+				.setMessage(activity.getString(R.string.dlg_show_tips))
+				.setPositiveButton(R.string.btn_yes, new ConfirmDialogListener(activity, tipsEnabled))
+				.setNegativeButton(R.string.btn_no, new CancelDialogListener(activity, tipsEnabled))
 				.show();
 	}
 
 	static void showCleanupDialog(FragmentActivity activity, Preference preference) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(StringIds.pref_cleanup);
+		builder.setTitle(R.string.pref_cleanup);
 		CleanupOptions options = new CleanupOptions();
 		// Index 0 is "never", and a stored day count not among the options also selects it.
 		builder.setSingleChoiceItems(options.cleanupLabels,
-				options.getOptionIndex(PressReaderApplication.instance.getUserSettings().getCleanupDays()),
+				options.getOptionIndex(PressReaderApplication.instance.getSettings().getCleanupDays()),
 				new CleanupChoiceListener(options, preference, activity));
-		builder.setNegativeButton(StringIds.btn_cancel, new CloseDialogClickListener());
+		builder.setNegativeButton(R.string.btn_cancel, new CloseDialogClickListener());
 		builder.show();
 	}
 
 	static void showStoragePathDialog(FragmentActivity activity, Preference preference) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(StringIds.data_storage_path);
+		builder.setTitle(R.string.data_storage_path);
 
-		List<StorageListItem> items = new ArrayList<>();
+		List<MenuItem2> items = new ArrayList<>();
 		List<StorageLocation> locations = new ArrayList<>();
 
 		// The default location is always first, so the overlap pass below never removes it.
-		File selectedDir = DataStorageHelper.getDefaultStorageDir(true);
+		File selectedDir = DataStorageHelper.getStorageDir(true);
 		locations.add(new StorageLocation(selectedDir, selectedDir,
-				PressReaderApplication.instance.getString(StringIds.default_storage)));
+				PressReaderApplication.instance.getString(R.string.default_storage)));
 		locations.get(0).isDefault = true;
 
 		// Before API 19 secondary volumes are found only through these environment variables;
@@ -107,7 +107,7 @@ public final class SettingsFragment2 extends Fragment {
 			String[] storagePaths = { System.getenv("SECONDARY_STORAGE"), System.getenv("THIRD_VOLUME_STORAGE") };
 			for (int i = 0; i < 2; i++) {
 				String storagePath = storagePaths[i];
-				if (!TextUtils.isEmpty(storagePath) && DataStorageHelper.getFreeSpace(new File(storagePath)) > 0L) {
+				if (!TextUtils.isEmpty(storagePath) && DataStorageHelper.getAvailableSpace(new File(storagePath)) > 0L) {
 					File filesDir = new File(storagePath, "/Android/data/"
 							+ PressReaderApplication.instance.getPackageName() + "/files");
 					locations.add(new StorageLocation(filesDir, new File(storagePath), filesDir.getAbsolutePath()));
@@ -117,8 +117,8 @@ public final class SettingsFragment2 extends Fragment {
 			File[] externalFilesDirs = PressReaderApplication.instance.getExternalFilesDirs(null);
 			if (externalFilesDirs != null && externalFilesDirs.length > 0) {
 				for (File filesDir : externalFilesDirs) {
-					if (filesDir != null && DataStorageHelper.getFreeSpace(filesDir) > 0L) {
-						File dataDir = new File(filesDir, DataStorageHelper.dataFolderName);
+					if (filesDir != null && DataStorageHelper.getAvailableSpace(filesDir) > 0L) {
+						File dataDir = new File(filesDir, DataStorageHelper.storageDirName);
 						locations.add(new StorageLocation(dataDir, filesDir, filesDir.getAbsolutePath()));
 					}
 				}
@@ -127,7 +127,7 @@ public final class SettingsFragment2 extends Fragment {
 
 		// A saved custom path is added last, so it is dropped if it overlaps any listed location,
 		// and it becomes the checked entry.
-		File dataPath = PressReaderApplication.instance.getUserSettings().dataStoragePath;
+		File dataPath = PressReaderApplication.instance.getSettings().dataStoragePath;
 		if (dataPath != null) {
 			locations.add(new StorageLocation(dataPath, dataPath, dataPath.getAbsolutePath()));
 			selectedDir = dataPath;
@@ -156,16 +156,16 @@ public final class SettingsFragment2 extends Fragment {
 		StorageLocation selected = new StorageLocation(selectedDir, selectedDir, selectedDir.getAbsolutePath());
 		for (int j = 0; j < locations.size(); j++) {
 			StorageLocation location = locations.get(j);
-			long freeSpace = DataStorageHelper.getFreeSpace(location.rootDirectory);
+			long freeSpace = DataStorageHelper.getAvailableSpace(location.rootDirectory);
 			long totalSpace = DataStorageHelper.getTotalSpace(location.rootDirectory);
-			StorageListItem item = new StorageListItem();
+			MenuItem2 item = new MenuItem2();
 			items.add(item);
-			item.location = location;
+			item.tag = location;
 			item.checked = selected.equals(location);
 			// The size summary is left out when the volume reports no free or total space.
 			if (freeSpace > 0L && totalSpace > 0L) {
-				item.summary = PressReaderApplication.instance.getString(StringIds.free_of_total,
-						FileSizeFormatter.format(freeSpace), FileSizeFormatter.format(totalSpace));
+				item.subtitle = PressReaderApplication.instance.getString(R.string.free_of_total,
+						FileUtils.formatSize(freeSpace), FileUtils.formatSize(totalSpace));
 			}
 			item.setTitle(location.label);
 			// The default entry is never disabled, whatever its free space.
@@ -179,8 +179,8 @@ public final class SettingsFragment2 extends Fragment {
 		// The selection listener reads the same items list, so indexes match the order built
 		// above.
 		builder.setAdapter(new StorageListAdapter(items, activity),
-				new StorageSelectionListener(activity, preference, items));
-		builder.setNegativeButton(StringIds.btn_cancel, new DismissClickListener());
+				new StorageSelectListener(activity, preference, items));
+		builder.setNegativeButton(R.string.btn_cancel, new DismissClickListener());
 		builder.show();
 	}
 
@@ -200,27 +200,27 @@ public final class SettingsFragment2 extends Fragment {
 
 	protected static void addPreferences(FragmentActivity activity, PreferenceGroup root) {
 		ListPreference startScreen = new ListPreference(activity);
-		startScreen.setTitle(activity.getString(StringIds.start_screen));
+		startScreen.setTitle(activity.getString(R.string.start_screen));
 
 		String[] entries = null;
 		String[] entryValues = null;
 
 		// Both arrays must stay the same length and in the same order; the listener pairs them by
 		// index.
-		if (PressReaderApplication.instance.getAppInfo().newsfeedEnabled) {
-			entries = new String[] { activity.getString(StringIds.downloaded),
-					activity.getString(StringIds.newsfeed),
-					activity.getString(StringIds.local_store_title) };
+		if (PressReaderApplication.instance.getConfig().newsfeedEnabled) {
+			entries = new String[] { activity.getString(R.string.downloaded),
+					activity.getString(R.string.newsfeed),
+					activity.getString(R.string.local_store_title) };
 			entryValues = new String[] { MyLibrary.class.getName(),
 					Newsfeed.class.getName(), LocalStore.class.getName() };
 		} else {
-			entries = new String[] { activity.getString(StringIds.downloaded),
-					activity.getString(StringIds.local_store_title) };
+			entries = new String[] { activity.getString(R.string.downloaded),
+					activity.getString(R.string.local_store_title) };
 			entryValues = new String[] { MyLibrary.class.getName(),
 					LocalStore.class.getName() };
 		}
 
-		String startScreenValue = PressReaderApplication.instance.getUserSettings().getStartScreen();
+		String startScreenValue = PressReaderApplication.instance.getSettings().getStartScreen();
 
 		for (int i = 0; i < entries.length; i++) {
 			if (entryValues[i].equals(startScreenValue)) {
@@ -233,39 +233,39 @@ public final class SettingsFragment2 extends Fragment {
 		// falls back to the library.
 		if (TextUtils.isEmpty(startScreen.getSummary())) {
 			startScreenValue = MyLibrary.class.getName();
-			startScreen.setSummary(activity.getString(StringIds.downloaded));
+			startScreen.setSummary(activity.getString(R.string.downloaded));
 		}
 
 		startScreen.setEntries(entries);
 		startScreen.setEntryValues(entryValues);
 		startScreen.setDefaultValue(startScreenValue);
-		startScreen.setDialogTitle(activity.getString(StringIds.select_start_screen));
+		startScreen.setDialogTitle(activity.getString(R.string.select_start_screen));
 		startScreen
 				.setOnPreferenceChangeListener(new StartScreenChangeListener(
 						entries, entryValues));
 
-		if (!PressReaderApplication.instance.getAppInfo().isDemoMode()) {
+		if (!PressReaderApplication.instance.getConfig().isDemoMode()) {
 			root.addPreference(startScreen);
 		}
 
 		Preference tips = new Preference(activity);
 		tips.setTitle(getTipsText(activity));
-		tips.setSummary(activity.getString(StringIds.pref_tips_summary,
-				activity.getString(StringIds.app_name)));
+		tips.setSummary(activity.getString(R.string.pref_tips_summary,
+				activity.getString(R.string.app_name)));
 		tips.setOnPreferenceClickListener(new ClearCachePreferenceListener(
 				activity));
 
-		if (!PressReaderApplication.instance.getAppInfo().isDemoMode()) {
+		if (!PressReaderApplication.instance.getConfig().isDemoMode()) {
 			root.addPreference(tips);
 		}
 
 		Preference autoCleanup = new Preference(activity);
-		autoCleanup.setTitle(StringIds.pref_cleanup);
+		autoCleanup.setTitle(R.string.pref_cleanup);
 
-		int days = PressReaderApplication.instance.getUserSettings().getCleanupDays();
+		int days = PressReaderApplication.instance.getSettings().getCleanupDays();
 		// -1 means never clean up; any other value is a day count.
 		autoCleanup.setSummary(days == -1 ? activity
-				.getString(StringIds.cleanup_never) : activity.getString(StringIds.keep_back_issues, days));
+				.getString(R.string.cleanup_never) : activity.getString(R.string.keep_back_issues, days));
 
 		autoCleanup
 				.setOnPreferenceClickListener(new ResetPreferenceListener(
@@ -276,7 +276,7 @@ public final class SettingsFragment2 extends Fragment {
 		// The storage path entry appears only when an external card is found.
 		if (DataStorageHelper.findExternalCardPath() != null) {
 			Preference movePrefs = new Preference(activity);
-			movePrefs.setTitle(StringIds.data_storage_path);
+			movePrefs.setTitle(R.string.data_storage_path);
 			updateStorageSummary(movePrefs);
 
 			movePrefs
@@ -286,18 +286,18 @@ public final class SettingsFragment2 extends Fragment {
 		}
 
 		CheckBoxPreference dataAccess = new CheckBoxPreference(activity);
-		dataAccess.setTitle(StringIds.pref_dataaccess);
-		dataAccess.setSummary(StringIds.pref_dataaccess_caption);
-		dataAccess.setChecked(PressReaderApplication.instance.getUserSettings().isDataAccessAllowed());
+		dataAccess.setTitle(R.string.pref_dataaccess);
+		dataAccess.setSummary(R.string.pref_dataaccess_caption);
+		dataAccess.setChecked(PressReaderApplication.instance.getSettings().isDataAccessAllowed());
 		dataAccess
 				.setOnPreferenceChangeListener(new ZoomChangeListener());
 
 		root.addPreference(dataAccess);
 
 		CheckBoxPreference pageMode = new CheckBoxPreference(activity);
-		pageMode.setTitle(StringIds.pref_autodelivery);
-		pageMode.setSummary(StringIds.pref_autodelivery_caption);
-		pageMode.setChecked(PressReaderApplication.instance.getUserSettings().isAutoDeliveryEnabled());
+		pageMode.setTitle(R.string.pref_autodelivery);
+		pageMode.setSummary(R.string.pref_autodelivery_caption);
+		pageMode.setChecked(PressReaderApplication.instance.getSettings().isAutoDeliveryEnabled());
 		pageMode.setOnPreferenceChangeListener(new PageModeChangeListener());
 
 		root.addPreference(pageMode);
@@ -305,9 +305,9 @@ public final class SettingsFragment2 extends Fragment {
 		// The internal storage option is offered only while external storage is not writable.
 		if (!DataStorageHelper.isExternalWritable()) {
 			CheckBoxPreference internalStorage = new CheckBoxPreference(activity);
-			internalStorage.setTitle(StringIds.pref_storage);
-			internalStorage.setSummary(StringIds.pref_storage_summary);
-			internalStorage.setChecked(PressReaderApplication.instance.getUserSettings().isInternalStorageUsed());
+			internalStorage.setTitle(R.string.pref_storage);
+			internalStorage.setSummary(R.string.pref_storage_summary);
+			internalStorage.setChecked(PressReaderApplication.instance.getSettings().isInternalStorageUsed());
 			internalStorage
 					.setOnPreferenceChangeListener(new NotificationChangeListener());
 
@@ -316,14 +316,14 @@ public final class SettingsFragment2 extends Fragment {
 	}
 
 	static void updateStorageSummary(Preference movePrefs) {
-		File dataPath = PressReaderApplication.instance.getUserSettings().dataStoragePath;
+		File dataPath = PressReaderApplication.instance.getSettings().dataStoragePath;
 
 		if (dataPath != null)
 			movePrefs.setSummary(dataPath
 					.getAbsolutePath());
 		else
 			movePrefs.setSummary(PressReaderApplication.instance.getString(
-					StringIds.default_storage));
+					R.string.default_storage));
 	}
 
 	/**
@@ -380,16 +380,16 @@ public final class SettingsFragment2 extends Fragment {
 	}
 
 	private static String getTipsText(FragmentActivity activity) {
-		AppConfig appInfo = PressReaderApplication.instance.getAppInfo();
+		AppConfig appInfo = PressReaderApplication.instance.getConfig();
 
 		if (appInfo.isDemoMode()) {
-			String tips = activity.getString(StringIds.pref_tips);
+			String tips = activity.getString(R.string.pref_tips);
 			// Only in demo mode is this literal name in the string replaced with the configured
 			// app name.
 			tips = tips.replace("Paperly", appInfo.appName);
 			return tips;
 		} else {
-			return activity.getString(StringIds.pref_tips);
+			return activity.getString(R.string.pref_tips);
 		}
 	}
 
@@ -402,11 +402,11 @@ public final class SettingsFragment2 extends Fragment {
 
 		public CleanupOptions() {
 			cleanupLabels[0] = PressReaderApplication.instance.getString(
-					StringIds.cleanup_never);
+					R.string.cleanup_never);
 			int i = 1;
 			for (Integer days : cleanupDays) {
 				cleanupLabels[i] = PressReaderApplication.instance.getString(
-						StringIds.keep_back_issues, days);
+						R.string.keep_back_issues, days);
 				i++;
 			}
 		}

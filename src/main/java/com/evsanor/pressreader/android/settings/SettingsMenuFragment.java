@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
@@ -37,19 +37,19 @@ public class SettingsMenuFragment extends Fragment {
         // outside 0 to 5 leave the title as it is.
         switch (i + 1) {
             case 1:
-                title.setText(StringIds.general);
+                title.setText(R.string.general);
                 return;
             case 2:
-                title.setText(StringIds.reading);
+                title.setText(R.string.reading);
                 return;
             case 3:
-                title.setText(StringIds.information);
+                title.setText(R.string.information);
                 return;
             case 4:
-                title.setText(StringIds.for_publishers);
+                title.setText(R.string.for_publishers);
                 return;
             case 5:
-                title.setText(StringIds.for_hotspotsponsors);
+                title.setText(R.string.for_hotspotsponsors);
                 return;
             case 6:
                 title.setText("DEBUG MODE");
@@ -62,6 +62,6 @@ public class SettingsMenuFragment extends Fragment {
     public int getMenuCount() {
         // The sixth, debug row appears if either the stored setting or the flag on the about
         // screen is set.
-        return (PressReaderApplication.instance.getUserSettings().isDebugMode() || AboutFragment.debugMode) ? 6 : 5;
+        return (PressReaderApplication.instance.getSettings().isDebugMode() || AboutFragment.debugMode) ? 6 : 5;
     }
 }

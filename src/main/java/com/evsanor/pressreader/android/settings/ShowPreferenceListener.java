@@ -15,7 +15,7 @@ final class ShowPreferenceListener implements Preference.OnPreferenceClickListen
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        GeneralSettingsFragment.showPreference(this.activity, preference);
+        SettingsFragment2.showStoragePathDialog(this.activity, preference);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.settings;
 import android.content.DialogInterface;
 import android.preference.Preference;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Refreshes the summary from the shared helper after the translate dialog closes.
@@ -22,9 +22,9 @@ final class SmartTranslateDismissListener implements AutoTranslateDialog.Transla
         // Reads the helper again, because the dialog may have changed the language or turned
         // translation off.
         if (parent.helper.isEnabled()) {
-            preference.setSummary(parent.helper.getCurrentLanguage().displayName);
+            preference.setSummary(parent.helper.getCurrentLanguage().name);
         } else {
-            preference.setSummary(AppResources.StringIds.off);
+            preference.setSummary(R.string.off);
         }
     }
 }

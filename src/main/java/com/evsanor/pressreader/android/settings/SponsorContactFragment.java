@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.Settings;
 
@@ -31,11 +31,11 @@ public final class SponsorContactFragment extends Fragment {
 
     public static void addSponsorPreference(android.support.v4.app.r activity, PreferenceGroup root) {
         Preference sponsor = new Preference(activity);
-        String email = PressReaderApplication.instance.getString(StringIds.publishing_email);
+        String email = PressReaderApplication.instance.getString(R.string.publishing_email);
         // The address becomes a mailto link, for example an address x@y shows as x@y inside an
         // anchor.
         String link = String.format("<a href=\"mailto:%s\">", new Object[]{email}) + email + "</a>";
-        sponsor.setSummary(Html.fromHtml(PressReaderApplication.instance.getString(StringIds.for_hotspot_sponsors_body) + " " + link));
+        sponsor.setSummary(Html.fromHtml(PressReaderApplication.instance.getString(R.string.for_hotspot_sponsors_body) + " " + link));
         // The summary link does not react to taps, so a click on the whole entry starts the mail.
         sponsor.setOnPreferenceClickListener(new SponsorEmailClickListener(activity, email));
         root.addPreference(sponsor);

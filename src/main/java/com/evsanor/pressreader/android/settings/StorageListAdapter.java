@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
-import com.evsanor.pressreader.android.view.MenuListItem;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
 import java.util.List;
 
 /**
- * Adapter for the storage list dialog; each item must be a MenuListItem.
+ * Adapter for the storage list dialog; each item must be a MenuItem2.
  */
 final class StorageListAdapter extends BaseAdapter {
     final List items;
@@ -47,17 +47,17 @@ final class StorageListAdapter extends BaseAdapter {
         // Recycled rows are reused, so every field below is set on each call to overwrite the old
         // row's values.
         if(convertView == null) {
-            convertView = LayoutInflater.from(this.activity).inflate(AppResources.LayoutResources.storage_list_item, null);
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.storage_list_item, null);
         }
 
-        // A non-MenuListItem in the list throws ClassCastException here.
-        MenuListItem menuItem = (MenuListItem)this.getItem(position);
+        // A non-MenuItem2 in the list throws ClassCastException here.
+        MenuItem2 menuItem = (MenuItem2)this.getItem(position);
         // Disabled items are drawn disabled but stay in the list.
         convertView.setEnabled(menuItem.enabled);
-        CheckedTextView label = (CheckedTextView)convertView.findViewById(AppResources.IdResources.title);
+        CheckedTextView label = (CheckedTextView)convertView.findViewById(R.id.title);
         label.setChecked(menuItem.checked);
         label.setText(menuItem.getTitle());
-        TextView count = (TextView)convertView.findViewById(AppResources.IdResources.count);
+        TextView count = (TextView)convertView.findViewById(R.id.count);
         count.setText(menuItem.subtitle);
         return convertView;
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.preference.Preference;
 import android.support.v4.app.FragmentActivity;
 
-import com.evsanor.pressreader.android.view.MenuListItem;
+import com.evsanor.pressreader.android.view.MenuItem2;
 
 import java.util.List;
 
@@ -26,6 +26,6 @@ final class StorageSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The index is used against the same list the adapter shows, so the rows and the items
         // must stay in step.
-        GeneralSettingsFragment.selectStorage(this.activity, this.preference, (GeneralSettingsFragment.StorageLocation)((MenuListItem)this.items.get(which)).tag);
+        SettingsFragment2.showMoveFilesDialog(this.activity, this.preference, (SettingsFragment2.StorageLocation)((MenuItem2)this.items.get(which)).tag);
     }
 }

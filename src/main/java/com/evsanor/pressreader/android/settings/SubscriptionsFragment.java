@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.Subscription;
@@ -33,7 +31,7 @@ public final class SubscriptionsFragment extends Fragment {
      */
     static void showUnsubscribeDialog(SubscriptionsFragment fragment, Subscription subscription) {
         if ((fragment.getActivity() == null || !fragment.getActivity().isFinishing()) && subscription != null) {
-            new android.support.v7.a.n.a_2(fragment.getActivity()).a(subscription.title).b(StringIds.btn_unsubscribe).a(StringIds.btn_yes, new UnsubscribeClickListener(fragment, subscription)).b(StringIds.btn_no, new CancelClickListener(fragment)).b();
+            new android.support.v7.a.n.a_2(fragment.getActivity()).a(subscription.title).b(R.string.btn_unsubscribe).a(R.string.btn_yes, new UnsubscribeClickListener(fragment, subscription)).b(R.string.btn_no, new CancelClickListener(fragment)).b();
         }
     }
 
@@ -44,7 +42,7 @@ public final class SubscriptionsFragment extends Fragment {
         recyclerView = new ListLayoutRecyclerView(getActivity(), null);
         // Title and summary are joined by a newline into one hint, shown when the list comes back
         // empty.
-        recyclerView.setEmptyHint(String.format("%s\n%s", new Object[]{getString(StringIds.subscriptions_no_subscriptions_title), getString(StringIds.subscriptions_no_subscriptions_title_summary)}));
+        recyclerView.setEmptyHint(String.format("%s\n%s", new Object[]{getString(R.string.subscriptions_no_subscriptions_title), getString(R.string.subscriptions_no_subscriptions_title_summary)}));
         // The adapter is built through a loader rather than directly, because building it fetches
         // subscriptions.
         recyclerView.loadAdapterAsync(new SubscriptionAdapterProvider(this));
@@ -97,7 +95,7 @@ public final class SubscriptionsFragment extends Fragment {
 
         @Override
         public final RecyclerView.t  a(ViewGroup parent, int viewType) {
-            return new SubscriptionViewHolder(LayoutInflater.from(SubscriptionsFragment.this.getActivity()).inflate(LayoutResources.preference, null));
+            return new SubscriptionViewHolder(LayoutInflater.from(SubscriptionsFragment.this.getActivity()).inflate(R.layout.preference, null));
         }
 
         // The fragment this adapter belongs to, used by the item click listener
@@ -112,8 +110,8 @@ public final class SubscriptionsFragment extends Fragment {
 
         public SubscriptionViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(IdResources.pref_title);
-            this.summaryView = (TextView) view.findViewById(IdResources.pref_summary);
+            this.titleView = (TextView) view.findViewById(R.id.pref_title);
+            this.summaryView = (TextView) view.findViewById(R.id.pref_summary);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.evsanor.pressreader.android.core.OrderFlow;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Runs the unsubscribe request off the main thread, showing a progress dialog while it is running.
@@ -18,7 +18,7 @@ final class UnsubscribeCallback implements OrderFlow.CancelCallback {
     @Override
     public final void onCancel() {
         // The progress dialog has an empty title and an indeterminate spinner.
-        ProgressDialog progressDialog = ProgressDialog.show(this.listener.fragment.getActivity(), "", this.listener.fragment.getString(StringIds.dlg_processing), true);
+        ProgressDialog progressDialog = ProgressDialog.show(this.listener.fragment.getActivity(), "", this.listener.fragment.getString(R.string.dlg_processing), true);
         // Cancelling only closes the progress dialog; the request keeps running.
         progressDialog.setCancelable(true);
         UnsubscribeTask unsubscribeTask = new UnsubscribeTask(this, progressDialog);

@@ -16,6 +16,6 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface unused) {
-        PressReaderApplication.instance.getTooltipManager().markShown(controller.tipIds);
+        PressReaderApplication.instance.getSettings().markTipsShown(controller.tipIds);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,18 +34,18 @@ public class ToolTipView extends RelativeLayout {
     public ToolTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutResources.tool_tip_view, this);
-        arrowUp = (ImageView) findViewById(AppResources.IdResources.toolTipArrowUp);
-        arrowDown = (ImageView) findViewById(AppResources.IdResources.toolTipArrowDown);
-        arrowLeft = (ImageView) findViewById(AppResources.IdResources.toolTipArrowLeft);
-        arrowRight = (ImageView) findViewById(AppResources.IdResources.toolTipArrowRight);
+        LayoutInflater.from(context).inflate(R.layout.tool_tip_view, this);
+        arrowUp = (ImageView) findViewById(R.id.toolTipArrowUp);
+        arrowDown = (ImageView) findViewById(R.id.toolTipArrowDown);
+        arrowLeft = (ImageView) findViewById(R.id.toolTipArrowLeft);
+        arrowRight = (ImageView) findViewById(R.id.toolTipArrowRight);
 
-        tipText = (TextView) findViewById(AppResources.IdResources.txtTip);
+        tipText = (TextView) findViewById(R.id.txtTip);
 
         arrows = new ImageView[] { arrowUp, arrowDown, arrowLeft, arrowRight };
         // The arrow images are tinted with the bubble background colour so the arrow and the text
         // area look like one shape.
-        int sourceColor = getContext().getResources().getColor(AppResources.ColorResources.tooltips_text_bg);
+        int sourceColor = getContext().getResources().getColor(R.color.tooltips_text_bg);
         for (ImageView imageView : arrows) {
             imageView.setColorFilter(sourceColor, PorterDuff.Mode.MULTIPLY);
             imageView.setVisibility(GONE);

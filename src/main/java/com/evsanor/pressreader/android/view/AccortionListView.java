@@ -17,7 +17,7 @@ import android.widget.ListView;
  * child list at 2g+1. Only one group's list is visible at a time.
  */
 public class AccortionListView extends LinearLayout implements ListLayout.ListWidget {
-    private final DataSetObserver dataObserver = new AccordionDataObserver(this);
+    private final DataSetObserver dataObserver = new AccortionDataObserver(this);
     private ExpandableListAdapter groupAdapter;
 
     static void refreshGroups(AccortionListView view) {

@@ -38,7 +38,7 @@ final class AccountCreatedRunnable
             // dismiss by back or by touching outside.
             if(OfflineResource.OnlineViewResource.getFile().exists())
             {
-                MessageDialog messagedialog1 = new MessageDialog(host.getActivity(), OfflineResource.OnlineViewResource.getFile().getAbsolutePath());
+                WebViewDialog messagedialog1 = new WebViewDialog(host.getActivity(), OfflineResource.OnlineViewResource.getFile().getAbsolutePath());
                 messagedialog1.setCanceledOnTouchOutside(false);
                 messagedialog1.setCancelable(false);
                 // Keeps the message dialog open after its actions run.
@@ -49,7 +49,7 @@ final class AccountCreatedRunnable
                 // The same intent is used by both OK and cancel, so either path opens the account
                 // screen and closes this activity.
                 Intent intent = PressReaderApplication.instance.getAccountManager().createIntent();
-                (new android.support.v7.a.n.a_2(host.getActivity())).b(PressReaderApplication.instance.getString(com.evsanor.pressreader.android.AppResources.StringIds.account_created)).a(true).a(new StartActivityCancelListener(this, intent)).a(host.getString(com.evsanor.pressreader.android.AppResources.StringIds.btn_ok), new StartActivityClickListener(this, intent)).b();
+                (new android.support.v7.a.n.a_2(host.getActivity())).b(PressReaderApplication.instance.getString(com.evsanor.pressreader.android.R.string.account_created)).a(true).a(new StartActivityCancelListener(this, intent)).a(host.getString(com.evsanor.pressreader.android.R.string.btn_ok), new StartActivityClickListener(this, intent)).b();
                 return;
             }
         }

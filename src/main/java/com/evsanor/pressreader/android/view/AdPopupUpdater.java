@@ -56,7 +56,7 @@ final class AdPopupUpdater implements Runnable {
 
 		} else {
 			popup.webView.setWebViewClient(new WebViewUrlClient(popup));
-			popup.webView.setOnTouchListener(new PopupTouchListener(popup));
+			popup.webView.setOnTouchListener(new ConsumeTouchListener(popup));
 			popup.webView
 					.loadUrl(isPortrait ? popup.ad.portraitUrl
 							: popup.ad.landscapeUrl);

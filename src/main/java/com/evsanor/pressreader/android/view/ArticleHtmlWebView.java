@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.article2.DataFetchTask;
@@ -21,8 +21,8 @@ public class ArticleHtmlWebView extends LinearLayout {
 
     public ArticleHtmlWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AppResources.LayoutResources.article_html_webview_layout, this);
-        webView = (WebView) findViewById(AppResources.IdResources.article_html_webView);
+        LayoutInflater.from(context).inflate(R.layout.article_html_webview_layout, this);
+        webView = (WebView) findViewById(R.id.article_html_webView);
     }
     
     public ArticleHtmlController getArticleController() {
@@ -39,7 +39,7 @@ public class ArticleHtmlWebView extends LinearLayout {
 			articleController.textViewReady = false;
 			articleController.pageLoaded = false;
 			if (!articleController.tocState.loaded) {
-				PressReaderApplication.instance.getTaskExecutor().execute(
+				PressReaderApplication.instance.getTaskExecutor().submit(
 						new DataFetchTask(articleController,
 								"ArticleHtmlController invokeStartLoad"));
 			}
@@ -62,7 +62,7 @@ public class ArticleHtmlWebView extends LinearLayout {
 			controller.destroyed = true;
 			controller.handler.removeCallbacks(controller.updateRunnable);
 			PressReaderApplication.instance.getControllerRegistry().unregister(controller);
-			NetworkMonitor.removeListener(controller.networkListener);
+			NetworkMonitor.unregisterListener(controller.networkListener);
 			if (controller.timer != null) {
 				controller.timer.cancel();
 				controller.timer = null;

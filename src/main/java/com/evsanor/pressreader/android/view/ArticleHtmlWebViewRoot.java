@@ -18,9 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController.ArticleViewListener;
@@ -58,11 +56,11 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		super(context, attrs);
 		// Inflating with attachToRoot true returns this view itself, so the layout params set
 		// below apply to the root.
-		View view = LayoutInflater.from(getContext()).inflate(LayoutResources.article_view_html, this, true);
-		webView = (ArticleHtmlWebView) view.findViewById(IdResources.articleHtmlWebView);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.article_view_html, this, true);
+		webView = (ArticleHtmlWebView) view.findViewById(R.id.articleHtmlWebView);
 		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));	
 		// The context is cast to Activity, so this view can only be built inside an Activity.
-		tooltipController = new SmartFlowTooltipDialog(this, (Activity)getContext(), LayoutInflater.from(getContext()).inflate(LayoutResources.tooltip_sf, null));
+		tooltipController = new SmartFlowToolTip(this, (Activity)getContext(), LayoutInflater.from(getContext()).inflate(R.layout.tooltip_sf, null));
 	}
 
 	public ArticleHtmlWebView getArticleHtmlWebView() {
@@ -225,7 +223,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 			// The opinion string is wrapped under the "opinion" key. If building the JSON fails,
 			// nothing is shown and no fade starts.
 			JSONObject jsonObject = new JSONObject().putOpt("opinion", json);
-			webView.getArticleController().showView(ViewMode.Opinion, new SearchQuery().withJson(jsonObject));
+			webView.getArticleController().showView(ViewMode.Opinion, new SearchQuery().fromJson(jsonObject));
 			fadeIn();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -300,7 +298,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 	@Override
 	public final void onArticleSelected(Article article) {
 		MyLibraryItem libItem = article.issue.libraryItem;
-		Intent intent = PressReaderApplication.AppContext.getIntentFactory().createIssueIntent(libItem.getTitle(), libItem.getYear(), libItem.getDateCode(), libItem.getSourceUrl(), false);
+		Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(libItem.getTitle(), libItem.getYear(), libItem.getDateCode(), libItem.getSourceUrl(), false);
 		intent.putExtra("issue_article_id", article.getId());
 		getContext().startActivity(intent);
 	}
@@ -315,7 +313,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		// The delayed tooltip check is scheduled only if at least one SmartFlow key flag is set.
 		// Any earlier check is cancelled first.
 		for (String key : ArticleHtmlController.smartFlowInvisibilityKeys) {
-			if (PressReaderApplication.AppContext.getSettings().isFlagSet(key)) {
+			if (PressReaderApplication.instance.getSettings().isFlagSet(key)) {
 				show = true;
 				break;
 			}
@@ -404,7 +402,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		try {
 			Rect rect = new Rect();
 			((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-			int top = getResources().getDimensionPixelSize(DimenResources.abc_action_bar_default_height_material);
+			int top = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
 			// This is the visible frame height minus the action bar height. For example, a frame
 			// from 0 to 1920 with a 168 px bar gives 1752.
 			int screenHeight = (rect.bottom - rect.top - top);

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import com.evsanor.pressreader.android.article2.TooltipElements;
+import com.evsanor.pressreader.android.article2.ArticleHtmlController.TooltipElements;
 
 final class ArticleLoadRunnable implements Runnable {
     ArticleLoadRunnable(ArticleHtmlWebViewRoot webViewRoot2, TooltipElements tooltipElements) {
@@ -11,7 +11,7 @@ final class ArticleLoadRunnable implements Runnable {
     @Override
     public final void run() {
         webViewRoot.tooltipState = elements;
-        webViewRoot.tooltipController.start(0L);
+        webViewRoot.tooltipController.show(0L);
     }
 
     final TooltipElements elements;

@@ -16,8 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.article.ArticleLayoutBase;
 import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.core.AppLogger;
@@ -50,9 +49,9 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 
 	public ArticleTextWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		View root = LayoutInflater.from(context).inflate(LayoutResources.article_text_webview_layout, this);
-		progressView = root.findViewById(IdResources.progress);
-		webView = (WebView) root.findViewById(IdResources.webview);
+		View root = LayoutInflater.from(context).inflate(R.layout.article_text_webview_layout, this);
+		progressView = root.findViewById(R.id.progress);
+		webView = (WebView) root.findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient());
@@ -63,7 +62,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 		webView.setLongClickable(false);
 		webView.setOnLongClickListener(new ConsumeLongClickListener(this));
 		webView.setHorizontalScrollBarEnabled(false);
-		pager = (DotPager) findViewById(IdResources.pager);
+		pager = (DotPager) findViewById(R.id.pager);
 		
 		GestureDetector detector = new GestureDetector(getContext(), new SwipeGestureListener());
 		webView.setOnTouchListener(new TouchGestureListener(this, detector));

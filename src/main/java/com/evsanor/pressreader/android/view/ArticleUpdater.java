@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -46,19 +46,19 @@ public final class ArticleUpdater implements NetworkMonitor.NetworkStateListener
 			// Unregistered first, so each remindMe registration gives at most one notification.
 			NetworkMonitor.unregisterListener(this);
 
-			String contentTitle = PressReaderApplication.instance.getString(AppResources.string.app_name);
-			String contentText = PressReaderApplication.instance.getString(AppResources.string.start_your_pressreader_trial, PressReaderApplication.instance.getString(AppResources.string.app_name));
+			String contentTitle = PressReaderApplication.instance.getString(R.string.app_name);
+			String contentText = PressReaderApplication.instance.getString(R.string.start_your_pressreader_trial, PressReaderApplication.instance.getString(R.string.app_name));
 
-			PressReaderApplication.instance.getIntentProvider();
+			PressReaderApplication.instance.getIntentFactory();
 
-			Intent notificationIntent = IntentFactory.fzIntent();
+			Intent notificationIntent = IntentFactory.createMainIntent();
 			// Reuses an instance of the target activity already on the stack rather than stacking
 			// a new one.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(PressReaderApplication.instance.getApplicationContext(), 0, notificationIntent, 0);
 
 			android.support.v4.app.au.d builder = new android.support.v4.app.au.d(PressReaderApplication.instance)
-					.a(contentTitle).b(contentText).a(AppResources.drawable.launchicon);
+					.a(contentTitle).b(contentText).a(R.drawable.launchicon);
 			builder.d = contentIntent;
 			builder.b(16);
 			builder.b(8);

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.VoteService;
 
@@ -44,18 +43,18 @@ public class ArticleVoteControl extends LinearLayout {
 	
 	public ArticleVoteControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(LayoutResources.vote_control, this);
-		voteTextLayout = (ViewGroup) findViewById(IdResources.vote_bar_text_layout);
-		voteBar = (ViewGroup) findViewById(IdResources.vote_bar);
-		voteUp = (ImageView) findViewById(IdResources.vote_up);
+		LayoutInflater.from(context).inflate(R.layout.vote_control, this);
+		voteTextLayout = (ViewGroup) findViewById(R.id.vote_bar_text_layout);
+		voteBar = (ViewGroup) findViewById(R.id.vote_bar);
+		voteUp = (ImageView) findViewById(R.id.vote_up);
 		voteUp.setOnClickListener(new VoteClickListener(this));
-		voteDown = (ImageView) findViewById(IdResources.vote_down);
+		voteDown = (ImageView) findViewById(R.id.vote_down);
 		voteDown.setOnClickListener(new ArticleVoteDownClickListener(this));
 		setBarVisibility(View.INVISIBLE);
-		upText = (TextView) findViewById(IdResources.vote_bar_up_text);
-		downText = (TextView) findViewById(IdResources.vote_bar_down_text);
-		upBar = (ImageView) findViewById(IdResources.vote_bar_up);
-		downBar = (ImageView) findViewById(IdResources.vote_bar_down);
+		upText = (TextView) findViewById(R.id.vote_bar_up_text);
+		downText = (TextView) findViewById(R.id.vote_bar_down_text);
+		upBar = (ImageView) findViewById(R.id.vote_bar_up);
+		downBar = (ImageView) findViewById(R.id.vote_bar_down);
 	}
 	
 	String cid; 
@@ -85,7 +84,7 @@ public class ArticleVoteControl extends LinearLayout {
 			if (voteTask != null && voteTask.getStatus() == AsyncTask.Status.RUNNING) {
 				voteTask.cancel(true);
 			}
-			voteTask = new VoteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{value});
+			voteTask = new ArticleVoteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{value});
 		}
 	}
 	

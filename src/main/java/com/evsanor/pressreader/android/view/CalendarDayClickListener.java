@@ -13,6 +13,6 @@ final class CalendarDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Assumes every day cell it is attached to is a TextView.
-        CalendarView.access$2800(calendarView, (TextView) v);
+        calendarView.onDayClicked((TextView) v);
     }
 }

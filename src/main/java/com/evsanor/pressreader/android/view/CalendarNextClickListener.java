@@ -12,6 +12,6 @@ final class CalendarNextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 1 steps the calendar forward one unit.
-        CalendarView.access$2300(calendarView, 1);
+        calendarView.changeMonth(1);
     }
 }

@@ -12,6 +12,6 @@ final class CalendarPreviousClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // -1 steps the calendar back one unit.
-        CalendarView.access$2300(this.calendarView, -1);
+        this.calendarView.changeMonth(-1);
     }
 }

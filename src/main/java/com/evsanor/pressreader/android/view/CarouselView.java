@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.SpinnerAdapter;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.MainHandler;
 
 import java.lang.reflect.Method;
@@ -231,7 +231,7 @@ public class CarouselView extends Gallery {
 	 * @return the view
 	 */
 	private static View resolveItemView(View view) {
-		return !(view instanceof PaddedView) ? view.findViewById(IdResources.viewItem) : view;
+		return !(view instanceof PaddedView) ? view.findViewById(R.id.viewItem) : view;
 	}
 
 	@Override

@@ -23,6 +23,10 @@ final class DialogNavigationCallback implements ArticleUpdater.TrialPromptListen
 	@Override
 	public final void onFinished()
 	{
+		if (dialog.options.keepOpen)
+		{
+			return;
+		}
 		// Clearing at once stops further page commands, and the dismiss waits for the current task
 		// to finish.
 		dialog.clear();

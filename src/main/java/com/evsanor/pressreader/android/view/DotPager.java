@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evsanor.pressreader.android.AppResources.DimenResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
+import com.evsanor.pressreader.android.R;
 
 import java.util.ArrayList;
 
@@ -54,8 +53,8 @@ public class DotPager extends LinearLayout {
 
 		LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// One params object is shared by all dots, so changing it later affects every dot.
-		params.width = getResources().getDimensionPixelOffset(DimenResources.pager_width);
-		params.height = getResources().getDimensionPixelOffset(DimenResources.pager_height);
+		params.width = getResources().getDimensionPixelOffset(R.dimen.pager_width);
+		params.height = getResources().getDimensionPixelOffset(R.dimen.pager_height);
 		// These margins are raw pixels, not density-scaled.
 		params.leftMargin = 2;
 		params.rightMargin = 2;
@@ -63,7 +62,7 @@ public class DotPager extends LinearLayout {
 		for (int i = 0; i < count; i++) {
 			View view = new View(this.getContext());
 			// A selected index outside 0..count-1 leaves every dot unselected.
-			view.setBackgroundResource(i == selected ? DrawableResources.pager_selected : DrawableResources.pager_other);
+			view.setBackgroundResource(i == selected ? R.drawable.pager_selected : R.drawable.pager_other);
 			view.setLayoutParams(params);
 			dots.add(view);
 			addView(view);
@@ -96,7 +95,7 @@ public class DotPager extends LinearLayout {
 
 		for (int i = 0; i < len; i++) {
 			View view = dots.get(i);
-			view.setBackgroundResource(i == pos ? DrawableResources.pager_selected : DrawableResources.pager_other);
+			view.setBackgroundResource(i == pos ? R.drawable.pager_selected : R.drawable.pager_other);
 		}
 	}
 }

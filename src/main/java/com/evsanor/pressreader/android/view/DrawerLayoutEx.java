@@ -22,12 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.BoolIds;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
-import com.evsanor.pressreader.android.AppResources.StyleResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -144,7 +139,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         // here.
         if (profileService != null && TextUtils.isEmpty(userName) && connected && profileService.isAuthorized()) {
             PressReaderApplication.instance.getTaskExecutor()
-                    .execute(new SocialProfileLoader(drawer, "DrawerLayout - getUserSocialProfile", profileService));
+                    .execute(new AccountLoadTask(drawer, "DrawerLayout - getUserSocialProfile", profileService));
         } else {
             drawer.profileHeader.setAvatar((Bitmap) null);
             if (TextUtils.isEmpty(userName)) {
@@ -185,7 +180,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
                 adapter.items.add(position, item);
                 position++;
             }
-        } else if (!PressReaderApplication.instance.getSettings().isCustomBrand()
+        } else if (!PressReaderApplication.instance.getConfig().isCustomBrand()
                 && drawer.unreadCount != null && drawer.unreadCount.intValue() > 0) {
             drawer.publicationsItem.badge = Integer.toString(drawer.unreadCount.intValue());
         }
@@ -236,18 +231,18 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
     public DrawerLayoutEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutResources.drawer_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.drawer_layout, this);
         
         // Casts the context to Activity, so this view can only be inflated inside an Activity.
         tooltipDelegate = new LeftMenuTooltip(this, (Activity) getContext(), 
-                LayoutInflater.from(getContext()).inflate(LayoutResources.tooltip_left_menu, null));
+                LayoutInflater.from(getContext()).inflate(R.layout.tooltip_left_menu, null));
 
-        drawerLayout = (DrawerLayout) findViewById(IdResources.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerContainer = findViewById(IdResources.drawer_container);
-        secondaryMenuContainer = (ViewGroup) findViewById(IdResources.drawer_secondary);
-        menuList = (ListView) findViewById(IdResources.drawer_list);
-        contentFrame = (ViewGroup) findViewById(IdResources.content_frame);
+        drawerContainer = findViewById(R.id.drawer_container);
+        secondaryMenuContainer = (ViewGroup) findViewById(R.id.drawer_secondary);
+        menuList = (ListView) findViewById(R.id.drawer_list);
+        contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
         // Only the start drawer can be opened by the user; the end drawer stays locked closed.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
@@ -255,7 +250,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         accountObserver = new BadgeCountObserver(this, new Handler());
         getContext().getContentResolver().registerContentObserver(MyLibraryCatalog.catalogUri, false, accountObserver);
 
-        PressReaderApplication.instance.getReachability().addListener(this);
+        PressReaderApplication.instance.getServiceManager().addListener(this);
         NetworkMonitor.registerListener(this);
     }
 
@@ -267,7 +262,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         if (!menuUpdating) {
             menuUpdating = true;
 
-            List<Service> availableServices = PressReaderApplication.instance.getReachability().getServices(true, true);
+            List<Service> availableServices = PressReaderApplication.instance.getServiceManager().getServices(true, true);
             long libraryVersion = ServiceRepository.sumServiceIds(availableServices);
 
             // The version is saved only after populateMenu returns, so if it throws, the next call
@@ -285,7 +280,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     @Override
     protected void onDetachedFromWindow() {
         NetworkMonitor.unregisterListener(this);
-        PressReaderApplication.instance.getReachability().removeListener(this);
+        PressReaderApplication.instance.getServiceManager().removeListener(this);
         if (loadTask != null) {
             // Passes false so a load already running finishes without being interrupted. The task
             // is dropped from this view either way.
@@ -316,7 +311,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     }
 
     public final View createProfileView() {
-        View profile = LayoutInflater.from(getContext()).inflate(LayoutResources.drawer_profile, null);
+        View profile = LayoutInflater.from(getContext()).inflate(R.layout.drawer_profile, null);
         profile.setOnClickListener(new DrawerClickListener(this));
 
         profileHeader = new ProfileHeader(profile);
@@ -325,7 +320,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     }
 
     public void refreshAccount() {
-        startIntent(PressReaderApplication.instance.getNavigator().getLaunchIntent());
+        startIntent(PressReaderApplication.instance.getIntentFactory().createMainIntent());
     }
 
     /**
@@ -335,12 +330,12 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     public void populateMenu() {
         // The enabled flag needs a network connection and at least one known service.
         // availableState additionally needs no reachable service plus an enabled default service.
-        boolean enabled = NetworkMonitor.isConnected() && PressReaderApplication.instance.getReachability().getServices(false, false).size() > 0;
-        boolean availableState = enabled && !PressReaderApplication.instance.getReachability().hasAvailableService()
+        boolean enabled = NetworkMonitor.isConnected() && PressReaderApplication.instance.getServiceManager().getServices(false, false).size() > 0;
+        boolean availableState = enabled && !PressReaderApplication.instance.getServiceManager().hasAvailableService()
                 && ServiceRepository.getDefaultService() != null && ServiceRepository.getDefaultService().enabled;
 
-        final MenuItem2.BaseMenuAdapter adapter = new FavoriteMenuAdapter(this, PressReaderApplication.instance, StyleResources.Theme_Pressreader);
-        adapter.setLayoutResIds(LayoutResources.menu_list_item, LayoutResources.menu_list_item_header);
+        final MenuItem2.BaseMenuAdapter adapter = new FavoriteMenuAdapter(this, PressReaderApplication.instance, R.style.Theme_Pressreader);
+        adapter.setLayoutResIds(R.layout.menu_list_item, R.layout.menu_list_item_header);
 
         List<MenuItem2> items = new ArrayList<>();
         // The profile header is added only once. Adding it again on each rebuild would stack
@@ -349,9 +344,9 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             menuList.addHeaderView(createProfileView());
         }
 
-        if (PressReaderApplication.instance.getSettings().hasNewsfeed) {
-            MenuItem2 item = new MenuItem2(0, DrawableResources.lm_home,
-                    getContext().getString(StringIds.newsfeed), null, new PublicationsListener(this));
+        if (PressReaderApplication.instance.getConfig().hasNewsfeed) {
+            MenuItem2 item = new MenuItem2(0, R.drawable.lm_home,
+                    getContext().getString(R.string.newsfeed), null, new PublicationsListener(this));
             item.enabled = availableState;
 
             items.add(item);
@@ -364,83 +359,83 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         int downloaded = PressReaderApplication.instance.getDownloads().getCount();
         String badge = downloaded > 0 ? String.format("%d", downloaded) : null;
-        downloadedItem = new MenuItem2(0, DrawableResources.i_downloaded,
-                getContext().getString(StringIds.downloaded), badge, new SubscriptionListener(this));
+        downloadedItem = new MenuItem2(0, R.drawable.i_downloaded,
+                getContext().getString(R.string.downloaded), badge, new SubscriptionListener(this));
 
         items.add(downloadedItem);
 
-        if (PressReaderApplication.instance.getSettings().hasBookmarks()
-                || PressReaderApplication.instance.getSettings().hasMonitors)
+        if (PressReaderApplication.instance.getConfig().hasBookmarks()
+                || PressReaderApplication.instance.getConfig().hasMonitors)
         {
             items.add(new MenuItem2(1, 0, null, null, null));
 
-            if (PressReaderApplication.instance.getSettings().hasBookmarks()) {
-                MenuItem2 item = new MenuItem2(0, DrawableResources.lm_mybookmarks,
-                        getContext().getString(StringIds.bookmarks), null, new BookmarksListener(this));
+            if (PressReaderApplication.instance.getConfig().hasBookmarks()) {
+                MenuItem2 item = new MenuItem2(0, R.drawable.lm_mybookmarks,
+                        getContext().getString(R.string.bookmarks), null, new BookmarksListener(this));
                 item.enabled = availableState;
 
                 items.add(item);
             }
 
-            if (PressReaderApplication.instance.getSettings().hasMonitors) {
-                MenuItem2 item = new MenuItem2(0, DrawableResources.lm_mytopics,
-                        getContext().getString(StringIds.monitors), null, new MonitorsListener(this));
+            if (PressReaderApplication.instance.getConfig().hasMonitors) {
+                MenuItem2 item = new MenuItem2(0, R.drawable.lm_mytopics,
+                        getContext().getString(R.string.monitors), null, new MonitorsListener(this));
                 item.enabled = availableState;
 
                 items.add(item);
             }
         }
 
-        if (PressReaderApplication.instance.getSettings().hasHotspot) {
+        if (PressReaderApplication.instance.getConfig().hasHotspot) {
             items.add(new MenuItem2(1, 0, null, null, null));
-            MenuItem2 item = new MenuItem2(0, DrawableResources.i_hotspot,
-                    getContext().getString(StringIds.hotspothub_title), null, new SettingsListener(this));
+            MenuItem2 item = new MenuItem2(0, R.drawable.i_hotspot,
+                    getContext().getString(R.string.hotspothub_title), null, new SettingsListener(this));
             item.enabled = availableState;
 
             items.add(item);
         }
 
-        if (PressReaderApplication.instance.getSettings().hasOpinionTrends) {
+        if (PressReaderApplication.instance.getConfig().hasOpinionTrends) {
             items.add(new MenuItem2(1, 0, null, null, null));
 
-            MenuItem2 item = new MenuItem2(0, DrawableResources.lm_opiniontrends,
-                    getContext().getString(StringIds.opinion_trends), null, new SignOutListener(this));
+            MenuItem2 item = new MenuItem2(0, R.drawable.lm_opiniontrends,
+                    getContext().getString(R.string.opinion_trends), null, new SignOutListener(this));
             item.enabled = availableState;
             items.add(item);
         }
 
         items.add(new MenuItem2(1, 0, null, null, null));
 
-        if (PressReaderApplication.instance.getSettings().hasAccounts()) {
-            MenuItem2 item = new MenuItem2(0, DrawableResources.lm_myaccounts,
-                    getContext().getString(StringIds.my_account), null, new RecentListener(this));
+        if (PressReaderApplication.instance.getConfig().hasAccounts()) {
+            MenuItem2 item = new MenuItem2(0, R.drawable.lm_myaccounts,
+                    getContext().getString(R.string.my_account), null, new RecentListener(this));
             item.enabled = NetworkMonitor.isConnected() || !ServiceRepository.getReachableServices().isEmpty();
             items.add(item);
         }
 
         addSettingsItem(items);
 
-        if (!PressReaderApplication.instance.getSettings().isOfflineMode()
-                && (PressReaderApplication.instance.getNavigator().aboutIntent() != null
-                || PressReaderApplication.instance.getNavigator().blogIntent() != null)) {
+        if (!PressReaderApplication.instance.getConfig().isOfflineMode()
+                && (PressReaderApplication.instance.getIntentFactory().aboutIntent() != null
+                || PressReaderApplication.instance.getIntentFactory().blogIntent() != null)) {
             items.add(new MenuItem2(1, 0, null, null, null));
 
             // Recomputed before the blog item with the same expression, so both items get an
             // identical value.
-            boolean blogEnabled = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getReachability().hasAvailableService();
+            boolean blogEnabled = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getServiceManager().hasAvailableService();
 
-            if (PressReaderApplication.instance.getNavigator().aboutIntent() != null) {
-                MenuItem2 item = new MenuItem2(0, DrawableResources.lm_aboutus,
-                        getContext().getString(StringIds.about_us), null, new TermsOfUseListener(this));
+            if (PressReaderApplication.instance.getIntentFactory().aboutIntent() != null) {
+                MenuItem2 item = new MenuItem2(0, R.drawable.lm_aboutus,
+                        getContext().getString(R.string.about_us), null, new TermsOfUseListener(this));
                 item.enabled = blogEnabled;
                 items.add(item);
             }
 
-            blogEnabled = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getReachability().hasAvailableService();
+            blogEnabled = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getServiceManager().hasAvailableService();
 
-            if (PressReaderApplication.instance.getNavigator().blogIntent() != null) {
-                MenuItem2 item = new MenuItem2(0, DrawableResources.lm_blog,
-                        getContext().getString(StringIds.blog), null, new HelpListener(this));
+            if (PressReaderApplication.instance.getIntentFactory().blogIntent() != null) {
+                MenuItem2 item = new MenuItem2(0, R.drawable.lm_blog,
+                        getContext().getString(R.string.blog), null, new HelpListener(this));
                 item.enabled = blogEnabled;
                 items.add(item);
             }
@@ -448,9 +443,9 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         items.add(new MenuItem2(1, 0, null, null, null));
 
-        if (PressReaderApplication.instance.getSettings().hasHelp) {
-            MenuItem2 item = new MenuItem2(0, DrawableResources.lm_help,
-                    getContext().getString(StringIds.help_center), null, new PrivacyPolicyListener(this));
+        if (PressReaderApplication.instance.getConfig().hasHelp) {
+            MenuItem2 item = new MenuItem2(0, R.drawable.lm_help,
+                    getContext().getString(R.string.help_center), null, new PrivacyPolicyListener(this));
             item.enabled = availableState && !TextUtils.isEmpty(OfflineResource.HELP_CENTER.build(null));
             items.add(item);
         }
@@ -460,16 +455,16 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         // a copy.
         adapter.setItems(items);
 
-        if (getResources().getBoolean(BoolIds.sdk_exit_button)) {
+        if (getResources().getBoolean(R.bool.sdk_exit_button)) {
             items.add(new MenuItem2(1, 0, null, null, null));
-            items.add(new MenuItem2(0, DrawableResources.abc_ic_ab_back_mtrl_am_alpha,
-                    getContext().getString(StringIds.sdk_exit_button_text), null, new ExitAppListener(this)));
+            items.add(new MenuItem2(0, R.drawable.abc_ic_ab_back_mtrl_am_alpha,
+                    getContext().getString(R.string.sdk_exit_button_text), null, new ExitAppListener(this)));
         }
 
-        if (!PressReaderApplication.instance.getSettings().hasAccounts() && !PressReaderApplication.instance.getSettings().isTrial) {
+        if (!PressReaderApplication.instance.getConfig().hasAccounts() && !PressReaderApplication.instance.getConfig().isTrial) {
             items.add(new MenuItem2(1, 0, null, null, null));
-            MenuItem2 item = new MenuItem2(0, DrawableResources.launchicon,
-                    getContext().getString(StringIds.install_fullversion), null, new FullVersionListener(this));
+            MenuItem2 item = new MenuItem2(0, R.drawable.launchicon,
+                    getContext().getString(R.string.install_fullversion), null, new FullVersionListener(this));
             item.enabled = enabled;
             items.add(item);
         }
@@ -478,15 +473,15 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     }
 
     public final void addPublicationsItem(List<MenuItem2> items, boolean enabled) {
-        publicationsItem = new ExpandableMenuItem(this, DrawableResources.i_publications, getContext().getString(StringIds.local_store_title), "", new PrimaryItemListener(this));
+        publicationsItem = new ExpandableMenuItem(this, R.drawable.i_publications, getContext().getString(R.string.local_store_title), "", new PrimaryItemListener(this));
         publicationsItem.setListener(new ToggleArrowListener(this));
         publicationsItem.enabled = enabled;
         items.add(publicationsItem);
     }
 
     public final void addSettingsItem(List<MenuItem2> items) {
-        items.add(new MenuItem2(0, DrawableResources.lm_settings,
-                    getContext().getString(StringIds.main_settings), null, new FavoritesListener(this)));
+        items.add(new MenuItem2(0, R.drawable.lm_settings,
+                    getContext().getString(R.string.main_settings), null, new FavoritesListener(this)));
     }
 
     public final void startIntent(Intent intent) {
@@ -539,11 +534,11 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     }
 
     public void setConnectivityIconVisibility() {
-        if (connectivityMenuItem != null && !PressReaderApplication.instance.getSettings().isOfflineMode()) {
+        if (connectivityMenuItem != null && !PressReaderApplication.instance.getConfig().isOfflineMode()) {
             // Shown when offline, or when no service is reachable and there is no enabled default
             // service. Because && binds tighter than ||, being offline alone is enough.
             connectivityMenuItem.setVisible(!NetworkMonitor.isConnected()
-                            || !PressReaderApplication.instance.getReachability().hasAvailableService()
+                            || !PressReaderApplication.instance.getServiceManager().hasAvailableService()
                             && (ServiceRepository.getDefaultService() == null || !ServiceRepository.getDefaultService().enabled));
         }
     }
@@ -552,12 +547,12 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
      * Custom brands replace the literal word "PressReader" in the label with their brand name.
      */
     protected String getDefaultAccountName() {
-        if (PressReaderApplication.instance.getSettings().isCustomBrand()) {
-            return getResources().getString(StringIds.pressreader_account).
-                    replace("PressReader", PressReaderApplication.instance.getSettings().brandName);
+        if (PressReaderApplication.instance.getConfig().isCustomBrand()) {
+            return getResources().getString(R.string.pressreader_account).
+                    replace("PressReader", PressReaderApplication.instance.getConfig().brandName);
         }
         
-        return getResources().getString(StringIds.pressreader_account);
+        return getResources().getString(R.string.pressreader_account);
     }
 
     private final class ProfileHeader {
@@ -566,9 +561,9 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         private TextView account;
 
         public ProfileHeader(View profileView) {
-            avatar = (ImageView) profileView.findViewById(IdResources.image);
-            title = (TextView) profileView.findViewById(IdResources.title);
-            account = (TextView) profileView.findViewById(IdResources.account);
+            avatar = (ImageView) profileView.findViewById(R.id.image);
+            title = (TextView) profileView.findViewById(R.id.title);
+            account = (TextView) profileView.findViewById(R.id.account);
         }
 
         public final void setTitle(String param) {
@@ -587,7 +582,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             if (bitmap != null) {
                 avatar.setImageBitmap(bitmap);
             } else {
-                avatar.setImageDrawable(getResources().getDrawable(DrawableResources.user_photo));
+                avatar.setImageDrawable(getResources().getDrawable(R.drawable.user_photo));
             }
         }
     }

@@ -9,8 +9,7 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -32,10 +31,10 @@ public class EditTextSpinner<T> extends RelativeLayout {
     
     public EditTextSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(LayoutResources.edit_text_spinner, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.edit_text_spinner, this);
 
         popup = new ListPopupWindow(getContext());
-        popup.setAnchorView(findViewById(IdResources.spinner_view));
+        popup.setAnchorView(findViewById(R.id.spinner_view));
         
         // The density is truncated to an int before multiplying, so 1.5 gives 200 rather than 300.
         // The result is held to a minimum of 400 px.
@@ -48,7 +47,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
         popup.setHeight(height);
         popup.setModal(true);
 
-        editText = (EditText) findViewById(IdResources.spinner_view);
+        editText = (EditText) findViewById(R.id.spinner_view);
         editText.setOnClickListener(new SpinnerClickListener(this));
         
         popup.setOnItemClickListener(new SpinnerItemClickListener(this));

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Drawer entry whose right icon shows whether the secondary list is expanded.
@@ -21,9 +21,9 @@ final class ExpandableMenuItem extends MenuItem2 {
             return 0;
         }
         if (drawer.showSecondaryItems) {
-            return AppResources.DrawableResources.lm_publications_arrow_up;
+            return R.drawable.lm_publications_arrow_up;
         }
-        return AppResources.DrawableResources.lm_publications_arrow;
+        return R.drawable.lm_publications_arrow;
     }
 
 }

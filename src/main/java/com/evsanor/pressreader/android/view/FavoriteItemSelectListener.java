@@ -19,7 +19,7 @@ final class FavoriteItemSelectListener implements MenuItem2.MenuItemClickListene
     @Override
     public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
         // The tag must hold a Publication; any other tag makes the cast throw.
-        Intent intent = PressReaderApplication.instance.getIntentFactory().publicationIntent(((Publication)menuItem.tag).cid);
+        Intent intent = PressReaderApplication.instance.getIntentFactory().createOrderIntent(((Publication)menuItem.tag).cid);
         task.drawer.startIntent(intent);
     }
     

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import android.os.AsyncTask;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
@@ -33,13 +33,13 @@ final class FavoritesLoadTask extends AsyncTask {
         // With no publications, no connection, or cancellation, result and favoriteItems stay
         // null, so the drawer ends up with no secondary items and a null unread count.
         if (!publications.isEmpty() && NetworkMonitor.isConnected() && !isCancelled()) {
-            PressReaderApplication.instance.getCatalog();
+            PressReaderApplication.instance.getNewspaperDao();
             // The service count is stored as the drawer's unread count when the task finishes.
             result = NewspaperDao.countServices(publications);
             NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterType.Favorites);
             filter.services = publications;
             filter.sort = NewspaperFilter.SortOrder.Rate;
-            List<Publication> data = PressReaderApplication.instance.getCatalog().getNewspapers(filter);
+            List<Publication> data = PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter);
             for (Publication publication : data) {
                 // The list is created lazily, so an empty catalog result also yields null rather
                 // than an empty list.
@@ -47,7 +47,7 @@ final class FavoritesLoadTask extends AsyncTask {
                     favoriteItems = new ArrayList<MenuItem2>();
                 }
                 MenuItem2 item = new MenuItem2(0, publication.title);
-                item.layoutResId = AppResources.LayoutResources.menu_list_item_favorite;
+                item.layoutResId = R.layout.menu_list_item_favorite;
                 item.tag = publication;
                 // Each favorite row opens its own publication via the Publication kept in tag.
                 item.action = new FavoriteItemSelectListener(this);
@@ -80,7 +80,7 @@ final class FavoritesLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         // The updating flag is worked out first but only applied when the task is not already
         // cancelled.
-        boolean updating = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfiguration().isOffline();
+        boolean updating = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOffline();
         if (!isCancelled()) {
             drawer.setMenuUpdating(updating);
             drawer.getAdapter().notifyDataSetChanged();

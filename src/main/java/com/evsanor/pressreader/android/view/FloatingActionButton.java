@@ -20,7 +20,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Circular button drawn as a four-layer background: padding drawable, state-dependent fill,
@@ -61,8 +61,8 @@ public class FloatingActionButton extends ImageButton {
     }
 
     private void initialize(Context context, AttributeSet attrs) {
-        normalColor = resolveColor(AppResources.color.white);
-        pressedColor = resolveColor(AppResources.color.grey_8);
+        normalColor = resolveColor(R.color.white);
+        pressedColor = resolveColor(R.color.grey_8);
 
         iconResId = 0;
         // Zero selects the normal size; any other value selects the mini size, both here and for
@@ -70,22 +70,22 @@ public class FloatingActionButton extends ImageButton {
         fabSize = 0;
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.FloatingActionButton, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatingActionButton, 0, 0);
             if (typedArray != null) {
                 try {
-                    normalColor = typedArray.getColor(AppResources.styleable.FloatingActionButton_fab_colorNormal, resolveColor(AppResources.color.white));
-                    pressedColor = typedArray.getColor(AppResources.styleable.FloatingActionButton_fab_colorPressed, resolveColor(AppResources.color.grey_8));
-                    fabSize = typedArray.getInt(AppResources.styleable.FloatingActionButton_fab_size, 0);
-                    iconResId = typedArray.getResourceId(AppResources.styleable.FloatingActionButton_fab_icon, 0);
+                    normalColor = typedArray.getColor(R.styleable.FloatingActionButton_fab_colorNormal, resolveColor(R.color.white));
+                    pressedColor = typedArray.getColor(R.styleable.FloatingActionButton_fab_colorPressed, resolveColor(R.color.grey_8));
+                    fabSize = typedArray.getInt(R.styleable.FloatingActionButton_fab_size, 0);
+                    iconResId = typedArray.getResourceId(R.styleable.FloatingActionButton_fab_icon, 0);
                 } finally {
                     typedArray.recycle();
                 }
             }
         }
 
-        diameter = resolveDimension(fabSize == 0 ? AppResources.dimen.fab_size_normal : AppResources.dimen.fab_size_mini);
-        shadowRadius = resolveDimension(AppResources.dimen.fab_shadow_radius);
-        shadowOffset = resolveDimension(AppResources.dimen.fab_shadow_offset);
+        diameter = resolveDimension(fabSize == 0 ? R.dimen.fab_size_normal : R.dimen.fab_size_mini);
+        shadowRadius = resolveDimension(R.dimen.fab_shadow_radius);
+        shadowOffset = resolveDimension(R.dimen.fab_shadow_offset);
 
         // Total side includes room for the shadow on both sides. For example, a 56px diameter with
         // a 3px shadow radius gives 56 + 3 * 2 = 62px.
@@ -128,7 +128,7 @@ public class FloatingActionButton extends ImageButton {
         RectF circleRect = new RectF(left, top, right, bottom);
 
         LayerDrawable backgroundDrawable = new LayerDrawable(new Drawable[] {
-            getResources().getDrawable(fabSize == 0 ? AppResources.drawable.fab_bg_normal : AppResources.drawable.fab_bg_mini),
+            getResources().getDrawable(fabSize == 0 ? R.drawable.fab_bg_normal : R.drawable.fab_bg_mini),
             createFillDrawable(circleRect),
             createShadowAndHighlightDrawable(circleRect),
             getIconDrawable()
@@ -136,7 +136,7 @@ public class FloatingActionButton extends ImageButton {
 
         // Half the gap between the circle and the icon on each side. For example, a 56px circle
         // with a 24px icon leaves (56 - 24) / 2 = 16px.
-        float iconHalfSize = (diameter - resolveDimension(AppResources.dimen.fab_icon_size)) /  2f;
+        float iconHalfSize = (diameter - resolveDimension(R.dimen.fab_icon_size)) /  2f;
 
         // Layer 3 is the icon. The insets center it inside the shifted circle, and the top and
         // bottom insets differ by twice shadowOffset to match that shift.
@@ -187,7 +187,7 @@ public class FloatingActionButton extends ImageButton {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        float strokeWidth = resolveDimension(AppResources.dimen.fab_stroke_width);
+        float strokeWidth = resolveDimension(R.dimen.fab_stroke_width);
         float outerStrokeHalfWidth = strokeWidth / 2f;
         // The outer stroke straddles the circle edge on the outside and the gradient ring sits
         // inside it, so the two overlap only along the edge.

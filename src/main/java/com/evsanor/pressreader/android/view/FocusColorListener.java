@@ -4,7 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Animates the owning layout's label color between black and green over half a second whenever the
@@ -20,8 +20,8 @@ final class FocusColorListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		int black = layout.getResources().getColor(AppResources.ColorResources.black);
-		int green = layout.getResources().getColor(AppResources.ColorResources.green);
+		int black = layout.getResources().getColor(R.color.black);
+		int green = layout.getResources().getColor(R.color.green);
 
 		// Gaining focus runs black to green; losing focus runs green to black, so each transition
 		// starts from the color the other one ended on.

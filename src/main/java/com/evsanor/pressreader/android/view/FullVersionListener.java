@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.view;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Opens the full-version link from resources in whatever app handles VIEW for it.
@@ -18,7 +18,7 @@ final class FullVersionListener implements MenuItem2.MenuItemClickListener {
     
     @Override
     public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
-        Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(drawer.getContext().getString(AppResources.StringIds.install_fullversion_link)));
+        Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(drawer.getContext().getString(R.string.install_fullversion_link)));
         // If no app can handle the link, startActivity throws ActivityNotFoundException.
         drawer.getContext().startActivity(marketIntent);
     }

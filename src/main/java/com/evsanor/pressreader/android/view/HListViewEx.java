@@ -20,6 +20,7 @@ public class HListViewEx extends HListView {
     }
 
     private ScrollListener scrollListener;
+    private Integer lastAbsScrollX;
 
     public HListViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,26 +36,26 @@ public class HListViewEx extends HListView {
         if (scrollListener != null) {
             int scx = getAbsScrollX();
             // Null means no position has been reported yet, so the first scroll always notifies.
-            if (a == null || a != scx) {
-                a = scx;
+            if (lastAbsScrollX == null || lastAbsScrollX != scx) {
+                lastAbsScrollX = scx;
                 scrollListener.onAbsScrollChanged();
             }
         }
     }
 
     /**
-     * Returns 0 when there are no children. Otherwise the result depends on aa: when it is zero,
+     * Returns 0 when there are no children. Otherwise the result depends on mFirstPosition: when it is zero,
      * the first child's left edge is added to the view's own scroll.
      */
     public int getAbsScrollX() {
         if (getChildCount() == 0)
             return 0;
-        return aa == 0 ? getScrollX() + getChildAt(0).getLeft() : getScrollX() + T;
+        return mFirstPosition == 0 ? getScrollX() + getChildAt(0).getLeft() : getScrollX() + mFirstPositionScrollX;
     }
 
     @TargetApi(14)
     @Override
-    protected final boolean a(MotionEvent ev) {
+    protected final boolean performButtonActionOnTouchDown(MotionEvent ev) {
         return false;
     }
 
@@ -64,7 +65,7 @@ public class HListViewEx extends HListView {
     }
 
     @Override
-    public final boolean a(float distance, float overscrollMode, int d) {
+    public final boolean showContextMenu(float x, float y, int metaState) {
         return false;
     }
 }

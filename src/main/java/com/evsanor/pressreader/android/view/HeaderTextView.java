@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Centered header text with a horizontal rule on each side, drawn at half the view's height.
@@ -19,7 +19,7 @@ public class HeaderTextView extends TextView {
         super(context, attrs);
 
         paint.setAntiAlias(true);
-        paint.setColor(getResources().getColor(AppResources.color.grey_13));
+        paint.setColor(getResources().getColor(R.color.grey_13));
         setGravity(Gravity.CENTER_HORIZONTAL);
     }
 

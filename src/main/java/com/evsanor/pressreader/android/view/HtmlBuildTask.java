@@ -101,7 +101,7 @@ final class HtmlBuildTask extends AsyncTask {
         }
         articleBuilder.append("</hgroup>");
         articleBuilder.append("<ul class='art-byline'>");
-        articleBuilder.append("<li class='art-source'><span class=\"icon\"></span>").append(issue.title).append(", ").append(issue.libraryItem.getName()).append("</li>");
+        articleBuilder.append("<li class='art-source'><span class=\"icon\"></span>").append(issue.title).append(", ").append(issue.libraryItem.getTitle()).append("</li>");
         articleBuilder.append("<li class='art-date'><span class=\"icon\"></span>").append(new SimpleDateFormat("dd/MM/yyyy").format(issue.date)).append("</li>");
         articleBuilder.append("<li class='art-page'><span class=\"icon\"></span>").append(textView.article.page.number).append("</li>");
         if (!(textView.article.author == null || textView.article.author.text == null)) {

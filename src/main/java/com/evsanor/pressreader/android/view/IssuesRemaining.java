@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Compound view that inflates issues_remaining into itself and exposes its three text views
@@ -25,13 +25,13 @@ public class IssuesRemaining extends LinearLayout {
 		LayoutInflater
 			.from( context )
 			.inflate(
-				AppResources.layout.issues_remaining,
+				R.layout.issues_remaining,
 				this
 			);
 		
-		remainingPrimary = (TextView) findViewById( AppResources.id.txtIssuesRemaining1 );
-		remainingSecondary = (TextView) findViewById( AppResources.id.txtIssuesRemaining2 );
-		remainingTertiary = (TextView) findViewById( AppResources.id.txtIssuesRemaining3 );
+		remainingPrimary = (TextView) findViewById( R.id.txtIssuesRemaining1 );
+		remainingSecondary = (TextView) findViewById( R.id.txtIssuesRemaining2 );
+		remainingTertiary = (TextView) findViewById( R.id.txtIssuesRemaining3 );
 	}
 	
 

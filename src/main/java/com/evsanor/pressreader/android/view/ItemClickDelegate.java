@@ -8,7 +8,7 @@ import it.sephiroth.android.library.widget.AdapterView;
  * Adapts the library's item click callback to the platform listener, reporting the owner's wrapper
  * view as the parent.
  */
-final class ItemClickDelegate implements AdapterView.c {
+final class ItemClickDelegate implements AdapterView.OnItemClickListener {
 	
 	final ListLayout.ListDelegate owner;
 	final android.widget.AdapterView.OnItemClickListener onItemClickListener;
@@ -21,7 +21,7 @@ final class ItemClickDelegate implements AdapterView.c {
 	}
 
 	@Override
-	public final void a(View view, int pos, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		onItemClickListener.onItemClick(owner.wrapperView, view,
 				pos, id);
 	}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.server.IntParser;
 
 /**
@@ -31,24 +31,24 @@ public class LabeledEditTextLayout extends LinearLayout {
         super(context, attrs);
         
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        layoutInflater.inflate(AppResources.layout.labeled_layout, this);
+        layoutInflater.inflate(R.layout.labeled_layout, this);
 
-        labelView = (TextView) findViewById(AppResources.id.text_label);
-        contentView = (EditText)findViewById(AppResources.id.text_content);
-        errorView = (TextView) findViewById(AppResources.id.text_error);
+        labelView = (TextView) findViewById(R.id.text_label);
+        contentView = (EditText)findViewById(R.id.text_content);
+        errorView = (TextView) findViewById(R.id.text_error);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.LabeledEditTextLayout);
-        labelView.setText(typedArray.getString(AppResources.styleable.LabeledEditTextLayout_label));
-        contentView.setHint(typedArray.getString(AppResources.styleable.LabeledEditTextLayout_hint));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabeledEditTextLayout);
+        labelView.setText(typedArray.getString(R.styleable.LabeledEditTextLayout_label));
+        contentView.setHint(typedArray.getString(R.styleable.LabeledEditTextLayout_hint));
         // When no inputType is given it defaults to TYPE_NULL, which leaves the field without a
         // soft-keyboard text type.
-        contentView.setInputType(typedArray.getInteger(AppResources.styleable.LabeledEditTextLayout_inputType, InputType.TYPE_NULL));
+        contentView.setInputType(typedArray.getInteger(R.styleable.LabeledEditTextLayout_inputType, InputType.TYPE_NULL));
 
         String tmpString;
-        if((tmpString = typedArray.getString(AppResources.styleable.LabeledEditTextLayout_nextFocus)) != null) {
+        if((tmpString = typedArray.getString(R.styleable.LabeledEditTextLayout_nextFocus)) != null) {
             // The attribute holds an id name, not a reference, so it is resolved by name at
             // construction.
-            nextFocusDownId = IntParser.getIdentifier("id", tmpString);
+            nextFocusDownId = IntParser.getResourceId("id", tmpString);
         }
 
         // Every attribute read must happen before recycle, since the TypedArray cannot be used

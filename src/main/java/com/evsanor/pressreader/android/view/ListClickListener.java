@@ -18,6 +18,6 @@ final class ListClickListener
      */
     public final void onClick(View view)
     {
-        RegistrationFragment.showNextPage(host);
+        host.showNextPage();
     }
 }

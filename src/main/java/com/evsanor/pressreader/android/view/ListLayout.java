@@ -18,8 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StyleableResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.MainHandler;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -120,8 +119,8 @@ public class ListLayout extends ListLayoutBase {
 		listType = 0;
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.ListLayoutType);
-			listType = a.getInt(StyleableResources.ListLayoutType_listType, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListLayoutType);
+			listType = a.getInt(R.styleable.ListLayoutType_listType, 0);
 			a.recycle();
 		}
 
@@ -141,19 +140,19 @@ public class ListLayout extends ListLayoutBase {
 		switch (type) {
 		case 0:
 			//listview
-			resId = LayoutResources.list_layout_listview;
+			resId = R.layout.list_layout_listview;
 			break;
 		case 1:
 			//horizontal
-			resId = LayoutResources.list_layout_horizontal;
+			resId = R.layout.list_layout_horizontal;
 			break;
 		case 2:
 			//grid view
-			resId = LayoutResources.list_layout_grid;
+			resId = R.layout.list_layout_grid;
 			break;
 		case 3:
 			//carousel
-			resId = LayoutResources.list_layout_carousel;
+			resId = R.layout.list_layout_carousel;
 			break;
 		}
 
@@ -263,7 +262,7 @@ public class ListLayout extends ListLayoutBase {
 			layout.emptyHintView.setVisibility(GONE);
 		}
 		layout.setCurrentListVisibility(VISIBLE);
-		layout.post(new ListLayoutRefresher(layout));
+		layout.post(new ListLayoutSyncTask(layout));
 	}
 
 	public View getCurrentList() {
@@ -294,8 +293,8 @@ public class ListLayout extends ListLayoutBase {
 			}
 		} else if (currentList instanceof HListView) {
 			ListAdapter adapter = ((HListView)currentList).getAdapter();
-			return (adapter instanceof it.sephiroth.android.library.widget.g) ?
-					((it.sephiroth.android.library.widget.g)adapter).getWrappedAdapter() : adapter;
+			return (adapter instanceof it.sephiroth.android.library.widget.HeaderViewListAdapter) ?
+					((it.sephiroth.android.library.widget.HeaderViewListAdapter)adapter).getWrappedAdapter() : adapter;
 		} else if (currentList instanceof ListWidget) {
 			return ((ListWidget)currentList).getAdapter();
 		} else {

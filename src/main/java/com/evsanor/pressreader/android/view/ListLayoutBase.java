@@ -13,10 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
-import com.evsanor.pressreader.android.AppResources.StyleableResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -43,27 +40,27 @@ public class ListLayoutBase extends LinearLayout {
 	public ListLayoutBase(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater.from(context).inflate(LayoutResources.list_layout, this);
-		progressBar = (ProgressBar) findViewById(IdResources.status);
+		LayoutInflater.from(context).inflate(R.layout.list_layout, this);
+		progressBar = (ProgressBar) findViewById(R.id.status);
 		progressBar.setVisibility(View.GONE);
-		emptyHintView = (TextView) findViewById(IdResources.txtEmptyHint);
+		emptyHintView = (TextView) findViewById(R.id.txtEmptyHint);
 		emptyHintView.setVisibility(View.GONE);
-		titleView = (TextView) findViewById(IdResources.title);
-		seeAllLayout = findViewById(IdResources.seeAllLayout);
+		titleView = (TextView) findViewById(R.id.title);
+		seeAllLayout = findViewById(R.id.seeAllLayout);
 
-		seeAllText = (TextView) findViewById(IdResources.txtSeeAll);
+		seeAllText = (TextView) findViewById(R.id.txtSeeAll);
 		// The label is upper-cased in code, so the string resource can stay in normal case.
-		seeAllText.setText(context.getString(StringIds.see_all).toUpperCase());
+		seeAllText.setText(context.getString(R.string.see_all).toUpperCase());
 		seeAllText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				ScreenUtils.isTablet() ? 15 : 12);
-		toolbarTitleView = findViewById(IdResources.toolbarTitle);
+		toolbarTitleView = findViewById(R.id.toolbarTitle);
 		toolbarTitleView.setVisibility(View.GONE);
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.ListLayoutType);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListLayoutType);
 			toolbarTitleView.setVisibility(
-					a.getBoolean(StyleableResources.ListLayoutType_toolbarTopVisible, false) ? VISIBLE : GONE);
-			CharSequence title = a.getText(StyleableResources.ListLayoutType_toolbarTopTitle);
+					a.getBoolean(R.styleable.ListLayoutType_toolbarTopVisible, false) ? VISIBLE : GONE);
+			CharSequence title = a.getText(R.styleable.ListLayoutType_toolbarTopTitle);
 			titleView.setText(title);
 			a.recycle();
 		}
@@ -109,7 +106,7 @@ public class ListLayoutBase extends LinearLayout {
 	}
 
 	public ViewGroup getRoot() {
-		return (ViewGroup) findViewById(IdResources.viewRoot);
+		return (ViewGroup) findViewById(R.id.viewRoot);
 	}
 
 	public void setEmptyHint(String hint) {

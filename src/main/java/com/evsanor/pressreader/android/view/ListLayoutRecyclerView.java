@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.MainHandler;
 
 /**
@@ -37,7 +37,7 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
 		// throw.
 		if (!isInEditMode()) {
 			ViewGroup root = getRoot();
-			LayoutInflater.from(getContext()).inflate(LayoutResources.list_layout_recyclerview, root);
+			LayoutInflater.from(getContext()).inflate(R.layout.list_layout_recyclerview, root);
 			recyclerView = (RecyclerView) root.getChildAt(0);
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.t;
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * List popup in the app's list popup style; the second constructor also sets size and makes it
@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.AppResources;
 public final class ListPopup extends t {
 
 	public ListPopup(Context context) {
-		super(context, null, AppResources.AttrResources.listPopupWindowStyle);
+		super(context, null, R.attr.listPopupWindowStyle);
 	}
 
 	public ListPopup(View anchor, int width, int height) {

@@ -5,7 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 public final class LogoDrawable extends Drawable {
 	private static final Drawable logo = PressReaderApplication.instance
 			.getResources()
-			.getDrawable(AppResources.DrawableResources.logo_loader).mutate();
+			.getDrawable(R.drawable.logo_loader).mutate();
 
 	@Override
 	public final void setAlpha(int alpha) {		

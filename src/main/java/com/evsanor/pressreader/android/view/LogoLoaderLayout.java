@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 public class LogoLoaderLayout extends LinearLayout {
@@ -22,14 +20,14 @@ public class LogoLoaderLayout extends LinearLayout {
 	public LogoLoaderLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		LayoutInflater.from(context).inflate(LayoutResources.logoloader, this);
+		LayoutInflater.from(context).inflate(R.layout.logoloader, this);
 		if(!isInEditMode()) {
-			logoImage = (ImageView)findViewById(IdResources.logoImage);
-			logoProgress = (ProgressBar)findViewById(IdResources.logoProgress);
+			logoImage = (ImageView)findViewById(R.id.logoImage);
+			logoProgress = (ProgressBar)findViewById(R.id.logoProgress);
 
 			// The drawable is pre-scaled to the view's fixed layout width, keeping its aspect
 			// ratio. For example, an intrinsic size of 200x50 at width 100 gives a height of 25.
-			Drawable drawable = PressReaderApplication.instance.getResources().getDrawable(DrawableResources.logo_loader);
+			Drawable drawable = PressReaderApplication.instance.getResources().getDrawable(R.drawable.logo_loader);
 			int resizeWidth = logoImage.getLayoutParams().width;
 			// The width must be a positive pixel value, not MATCH_PARENT or WRAP_CONTENT, or
 			// createBitmap will throw.

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 public class MapWrapperLayout extends FrameLayout
 {
 	
-	public com.google.android.gms.maps.c map;
-	private com.google.android.gms.maps.model.d markerWithInfo;
+	public com.google.android.gms.maps.GoogleMap map;
+	private com.google.android.gms.maps.model.Marker markerWithInfo;
 	private View infoWindowView;
 	public int infoWindowOffsetY;
 
@@ -30,7 +30,7 @@ public class MapWrapperLayout extends FrameLayout
 		super(context, attrs, defStyle);
 	}
 
-	public void setMarkerWithInfoWindow(com.google.android.gms.maps.model.d m, View v) {
+	public void setMarkerWithInfoWindow(com.google.android.gms.maps.model.Marker m, View v) {
 		markerWithInfo = m;
 		infoWindowView = v;
 	}
@@ -38,10 +38,10 @@ public class MapWrapperLayout extends FrameLayout
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = false;
-		// Touches go to the info window only while the marker reports true from c() and the map
+		// Touches go to the info window only while the marker reports true from isInfoWindowShown() and the map
 		// and view are set; otherwise normal dispatch runs.
-		if(markerWithInfo != null && markerWithInfo.c() && map != null && infoWindowView != null) {
-			Point point = map.g().a(markerWithInfo.a());
+		if(markerWithInfo != null && markerWithInfo.isInfoWindowShown() && map != null && infoWindowView != null) {
+			Point point = map.getProjection().toScreenLocation(markerWithInfo.getPosition());
 			MotionEvent newEvent = MotionEvent.obtain(ev);
 			// Shifts the event into the info window's own coordinates. The window is assumed to be
 			// centred horizontally on the marker's screen point and to sit its full height plus

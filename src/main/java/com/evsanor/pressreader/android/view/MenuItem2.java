@@ -13,7 +13,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 import java.util.List;
 
@@ -82,12 +82,12 @@ public class MenuItem2 {
         public List<? extends MenuItem2> items;
 
         public BaseMenuAdapter(Context context, List<MenuItem2> items) {
-            this(context, items, AppResources.StyleResources.Theme_Pressreader_Light);
+            this(context, items, R.style.Theme_Pressreader_Light);
         }
 
         public BaseMenuAdapter(Context context, List<MenuItem2> items, int themeId) {
-            headerLayoutRes = AppResources.LayoutResources.menu_list_item_header_light;
-            itemLayoutRes = AppResources.LayoutResources.menu_list_item_light;
+            headerLayoutRes = R.layout.menu_list_item_header_light;
+            itemLayoutRes = R.layout.menu_list_item_light;
             // Views are inflated with the given theme applied, whatever the caller's context theme
             // is.
             this.context = new ContextThemeWrapper(context, themeId);
@@ -132,7 +132,7 @@ public class MenuItem2 {
                 String title = item.title;
 
                 View root = existingView;
-                TextView view = (TextView)root.findViewById(AppResources.IdResources.title);
+                TextView view = (TextView)root.findViewById(R.id.title);
                 if(view != null) {
                     if(title == null) {
                         view.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MenuItem2 {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
-                View divider = root.findViewById(AppResources.IdResources.divider);
+                View divider = root.findViewById(R.id.divider);
                 if(divider != null) {
                     // The divider is hidden only when the header is the first row.
                     divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
@@ -183,7 +183,7 @@ public class MenuItem2 {
                     // Click listeners are never cleared, so a recycled view can keep one from an
                     // earlier item.
                     if(item.listener != null) {
-                        holder.rightParent.setOnClickListener(new RightIconClickListener(this, item, position));
+                        holder.rightParent.setOnClickListener(new MenuItemViewClickListener(this, item, position));
                     }
                 }
                 if(item.action != null) {
@@ -204,11 +204,11 @@ public class MenuItem2 {
     }
 
     public static class StyledMenuAdapter extends BaseMenuAdapter {
-        private final int topRoundedBg = AppResources.DrawableResources.menu_list_item_bg_light_rounded_top;
-        private final int bottomRoundedBg = AppResources.DrawableResources.menu_list_item_bg_light_rounded_bottom;
-        private final int itemBg = AppResources.DrawableResources.menu_list_item_bg_light;
-        private final int headerBg = AppResources.DrawableResources.menu_list_header_bg_light_top_rounded;
-        private final int itemBgColor = AppResources.ColorResources.menu_list_bg_light;
+        private final int topRoundedBg = R.drawable.menu_list_item_bg_light_rounded_top;
+        private final int bottomRoundedBg = R.drawable.menu_list_item_bg_light_rounded_bottom;
+        private final int itemBg = R.drawable.menu_list_item_bg_light;
+        private final int headerBg = R.drawable.menu_list_header_bg_light_top_rounded;
+        private final int itemBgColor = R.color.menu_list_bg_light;
 
         public StyledMenuAdapter(Context context, List<MenuItem2> items) {
             super(context, items);
@@ -237,7 +237,7 @@ public class MenuItem2 {
     public static final class RadioMenuAdapter extends StyledMenuAdapter {
         public RadioMenuAdapter(Context context, List<MenuItem2> items) {
             super(context, items);
-            itemLayoutRes = AppResources.LayoutResources.menu_list_item_light_radio;
+            itemLayoutRes = R.layout.menu_list_item_light_radio;
         }
 
         @Override
@@ -249,7 +249,7 @@ public class MenuItem2 {
                     // state is cleared.
                     view.setActivated(false);
                 }
-                View auxView = view.findViewById(AppResources.IdResources.title);
+                View auxView = view.findViewById(R.id.title);
                 if(auxView instanceof CheckedTextView) {
                     ((CheckedTextView)auxView).setChecked(getItemAt(position).checked);
                 }
@@ -268,15 +268,15 @@ public class MenuItem2 {
 
         public MenuItemViewHolder(View root) {
             this.root = root;
-            icon = (ImageView) root.findViewById(AppResources.IdResources.image);
-            title = (TextView) root.findViewById(AppResources.IdResources.title);
-            count = (TextView) root.findViewById(AppResources.IdResources.count);
+            icon = (ImageView) root.findViewById(R.id.image);
+            title = (TextView) root.findViewById(R.id.title);
+            count = (TextView) root.findViewById(R.id.count);
             // Count and right icon start hidden; getView shows them only when the item has content
             // for them.
             if(count != null)
                 count.setVisibility(View.GONE);
-            rightIcon = (ImageView) root.findViewById(AppResources.IdResources.imageRight);
-            rightParent = root.findViewById(AppResources.IdResources.imageRightParent);
+            rightIcon = (ImageView) root.findViewById(R.id.imageRight);
+            rightParent = root.findViewById(R.id.imageRightParent);
             if(rightParent != null) {
                 rightParent.setVisibility(View.GONE);
             }

@@ -12,10 +12,10 @@ final class NoRefreshCallback
     }
 
     /**
-     * Reports the registration result with false, the opposite of RefreshCallback.
+     * Runs the registration task as the account registration (false), the opposite of RefreshCallback.
      */
     public final void onCancel()
     {
-        RegistrationFragment.onRegistrationResult(host, false);
+        host.executeRegistrationTask(false);
     }
 }

@@ -6,17 +6,16 @@ import android.view.LayoutInflater;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 
 public class OrderHotZoneLogo extends RelativeLayout {
 	private WebViewEx webView;
 	
 	public OrderHotZoneLogo(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(LayoutResources.order_hot_zone_logo, this);
+		LayoutInflater.from(context).inflate(R.layout.order_hot_zone_logo, this);
 		
-		webView = (WebViewEx) findViewById(IdResources.webHotZoneLogo);
+		webView = (WebViewEx) findViewById(R.id.webHotZoneLogo);
 		// Transparency lets the layout's background show through behind the web content.
 		webView.setTransparent(true);
 		

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppResources.ColorResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -31,7 +31,7 @@ public class OrderImageTitle extends View
         titleBackgroundPaint.setAntiAlias(true);
         // The static block reads resources through the application instance, so the class must not
         // load before the application exists.
-        titleBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(ColorResources.newspaper_item_view_title_bg));
+        titleBackgroundPaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.newspaper_item_view_title_bg));
         titleBackgroundPaint.setStyle(Paint.Style.FILL);
         
         textPaint = new TextPaint();

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.localstore.ItemHost;
 import com.evsanor.pressreader.android.localstore.NewspaperDownloadProgress;
 import com.evsanor.pressreader.android.mylibrary.LibraryItem;
@@ -27,10 +26,10 @@ public class OrderImageTitleLayout extends RelativeLayout implements ItemHost
     {
         super(context, attrs);
         
-        LayoutInflater.from(context).inflate(LayoutResources.order_title_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.order_title_layout, this);
         
-        this.titleView = (OrderImageTitle) findViewById(IdResources.thumbnailTitle);
-        this.downloadProgress = (NewspaperDownloadProgress) findViewById(IdResources.downloadProgress);
+        this.titleView = (OrderImageTitle) findViewById(R.id.thumbnailTitle);
+        this.downloadProgress = (NewspaperDownloadProgress) findViewById(R.id.downloadProgress);
     }
     
     public void setData(LibraryItem item, String title, boolean cloudAvailable)
@@ -69,11 +68,11 @@ public class OrderImageTitleLayout extends RelativeLayout implements ItemHost
             {
                 downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Ready, 0);
             }
-            else if(myLibraryGroupItem.issue.isDownloadStopped())
+            else if(myLibraryGroupItem.issue.isPaused())
             {
                 downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Stopped, 0);
             }
-            else if(myLibraryGroupItem.issue.isInCloud())
+            else if(!myLibraryGroupItem.issue.isQueued())
             {
                 downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Cloud, 0);
             }
@@ -81,7 +80,7 @@ public class OrderImageTitleLayout extends RelativeLayout implements ItemHost
             {
                 // Only the downloading state carries a real progress value; every other branch
                 // passes 0.
-                downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Downloading, myLibraryGroupItem.issue.progress.get());
+                downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Downloading, myLibraryGroupItem.issue.downloadedPages.get());
             }
         }
         else

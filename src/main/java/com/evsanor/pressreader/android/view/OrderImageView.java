@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evsanor.pressreader.android.AppResources.ColorResources;
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
@@ -40,8 +39,8 @@ public class OrderImageView extends ImageView
         // Stays hidden until setImageBitmap runs; the constructor calls the super method directly,
         // so it stays invisible.
         setVisibility(INVISIBLE);
-        PressReaderApplication.instance.getResources().getDrawable(DrawableResources.issue_shadow).getPadding(shadowPadding);
-        this.setBackgroundResource(DrawableResources.issue_shadow);
+        PressReaderApplication.instance.getResources().getDrawable(R.drawable.issue_shadow).getPadding(shadowPadding);
+        this.setBackgroundResource(R.drawable.issue_shadow);
         // The 200x200 placeholder is remembered in emptyBitmap, so isPlaceholder() reports true.
         super.setImageBitmap(createBitmap(200, 200));
     }
@@ -88,7 +87,7 @@ public class OrderImageView extends ImageView
         // isPlaceholder().
         emptyBitmap = Bitmap.createBitmap(width, height , Bitmap.Config.RGB_565);
         Canvas c = new Canvas(emptyBitmap);
-        c.drawColor(PressReaderApplication.instance.getResources().getColor(ColorResources.pressreader_main_background));
+        c.drawColor(PressReaderApplication.instance.getResources().getColor(R.color.pressreader_main_background));
         return emptyBitmap;
     }
     
@@ -161,7 +160,7 @@ public class OrderImageView extends ImageView
         {
             Rect shadowPadding = new Rect();
             Resources res = PressReaderApplication.instance.getResources();
-            res.getDrawable(DrawableResources.issue_shadow).getPadding(shadowPadding);
+            res.getDrawable(R.drawable.issue_shadow).getPadding(shadowPadding);
     
             Matrix m = getImageMatrix();
             float scale = (r - l - shadowPadding.left - shadowPadding.right) / (float) getDrawable().getIntrinsicWidth();

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.view;
 
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.registration.SubscriptionOption;
 
 final class PlanChoiceListener
     implements DialogInterface.OnClickListener
@@ -21,7 +20,7 @@ final class PlanChoiceListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        RegistrationFragment.selectOption(parent.host, (SubscriptionOption)parent.subscriptionOptions.get(i));
+        parent.host.applyPromoOption(parent.subscriptionOptions.get(i));
         dialoginterface.dismiss();
     }
 }

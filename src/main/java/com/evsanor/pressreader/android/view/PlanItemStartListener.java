@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import android.sax.StartElementListener;
 
-import com.evsanor.pressreader.android.registration.SubscriptionOption;
+import com.evsanor.pressreader.android.registration.PromoOption;
 
 import java.util.ArrayList;
 
@@ -32,6 +32,6 @@ final class PlanItemStartListener
             parent.subscriptionOptions = new ArrayList();
         }
         // Missing attributes are passed on as null; nothing is checked here.
-        parent.subscriptionOptions.add(new SubscriptionOption(attributes.getValue("id"), attributes.getValue("name"), attributes.getValue("type"), attributes.getValue("price"), attributes.getValue("discount"), attributes.getValue("adjusted-price"), attributes.getValue("currency")));
+        parent.subscriptionOptions.add(new PromoOption(attributes.getValue("id"), attributes.getValue("name"), attributes.getValue("type"), attributes.getValue("price"), attributes.getValue("discount"), attributes.getValue("adjusted-price"), attributes.getValue("currency")));
     }
 }

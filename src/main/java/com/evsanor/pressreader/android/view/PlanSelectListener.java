@@ -23,6 +23,6 @@ final class PlanSelectListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         host.selectedPlan = (SubscriptionPlan)adapterview.getAdapter().getItem(i);
-        RegistrationFragment.showNextPage(host);
+        host.showNextPage();
     }
 }

@@ -5,7 +5,7 @@ import android.preference.DialogPreference;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
@@ -16,7 +16,7 @@ public final class PlaybackRatePreference extends DialogPreference {
 
 	public PlaybackRatePreference(Context context) {
 		super(context, null);		
-		setDialogLayoutResource(AppResources.LayoutResources.preference_playback_rate);
+		setDialogLayoutResource(R.layout.preference_playback_rate);
 	}
 
 	private SeekBar seekBar;
@@ -24,17 +24,17 @@ public final class PlaybackRatePreference extends DialogPreference {
 	@Override
 	protected final View onCreateDialogView() {
 		View view = super.onCreateDialogView();
-		seekBar = (SeekBar) view.findViewById(AppResources.IdResources.seekbar);
+		seekBar = (SeekBar) view.findViewById(R.id.seekbar);
 		// Stored rates outside 0 to 40 are clamped by the seek bar.
 		seekBar.setMax(40);
-		seekBar.setProgress(PressReaderApplication.instance.getUserSettings().getPlaybackRate());
+		seekBar.setProgress(PressReaderApplication.instance.getSettings().getPlaybackRate());
 		return view;
 	}
 
 	@Override
 	protected final void onDialogClosed(boolean positiveResult) {
 		if (positiveResult) {
-			PressReaderApplication.instance.getUserSettings().setPlaybackRate(seekBar.getProgress());
+			PressReaderApplication.instance.getSettings().setPlaybackRate(seekBar.getProgress());
 		}
 	}
 

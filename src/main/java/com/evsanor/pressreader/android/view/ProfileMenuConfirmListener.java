@@ -25,7 +25,7 @@ final class ProfileMenuConfirmListener implements DialogInterface.OnClickListene
         dialoginterface.dismiss();
         // The progress dialog is created on the UI thread before the task starts, so the task can
         // always dismiss it when it finishes.
-        ProgressDialog progressdialog = ProgressDialog.show(menuItem.getContext(), "", PressReaderApplication.instance.getText(com.evsanor.pressreader.android.AppResources.StringIds.dlg_processing));
+        ProgressDialog progressdialog = ProgressDialog.show(menuItem.getContext(), "", PressReaderApplication.instance.getText(com.evsanor.pressreader.android.R.string.dlg_processing));
         (new AccountRefreshTask(this, progressdialog)).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 

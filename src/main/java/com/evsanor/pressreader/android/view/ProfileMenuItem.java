@@ -13,10 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources.DrawableResources;
-import com.evsanor.pressreader.android.AppResources.IdResources;
-import com.evsanor.pressreader.android.AppResources.LayoutResources;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DialogBuilder;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -44,9 +41,9 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
         if(service != null)
         {
             PressReaderApplication.instance.getSessionManager();
-            DialogBuilder.create(item.getContext()).setTitle(StringIds.sign_out).setMessage(service.key)
-                    .setPositiveButton(StringIds.btn_yes, new SignOutConfirmListener(item, service))
-                    .setNegativeButton(StringIds.btn_no, new SignOutCancelListener(item)).show();
+            DialogBuilder.create(item.getContext()).setTitle(R.string.sign_out).setMessage(service.key)
+                    .setPositiveButton(R.string.btn_yes, new ProfileMenuConfirmListener(item, service))
+                    .setNegativeButton(R.string.btn_no, new ProfileDialogDismissListener(item)).show();
         }
     }
     
@@ -104,7 +101,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
         // Without a free current service the user is sent to sign in instead of the menu.
         if(currentService == null || !currentService.isFree())
         {
-            getContext().startActivity(PressReaderApplication.instance.getIntentFactory().getSignInIntent(false, null));
+            getContext().startActivity(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null));
             return;
             
         }else{
@@ -119,17 +116,17 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
                 
                 // The profile entry needs social features, an unrestricted setup, and an
                 // authorized current service.
-                if(!PressReaderApplication.instance.getConfiguration().isRestricted() && PressReaderApplication.instance.getConfiguration().isSocialEnabled() 
-                        && PressReaderApplication.instance.getServiceReachability().getAuthorizedServices(false, false).contains(currentService) && !currentService.hasCustomUrl())
+                if(!PressReaderApplication.instance.getConfig().isRestricted() && PressReaderApplication.instance.getConfig().isSocialEnabled() 
+                        && PressReaderApplication.instance.getServiceManager().getAuthorizedServices(false, false).contains(currentService) && !currentService.hasCustomUrl())
                 {
 
-                    items.add(new MenuItem2(0, 0, getContext().getString(StringIds.my_profile), null, new ProfileMenuLoginAction(this)));
+                    items.add(new MenuItem2(0, 0, getContext().getString(R.string.my_profile), null, new ProfileMenuLoginAction(this)));
                 }
-                items.add(new MenuItem2(0, 0, getContext().getString(StringIds.my_account), null, new ProfileMenuSettingsAction(this)));
-                items.add(new MenuItem2(0, 0, getContext().getString(StringIds.sign_out), null, new ProfileMenuRemoveAction(this)));
+                items.add(new MenuItem2(0, 0, getContext().getString(R.string.my_account), null, new ProfileMenuSettingsAction(this)));
+                items.add(new MenuItem2(0, 0, getContext().getString(R.string.sign_out), null, new ProfileMenuRemoveAction(this)));
     
                 MenuItem2.StyledMenuAdapter adapter = new MenuItem2.StyledMenuAdapter(getContext(),items);
-                adapter.setLayoutResIds(LayoutResources.menu_list_item_light_noicon,LayoutResources.menu_list_item_header_light);
+                adapter.setLayoutResIds(R.layout.menu_list_item_light_noicon,R.layout.menu_list_item_header_light);
                 popupMenu.setWidth(ScreenUtils.dpToPx(240));
                 // A gravity value of 5 is the same as Gravity.RIGHT.
                 popupMenu.gravity = 5;
@@ -139,7 +136,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
             }
             else
             {
-                getContext().startActivity(PressReaderApplication.instance.getIntentFactory().getConnectIntent());
+                getContext().startActivity(PressReaderApplication.instance.getIntentFactory().accountsIntent());
             }
         }
     }
@@ -147,13 +144,13 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
 
     private void init()
     {
-        LayoutInflater.from(getContext()).inflate(LayoutResources.profile_menu_item, this);
-        iconView = (ImageView) findViewById(IdResources.image);
-        titleView = (TextView) findViewById(IdResources.title);
+        LayoutInflater.from(getContext()).inflate(R.layout.profile_menu_item, this);
+        iconView = (ImageView) findViewById(R.id.image);
+        titleView = (TextView) findViewById(R.id.title);
         refresh();
         setOnClickListener(new ProfileMenuClickListener(this));
         // Hidden entirely on phones or when the configuration has no services.
-        if( !PressReaderApplication.instance.getConfiguration().hasServices() || !ScreenUtils.isTablet())
+        if( !PressReaderApplication.instance.getConfig().hasServices() || !ScreenUtils.isTablet())
         {
             // no services
             setVisibility(GONE);
@@ -164,7 +161,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
     {
         if(TextUtils.isEmpty(title))
         {
-            titleView.setText(getResources().getString(StringIds.sing_in).toUpperCase());
+            titleView.setText(getResources().getString(R.string.sing_in).toUpperCase());
         }
         else
         {
@@ -176,7 +173,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
     {
         if(bitmap == null)
         {
-            iconView.setImageResource(DrawableResources.lm_user);
+            iconView.setImageResource(R.drawable.lm_user);
         }
         else
         {
@@ -187,7 +184,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
     public final void refresh()
     {
         currentService = null;
-        PressReaderApplication.instance.getServiceReachability();
+        PressReaderApplication.instance.getServiceManager();
         Service defaultService = ServiceReachability.getPreferredService();
         // A preferred service with a custom URL hides the title and resets the icon to the
         // default.
@@ -254,12 +251,12 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
         
         // we've found free service, it has default name and user is signed in
         if(currentService != null && currentService.isFree() && TextUtils.isEmpty(name)
-                && !PressReaderApplication.instance.getServiceReachability().getAuthorizedServices(false, false).isEmpty() && NetworkMonitor.isConnected() && !PressReaderApplication.instance.getServiceReachability().isOfflineMode()
+                && !PressReaderApplication.instance.getServiceManager().getAuthorizedServices(false, false).isEmpty() && NetworkMonitor.isConnected() && !PressReaderApplication.instance.getServiceManager().isOfflineMode()
                 && ServiceRepository.getDefaultService() != null && ServiceRepository.getDefaultService().enabled)
         {
             // just get name from API
             Service service = currentService;
-            PressReaderApplication.instance.getTaskExecutor().execute(new ProfileIconLoadTask(this, "ProfileMenuItem - getUserSocialProfile", service));
+            PressReaderApplication.instance.getTaskExecutor().submit(new ProfileIconLoadTask(this, "ProfileMenuItem - getUserSocialProfile", service));
         }
         updateVisibility();
     }
@@ -268,14 +265,14 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        PressReaderApplication.instance.getServiceReachability().removeListener(this);
+        PressReaderApplication.instance.getServiceManager().removeListener(this);
     }
 
     @Override
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        PressReaderApplication.instance.getServiceReachability().addListener(this);
+        PressReaderApplication.instance.getServiceManager().addListener(this);
     }
     
     @Override

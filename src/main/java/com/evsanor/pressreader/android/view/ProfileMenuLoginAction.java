@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.IntentFactory;
 /**
  * Closes the profile popup, then opens the newsfeed at its Profile section.
  */
-final class ProfileMenuLoginAction implements MenuItem.MenuItemClickListener {
+final class ProfileMenuLoginAction implements MenuItem2.MenuItemClickListener {
 	final ProfileMenuItem menuItem;
 	
 	ProfileMenuLoginAction(ProfileMenuItem menuItem) {
@@ -17,12 +17,12 @@ final class ProfileMenuLoginAction implements MenuItem.MenuItemClickListener {
 	}
 	
 	@Override
-	public final void onMenuItemClick(MenuItem item, int position) {
+	public final void onMenuItemClick(MenuItem2 item, int position) {
 		menuItem.popupMenu.d();
 		Context context = menuItem.getContext();
 		// The result is discarded; only the getter call is kept.
-		PressReaderApplication.instance.getNavigationController();
+		PressReaderApplication.instance.getIntentFactory();
 		context.startActivity(
-				IntentFactory.newsfeedIntent(ArticleHtmlController.Section.Profile));
+				IntentFactory.newsfeedIntent(ArticleHtmlController.ViewMode.Profile));
 	}
 }

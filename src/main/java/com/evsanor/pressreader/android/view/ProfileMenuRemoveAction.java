@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.view;
 /**
  * Closes the popup before removing the item's current service.
  */
-final class ProfileMenuRemoveAction implements MenuItem.MenuItemClickListener {
+final class ProfileMenuRemoveAction implements MenuItem2.MenuItemClickListener {
 	
 	final ProfileMenuItem menuItem;
 	
@@ -12,7 +12,7 @@ final class ProfileMenuRemoveAction implements MenuItem.MenuItemClickListener {
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem item, int position) {
+	public final void onMenuItemClick(MenuItem2 item, int position) {
 		menuItem.popupMenu.d();
 		ProfileMenuItem.removeService(menuItem, menuItem.currentService);
 	}

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 /**
  * Closes the profile popup, then opens settings from the navigation controller.
  */
-final class ProfileMenuSettingsAction implements MenuItem.MenuItemClickListener {
+final class ProfileMenuSettingsAction implements MenuItem2.MenuItemClickListener {
 	final ProfileMenuItem menuItem;
 	
 	ProfileMenuSettingsAction(ProfileMenuItem profileMenuItem) {
@@ -13,9 +13,9 @@ final class ProfileMenuSettingsAction implements MenuItem.MenuItemClickListener 
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem item, int position) {
+	public final void onMenuItemClick(MenuItem2 item, int position) {
 		menuItem.popupMenu.d();
 		menuItem.getContext().startActivity(
-				PressReaderApplication.instance.getNavigationController().getSettingsIntent());
+				PressReaderApplication.instance.getIntentFactory().settingsIntent());
 	}
 }

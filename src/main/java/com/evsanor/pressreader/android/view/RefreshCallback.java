@@ -12,10 +12,10 @@ final class RefreshCallback
     }
 
     /**
-     * Reports the registration result with true, the opposite of NoRefreshCallback.
+     * Runs the registration task as a promo code check (true), the opposite of NoRefreshCallback.
      */
     public final void onCancel()
     {
-        RegistrationFragment.onRegistrationResult(host, true);
+        host.executeRegistrationTask(true);
     }
 }

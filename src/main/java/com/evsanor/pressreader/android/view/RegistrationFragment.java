@@ -24,13 +24,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.ConnectionRetryDialog;
 import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
-import com.evsanor.pressreader.android.core.RadioPolicy;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.ValueHolder;
@@ -80,8 +80,8 @@ public class RegistrationFragment extends Fragment {
         if (RegistrationViewAnalyser.validateCurrentPage(getActivity(), rootView, switcher, fieldViewMap)) {
             saveFieldValues();
             try {
-                if (hasViewWithId(AppResources.IdResources.user_promo)) {
-                    EditText promoView = (EditText) rootView.findViewById(AppResources.IdResources.user_promo);
+                if (hasViewWithId(R.id.user_promo)) {
+                    EditText promoView = (EditText) rootView.findViewById(R.id.user_promo);
                     String promoCode = promoView.getText().toString().trim();
                     // The promo state is reset before each check so a code from an earlier attempt
                     // cannot carry into the summary or the request.
@@ -93,7 +93,7 @@ public class RegistrationFragment extends Fragment {
                     // A non-empty code hands navigation to the promo callback, which decides the
                     // next page, so showNextPage must not also run here.
                     if (!TextUtils.isEmpty(promoCode)) {
-                        new ConnectionRetryDialog(getActivity()).setAction(new PromoCodeEnteredCallback(this)).start();
+                        new ConnectionRetryDialog(getActivity()).setAction(new RefreshCallback(this)).start();
                         return;
                     }
                     // With an empty code no request is sent, and an old error left on the field is
@@ -117,12 +117,12 @@ public class RegistrationFragment extends Fragment {
 
         selectedPromoPlan = option;
 
-        String subscrName = RadioPolicy.IntParser.isEmpty(option.planName) ? SubscriptionPlan.getCurrentPlanId() : option.planName;
+        String subscrName = IntParser.isEmpty(option.planName) ? SubscriptionPlan.getCurrentPlanId() : option.planName;
         if (subscrName == null) {
             subscrName = "";
         }
         priceSummary = Html.fromHtml(String.format("%s %s<sup>*</sup>", subscrName, option.price));
-        summaryPriceInfo = Html.fromHtml(getString(AppResources.StringIds.registration_summary_price_info, subscrName, option.price, option.period));
+        summaryPriceInfo = Html.fromHtml(getString(R.string.registration_summary_price_info, subscrName, option.price, option.period));
         priceInfoText = option.priceInfo;
 
         // Only an exact zero price marks the plan free, and never for a user who already had a
@@ -149,15 +149,15 @@ public class RegistrationFragment extends Fragment {
         }
 
         // Inflate the layout for this fragment
-        rootView = inflater.inflate(AppResources.LayoutResources.registration_view, null);
+        rootView = inflater.inflate(R.layout.registration_view, null);
 
         onCreateHook();
 
-        switcher = ((ViewFlipper)rootView.findViewById(AppResources.IdResources.registration_switcher));
+        switcher = ((ViewFlipper)rootView.findViewById(R.id.registration_switcher));
 
-        rootView.findViewById(AppResources.IdResources.registration_process_button).setVisibility(View.INVISIBLE);
-        rootView.findViewById(AppResources.IdResources.registration_previous_button).setVisibility(View.INVISIBLE);
-        rootView.findViewById(AppResources.IdResources.registration_next_button).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.registration_process_button).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.registration_previous_button).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.registration_next_button).setVisibility(View.INVISIBLE);
 
 
         ListView plansView = (ListView)rootView.findViewById(getPlanListViewId());
@@ -165,26 +165,26 @@ public class RegistrationFragment extends Fragment {
             plansView.setOnItemClickListener(new PlanSelectListener(this));
         }
 
-        rootView.findViewById(AppResources.IdResources.registration_previous_button).setOnClickListener(new ActionOneClickListener(this));
-        rootView.findViewById(AppResources.IdResources.registration_process_button).setOnClickListener(new ActionTwoClickListener(this));
+        rootView.findViewById(R.id.registration_previous_button).setOnClickListener(new ActionOneClickListener(this));
+        rootView.findViewById(R.id.registration_process_button).setOnClickListener(new ActionTwoClickListener(this));
 
-        rootView.findViewById(AppResources.IdResources.registration_next_button).setOnClickListener(new ListClickListener(this));
-        if (rootView.findViewById(AppResources.IdResources.user_email_promo) != null) {
-            ((CheckBox)rootView.findViewById(AppResources.IdResources.user_email_promo)).setText(Html.fromHtml(String.format(Locale.US,
+        rootView.findViewById(R.id.registration_next_button).setOnClickListener(new ListClickListener(this));
+        if (rootView.findViewById(R.id.user_email_promo) != null) {
+            ((CheckBox)rootView.findViewById(R.id.user_email_promo)).setText(Html.fromHtml(String.format(Locale.US,
                     "%s<br/><font color=\"%s\">%s</font>",
-                    getLocalizedString(AppResources.StringIds.email_communication_promo),
+                    getLocalizedString(R.string.email_communication_promo),
                     getResources().getColor(android.R.color.secondary_text_dark),
-                    getLocalizedString(AppResources.StringIds.email_communication_promo_description))));
+                    getLocalizedString(R.string.email_communication_promo_description))));
         }
-        if (rootView.findViewById(AppResources.IdResources.user_email_service) != null) {
-            ((CheckBox)rootView.findViewById(AppResources.IdResources.user_email_service)).setText(Html.fromHtml(String.format(Locale.US,
+        if (rootView.findViewById(R.id.user_email_service) != null) {
+            ((CheckBox)rootView.findViewById(R.id.user_email_service)).setText(Html.fromHtml(String.format(Locale.US,
                     "%s<br/><font color=\"%s\">%s</font>",
-                    getLocalizedString(AppResources.StringIds.email_communication_account),
+                    getLocalizedString(R.string.email_communication_account),
                     getResources().getColor(android.R.color.secondary_text_dark),
-                    getLocalizedString(AppResources.StringIds.email_communication_account_description))));
+                    getLocalizedString(R.string.email_communication_account_description))));
         }
 
-        RegistrationFieldLoader.loadFields(fieldViewMap, AppResources.XmlResources.registration_config_base);
+        RegistrationFieldLoader.loadFields(fieldViewMap, R.raw.registration_config_base);
 
         setupViews();
 
@@ -213,7 +213,7 @@ public class RegistrationFragment extends Fragment {
     public static int getPlanListViewId() {
         int id;
         try {
-            id = AppResources.IdResources.reg_plan_list_view;
+            id = R.id.reg_plan_list_view;
         } catch (NoSuchFieldError e) {
             // the id may be missing from the resources
             id = 0;
@@ -241,8 +241,8 @@ public class RegistrationFragment extends Fragment {
 
 
     public void showNextPage() {
-        switcher.setInAnimation(getActivity(), AppResources.AnimationResources.slide_left_in);
-        switcher.setOutAnimation(getActivity(), AppResources.AnimationResources.slide_left_out);
+        switcher.setInAnimation(getActivity(), R.anim.slide_left_in);
+        switcher.setOutAnimation(getActivity(), R.anim.slide_left_out);
         switcher.showNext();
         // On a free plan the credit card page is skipped, so one Next press moves two pages;
         // showPreviousPage mirrors this so Back lands on the same page it came from.
@@ -254,8 +254,8 @@ public class RegistrationFragment extends Fragment {
     }
 
     public void showPreviousPage() {
-        switcher.setInAnimation(getActivity(), AppResources.AnimationResources.slide_right_in);
-        switcher.setOutAnimation(getActivity(), AppResources.AnimationResources.slide_right_out);
+        switcher.setInAnimation(getActivity(), R.anim.slide_right_in);
+        switcher.setOutAnimation(getActivity(), R.anim.slide_right_out);
         switcher.showPrevious();
         // Mirrors the skip in showNextPage so a free plan never stops on the credit card page in
         // either direction.
@@ -266,7 +266,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     public final boolean isCreditCardPage() {
-        return switcher.getCurrentView().findViewById(AppResources.IdResources.payment_credit_card_number) != null;
+        return switcher.getCurrentView().findViewById(R.id.payment_credit_card_number) != null;
     }
 
     private void hideKeyboard() {
@@ -292,7 +292,7 @@ public class RegistrationFragment extends Fragment {
         // Field values are only pulled from the whole switcher while the email is still empty;
         // once it is set, saveFieldValues on each page is the source and views are not read again
         // here.
-        if (TextUtils.isEmpty(fieldViewMap.get(AppResources.IdResources.user_email).defaultValue)) {
+        if (TextUtils.isEmpty(fieldViewMap.get(R.id.user_email).defaultValue)) {
             // nothing entered yet, so take the values from the views
             for (int i = 0; i < fieldViewMap.size(); i++) {
                 RegistrationField field = fieldViewMap.valueAt(i);
@@ -302,34 +302,34 @@ public class RegistrationFragment extends Fragment {
             }
         }
 
-        final boolean isSummaryPage = switcher.getCurrentView().findViewById(AppResources.IdResources.summary_subscription_plan) != null;
+        final boolean isSummaryPage = switcher.getCurrentView().findViewById(R.id.summary_subscription_plan) != null;
         if (isSummaryPage) {
             final View summaryView = switcher.getCurrentView();
 
             if (selectedPlan != null) {
-                ((TextView)summaryView.findViewById(AppResources.IdResources.summary_subscription_plan)).setText(selectedPlan.name);
-                ((TextView)summaryView.findViewById(AppResources.IdResources.summary_payment_amount)).setText(selectedPlan.price);
-                ((TextView)summaryView.findViewById(AppResources.IdResources.summary_total_amount)).setText(selectedPlan.additionalIssuePrice);
+                ((TextView)summaryView.findViewById(R.id.summary_subscription_plan)).setText(selectedPlan.name);
+                ((TextView)summaryView.findViewById(R.id.summary_payment_amount)).setText(selectedPlan.price);
+                ((TextView)summaryView.findViewById(R.id.summary_total_amount)).setText(selectedPlan.additionalIssuePrice);
             }
 
             int visibility = selectedPlan != null ? View.VISIBLE : View.GONE;
-            ((View)summaryView.findViewById(AppResources.IdResources.summary_subscription_plan).getParent()).setVisibility(visibility);
-            ((View)summaryView.findViewById(AppResources.IdResources.summary_payment_amount).getParent()).setVisibility(visibility);
-            ((View)summaryView.findViewById(AppResources.IdResources.summary_total_amount).getParent()).setVisibility(visibility);
+            ((View)summaryView.findViewById(R.id.summary_subscription_plan).getParent()).setVisibility(visibility);
+            ((View)summaryView.findViewById(R.id.summary_payment_amount).getParent()).setVisibility(visibility);
+            ((View)summaryView.findViewById(R.id.summary_total_amount).getParent()).setVisibility(visibility);
         }
 
         // A promo price, when present, replaces the plan price just written above.
         if (isSummaryPage && priceSummary != null) {
-            ((TextView)switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_amount)).setText(priceSummary);
+            ((TextView)switcher.getCurrentView().findViewById(R.id.summary_payment_amount)).setText(priceSummary);
         }
 
         if (isSummaryPage) {
-            ((TextView) switcher.getCurrentView().findViewById(AppResources.IdResources.summary_subsciption_plan_info)).setText(summaryPriceInfo != null ? summaryPriceInfo : "");
+            ((TextView) switcher.getCurrentView().findViewById(R.id.summary_subsciption_plan_info)).setText(summaryPriceInfo != null ? summaryPriceInfo : "");
         }
 
         // The promo price info replaces the plan name set above.
         if (isSummaryPage && priceInfoText != null) {
-            ((TextView) switcher.getCurrentView().findViewById(AppResources.IdResources.summary_subscription_plan)).setText(priceInfoText);
+            ((TextView) switcher.getCurrentView().findViewById(R.id.summary_subscription_plan)).setText(priceInfoText);
         }
 
         for (int i = 0; i < fieldViewMap.size(); i++) {
@@ -341,83 +341,83 @@ public class RegistrationFragment extends Fragment {
 
             // Some fields are mirrored in a second summary view; each array lists every view that
             // shows the same stored value, and missing views are skipped below.
-            if (id == AppResources.IdResources.payment_credit_card_type) {
+            if (id == R.id.payment_credit_card_type) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_type)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_type)
                 };
             }
-            else if (id == AppResources.IdResources.payment_credit_card_expire_year) {
+            else if (id == R.id.payment_credit_card_expire_year) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_expire_year)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_expire_year)
                 };
             }
-            else if (id == AppResources.IdResources.payment_credit_card_expire_month) {
+            else if (id == R.id.payment_credit_card_expire_month) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_expire_month)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_expire_month)
                 };
             }
-            else if (id == AppResources.IdResources.user_credit_card_country) {
+            else if (id == R.id.user_credit_card_country) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_country),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.payment_credit_card_country)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_country),
+                        switcher.getCurrentView().findViewById(R.id.payment_credit_card_country)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_number) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_number) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_number)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_number)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_holder) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_holder) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_holder)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_holder)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_street) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_street) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_street)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_street)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_state) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_state) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_state)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_state)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_city) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_city) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_city)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_city)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.payment_credit_card_zip) {
+            else if (isSummaryPage && id == R.id.payment_credit_card_zip) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_payment_credit_card_zip)
+                        switcher.getCurrentView().findViewById(R.id.summary_payment_credit_card_zip)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.user_email) {
+            else if (isSummaryPage && id == R.id.user_email) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_user_email)
+                        switcher.getCurrentView().findViewById(R.id.summary_user_email)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.user_email_promo) {
+            else if (isSummaryPage && id == R.id.user_email_promo) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_user_email_promo)
+                        switcher.getCurrentView().findViewById(R.id.summary_user_email_promo)
                 };
             }
-            else if (isSummaryPage && id == AppResources.IdResources.user_email_service) {
+            else if (isSummaryPage && id == R.id.user_email_service) {
                 fv = new View[] {
                         switcher.getCurrentView().findViewById(id),
-                        switcher.getCurrentView().findViewById(AppResources.IdResources.summary_user_email_service)
+                        switcher.getCurrentView().findViewById(R.id.summary_user_email_service)
                 };
             }
 
@@ -428,37 +428,37 @@ public class RegistrationFragment extends Fragment {
                 }
                 // The card country is always written back even with a null value, so its spinner
                 // falls back to the network country chosen by selectCountry.
-                if (value != null || id == AppResources.IdResources.user_credit_card_country) {
+                if (value != null || id == R.id.user_credit_card_country) {
                     if (view instanceof EditText) {
                         ((EditText)view).setText(fieldViewMap.get(id).defaultValue);
                     }
                     else if (view instanceof Spinner) {
-                        if (id == AppResources.IdResources.user_credit_card_country) {
-                            selectCountry(AppResources.IdResources.user_credit_card_country, value);
+                        if (id == R.id.user_credit_card_country) {
+                            selectCountry(R.id.user_credit_card_country, value);
                         }
-                        else if (id == AppResources.IdResources.payment_credit_card_country) {
-                            selectCountry(AppResources.IdResources.payment_credit_card_country, value);
+                        else if (id == R.id.payment_credit_card_country) {
+                            selectCountry(R.id.payment_credit_card_country, value);
                         }
-                        else if (id == AppResources.IdResources.payment_credit_card_expire_year) {
+                        else if (id == R.id.payment_credit_card_expire_year) {
                             // Looked up from rootView instead of the current page, so the spinner
                             // is set even when it sits on another page.
-                            Spinner cardYearSpinner = (Spinner)rootView.findViewById(AppResources.IdResources.payment_credit_card_expire_year);
+                            Spinner cardYearSpinner = (Spinner)rootView.findViewById(R.id.payment_credit_card_expire_year);
                             if (cardYearSpinner != null && cardYearSpinner.getAdapter() != null) {
                                 int yearPosition = findSpinnerPosition(cardYearSpinner, fieldViewMap.get(id).defaultValue);
                                 cardYearSpinner.setSelection(yearPosition, true);
                             }
                         }
-                        else if (id == AppResources.IdResources.payment_credit_card_expire_month) {
-                            Spinner cardMonthSpinner = (Spinner)rootView.findViewById(AppResources.IdResources.payment_credit_card_expire_month);
+                        else if (id == R.id.payment_credit_card_expire_month) {
+                            Spinner cardMonthSpinner = (Spinner)rootView.findViewById(R.id.payment_credit_card_expire_month);
                             if (cardMonthSpinner != null && cardMonthSpinner.getAdapter() != null) {
                                 // The month spinner is zero-based and the stored value is
                                 // one-based, so "3" selects position 2; an unparsable value falls
                                 // back to 1 and selects position 0.
-                                int index = RadioPolicy.IntParser.parseInt(fieldViewMap.get(id).defaultValue, 1) - 1;
+                                int index = IntParser.parseInt(fieldViewMap.get(id).defaultValue, 1) - 1;
                                 cardMonthSpinner.setSelection(index);
                             }
                         }
-                        else if (id == AppResources.IdResources.payment_credit_card_type) {
+                        else if (id == R.id.payment_credit_card_type) {
                             // The card type is only stored, not shown in the spinner.
                             paymentCardType = fieldViewMap.get(id).defaultValue;
                         }
@@ -476,9 +476,9 @@ public class RegistrationFragment extends Fragment {
                         // Read-only summary rows are hidden when their value is empty, and all
                         // payment rows are hidden for a free plan, matched by the field layout id
                         // containing "payment".
-                        if (RadioPolicy.IntParser.isEmpty(value) || (isFreePlan && fieldViewMap.get(id).layoutId.contains("payment"))) {
+                        if (IntParser.isEmpty(value) || (isFreePlan && fieldViewMap.get(id).layoutId.contains("payment"))) {
                             ((View)view.getParent()).setVisibility(View.GONE);
-                        } else if (id == AppResources.IdResources.payment_credit_card_expire_month) {
+                        } else if (id == R.id.payment_credit_card_expire_month) {
                             DateFormatSymbols dfs = new DateFormatSymbols(Locale.getDefault());
                             String[] months = dfs.getMonths();
                             int m = Integer.valueOf(value);
@@ -487,15 +487,15 @@ public class RegistrationFragment extends Fragment {
                             // outside 1 to 12 goes out of bounds.
                             String v = months[m - 1];
                             ((TextView) view).setText(v);
-                        } else if (id == AppResources.IdResources.user_credit_card_country) {
+                        } else if (id == R.id.user_credit_card_country) {
                             // A stored country holds parts separated by ";", and the first part is
                             // shown.
                             if ((value != null) && (value.length() != 0)) {
                                 String[] values = value.split(";");
                                 ((TextView) view).setText(values[0]);
                             }
-                        } else if ((id == AppResources.IdResources.user_email_promo) || (id == AppResources.IdResources.user_email_service)) {
-                            ((TextView) view).setText("1".equals(value) ? AppResources.StringIds.btn_yes : AppResources.StringIds.btn_no);
+                        } else if ((id == R.id.user_email_promo) || (id == R.id.user_email_service)) {
+                            ((TextView) view).setText("1".equals(value) ? R.string.btn_yes : R.string.btn_no);
                         } else
                             ((TextView) view).setText(value);
                     }
@@ -522,7 +522,7 @@ public class RegistrationFragment extends Fragment {
 
     public void setupViews() {
 
-        TextView textView = (TextView)rootView.findViewById(AppResources.IdResources.user_agree_text);
+        TextView textView = (TextView)rootView.findViewById(R.id.user_agree_text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         String text = getAgreementText();
         if (text != null && text.length() > 0)
@@ -532,11 +532,11 @@ public class RegistrationFragment extends Fragment {
 
         // Both -1 arguments are passed through unchanged.
         RegistrationViewAnalyser.populateDateSpinners(getActivity(), rootView, -1, -1);
-        viewAnalyser.populateCountrySpinner(getActivity(), rootView, AppResources.IdResources.user_credit_card_country);
-        RegistrationViewAnalyser.populateYearSpinner(getActivity(), rootView, RadioPolicy.IntParser.getResourceId("id", "date_of_birth") );
+        viewAnalyser.populateCountrySpinner(getActivity(), rootView, R.id.user_credit_card_country);
+        RegistrationViewAnalyser.populateYearSpinner(getActivity(), rootView, IntParser.getResourceId("id", "date_of_birth") );
 
         // select country
-        selectCountry(AppResources.IdResources.user_credit_card_country, null);
+        selectCountry(R.id.user_credit_card_country, null);
 
         // load the plans when the current page shows the plan list
         if (hasViewWithId(getPlanListViewId())) {
@@ -547,7 +547,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     public String getAgreementText() {
-        return getString(AppResources.StringIds.registration_agree_text);
+        return getString(R.string.registration_agree_text);
     }
 
     public final void loadPlansIfNeeded() {
@@ -590,9 +590,9 @@ public class RegistrationFragment extends Fragment {
         int pageCount = switcher.getChildCount();
         int active = switcher.getDisplayedChild();
 
-        View previous = rootView.findViewById(AppResources.IdResources.registration_previous_button);
-        View next = rootView.findViewById(AppResources.IdResources.registration_next_button);
-        View action = rootView.findViewById(AppResources.IdResources.registration_process_button);
+        View previous = rootView.findViewById(R.id.registration_previous_button);
+        View next = rootView.findViewById(R.id.registration_next_button);
+        View action = rootView.findViewById(R.id.registration_process_button);
 
         // All buttons are reset first and then only the ones allowed on this page are shown, so a
         // state left from an earlier page never remains.
@@ -617,8 +617,8 @@ public class RegistrationFragment extends Fragment {
         }
         else if (isPlanListPage()) {
             // On the plan list, tapping a plan advances the flow, so Next stays hidden.
-            rootView.findViewById(AppResources.IdResources.registration_previous_button).setVisibility(active == 0 ? View.INVISIBLE : View.VISIBLE);
-            rootView.findViewById(AppResources.IdResources.registration_next_button).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.registration_previous_button).setVisibility(active == 0 ? View.INVISIBLE : View.VISIBLE);
+            rootView.findViewById(R.id.registration_next_button).setVisibility(View.INVISIBLE);
             hideKeyboard();
         }
         else {
@@ -654,7 +654,7 @@ public class RegistrationFragment extends Fragment {
         }
 
         // The page index is tracked after every navigation, counting from 0.
-        PressReaderApplication.instance.getTracker().trackPageView("/pressreader/register/page-" + active);
+        PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/register/page-" + active);
     }
 
     public boolean isPlanListPage() {
@@ -698,7 +698,7 @@ public class RegistrationFragment extends Fragment {
         final SubscriptionPlanAdapter2 adapter = createPlanAdapter(activity);
 
         listView.setAdapter(adapter);
-        View footer = LayoutInflater.from(activity).inflate(AppResources.LayoutResources.registration_plan_summary, null);
+        View footer = LayoutInflater.from(activity).inflate(R.layout.registration_plan_summary, null);
         // The footer is added on each call, so calling this again adds another footer.
         listView.addFooterView(footer);
     }
@@ -717,7 +717,8 @@ public class RegistrationFragment extends Fragment {
         super.onDetach();
     }
 
-    private final class PlanLoadTask extends AsyncTask<Void, Void, Void> {
+    final class PlanLoadTask extends AsyncTask<Void, Void, Void> {
+        final RegistrationFragment host = RegistrationFragment.this;
         private int attempts;
 
         @Override
@@ -750,15 +751,16 @@ public class RegistrationFragment extends Fragment {
             if (plans.size() > 0) {
                 showPlanList();
             } else {
-                new AlertDialog.Builder(activity).setMessage(getString(AppResources.StringIds.error_connection)).setCancelable(true).setOnCancelListener(
-                        new FinishOnCancelListener(this, activity)).setPositiveButton(getString(AppResources.StringIds.btn_retry),
-                        new ClickDismissListener(this)).setNegativeButton(getString(AppResources.StringIds.btn_cancel),
+                new AlertDialog.Builder(activity).setMessage(getString(R.string.error_connection)).setCancelable(true).setOnCancelListener(
+                        new FinishOnCancelListener(this, activity)).setPositiveButton(getString(R.string.btn_retry),
+                        new ClickDismissListener(this)).setNegativeButton(getString(R.string.btn_cancel),
                         new FinishOnClickListener(this, activity)).show();
             }
         }
     }
 
-    private final class RegistrationTask extends AsyncTask<Void, Void, String> {
+    final class RegistrationTask extends AsyncTask<Void, Void, String> {
+        final RegistrationFragment host = RegistrationFragment.this;
 
         protected Boolean promoResult;
         protected ArrayList<PromoOption> subscriptionOptions;
@@ -820,13 +822,13 @@ public class RegistrationFragment extends Fragment {
                         PlanChoiceListener listener = new PlanChoiceListener(this);
 
                         builder.setSingleChoiceItems(adapter, -1, listener);
-                        builder.setTitle(getString(AppResources.StringIds.pref_subscriptions));
+                        builder.setTitle(getString(R.string.pref_subscriptions));
                         builder.show();
                     }
                 } else {
                     // No promo result and no options means the server did not accept the code.
-                    showError(getString(AppResources.StringIds.error_wrong_promo_code));
-                    rootView.findViewById(AppResources.IdResources.user_promo).requestFocus();
+                    showError(getString(R.string.error_wrong_promo_code));
+                    rootView.findViewById(R.id.user_promo).requestFocus();
                 }
             } else {
                 // Any status that does not start with "ok", in any case, is shown to the user as
@@ -841,7 +843,7 @@ public class RegistrationFragment extends Fragment {
                     authTask.setFinishCallback(new ForwardFalseCallback(this));
                     // After a successful registration the account signs in with the email and
                     // password just entered.
-                    signIn(authTask, fieldViewMap.get(AppResources.IdResources.user_email).defaultValue, fieldViewMap.get(AppResources.IdResources.user_pwd).defaultValue);
+                    signIn(authTask, fieldViewMap.get(R.id.user_email).defaultValue, fieldViewMap.get(R.id.user_pwd).defaultValue);
                 }
             }
         }
@@ -864,15 +866,15 @@ public class RegistrationFragment extends Fragment {
                 RegistrationField field = fieldViewMap.valueAt(i);
                 String value = field.defaultValue;
                 // Fields without an xml id or without a value are left out of the request.
-                if (value != null && !RadioPolicy.IntParser.isEmpty(field.xmlId))
+                if (value != null && !IntParser.isEmpty(field.xmlId))
                     authContent.append(String.format("<%1$s>%2$s</%1$s>", field.xmlId, XmlEscaper.escape(value)));
             }
 
-            authContent.append(String.format("<%1$s>%2$s</%1$s>", "device-username", XmlEscaper.escape(PressReaderApplication.instance.constants.getDeviceUsername())));
-            authContent.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.constants.carrierId)));
+            authContent.append(String.format("<%1$s>%2$s</%1$s>", "device-username", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())));
+            authContent.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.carrierId)));
 
             // Locale.US keeps the client number in ASCII digits whatever the device locale.
-            authContent.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", PressReaderApplication.instance.constants.getClientNumber()));
+            authContent.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", PressReaderApplication.instance.deviceInfo.getClientNumber()));
             String activationNumber = ServiceRepository.getDefaultService().activationNumber;
             authContent.append(String.format("<%1$s>%2$s</%1$s>", "activation-number", activationNumber));
 
@@ -882,7 +884,7 @@ public class RegistrationFragment extends Fragment {
             }
 
             String auth = String.format("<%1$s>%2$s</%1$s>", "authentication", authContent.toString());
-            String promoCode = fieldViewMap.get(AppResources.IdResources.user_promo).defaultValue;
+            String promoCode = fieldViewMap.get(R.id.user_promo).defaultValue;
             // The promocode element is only sent when checking a promo; a null code is written as
             // the text "null".
             String appBody = checkPromo ? auth + String.format("<%1$s>%2$s</%1$s>", "promocode",
@@ -900,7 +902,7 @@ public class RegistrationFragment extends Fragment {
             request.responseElement.getChild("productItem").setStartElementListener(new PlanItemStartListener(this));
 
             try {
-                request.send(ServiceRepository.getDefaultService());
+                request.execute(ServiceRepository.getDefaultService());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -912,7 +914,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     public void signIn(ServiceAuthTask authTask, String login, String password) {
-        authTask.authenticate(login, password, PressReaderApplication.instance.constants.signInProvider, null);
+        authTask.authenticate(login, password, PressReaderApplication.instance.deviceInfo.signInProvider, null);
     }
 
     public final void showProgress() {
@@ -923,8 +925,8 @@ public class RegistrationFragment extends Fragment {
 
         // Any open dialog is closed first so only one progress dialog is shown at a time.
         hideProgress();
-        PressReaderApplication.instance.prepareProgress();
-        progressDialog = DialogHelper.showProgressDialog(activity, "", getString(AppResources.StringIds.dlg_processing), true, true);
+        PressReaderApplication.instance.getDialogHelper();
+        progressDialog = DialogHelper.showProgressDialog(activity, "", getString(R.string.dlg_processing), true, true);
         progressDialog.setOnCancelListener(new TaskCancelListener(this, activity));
         progressDialog.setOnKeyListener(new SearchKeyListener(this));
         progressDialog.setCanceledOnTouchOutside(false);

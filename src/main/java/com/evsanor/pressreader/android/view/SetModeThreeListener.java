@@ -26,6 +26,6 @@ public final class SetModeThreeListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        PressReaderApplication.instance.getNavigator().setMode(3);
+        PressReaderApplication.instance.getIntentFactory().setMode(3);
     }
 }

@@ -26,6 +26,6 @@ public final class SetModeTwoListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        PressReaderApplication.instance.getNavigator().setMode(2);
+        PressReaderApplication.instance.getIntentFactory().setMode(2);
     }
 }

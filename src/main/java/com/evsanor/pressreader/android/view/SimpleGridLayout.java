@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Layout which display childs as a grid.
@@ -35,24 +35,24 @@ public class SimpleGridLayout extends ViewGroup
     public SimpleGridLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.SimpleGridLayout, 0, 0);
-        orientation = a.getInt(AppResources.styleable.SimpleGridLayout_orientation, 0);
-        if(a.hasValue(AppResources.styleable.SimpleGridLayout_columnSize))
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout, 0, 0);
+        orientation = a.getInt(R.styleable.SimpleGridLayout_orientation, 0);
+        if(a.hasValue(R.styleable.SimpleGridLayout_columnSize))
         {
             // A fixed cell size wins; when both attributes are set, the count is ignored.
-            cellSize = a.getDimensionPixelOffset(AppResources.styleable.SimpleGridLayout_columnSize, 0);
+            cellSize = a.getDimensionPixelOffset(R.styleable.SimpleGridLayout_columnSize, 0);
             fixedCellSize = true;
         }
-        else if(a.hasValue(AppResources.styleable.SimpleGridLayout_columnCount))
+        else if(a.hasValue(R.styleable.SimpleGridLayout_columnCount))
         {
             if(orientation == 1)
             {
                 // In column orientation, the columnCount attribute is taken as the row count.
-                rowCount = a.getInt(AppResources.styleable.SimpleGridLayout_columnCount, 1);
+                rowCount = a.getInt(R.styleable.SimpleGridLayout_columnCount, 1);
             }
             else
             {
-                columnCount = a.getInt(AppResources.styleable.SimpleGridLayout_columnCount, 1);
+                columnCount = a.getInt(R.styleable.SimpleGridLayout_columnCount, 1);
             }
             fixedCellSize = false;
         }

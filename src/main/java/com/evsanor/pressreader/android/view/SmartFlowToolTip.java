@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.core.settings.AppSettings;
@@ -29,7 +29,7 @@ final class SmartFlowToolTip extends TooltipDialog
 	}
 
 	@Override
-	protected final void refreshContent()
+	public final void refreshContent()
 	{
 		PressReaderApplication.instance.getSettings();
 		// Starts from every tip key, then drops the tips whose target is not available.
@@ -48,43 +48,43 @@ final class SmartFlowToolTip extends TooltipDialog
 		}
 
 		// Bookmark and expand-gesture tips need at least one anchor rect.
-		if (root.tooltipState.bookmarkAnchors.isEmpty())
+		if (root.tooltipState.bookmarkRects.isEmpty())
 		{
 			tipIds.remove("smartflow_bookmark_invisibility");
 		}
 
-		if (root.tooltipState.expandGestureAnchors.isEmpty())
+		if (root.tooltipState.readMoreRects.isEmpty())
 		{
 			tipIds.remove("smartflow_expand_gestures_invisibility");
 		}
 	}
 
 	@Override
-	protected final void bindView(View view)
+	public final void bindView(View view)
 	{
 		List<Rect> placements = new ArrayList<>();
 		// This is the action bar height less 5dp. For example, at density 2 a 56dp bar gives 112 -
 		// 10 = 102 px.
-		int actionBarHeight = (int) (root.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material) - ScreenUtils.density * 5);
+		int actionBarHeight = (int) (root.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) - ScreenUtils.density * 5);
 
-		ToolTipView articleStyleTips = (ToolTipView) view.findViewById(AppResources.id.tipsExpandGesture);
-		ToolTipView actionMenuTips = (ToolTipView) view.findViewById(AppResources.id.tipsActionMenu);
-		ToolTipView bookmarkTips = (ToolTipView) view.findViewById(AppResources.id.tipsBookmark);
-		ToolTipView switchTips = (ToolTipView) view.findViewById(AppResources.id.tipsSwitch);
+		ToolTipView articleStyleTips = (ToolTipView) view.findViewById(R.id.tipsExpandGesture);
+		ToolTipView actionMenuTips = (ToolTipView) view.findViewById(R.id.tipsActionMenu);
+		ToolTipView bookmarkTips = (ToolTipView) view.findViewById(R.id.tipsBookmark);
+		ToolTipView switchTips = (ToolTipView) view.findViewById(R.id.tipsSwitch);
 
-		actionMenuTips.getTextView().setText(AppResources.string.tips_sf_action_menu);
+		actionMenuTips.getTextView().setText(R.string.tips_sf_action_menu);
 		// Visibility is set before positioning, because the loops below read it back.
 		actionMenuTips.setVisibility(tipIds.contains("smartflow_action_menu_invisibility") ? View.VISIBLE : View.GONE);
-		bookmarkTips.getTextView().setText(AppResources.string.tips_sf_bookmark);
+		bookmarkTips.getTextView().setText(R.string.tips_sf_bookmark);
 		bookmarkTips.setVisibility(tipIds.contains("smartflow_bookmark_invisibility") ? View.VISIBLE : View.GONE);
-		articleStyleTips.getTextView().setText(AppResources.string.tips_sf_expand_gestures);
+		articleStyleTips.getTextView().setText(R.string.tips_sf_expand_gestures);
 		articleStyleTips.setVisibility(tipIds.contains("smartflow_expand_gestures_invisibility") ? View.VISIBLE : View.GONE);
-		switchTips.getTextView().setText(AppResources.string.tips_sf_switch);
+		switchTips.getTextView().setText(R.string.tips_sf_switch);
 		switchTips.setVisibility(tipIds.contains("smartflow_switch_pageview_invisibility") ? View.VISIBLE : View.GONE);
 
 		// The area runs from just under the action bar down to the root height plus one action bar
 		// height.
-		final Rect anchor = new Rect(0, actionBarHeight, root.getWidth(), root.getHeight() + root.getResources().getDimensionPixelOffset(AppResources.dimen.abc_action_bar_default_height_material));
+		final Rect anchor = new Rect(0, actionBarHeight, root.getWidth(), root.getHeight() + root.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material));
 		// This is a zero-size point 5dp in from the right edge, and copying left and top into
 		// right and bottom collapses the rect.
 		final Rect actionBarAnchor = new Rect((int) (root.getWidth() - ScreenUtils.density * 5), actionBarHeight, 0, 0);
@@ -101,7 +101,7 @@ final class SmartFlowToolTip extends TooltipDialog
 
 		// Tries anchors in order and stops at the first that leaves the tip visible. If none does,
 		// the last attempt stands.
-		for (Rect rect : root.tooltipState.bookmarkAnchors)
+		for (Rect rect : root.tooltipState.bookmarkRects)
 		{
 			bookmarkTips.positionTooltip(placements, rect, anchor, new ToolTipView.Placement[]{ToolTipView.Placement.Left, ToolTipView.Placement.Right});
 			if (bookmarkTips.getVisibility() == View.VISIBLE)
@@ -111,7 +111,7 @@ final class SmartFlowToolTip extends TooltipDialog
 		}
 
 
-		for (Rect rect : root.tooltipState.expandGestureAnchors)
+		for (Rect rect : root.tooltipState.readMoreRects)
 		{
 			articleStyleTips.positionTooltip(placements, rect, anchor, new ToolTipView.Placement[]{ToolTipView.Placement.TopEnd, ToolTipView.Placement.BottomEnd});
 			if (articleStyleTips.getVisibility() == View.VISIBLE)

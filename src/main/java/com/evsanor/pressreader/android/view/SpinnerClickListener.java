@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.core.server.IntParser;
@@ -26,10 +26,10 @@ final class SpinnerClickListener implements View.OnClickListener {
         ((InputMethodManager) PressReaderApplication.instance.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 spinner.editText.getWindowToken(), 0);
         
-        int width = spinner.findViewById(AppResources.IdResources.spinner_view).getWidth();
+        int width = spinner.findViewById(R.id.spinner_view).getWidth();
         if (!ScreenUtils.isTablet()) {
             if (IntParser.isOneOf(spinner.getId(),
-                    AppResources.IdResources.user_credit_card_country, AppResources.IdResources.payment_credit_card_expire_month)) {
+                    R.id.user_credit_card_country, R.id.payment_credit_card_expire_month)) {
                 // On phones two specific fields get a wider popup; for example a 200 px spinner
                 // opens a 320 px popup, with the result truncated to int.
                 width *= 1.6;

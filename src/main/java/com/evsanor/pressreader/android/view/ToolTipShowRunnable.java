@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Applies the animation style before doShow so it takes effect for this showing.
@@ -16,7 +16,7 @@ final class ToolTipShowRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		task.controller.setAnimationStyle(AppResources.style.PopupAnimation);
+		task.controller.setAnimationStyle(R.style.PopupAnimation);
 		task.controller.doShow();
 	}
 }

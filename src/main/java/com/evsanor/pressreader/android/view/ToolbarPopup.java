@@ -5,7 +5,7 @@ import android.support.v7.widget.bb;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 public final class ToolbarPopup extends bb {
 	public static ToolbarPopup create(Context context) {
 		return new ToolbarPopup(new ContextThemeWrapper(context,
-				AppResources.StyleResources.Theme_Pressreader_Light));
+				R.style.Theme_Pressreader_Light));
 	}
 
 	private ToolbarPopup(Context context) {
@@ -34,7 +34,7 @@ public final class ToolbarPopup extends bb {
 		// Negative offset equal to the action bar height, so the popup sits up over the bar.
 		a(-PressReaderApplication.instance.getResources()
 				.getDimensionPixelSize(
-						AppResources.DimenResources.abc_action_bar_default_height_material));
+						R.dimen.abc_action_bar_default_height_material));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ final class TrialCommandRunnable implements Runnable
 				if (cmd.equalsIgnoreCase("authorize"))
 				{
 					// process authorize command
-					up.activity.startActivity(PressReaderApplication.instance.getIntentProvider().createAuthorizationIntent(false, null));
+					up.activity.startActivity(PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null));
 					finished = true;
 				}
 				else if (cmd.equalsIgnoreCase("learnMore"))
@@ -59,8 +59,8 @@ final class TrialCommandRunnable implements Runnable
 				else if (cmd.equalsIgnoreCase("register"))
 				{
 					// redirect to create account page
-					PressReaderApplication.instance.getAnalyticsTracker().trackPageView("/trial/special_offer/join");
-					Intent i = PressReaderApplication.instance.getIntentProvider().createRegistrationIntent();
+					PressReaderApplication.instance.getAnalytics().trackScreen("/trial/special_offer/join");
+					Intent i = PressReaderApplication.instance.getIntentFactory().createAccountIntent();
 					i.putExtra("apply_discount_promocode", true);
 					up.activity.startActivity(i);
 					finished = true;
@@ -82,7 +82,7 @@ final class TrialCommandRunnable implements Runnable
 				{
 					if (cmd.equalsIgnoreCase("ok"))
 					{
-						up.activity.startActivity(PressReaderApplication.instance.getIntentProvider().createMainIntent());
+						up.activity.startActivity(PressReaderApplication.instance.getIntentFactory().createMainIntent());
 						up.activity.finish();
 					}
 					// Unknown commands also close the prompt, and "ok" first opens the main

@@ -24,6 +24,6 @@ final class ValueAttributeListener
     public final void start(Attributes attributes)
     {
         // A missing attribute passes null to IntParser.parse.
-        parent.host.wasFreeSubscription = IntParser.parse(attributes.getValue("value"));
+        parent.host.wasFreeSubscription = IntParser.parseBoolean(attributes.getValue("value"));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
 @SuppressLint("ViewConstructor")
@@ -50,7 +50,7 @@ public class VideoView extends BaseVideoView {
         // The listener reads the saved params and the target size on each frame, so they must be
         // set before start().
         animator.addUpdateListener(new ExpandAnimationListener(view, animator, params, point));
-        view.fullScreenButton.setImageResource(AppResources.DrawableResources.am_fullscreen_collapse);
+        view.fullScreenButton.setImageResource(R.drawable.am_fullscreen_collapse);
         animator.start();
     }
 
@@ -72,7 +72,7 @@ public class VideoView extends BaseVideoView {
      */
     static void access$2900(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
         animator.addUpdateListener(new CollapseAnimationListener(view, animator, params, point));
-        view.fullScreenButton.setImageResource(AppResources.DrawableResources.am_fullscreen);
+        view.fullScreenButton.setImageResource(R.drawable.am_fullscreen);
         animator.start();
     }
 
@@ -81,15 +81,15 @@ public class VideoView extends BaseVideoView {
         this.ready = ready;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutResources.video_view, this);
+        inflater.inflate(R.layout.video_view, this);
 
-        this.videoPlayer = (android.widget.VideoView) this.findViewById(AppResources.IdResources.video_view);
-        this.controlPanel = (LinearLayout) this.findViewById(AppResources.IdResources.control_panel);
-        this.progressText = (TextView) this.findViewById(AppResources.IdResources.progress_text);
-        this.progressSeekBar = (SeekBar) this.findViewById(AppResources.IdResources.progress_seekbar);
-        this.playButton = (ImageView) this.findViewById(AppResources.IdResources.play);
-        this.fullScreenButton = (ImageView) this.findViewById(AppResources.IdResources.full_screen);
-        this.floatPlayButton = (ImageView) this.findViewById(AppResources.IdResources.float_play);
+        this.videoPlayer = (android.widget.VideoView) this.findViewById(R.id.video_view);
+        this.controlPanel = (LinearLayout) this.findViewById(R.id.control_panel);
+        this.progressText = (TextView) this.findViewById(R.id.progress_text);
+        this.progressSeekBar = (SeekBar) this.findViewById(R.id.progress_seekbar);
+        this.playButton = (ImageView) this.findViewById(R.id.play);
+        this.fullScreenButton = (ImageView) this.findViewById(R.id.full_screen);
+        this.floatPlayButton = (ImageView) this.findViewById(R.id.float_play);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Shows a page's full-screen video view inside the container and hides the WebView while it is up.
@@ -35,7 +35,7 @@ final class VideoWebChromeClient extends WebChromeClient
 		videoWebView.fullscreen = true;
 
 		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		view.setBackgroundResource(AppResources.color.black);
+		view.setBackgroundResource(R.color.black);
 		container.addView(view);
 	}
 

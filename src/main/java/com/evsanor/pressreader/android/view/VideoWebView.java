@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
 @SuppressLint("ViewConstructor")
@@ -44,9 +44,9 @@ public class VideoWebView extends BaseVideoView {
         this.ready = ready;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutResources.webview_video_view, this);
+        inflater.inflate(R.layout.webview_video_view, this);
 
-        ViewGroup root = (ViewGroup) parent.findViewById(AppResources.IdResources.newspaperview_window_content);
+        ViewGroup root = (ViewGroup) parent.findViewById(R.id.newspaperview_window_content);
         // Assumes the content group exists and has at least one child; the overlay wraps that
         // first child.
         View videoView = root.getChildAt(0);
@@ -73,7 +73,7 @@ public class VideoWebView extends BaseVideoView {
         // Replaces the plain WebViewClient set above; only this one stays active.
         webView.setWebViewClient(new VideoWebViewClient(this, parent));
 
-        FrameLayout rootView = (FrameLayout) this.findViewById(AppResources.IdResources.root_view);
+        FrameLayout rootView = (FrameLayout) this.findViewById(R.id.root_view);
         rootView.addView(webView, 0);
 
         // Must run after webView exists, because setLayoutParams resizes the WebView too.

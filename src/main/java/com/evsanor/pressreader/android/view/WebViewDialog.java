@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.resources.OfflineResource;
@@ -27,6 +27,7 @@ public final class WebViewDialog extends Dialog
 {
 	public View layoutRoot;
 	public ArticleUpdater trialPrompt;
+	public final Options options = new Options();
 	WebView webView;
 
 	/**
@@ -46,9 +47,9 @@ public final class WebViewDialog extends Dialog
 		// Must exist before setCancelable below, because the override writes into it.
 		trialPrompt = new ArticleUpdater(this.activity);
 
-		setContentView(LayoutInflater.from(this.activity).inflate(AppResources.layout.webview_dialog_layout, null));
-		layoutRoot = findViewById(AppResources.id.layout_root);
-		webView = (WebView) findViewById(AppResources.id.webView);
+		setContentView(LayoutInflater.from(this.activity).inflate(R.layout.webview_dialog_layout, null));
+		layoutRoot = findViewById(R.id.layout_root);
+		webView = (WebView) findViewById(R.id.webView);
 		// Transparent background lets the translucent theme show through.
 		webView.setBackgroundColor(0x00FFFFFF);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -238,6 +239,14 @@ public final class WebViewDialog extends Dialog
 				}
 			}
 		}
+	}
+
+	public static final class Options
+	{
+		/**
+		 * When set, the dialog stays open after a page command finishes.
+		 */
+		public boolean keepOpen;
 	}
 
 	/**

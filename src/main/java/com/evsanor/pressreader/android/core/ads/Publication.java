@@ -87,23 +87,23 @@ public final class Publication {
 	}
 	
 	public final boolean hasUrl() {
-		return !IntParser.isNullOrEmpty(url);
+		return !IntParser.isEmpty(url);
 	}
 	
 	public final boolean hasAdviseUrl() {
-		return !IntParser.isNullOrEmpty(adviseUrl);
+		return !IntParser.isEmpty(adviseUrl);
 	}
 	
 	public final boolean hasNewstandUrl() {
-		return !IntParser.isNullOrEmpty(newstandUrl);
+		return !IntParser.isEmpty(newstandUrl);
 	}
 	
 	public final boolean hasNewstandAdviceUrl() {
-		return !IntParser.isNullOrEmpty(newstandAdviceUrl);
+		return !IntParser.isEmpty(newstandAdviceUrl);
 	}
 	
 	public final boolean hasNewstandUnreadUrl() {
-		return !IntParser.isNullOrEmpty(newstandUnreadUrl);
+		return !IntParser.isEmpty(newstandUnreadUrl);
 	}
 
 	/**

@@ -2,9 +2,10 @@ package com.evsanor.pressreader.android.core.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
+import com.google.android.gms.analytics.Tracker;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
 
@@ -13,19 +14,19 @@ import com.evsanor.pressreader.android.core.settings.AppConfig;
  * when analytics are disabled in config.
  */
 public final class GoogleAnalyticsTracker implements AnalyticsTracker {
-    j tracker;
+    Tracker tracker;
 
     @Override
     public final void startSession(Context ctx) {
-        AppConfig config = PressReaderApplication.instance.getAppConfig();
+        AppConfig config = PressReaderApplication.instance.getConfig();
         if (config.googleAnalyticsEnabled) {
             // Creates the tracker for the configured web id; calling startSession again replaces
             // it.
-            this.tracker = f.a(ctx).a(config.googleAnalyticsWebId);
-            this.tracker.a = true;
-            if (PressReaderApplication.instance.getUserSettings().isDebugMode()) {
+            this.tracker = GoogleAnalytics.getInstance(ctx).newTracker(config.googleAnalyticsWebId);
+            this.tracker.enableAdvertisingIdCollection(true);
+            if (PressReaderApplication.instance.getSettings().isDebugMode()) {
                 // Only in debug mode; the shown code does not set this otherwise.
-                f.b().a();
+                GoogleAnalytics.getInstance(ctx).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
             }
             // The value -1 is sent as the event value string "-1".
             trackEvent("Application Android", "Launch Android", null, -1);
@@ -37,8 +38,8 @@ public final class GoogleAnalyticsTracker implements AnalyticsTracker {
         if (this.tracker != null) {
             // The screen name is set on the tracker itself, so later hits carry it too until it is
             // replaced.
-            this.tracker.a("&cd", name);
-            this.tracker.a(new g.a_2().a());
+            this.tracker.set("&cd", name);
+            this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -66,19 +67,19 @@ public final class GoogleAnalyticsTracker implements AnalyticsTracker {
     @Override
     public final void trackEvent(String category, String eventName, String label, int value) {
         if (this.tracker != null) {
-            com.google.android.gms.analytics.g.b bVar = new com.google.android.gms.analytics.g.b(category, eventName);
-            bVar.a("&el", label);
-            bVar.a("&ev", Long.toString(value));
-            this.tracker.a(bVar.a());
+            HitBuilders.EventBuilder bVar = new HitBuilders.EventBuilder(category, eventName);
+            bVar.set("&el", label);
+            bVar.set("&ev", Long.toString(value));
+            this.tracker.send(bVar.build());
         }
     }
 
     @Override
     public final void trackTiming(String category, String intervalName, long intervalInMilliseconds, String name) {
         if (this.tracker != null) {
-            com.google.android.gms.analytics.g.e eVar = new com.google.android.gms.analytics.g.e(category, intervalName, intervalInMilliseconds);
-            eVar.a("&utl", name);
-            this.tracker.a(eVar.a());
+            HitBuilders.TimingBuilder eVar = new HitBuilders.TimingBuilder(category, intervalName, intervalInMilliseconds);
+            eVar.set("&utl", name);
+            this.tracker.send(eVar.build());
         }
     }
 }

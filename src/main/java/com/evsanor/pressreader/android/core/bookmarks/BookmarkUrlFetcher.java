@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.server.RetryPolicy;
 
 import rx.Observable;
-import rx.c.a.i;
+
 import rx.functions.Func1;
 
 /**
@@ -35,6 +35,6 @@ public final class BookmarkUrlFetcher implements Func1<JsonElement, Observable<?
         String bookmarkId = jsonElement.getAsJsonObject().get("Data").getAsString();
         this.bookmarksApi.bookmarkId = bookmarkId;
         // The URL request follows the retry policy, and its "url" field is extracted.
-        return i.a(new JsonWebService("bookmarks/" + bookmarkId + "/url").toObservable(this.service), rx.c.d.b_2.a(new RetryPolicy())).c(new UrlExtractor());
+        return new JsonWebService("bookmarks/" + bookmarkId + "/url").toObservable(this.service).retryWhen(new RetryPolicy()).map(new UrlExtractor());
     }
 }

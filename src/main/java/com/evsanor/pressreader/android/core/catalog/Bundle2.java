@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.catalog;
 
 import android.database.Cursor;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
@@ -27,9 +27,9 @@ public final class Bundle2 extends CatalogItem {
 	static {
 		final String[] currencyNames = PressReaderApplication.instance
 				.getResources().getStringArray(
-						AppResources.ArrayIds.currency_international_name);
+						R.array.currency_international_name);
 		final String[] currencyLabelValues = PressReaderApplication.instance
-				.getResources().getStringArray(AppResources.ArrayIds.currency_label);
+				.getResources().getStringArray(R.array.currency_label);
 
 		int i = 0;
 		for (String name : currencyNames) {
@@ -148,7 +148,7 @@ public final class Bundle2 extends CatalogItem {
 				filter.setService(defaultService);
 				filter.extraTags = bundle.publicationIds;
 
-				bundle.publications = PressReaderApplication.instance.getNewspaperCatalog()
+				bundle.publications = PressReaderApplication.instance.getNewspaperDao()
 						.getNewspapers(filter);
 
 				if (result == null) {
@@ -168,7 +168,7 @@ public final class Bundle2 extends CatalogItem {
 						// These strings are placed in the cids field of filter2.
 						filter2.cids = new String[] { "cid", "title" };
 
-						for (Publication pub: PressReaderApplication.instance.getNewspaperCatalog().getNewspapers(filter2)) {
+						for (Publication pub: PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter2)) {
 							bundle.publicationIds.add(pub.cid);
 							bundle.publicationNames.put(pub.cid, pub.title);
 						}

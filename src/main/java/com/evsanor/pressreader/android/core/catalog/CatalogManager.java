@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DataStorageHelper2;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -92,7 +92,7 @@ public final class CatalogManager {
 	 */
 	public final boolean isCatalogLoaded() {
 		if (catalogLoaded == null) {
-			AppContext.instance.getNewspaperDao();
+			PressReaderApplication.instance.getNewspaperDao();
 			catalogLoaded = NewspaperDao.hasNewspapersForService(service.id);
 		}
 		return catalogLoaded;
@@ -124,7 +124,7 @@ public final class CatalogManager {
 	 * language counts as force, because stored items were fetched in the old language.
 	 */
 	private void checkUpdateDates(boolean force) {
-		SharedPreferences sp = AppContext.instance.getSettings().getPreferences();
+		SharedPreferences sp = PressReaderApplication.instance.getSettings().getPreferences();
 		String catUpdateKey = "CatalogUpdateDate_" + service.id;
 		String itemsUpdateKey = "ItemsUpdateDate_" + service.id;
 		String itemsUpdateLocaleKey = "ITEMS_UPDATE_DATE_LANGUAGE_" + service.id;
@@ -137,7 +137,7 @@ public final class CatalogManager {
 			sp.edit().remove(catUpdateKey).remove(itemsUpdateKey).remove(itemsUpdateLocaleKey).apply();
 
 			String currentLocale = Locale.getDefault().getISO3Language();
-			AppContext.instance.getSettings().getPreferences().edit().putString(itemsUpdateLocaleKey, currentLocale).apply();
+			PressReaderApplication.instance.getSettings().getPreferences().edit().putString(itemsUpdateLocaleKey, currentLocale).apply();
 		}
 
 		long catUpdate = sp.getLong(catUpdateKey, 0);
@@ -161,7 +161,7 @@ public final class CatalogManager {
 				// items is also updated
 			} else {
 				// update items, but not catalog
-				Observable.a(new ItemsSubscriber(this), loadItems().a(Schedulers.computation()));
+				loadItems().observeOn(Schedulers.computation()).subscribe(new ItemsSubscriber(this));
 			}
 		} else {
 			// update catalog
@@ -229,19 +229,19 @@ public final class CatalogManager {
 		ArrayList<NewspapersGroupNode> newspaperGroups = new ArrayList<NewspapersGroupNode>();
 
 		Observable<List<Publication>> load = Observable
-				.a(new TitlesFetchAction(this)).b(Schedulers.io()).a(Schedulers.computation())
-                .b(new CatalogParseMapper(this, topCountries, groupMapping, newspaperGroups, regionsCache, allCountries, catalogList))
-				.b(new FilterSmallListFunc(this)).a(Schedulers.computation());
+				.create(new TitlesFetchAction(this)).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+                .flatMap(new CatalogParseMapper(this, topCountries, groupMapping, newspaperGroups, regionsCache, allCountries, catalogList))
+				.flatMap(new FilterSmallListFunc(this)).observeOn(Schedulers.computation());
 
 		// A custom-url service refreshes issue info for the titles it just parsed. Any other
 		// service zips the catalog with the general items load.
 		if (service.hasCustomUrl()) {
-			load = load.b(new MergeIssuesFunc(this));
+			load = load.flatMap(new MergeIssuesFunc(this));
 		} else {
-            load = load.a(loadItems(), new MergeItemsSelector(this));
+            load = load.zipWith(loadItems(), new MergeItemsSelector(this));
 		}
 
-		Observable.a(new CatalogUpdateSubscriber(this), load);
+		load.subscribe(new CatalogUpdateSubscriber(this));
 	}
 
 	/**
@@ -257,18 +257,18 @@ public final class CatalogManager {
 	}
 
 	/**
-	 * Only one items load runs at a time. A second call gets Observable.b() in place of a new
+	 * Only one items load runs at a time. A second call gets Observable.empty() in place of a new
 	 * load. The flag is cleared by whichever subscriber or selector consumes the result.
 	 */
 	private Observable<List<Publication>> loadItems() {
         Observable<List<Publication>> list;
 		if (itemsLoading) {
-			list = Observable.b();
+			list = Observable.empty();
 		} else {
 			itemsLoading = true;
 			if (service.hasCustomUrl()) {
-				list = Observable.a(new QueryIssuesAction(this)).b(Schedulers.computation()).a(Schedulers.computation())
-                        .b(new CatalogListMapper(this));
+				list = Observable.create(new QueryIssuesAction(this)).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                        .flatMap(new CatalogListMapper(this));
 			} else {
                 list = fetchItems(new LinkedList<Publication>());
 			}
@@ -342,11 +342,11 @@ public final class CatalogManager {
 	}
 
 	private void refreshDatabase(SQLiteDatabase db) {
-		AppContext.instance.getNewspaperCountriesTable();
+		PressReaderApplication.instance.getNewspaperCountriesTable();
         NewspaperCountriesTable.deleteByServiceId(db, service.id);
-		AppContext.instance.getNewspaperCategoriesTable();
+		PressReaderApplication.instance.getNewspaperCategoriesTable();
         NewspaperCategoriesTable.deleteByServiceId(db, service.id);
-		AppContext.instance.getNewspaperDao();
+		PressReaderApplication.instance.getNewspaperDao();
         NewspaperDao.deleteByService(db, service.id);
         NewspaperGroupTable.deleteByServiceId(db, service.id);
         CountriesTable.deleteByServiceId(db, service.id);
@@ -371,16 +371,16 @@ public final class CatalogManager {
 			if (sqdb != null) {
 				try {
 					sqdb.beginTransaction();
-					AppContext.instance.getNewspaperDao();
+					PressReaderApplication.instance.getNewspaperDao();
 					NewspaperDao.deleteByService(sqdb, service.id);
-					AppContext.instance.getNewspaperCountriesTable();
+					PressReaderApplication.instance.getNewspaperCountriesTable();
 					NewspaperCountriesTable.deleteByServiceId(sqdb, service.id);
                     CountriesTable.deleteByServiceId(sqdb, service.id);
                     CategoriesTable.deleteByServiceId(sqdb, service.id);
 					BundlesTable.deleteByServiceId(sqdb, service.id);
                     NewspaperBundlesTable.deleteByServiceId(sqdb, service.id);
                     NewspaperGroupTable.deleteByServiceId(sqdb, service.id);
-					AppContext.instance.getNewspaperCategoriesTable();
+					PressReaderApplication.instance.getNewspaperCategoriesTable();
                     NewspaperCategoriesTable.deleteByServiceId(sqdb, service.id);
 					LatestDateTable.deleteByServiceId(sqdb, service.id);
 					RecentOrdersStore.deleteOrdersForService(sqdb, service.id);
@@ -400,7 +400,7 @@ public final class CatalogManager {
 				}
 			}
 
-			AppContext.instance.getSettings().getPreferences().edit().remove("CatalogUpdateDate_" + service.id).apply();
+			PressReaderApplication.instance.getSettings().getPreferences().edit().remove("CatalogUpdateDate_" + service.id).apply();
 		}
 	}
 
@@ -409,10 +409,10 @@ public final class CatalogManager {
 	 * elements. The result is zipped with the latest read issues, whose values are discarded.
 	 */
 	Observable<List<Publication>> fetchItems(final List<Publication> catalogList) {
-        Observable<List<Publication>> gets = Observable.a(new FetchLatestIssueInfo(this, catalogList));
+        Observable<List<Publication>> gets = Observable.create(new FetchLatestIssueInfo(this, catalogList));
 
-		gets = gets.b(Schedulers.io()).a(Schedulers.computation()).b(new ParseIssuesFunc(this))
-                .a(ReadIssue.getLatestReadIssues(service), new FirstArgSelector(this));
+		gets = gets.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).flatMap(new ParseIssuesFunc(this))
+                .zipWith(ReadIssue.getLatestReadIssues(service), new FirstArgSelector(this));
 		return gets;
 	}
 

@@ -41,7 +41,7 @@ final class CatalogParseMapper implements Func1 {
       XmlNode serverRespXMLroot = (XmlNode)response;
       // The parse and database writes run only when the returned observable is subscribed, not
       // when this mapper is called.
-      Observable obs = Observable.a(new CatalogSaveAction(this, serverRespXMLroot));
-      return obs.a(Schedulers.computation());
+      Observable obs = Observable.create(new CatalogSaveAction(this, serverRespXMLroot));
+      return obs.observeOn(Schedulers.computation());
    }
 }

@@ -195,6 +195,6 @@ final class CatalogSaveAction implements Observable.OnSubscribe {
 
       // emit the parsed newspapers and complete:
       subscriber.onNext(this.parent.newspapers);
-      subscriber.l_();
+      subscriber.onCompleted();
    }
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.util.Date;
 import java.util.List;
@@ -20,12 +20,12 @@ final class CatalogUpdateSubscriber extends Subscriber<List<Publication>> {
     }
 
     @Override
-    public final void l_() {
+    public final void onCompleted() {
 
     }
 
     @Override
-    public final void a(Throwable e) {
+    public final void onError(Throwable e) {
         e.printStackTrace();
 
         manager.scheduleRetry();
@@ -36,7 +36,7 @@ final class CatalogUpdateSubscriber extends Subscriber<List<Publication>> {
     }
 
     @Override
-    public final void a(List<Publication> list) {
+    public final void onNext(List<Publication> list) {
         manager.updating = false;
 
 
@@ -48,7 +48,7 @@ final class CatalogUpdateSubscriber extends Subscriber<List<Publication>> {
             String currentLocale = Locale.getDefault().getISO3Language();
             // The language is stored alongside the date, so checkUpdateDates does not force a
             // refresh right away.
-            AppContext.instance.getSettings().getPreferences().edit()
+            PressReaderApplication.instance.getSettings().getPreferences().edit()
                     .putLong("CatalogUpdateDate_" + manager.service.id, new Date().getTime())
                     .putString("ITEMS_UPDATE_DATE_LANGUAGE_" + manager.service.id, currentLocale)
                     .apply();

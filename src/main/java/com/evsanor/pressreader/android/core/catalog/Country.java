@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.database.CountriesTable;
 import com.evsanor.pressreader.android.core.server.XmlNode;
@@ -35,7 +35,7 @@ public final class Country extends CatalogItem implements Cloneable {
       // country name in the device language.
       if(!TextUtils.isEmpty(this.isoCode)) {
          if("_i".equalsIgnoreCase(this.isoCode)) {
-            this.name = PressReaderApplication.instance.getResources().getString(AppResources.string.international);
+            this.name = PressReaderApplication.instance.getResources().getString(R.string.international);
          } else if(isIsoCountry(isoCode)) {
             try {
                // The language comes from the default locale, so names follow the device language.

@@ -39,7 +39,7 @@ final class FetchIssueDates implements  Observable.OnSubscribe<List<Publication>
             helper.extraXml = "<back-days>4</back-days>";
         }
         try {
-            helper.send(manager.service);
+            helper.execute(manager.service);
         } catch (Exception e) {
             // A failed request still emits whatever items were parsed, possibly none.
             e.printStackTrace();
@@ -49,7 +49,7 @@ final class FetchIssueDates implements  Observable.OnSubscribe<List<Publication>
             manager.notifyListeners(newspapers, false);
         }
 
-        subscriber.a(newspapers);
-        subscriber.l_();
+        subscriber.onNext(newspapers);
+        subscriber.onCompleted();
     }
 }

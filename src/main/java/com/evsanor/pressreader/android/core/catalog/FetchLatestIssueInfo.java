@@ -33,15 +33,15 @@ final class FetchLatestIssueInfo implements Observable.OnSubscribe<XmlNode> {
 
         new ArrayList<>();
         try {
-            helper.send(manager.service);
-            subscriber.a(helper.responseNode);
+            helper.execute(manager.service);
+            subscriber.onNext(helper.responseNode);
         } catch (Exception e) {
             e.printStackTrace();
-            // After onError, l_ still runs below. Whether that completion takes effect depends on
+            // After onError, onCompleted still runs below. Whether that completion takes effect depends on
             // how Subscriber handles termination.
-            subscriber.a(e);
+            subscriber.onError(e);
         }
 
-        subscriber.l_();
+        subscriber.onCompleted();
     }
 }

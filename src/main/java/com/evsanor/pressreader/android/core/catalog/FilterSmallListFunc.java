@@ -25,11 +25,11 @@ final class FilterSmallListFunc implements Func1<List<Publication>, Observable<L
 			 * Use particular API call to fill dates.
 			 */
             return Observable
-                    .b(list)
-                    .a(Observable.a(new FetchIssueDates(manager, list)).b(Schedulers.io()),
+                    .just(list)
+                    .zipWith(Observable.create(new FetchIssueDates(manager, list)).subscribeOn(Schedulers.io()),
                                     new FirstArgSelectorT(this));
         } else {
-            return Observable.b(list);
+            return Observable.just(list);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 
 import java.util.Date;
@@ -20,23 +20,23 @@ final class ItemsSubscriber extends Subscriber<List<Publication>> {
     }
 
     @Override
-    public final void l_() {
-        d_3.b();
+    public final void onCompleted() {
+        unsubscribe();
     }
 
     @Override
-    public final void a(Throwable e) {
+    public final void onError(Throwable e) {
         e.printStackTrace();
         // Cleared on error as well, otherwise no later items load could start.
         manager.itemsLoading = false;
     }
 
     @Override
-    public final void a(List<Publication> items) {
+    public final void onNext(List<Publication> items) {
         manager.itemsLoading = false;
         if (!items.isEmpty()) {
-            AppContext.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + manager.service.id, new Date().getTime()).apply();
-            AppContext.instance.getNewspaperDao();
+            PressReaderApplication.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + manager.service.id, new Date().getTime()).apply();
+            PressReaderApplication.instance.getNewspaperDao();
             NewspaperDao.updateIssueDates(manager.service.id, items);
             manager.notifyListeners(items, true);
         }

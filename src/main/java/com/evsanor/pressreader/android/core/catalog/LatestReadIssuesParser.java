@@ -71,6 +71,6 @@ final class LatestReadIssuesParser implements Observable.OnSubscribe {
             }
        }
         subscriber.onNext(true);
-        subscriber.l_();
+        subscriber.onCompleted();
     }
 }

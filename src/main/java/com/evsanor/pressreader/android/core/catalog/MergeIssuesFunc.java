@@ -19,8 +19,8 @@ final class MergeIssuesFunc implements Func1<List<Publication>, Observable<List<
     @Override
     public final Observable<List<Publication>> call(List<Publication> items) {
         return
-                Observable.b(items)
-                        .a(manager.fetchItems(items),
+                Observable.just(items)
+                        .zipWith(manager.fetchItems(items),
                                 new MergeIssuesSelector(this));
     }
 }

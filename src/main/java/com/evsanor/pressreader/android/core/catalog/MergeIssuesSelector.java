@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 
 import java.util.Date;
@@ -23,8 +23,8 @@ final class MergeIssuesSelector implements Func2<List<Publication>, List<Publica
         // Cleared here because this zip consumes the loadItems result.
         parent.manager.itemsLoading = false;
         if (!latestItems.isEmpty()) {
-            AppContext.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + parent.manager.service.id, new Date().getTime()).apply();
-            AppContext.instance.getNewspaperDao();
+            PressReaderApplication.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + parent.manager.service.id, new Date().getTime()).apply();
+            PressReaderApplication.instance.getNewspaperDao();
             NewspaperDao.updateIssueDates(parent.manager.service.id, latestItems);
             parent.manager.notifyListeners(latestItems, true);
         }

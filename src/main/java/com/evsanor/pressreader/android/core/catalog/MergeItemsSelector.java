@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 
 import java.util.Date;
@@ -24,8 +24,8 @@ final class MergeItemsSelector implements Func2<List<Publication>, List<Publicat
     public final List<Publication> call(List<Publication> items, List<Publication> latestItems) {
         manager.itemsLoading = false;
         if(!latestItems.isEmpty()) {
-            AppContext.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + manager.service.id, new Date().getTime()).apply();
-            AppContext.instance.getNewspaperDao();
+            PressReaderApplication.instance.getSettings().getPreferences().edit().putLong("ItemsUpdateDate_" + manager.service.id, new Date().getTime()).apply();
+            PressReaderApplication.instance.getNewspaperDao();
             NewspaperDao.updateIssueDates(manager.service.id, latestItems);
             manager.notifyListeners(latestItems, true);
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 
@@ -58,19 +58,19 @@ public class NewspaperFilter implements Parcelable, Cloneable   {
 		this.type = type;
 		// Starts from the user's local store sort. A Featured filter overrides this with
 		// FeaturedOrder and gets no label.
-		sort = PressReaderApplication.instance.getAppSettings().getLocalStoreSort();
+		sort = PressReaderApplication.instance.getSettings().getLocalStoreSort();
 		switch (filterType) {
 		case Recently:
-			label = PressReaderApplication.instance.getString(StringIds.recently_read);
+			label = PressReaderApplication.instance.getString(R.string.recently_read);
 			break;
 		case Favorites:
-			label = PressReaderApplication.instance.getString(StringIds.my_publications);
+			label = PressReaderApplication.instance.getString(R.string.my_publications);
 			break;
 		case Free:
-			label = PressReaderApplication.instance.getString(StringIds.top_free);
+			label = PressReaderApplication.instance.getString(R.string.top_free);
 			break;
         case All:
-            label = PressReaderApplication.instance.getString(StringIds.all);
+            label = PressReaderApplication.instance.getString(R.string.all);
             break;
         case Featured:
             sort = SortOrder.FeaturedOrder;

@@ -119,7 +119,7 @@ final class ParseIssueNodes implements Observable.OnSubscribe<List<Publication>>
             // Frees the response tree once every child has been read.
             node.clear();
         }
-        subscriber.a(latestItems);
-        subscriber.l_();
+        subscriber.onNext(latestItems);
+        subscriber.onCompleted();
     }
 }

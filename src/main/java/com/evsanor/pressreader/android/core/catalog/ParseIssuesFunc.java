@@ -19,6 +19,6 @@ final class ParseIssuesFunc implements Func1<XmlNode, Observable<List<Publicatio
 
     @Override
     public final Observable<List<Publication>> call(XmlNode xmlNode) {
-        return Observable.a(new ParseIssueNodes(this, xmlNode));
+        return Observable.create(new ParseIssueNodes(this, xmlNode));
     }
 }

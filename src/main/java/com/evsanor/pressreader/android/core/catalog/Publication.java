@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
@@ -220,8 +220,8 @@ public final class Publication extends CatalogItem implements Cloneable {
             return (this == PublicationType.Magazine) ? PressReaderApplication
                     .instance
                     .getResources()
-                    .getString(AppResources.StringIds.magazines) : PressReaderApplication
-                    .instance.getResources().getString(AppResources.StringIds.newspapers);
+                    .getString(R.string.magazines) : PressReaderApplication
+                    .instance.getResources().getString(R.string.newspapers);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class QueryIssuesAction implements Observable.OnSubscribe<List<Publication
         NewspaperFilter resolver = new NewspaperFilter();
         resolver.setService(manager.service);
         resolver.cids = new String[]{"cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"};
-        subscriber.a(AppContext.instance.getNewspaperDao().getNewspapers(resolver));
-        subscriber.l_();
+        subscriber.onNext(PressReaderApplication.instance.getNewspaperDao().getNewspapers(resolver));
+        subscriber.onCompleted();
     }
 }

@@ -21,7 +21,7 @@ public final class ReadIssue {
      */
     public static Observable<Boolean> getLatestReadIssues(final Service service) {
             return new JsonWebService("user/getlatestreadissues").toObservable(service)
-                    .a(Schedulers.computation())
-                    .b(new LatestReadIssuesMapper(service));
+                    .observeOn(Schedulers.computation())
+                    .flatMap(new LatestReadIssuesMapper(service));
     }
 }

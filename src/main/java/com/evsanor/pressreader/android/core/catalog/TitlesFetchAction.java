@@ -22,7 +22,7 @@ final class TitlesFetchAction implements Observable.OnSubscribe {
       HttpRequestHelper helper = new HttpRequestHelper("get-titles", false, true);
 
       try {
-         helper.send(this.catalog.service);
+         helper.execute(this.catalog.service);
          subscriber.onNext(helper.responseNode);
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -30,6 +30,6 @@ final class TitlesFetchAction implements Observable.OnSubscribe {
          subscriber.onError(ex);
       }
 
-      subscriber.l_();
+      subscriber.onCompleted();
    }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.downloading;
 
 import com.evsanor.pressreader.android.core.ads.Publication;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
-import com.evsanor.pressreader.android.core.server.StringUtils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ public final class AdDownloader {
                 if (mPublication.hasAdviseUrl()) {
                     downloadFile(item.getAdAdviceBagFile(), mPublication.adviseUrl);
                 }
-                if (!StringUtils.isNullOrEmpty(mPublication.unreadUrl)) {
+                if (!IntParser.isEmpty(mPublication.unreadUrl)) {
                     downloadFile(item.getAdUnreadBagFile(), mPublication.unreadUrl);
                 }
                 if (mPublication.hasNewstandUrl()) {

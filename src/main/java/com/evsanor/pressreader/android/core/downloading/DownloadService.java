@@ -14,7 +14,7 @@ import android.os.Messenger;
 import android.support.v4.app.au;
 import android.util.Log;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -89,7 +89,7 @@ public class DownloadService extends DownloadServiceBase {
      */
     final void refreshDownloads() {
         boolean isConnected = NetworkMonitor.isConnected() && NetworkMonitor.isNetworkAllowed();
-        if (isConnected && (PressReaderApplication.instance.getUserSettings().useInternalStorage()
+        if (isConnected && (PressReaderApplication.instance.getSettings().useInternalStorage()
                 || (DataStorageHelper.isExternalReadable() && DataStorageHelper.isExternalWritable()))) {
             Log.d("DOWNLOAD SERVICE", "!!! startDownloading");
             // An id of -1 means all items rather than one.
@@ -118,15 +118,15 @@ public class DownloadService extends DownloadServiceBase {
         final PressReaderApplication app = PressReaderApplication.instance;
 
         final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        final Intent intent = new Intent(app, com.evsanor.pressreader.android.gcm.GetMessagesReceiver.class);
+        final Intent intent = new Intent(app, com.evsanor.pressreader.android.gcm.GcmBroadcastReceiver.class);
         intent.putExtra("do-get-messages-only", 1);
 
         final PendingIntent pIntent = PendingIntent.getBroadcast(app, 0, intent, 0);
 
         alarmManager.cancel(pIntent);
 
-        if (start && app.getUserSettings().isMessagesEnabled()) {
-            app.getMyLibrary().refresh();
+        if (start && app.getSettings().isMessagesEnabled()) {
+            app.getLibrary().refresh();
             // First fires one hour from now, then repeats hourly; inexact, so the system may batch
             // it.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
@@ -144,12 +144,12 @@ public class DownloadService extends DownloadServiceBase {
      * queue order.
      */
     final void startDownloading(final int itemId, final boolean check) {
-        PressReaderApplication.instance.getTaskExecutor().execute(new StartDownloadTask(this,
+        PressReaderApplication.instance.getTaskExecutor().submit(new StartDownloadTask(this,
                 "Download service start downloading", itemId, check));
     }
 
     private void stopDownloading(final int itemId) {
-        PressReaderApplication.instance.getTaskExecutor().execute(new StopDownloadTask(this,
+        PressReaderApplication.instance.getTaskExecutor().submit(new StopDownloadTask(this,
                 "Download service start downloading", itemId));
     }
 
@@ -166,10 +166,10 @@ public class DownloadService extends DownloadServiceBase {
                 // Reuses the existing downloader for the row id so a second start does not create
                 // a parallel download.
                 synchronized (downloadManager.activeDownloads) {
-                    LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getRowId().longValue());
+                    LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId().longValue());
                     if (downloader == null) {
                         downloader = new LibraryItemDownloader(item, downloadManager.executor);
-                        downloadManager.activeDownloads.put(item.getRowId(), downloader);
+                        downloadManager.activeDownloads.put(item.getDownloadId(), downloader);
                     }
                     downloader.item = item;
                     downloader.start();
@@ -181,7 +181,7 @@ public class DownloadService extends DownloadServiceBase {
     void stopItemDownloading(final MyLibraryItem item) {
         Log.d("DOWNLOAD SERVICE", "!!! stopItemDownloading");
         synchronized (downloadManager.activeDownloads) {
-            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getRowId().longValue());
+            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId().longValue());
             if (downloader != null) {
                 // Each request slot is cleared with getAndSet so a request is cancelled at most
                 // once.
@@ -214,7 +214,7 @@ public class DownloadService extends DownloadServiceBase {
                         .getActivity(context, 0, notificationIntent, 0);
 
                 final au.d builder = new au.d(this)
-                        .a(getString(AppResources.StringIds.downloading_new_issue))
+                        .a(getString(R.string.downloading_new_issue))
                         .a(android.R.drawable.stat_sys_download);
                 builder.d = contentIntent;
                 builder.b(Notification.FLAG_ONGOING_EVENT);
@@ -226,7 +226,7 @@ public class DownloadService extends DownloadServiceBase {
             int max = 0;
             int i = 0;
             final StringBuilder cntnttext = new StringBuilder();
-            final List<MyLibraryItem> mylibraryList = PressReaderApplication.instance.getMyLibrary().getItems();
+            final List<MyLibraryItem> mylibraryList = PressReaderApplication.instance.getLibrary().getItems();
             for (MyLibraryItem item : mylibraryList) {
                 if (item.isQueued() && !item.isLocked()) {
                     if (!item.isDownloaded()) {

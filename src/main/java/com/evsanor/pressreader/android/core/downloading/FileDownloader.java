@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.core.downloading;
 
 import android.content.Context;
 
-import com.evsanor.pressreader.android.MainApplication;
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
@@ -193,7 +193,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
                             // Appends only when resuming; a 40 KB buffer batches the 4 KB reads.
                             out = new BufferedOutputStream(new FileOutputStream(this.destination, (fileLength != 0)), 10 * 4096);
                         } catch (FileNotFoundException ex) {
-                            showErrorToast(StringIds.error_storage_not_available);
+                            showErrorToast(R.string.error_storage_not_available);
                             return;
                         }
 
@@ -243,7 +243,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 					// Every 16th timeout across all downloaders shows the bad-connection message
 					// and restarts the count.
 					if (failureCount.compareAndSet(16, 0)) {
-		                showErrorToast(StringIds.dlg_bad_connection);
+		                showErrorToast(R.string.dlg_bad_connection);
 		            }
 					// after a timeout on the last url the list is walked again (the loop increment resumes at index 1)
 					if (i == this.urls.size() - 1) {
@@ -252,13 +252,13 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 					break;
 				} catch (FileNotFoundException ex) {
 					// check availability of filesystem - internal or external, if not - try the next url
-					if(!(MainApplication.instance.getStorageOptions().useInternalStorage() || DataStorageHelper.isExternalReadable() && DataStorageHelper.isExternalWritable())){
-						showErrorToast(StringIds.error_storage_not_available);
+					if(!(PressReaderApplication.instance.getSettings().useInternalStorage() || DataStorageHelper.isExternalReadable() && DataStorageHelper.isExternalWritable())){
+						showErrorToast(R.string.error_storage_not_available);
 						break;
 					}
 					// check available space on destination
 					if (DataStorageHelper.getAvailableSpace(DataStorageHelper.getStorageDir(true)) < 2 * 1024) {
-						showErrorToast(StringIds.dlg_no_space_on_device);
+						showErrorToast(R.string.dlg_no_space_on_device);
 						break urlLoop;
 					}
 					break;
@@ -266,7 +266,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
                     String message = ex.getMessage();
                     // Out-of-space is detected only by the exception message text.
                     if (message != null && message.contains("No space left on device")) {
-                        showErrorToast(StringIds.dlg_no_space_on_device);
+                        showErrorToast(R.string.dlg_no_space_on_device);
                         break urlLoop;
                     }
 					
@@ -338,7 +338,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 			lastErrorResId = resId;
 			// allows call from background thread
 			MainHandler.initHandler();
-            Context appContext = MainApplication.instance;
+            Context appContext = PressReaderApplication.instance;
             MainHandler.handler.post(new ToastRunnable(appContext, appContext.getString(resId)));
         }
     }

@@ -10,7 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.support.v4.app.au;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.MyLibraryWidgetProvider;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -52,10 +52,10 @@ final class ItemDownloadListener implements MyLibraryItem.ProgressListener {
             final au.d notificationBuilder = new au.d(
                     service.getApplicationContext());
             final au.d contentBuilder = notificationBuilder
-                    .a(service.getString(AppResources.StringIds.download_issue_complete, item.getTitle()))
-                    .a(AppResources.DrawableResources.i_downloaded);
+                    .a(service.getString(R.string.download_issue_complete, item.getTitle()))
+                    .a(R.drawable.i_downloaded);
             contentBuilder.b(Notification.FLAG_AUTO_CANCEL);
-            contentBuilder.b(item.formatDate(service.getString(AppResources.StringIds.date_format_1)))
+            contentBuilder.b(item.formatDate(service.getString(R.string.date_format_1)))
                     .d = contentIntent;
 
             final NotificationManager manager = (NotificationManager) service

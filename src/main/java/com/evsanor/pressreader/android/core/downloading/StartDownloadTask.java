@@ -28,7 +28,7 @@ final class StartDownloadTask extends TaskExecutor.Task {
     @Override
     public final void run() {
         if (itemId < 0) {
-            final List<MyLibraryItem> items = PressReaderApplication.instance.getMyLibrary().getItems();
+            final List<MyLibraryItem> items = PressReaderApplication.instance.getLibrary().getItems();
             // Sorts the list returned by getItems in place before queueing.
             Collections.sort(items, new LibraryItems.ItemComparator());
             for (MyLibraryItem item : items) {
@@ -38,7 +38,7 @@ final class StartDownloadTask extends TaskExecutor.Task {
             }
         } else {
             // A null item from an unknown id is ignored by startItemDownloading.
-            service.startItemDownloading(PressReaderApplication.instance.getMyLibrary().getItem(itemId));
+            service.startItemDownloading(PressReaderApplication.instance.getLibrary().getItem(itemId));
         }
     }
 }

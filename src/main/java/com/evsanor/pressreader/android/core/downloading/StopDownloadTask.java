@@ -23,12 +23,12 @@ final class StopDownloadTask extends TaskExecutor.Task {
     @Override
     public final void run() {
         if (itemId < 0) {
-            final List<MyLibraryItem> items = PressReaderApplication.instance.getMyLibrary().getItems();
+            final List<MyLibraryItem> items = PressReaderApplication.instance.getLibrary().getItems();
             for (MyLibraryItem item : items) {
                 item.cancelDownload();
             }
         } else {
-            final MyLibraryItem item = PressReaderApplication.instance.getMyLibrary().getItem(itemId);
+            final MyLibraryItem item = PressReaderApplication.instance.getLibrary().getItem(itemId);
             if (item != null) {
                 // The listener is cleared first so the stopped item sends no further progress
                 // updates.

@@ -25,8 +25,8 @@ import com.evsanor.pressreader.android.core.pagedata.ArticleBounds;
 import com.evsanor.pressreader.android.core.pagedata.Adget;
 import com.evsanor.pressreader.android.core.server.FileUtils;
 import com.evsanor.pressreader.android.mylibrary.LibraryItem;
-import com.evsanor.pressreader.android.AppResources;
-import com.evsanor.pressreader.android.view.ThumbnailView;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.view.ImageBitmapTarget;
 
 import ep.odyssey.PdfDocument;
 
@@ -87,8 +87,8 @@ public final class ImageLoaderManager extends TaskExecutor
 
 	public static final class ThumbnailSizes
 	{
-		private static final int[] widthSizes = PressReaderApplication.instance.getResources().getIntArray(AppResources.array.images_width);
-		private static final int[] heightSizes = PressReaderApplication.instance.getResources().getIntArray(AppResources.array.images_height);
+		private static final int[] widthSizes = PressReaderApplication.instance.getResources().getIntArray(R.array.images_width);
+		private static final int[] heightSizes = PressReaderApplication.instance.getResources().getIntArray(R.array.images_height);
 		
 		/**
 		 * Assumes the widths array is sorted ascending. Sizes outside the range clamp to the first
@@ -370,14 +370,14 @@ public final class ImageLoaderManager extends TaskExecutor
 					progressView.setVisibility(0);
 			}
 			/**
-			 * Only ImageView and ThumbnailView are handled. Any other view type is left unchanged.
+			 * Only ImageView and ImageBitmapTarget are handled. Any other view type is left unchanged.
 			 */
 			static void setBitmap(View view, Bitmap bitmap, boolean fade, Object data)
 			{
 				if ((view instanceof ImageView))
 					((ImageView) view).setImageBitmap(bitmap);
-				else if ((view instanceof ThumbnailView))
-					((ThumbnailView) view).setImageBitmap(bitmap, fade, data);
+				else if ((view instanceof ImageBitmapTarget))
+					((ImageBitmapTarget) view).setImageBitmap(bitmap, fade, data);
 			}
 			public final void deliver(Bitmap bitmap, boolean fade, Object data)
 			{
@@ -428,7 +428,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			// Views with no parent get none.
 			if (view.getParent() != null)
 			{
-				View progress = ((ViewGroup) view.getParent()).findViewById(AppResources.id.progress);
+				View progress = ((ViewGroup) view.getParent()).findViewById(R.id.progress);
 				if (progress != null)
 					target.progressView = progress;
 			}
@@ -629,7 +629,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			{
 				this.request.issue.previewWidth = storeThumbnail.getWidth();
 				this.request.issue.previewHeight = storeThumbnail.getHeight();
-				PressReaderApplication.instance.getDatabase();
+				PressReaderApplication.instance.getNewspaperDao();
 				NewspaperDao.updatePreviewSize(this.request.issue);
 			}
 			
@@ -662,7 +662,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			// The width is snapped to a configured size, so close widths share one cache file. For
 			// example, with configured widths 100 and 200, a request of 150 sends width=100,
 			// because ties go to the lower size.
-			String query = String.format(Locale.US, "cid=%s&date=%s&page=1&width=%d", new Object[] { thumbnailRequest.item.issue.getCid(), dfm.format(thumbnailRequest.item.issue.getDate()), Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestWidth(thumbnailRequest.width)) });
+			String query = String.format(Locale.US, "cid=%s&date=%s&page=1&width=%d", new Object[] { thumbnailRequest.item.issue.getYear(), dfm.format(thumbnailRequest.item.issue.getDate()), Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestWidth(thumbnailRequest.width)) });
 			
 			// ver is appended only for a non-empty status other than "0". This gives each download
 			// version its own cache key.
@@ -768,10 +768,10 @@ public final class ImageLoaderManager extends TaskExecutor
 				return;
 
 			// Remember the thumbnail size on the issue
-			if ((bitmap != null) && ((request.item.issue.sortRank <= 0) || (request.item.issue.priority <= 0)))
+			if ((bitmap != null) && ((request.item.issue.width <= 0) || (request.item.issue.height <= 0)))
 			{
-				request.item.issue.sortRank = bitmap.getWidth();
-				request.item.issue.priority = bitmap.getHeight();
+				request.item.issue.width = bitmap.getWidth();
+				request.item.issue.height = bitmap.getHeight();
 				MyLibraryItemDbAdapter.updateSize(request.item.issue);
 			}
 			if (bitmap != null)
@@ -780,7 +780,7 @@ public final class ImageLoaderManager extends TaskExecutor
 
 		private Bitmap renderFromArchive()
 		{
-			if ((!request.item.issue.hasPagesArchive()) || (!request.item.issue.getPagesDir().exists()))
+			if ((!request.item.issue.hasPages()) || (!request.item.issue.getPagesDir().exists()))
 				return null;
 
 			PageBitmaps.RenderOptions renderOptions = new PageBitmaps.RenderOptions();
@@ -879,7 +879,7 @@ public final class ImageLoaderManager extends TaskExecutor
 				builder.append("width=").append(width);
 			if ((!TextUtils.isEmpty(item.issue.getDownloadStatus())) && (!"0".equals(item.issue.getDownloadStatus())))
 				builder.append("&ver=").append(item.issue.getDownloadStatus());
-			return item.issue.getId() + "?" + builder.toString();
+			return item.issue.getDownloadId() + "?" + builder.toString();
 		}
 	}
 
@@ -1186,7 +1186,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			this.placeholderView = placeholder;
 			// A placeholder background is posted immediately, so the view is not empty while the
 			// real image loads.
-			target.deliver(BitmapFactory.decodeResource(PressReaderApplication.instance.getResources(), AppResources.drawable.article_image_bg), false, null);
+			target.deliver(BitmapFactory.decodeResource(PressReaderApplication.instance.getResources(), R.drawable.article_image_bg), false, null);
 		}
 		
 		@Override

@@ -153,7 +153,7 @@ public final class PageCellManager {
 		}
 		// Cache filling runs on the application task executor as soon as the page is split, racing
 		// with TileLoader over cacheMode.
-		PressReaderApplication.instance.getTaskExecutor().execute(new CacheFillTask(this, "PageCellManager putBitmapsIntoCache"));
+		PressReaderApplication.instance.getTaskExecutor().submit(new CacheFillTask(this, "PageCellManager putBitmapsIntoCache"));
 	}
 
 	public final class Tile {

@@ -35,7 +35,7 @@ final class BeaconScanner implements BeaconConsumer, RangeNotifier {
      * device.
      */
     public static boolean isSupported() {
-        return !PressReaderApplication.instance.getAppConfiguration().isOfflineMode()
+        return !PressReaderApplication.instance.getConfig().isOfflineMode()
                 && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                 && PressReaderApplication.instance.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
@@ -91,7 +91,7 @@ final class BeaconScanner implements BeaconConsumer, RangeNotifier {
         if (listener != null) {
             listener.onBeaconsRanged(beacons, region);
         }
-        PressReaderApplication.instance.getBeaconTracker().onBeaconsRanged(beacons, region);
+        PressReaderApplication.instance.getHotzoneController().onBeaconsRanged(beacons, region);
     }
 
     public interface BeaconRangeListener {

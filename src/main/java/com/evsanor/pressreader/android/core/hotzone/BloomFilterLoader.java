@@ -31,7 +31,7 @@ final class BloomFilterLoader implements Observable.OnSubscribe<BloomFilter> {
         bf.setEndTextElementListener(new BloomFilterParser(this, subscriber));
 
         try {
-            requestHelper.send(ServiceRepository.getDefaultService());
+            requestHelper.execute(ServiceRepository.getDefaultService());
         } catch (Exception e) {
             subscriber.onError(e);
         }

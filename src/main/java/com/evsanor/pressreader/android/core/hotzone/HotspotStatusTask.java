@@ -116,7 +116,7 @@ final class HotspotStatusTask extends TaskExecutor.Task {
         callIntervalElement.setEndTextElementListener(new RefreshIntervalListener(this));
 
         try {
-            requestHelper.send(defaultService);
+            requestHelper.execute(defaultService);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

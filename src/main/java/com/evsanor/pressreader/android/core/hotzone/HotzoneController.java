@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceReachability;
 import com.evsanor.pressreader.android.core.hotzone.bloom.BloomFilter;
-import com.evsanor.pressreader.android.core.utils.StringUtils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,11 +68,11 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
 		handler = new HotzoneHandler(this, Looper.getMainLooper());
 		networkListener = new HotzoneRefreshListener(this);
 
-		PressReaderApplication.instance.getServiceReachability().addListener(networkListener);
+		PressReaderApplication.instance.getServiceManager().addListener(networkListener);
 		NetworkMonitor.NetworkStateListener connectivityListener = new ConnectivityListener(this);
 		NetworkMonitor.registerListener(connectivityListener);
 
-        if (!PressReaderApplication.instance.getAppConfiguration().isOfflineMode()) {
+        if (!PressReaderApplication.instance.getConfig().isOfflineMode()) {
             rx.Observable<BloomFilter> bf = rx.Observable.create(new BloomFilterLoader(this));
             bf.subscribeOn(Schedulers.io())
 	            .observeOn(AndroidSchedulers.mainThread())
@@ -86,15 +86,15 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
 
 	public final void scheduleReload() {
         // Offline mode never contacts the server, so status stays unchanged.
-        if (reloadScheduled || PressReaderApplication.instance.getAppConfiguration().isOfflineMode())
+        if (reloadScheduled || PressReaderApplication.instance.getConfig().isOfflineMode())
             return;
         reloadScheduled = true;
         HotspotStatusTask r = new HotspotStatusTask(this, "HotzoneController RELOAD");
-        PressReaderApplication.instance.getTaskExecutor().execute(r);
+        PressReaderApplication.instance.getTaskExecutor().submit(r);
     }
 
     public final void subscribe(HotzoneListener listener) {
-        if (PressReaderApplication.instance.getAppConfiguration().isOfflineMode())
+        if (PressReaderApplication.instance.getConfig().isOfflineMode())
             return;
 
         try {
@@ -102,7 +102,7 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
             // Beacon ranging and reachability tracking run only while at least one listener is
             // subscribed.
             if (isFirst) {
-                PressReaderApplication.instance.getServiceReachability().addListener(networkListener);
+                PressReaderApplication.instance.getServiceManager().addListener(networkListener);
                 if (beaconScanner != null) {
                     beaconScanner.listener = this;
                     beaconScanner.beaconManager.bind(beaconScanner);
@@ -115,7 +115,7 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
 
             // A changed Wi-Fi network or an expired refresh interval triggers a reload after 250
             // ms; otherwise the cached status is handed over at once.
-            if (!StringUtils.areEqual(accountId, netSsid) || System.currentTimeMillis() - lastUpdateTime > refreshIntervalMs) {
+            if (!IntParser.areEqual(accountId, netSsid) || System.currentTimeMillis() - lastUpdateTime > refreshIntervalMs) {
                 // Removing the pending message first merges bursts of triggers into a single
                 // reload.
                 handler.removeMessages(1);
@@ -136,7 +136,7 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
 
             boolean isLast = observers.hasNoObservers();
             if (isLast) {
-                PressReaderApplication.instance.getServiceReachability().removeListener(networkListener);
+                PressReaderApplication.instance.getServiceManager().removeListener(networkListener);
 
                 if (beaconScanner != null) {
                     beaconScanner.listener = null;
@@ -160,7 +160,7 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
         logoElement.setEndTextElementListener(new LogoListener(this, result));
 
         try {
-            requestHelper.send(service);
+            requestHelper.execute(service);
         } catch (Exception e) {
             // Any request failure yields null rather than a partly filled result.
             result = null;

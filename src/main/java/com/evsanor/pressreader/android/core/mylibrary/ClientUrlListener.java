@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.mylibrary;
 
 import android.sax.EndTextElementListener;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ValueHolder;
@@ -34,12 +34,12 @@ final class ClientUrlListener implements EndTextElementListener {
                 Locale.US,
                 "%s&clientVer=%s&activationNumber=%s&ClientNumber=%d&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=%d&optionalParameters=true||%s|1&statistics=",
                     s,
-                    PressReaderApplication.instance.clientInfo.clientVersion,
+                    PressReaderApplication.instance.deviceInfo.clientVersion,
                     service.logoUrl,
-                    Integer.valueOf(PressReaderApplication.instance.clientInfo.getClientNumber()),
+                    Integer.valueOf(PressReaderApplication.instance.deviceInfo.getClientNumber()),
                     Integer.valueOf(ScreenUtils.clampedScreenDim),
                     Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestHeight((int)
-                            (PressReaderApplication.instance.getResources().getDimensionPixelOffset(AppResources.DimenResources.slider_item_image_height) / 
+                            (PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height) / 
                             ScreenUtils.density))));
             ((MyLibraryItem)holder.value).lines.add(url);
         }

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.pagedata.database.ExpungeDb;
 import com.evsanor.pressreader.android.core.pagedata.database.PageDb;
 import com.evsanor.pressreader.android.core.mylibrary.database.MyLibraryStatsDbAdapter;
-import com.evsanor.pressreader.android.core.server.FileUtils;
+import com.evsanor.pressreader.android.core.DataStorageHelper;
 
 /**
  * Background half of MyLibraryItem.deleteIssue. It runs after the item is already gone from the
@@ -31,6 +31,6 @@ final class DeleteIssueTask extends TaskExecutor.Task {
 
         // Files are removed last, after the database records that refer to them.
         issue.deleteIssueDir();
-        FileUtils.deleteDirectory(issue.getWorkDir());
+        DataStorageHelper.deleteRecursive(issue.getWorkDir());
     }
 }

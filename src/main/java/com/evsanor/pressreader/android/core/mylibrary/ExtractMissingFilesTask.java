@@ -45,7 +45,7 @@ public final class ExtractMissingFilesTask extends TaskExecutor.Task {
                         // Assumes all highlight files share the first file's parent directory.
                         // Only missing names are extracted, into that directory. Extraction errors
                         // are logged and ignored.
-                        FileUtils.extractEntries(item.getIndexDir().getAbsolutePath(), highlightFiles.get(0).getParentFile().getAbsolutePath(), missing);
+                        FileUtils.unzip(item.getIndexDir().getAbsolutePath(), highlightFiles.get(0).getParentFile().getAbsolutePath(), missing);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -28,6 +28,6 @@ public final class LayoutLoadOnSubscribe implements Observable.OnSubscribe {
             }
         }
         subscriber.onNext(item.layout);
-        subscriber.l_();
+        subscriber.onCompleted();
     }
 }

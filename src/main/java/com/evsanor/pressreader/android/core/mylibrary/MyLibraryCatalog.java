@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ValueHolder;
 import com.evsanor.pressreader.android.core.ServiceApi;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.ads.PlasticBagAd;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.mylibrary.database.MyLibraryItemDbAdapter;
@@ -21,7 +20,7 @@ import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.MyLibraryWidgetProvider;
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.mylibrary.LibraryItems;
 
 import java.io.File;
@@ -40,8 +39,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import rx.b_2;
-import rx.a.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Public interface to access "My Library".
@@ -68,10 +67,10 @@ public final class MyLibraryCatalog {
     public final void startCatalogUpdate() {
         if (!updateRunning) {
             updateRunning = true;
-            b_2 observable = b_2.a(PressReaderApplication.instance.getServiceManager().loadServices(true, false))
-                    .b(new ServiceLoadFunc(this))
-                    .a(a_2.a());
-            b_2.a(new ActivationSubscriber(this), observable);
+            Observable observable = Observable.from(PressReaderApplication.instance.getServiceManager().loadServices(true, false))
+                    .flatMap(new ServiceLoadFunc(this))
+                    .observeOn(AndroidSchedulers.mainThread());
+            observable.subscribe(new ActivationSubscriber(this));
         }
     }
 
@@ -170,7 +169,7 @@ public final class MyLibraryCatalog {
             // Messages are deleted on the server only after the whole response has parsed. If
             // sending or parsing throws, nothing is deleted, the result is false, and the
             // collected issues are still merged below.
-            helper.send(service);
+            helper.execute(service);
             ServiceApi.deleteMessages(service, messages);
         } catch (final Throwable t) {
             t.printStackTrace();
@@ -184,10 +183,10 @@ public final class MyLibraryCatalog {
             changed = true;
             for (int i = 0; i < updatedIssues.size(); i ++) {
                 final MyLibraryItem newItem = updatedIssues.get(i);
-                Publication catalogIssue = PressReaderApplication.instance.getCatalog().findPublication(Long.valueOf(service.id), newItem.getCid());
+                Publication catalogIssue = PressReaderApplication.instance.getNewspaperDao().findPublication(Long.valueOf(service.id), newItem.getYear());
 
                 if (catalogIssue != null) {
-                    newItem.type = catalogIssue.type;
+                    newItem.catalogIssue = catalogIssue.type;
                     newItem.schedule = catalogIssue.schedule;
                 }
                 // The first 12 characters of an issue id (1+2+3+2+4) form the key shared by all
@@ -260,7 +259,7 @@ public final class MyLibraryCatalog {
                         if (existItem.isQueued()) {
                             existItem.cancelDownload();
                         }
-                        MyLibraryItem.warmUp();
+                        MyLibraryItem.noop();
                     } else {
                         if (existItem.messageDate > 0) {
                             oldItem.messageDate = existItem.messageDate;
@@ -281,15 +280,15 @@ public final class MyLibraryCatalog {
             }
         }
 
-        if (PressReaderApplication.instance.getAppConfig().adsEnabled) {
+        if (PressReaderApplication.instance.getConfig().adsEnabled) {
             lock.writeLock().lock();
             try {
                 // Ads are fetched from the default service for every item and matched under the
                 // write lock, so readers wait for this network call. A failure is only logged and
                 // does not change the result.
-                List<PlasticBagAd> ads = ServiceApi.getPlasticBagAds(ServiceRepository.getDefaultService(), getOrLoadItems());
+                List<com.evsanor.pressreader.android.core.ads.Publication> ads = ServiceApi.getPlasticBagAds(ServiceRepository.getDefaultService(), getOrLoadItems());
                 for (MyLibraryItem item : getOrLoadItems()) {
-                    PlasticBagAd.assignMatchingIssue(ads, item);
+                    com.evsanor.pressreader.android.core.ads.Publication.assignMatchingIssue(ads, item);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -498,7 +497,7 @@ public final class MyLibraryCatalog {
                                 item.parentName = cursor.getString(columnIndexParentName);
                                 item.country = cursor.getString(columnIndexCountry);
                                 item.language = cursor.getString(columnIndexLanguage);
-                                item.state = new AtomicInteger(cursor.getInt(columnIndexState));
+                                item.flags = new AtomicInteger(cursor.getInt(columnIndexState));
                                 // License URLs are stored joined by newlines. A null column throws
                                 // here and stops the load.
                                 item.licenseUrls.addAll(Arrays.asList(cursor.getString(columnIndexLicenseUrl).split("\n")));
@@ -514,14 +513,14 @@ public final class MyLibraryCatalog {
                                 try {
                                     final String downloadDateStr = cursor.getString(columnDownloadDate);
                                     if (!TextUtils.isEmpty(downloadDateStr)) {
-                                        item.downloadDate = MyLibraryItemDbAdapter.DATE_FORMAT.parse(downloadDateStr);
+                                        item.downloadDate = MyLibraryItemDbAdapter.dateFormat.parse(downloadDateStr);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
                                     final String expirationDateStr = cursor.getString(columnExpirationDate);
                                     if (!TextUtils.isEmpty(expirationDateStr)) {
-                                        item.expirationDate = MyLibraryItemDbAdapter.DATE_FORMAT.parse(expirationDateStr);
+                                        item.expirationDate = MyLibraryItemDbAdapter.dateFormat.parse(expirationDateStr);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -588,7 +587,7 @@ public final class MyLibraryCatalog {
                                 if ((columnIndexCatalogIssue >= 0) && !cursor.isNull(columnIndexCatalogIssue)) {
                                     // The stored value is an ordinal of Publication.Type, so
                                     // reordering that enum changes how saved rows are read.
-                                    item.type = Publication.Type.values()[cursor.getInt(columnIndexCatalogIssue)];
+                                    item.catalogIssue = Publication.PublicationType.values()[cursor.getInt(columnIndexCatalogIssue)];
                                 }
                                 final String baseDir = cursor.getString(columnDiskIndex);
                                 item.setCacheDir(TextUtils.isEmpty(baseDir) ? null : new File(baseDir));
@@ -628,23 +627,23 @@ public final class MyLibraryCatalog {
     }
 
     public final void refreshAsync() {
-        PressReaderApplication.instance.getTaskExecutor().execute(new LoadLibraryTask(this, "MyLibraryCatalog getItemsList"));
+        PressReaderApplication.instance.getTaskExecutor().submit(new LoadLibraryTask(this, "MyLibraryCatalog getItemsList"));
     }
 
     static void pruneItems(final List<MyLibraryItem> list) {
         if ((list != null) && !list.isEmpty()) {
             boolean changed = false;
             final long timeNow = System.currentTimeMillis();
-            int periodValue = IntParser.parseInt(PressReaderApplication.instance.getString(AppResources.StringIds.purchase_advice_expiration_period), 14);
+            int periodValue = IntParser.parseInt(PressReaderApplication.instance.getString(R.string.purchase_advice_expiration_period), 14);
             // Expiration date and download date
             for (MyLibraryItem item : new ArrayList<MyLibraryItem>(list)) {
-                if (!item.isCleanupPrevented()) {
+                if (!item.isPreviewed()) {
                     // Only locked items are pruned by date. Those past their expiration date are
                     // removed, and so are those whose date plus the advice period has passed. With
                     // the default 14 days the period is 14*24*60*60*1000 = 1,209,600,000 ms. The
                     // long cast keeps this from overflowing int.
                     boolean toDeleteItem = (item.isLocked() && (item.getExpirationDate() != null) && (item.getExpirationDate().getTime() < timeNow));
-                    if (!toDeleteItem && (item.getDownloadDate() != null) && (item.isLocked())) {
+                    if (!toDeleteItem && (item.getDownloadStartDate() != null) && (item.isLocked())) {
                         toDeleteItem = (item.getDate().getTime() + (long) periodValue * 24 * 60 * 60 * 1000) < timeNow;
                     }
                     if (toDeleteItem) {
@@ -659,11 +658,11 @@ public final class MyLibraryCatalog {
             final HashSet<String> cids = new HashSet<String>();
             for (MyLibraryItem item : new ArrayList<MyLibraryItem>(list)) {
                 if (!item.isLocked() && !item.suspended) {
-                    cids.add(item.getCid());
+                    cids.add(item.getYear());
                 }
             }
             for (MyLibraryItem item : new ArrayList<MyLibraryItem>(list)) {
-                if (!item.isCleanupPrevented() && item.isLocked() && cids.contains(item.getCid())) {
+                if (!item.isPreviewed() && item.isLocked() && cids.contains(item.getYear())) {
                     item.deleteIssue();
                     changed = true;
                     list.remove(item);
@@ -672,7 +671,7 @@ public final class MyLibraryCatalog {
 
             // Maximum number of issues per cid
             if (!list.isEmpty()) {
-                int downloadsLimit = PressReaderApplication.instance.getUserSettings().getDownloadsLimit();
+                int downloadsLimit = PressReaderApplication.instance.getSettings().getDownloadsLimit();
                 if (downloadsLimit > 0) {
                     final Hashtable<String, ArrayList<MyLibraryItem>> cidBuckets = new Hashtable<String, ArrayList<MyLibraryItem>>();
                     // Items are sorted with the library comparator so the first downloadsLimit
@@ -681,11 +680,11 @@ public final class MyLibraryCatalog {
                     final ArrayList<MyLibraryItem> sortedItems = new ArrayList<MyLibraryItem>(list);
                     Collections.sort(sortedItems, new LibraryItems.ItemComparator());
                     for (MyLibraryItem item : sortedItems) {
-                        if (!item.isCleanupPrevented() && !item.isLocked() && !item.suspended) {
-                            ArrayList<MyLibraryItem> bucket = cidBuckets.get(item.getCid());
+                        if (!item.isPreviewed() && !item.isLocked() && !item.suspended) {
+                            ArrayList<MyLibraryItem> bucket = cidBuckets.get(item.getYear());
                             if (bucket == null) {
                                 bucket = new ArrayList<MyLibraryItem>();
-                                cidBuckets.put(item.getCid(), bucket);
+                                cidBuckets.put(item.getYear(), bucket);
                             }
                             if (bucket.size() < downloadsLimit) {
                                 bucket.add(item);
@@ -760,7 +759,7 @@ public final class MyLibraryCatalog {
         // -1 means the value is not known yet. Once filled from the catalog both become
         // non-negative, so the lookup and the database write happen at most once per item.
         if ((item.languageSupport == -1) || (item.backgroundColor == -1)) {
-            Publication i = PressReaderApplication.instance.getCatalog().findPublication((Long) null, item.getCid());
+            Publication i = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, item.getYear());
             if (i != null) {
                 item.languageSupport = i.languageSupported ? 1 : 0;
                 // A non-positive background colour from the catalog is stored as 0, which keeps -1
@@ -804,7 +803,7 @@ public final class MyLibraryCatalog {
      * date, or when its service is unknown.
      */
     public static MyLibraryItem createItemFromCatalog(NewspaperFilter filter) {
-        List<Publication> result = PressReaderApplication.instance.getCatalog().getPublications(filter);
+        List<Publication> result = PressReaderApplication.instance.getNewspaperDao().getPublications(filter);
         if(result.isEmpty()) return null;
 
         Publication i = result.get(0);
@@ -825,7 +824,7 @@ public final class MyLibraryCatalog {
                 // The id is the cid followed by the issue date as yyyyMMdd, the same shape
                 // findItemByKeyAndDate searches for.
                 item.issueId = i.cid + new SimpleDateFormat("yyyyMMdd", Locale.US).format(subItem.issueDate);
-                item.parentCid = item.getCid();
+                item.parentCid = item.getYear();
                 item.width = i.previewWidth;
                 item.height = i.previewHeight;
                 return item;

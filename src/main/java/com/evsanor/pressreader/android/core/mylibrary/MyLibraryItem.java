@@ -19,7 +19,6 @@ import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.pagedata.Issue;
 import com.evsanor.pressreader.android.core.pagedata.PageInfo;
 import com.evsanor.pressreader.android.core.mylibrary.database.MyLibraryItemDbAdapter;
-import com.evsanor.pressreader.android.core.store.Store;
 import com.evsanor.pressreader.android.core.server.FileUtils;
 
 import java.io.File;
@@ -66,53 +65,53 @@ public class MyLibraryItem implements Cloneable {
     /* Attached catalog */
     protected long downloadId;
     protected String issueId;
-    protected String sourceUrl;
+    protected String serviceName;
 
     /* Details */
     protected String title;
-    protected String sectionName;
-    protected String subsectionName;
-    public String ownerName;
-    protected String subtitle;
-    protected String category;
-    protected boolean free;
-    protected long mediaId;
+    protected String parentCid;
+    protected String supplementName;
+    public String schedule;
+    protected String country;
+    protected String parentName;
+    protected boolean enableSmart;
+    protected long messageId;
 
-    protected Date addedDate;
-    protected boolean archived;
-    protected boolean print;
-    protected boolean hidden;
-    protected boolean editable;
-    protected boolean locked;
-    protected String coverUrl;
+    protected Date expirationDate;
+    protected boolean bookmarksRestricted;
+    protected boolean pagePrintingDisabled;
+    protected boolean rightToLeft;
+    protected boolean copyArticleDisabled;
+    protected boolean advice;
+    protected String language;
 
-    protected boolean shareable;
-    protected boolean searchable;
-    protected boolean premiumAccess;
-    protected boolean emailable;
-    protected boolean clippable;
-    protected boolean translatable;
-    protected boolean annotatable;
-    protected boolean bookmarkable;
-    protected boolean commentable;
-    protected boolean downloadable;
-    protected boolean listenable;
-    protected boolean readable;
-    protected boolean previewable;
+    protected boolean articlePrintingDisabled;
+    protected boolean commentsDisabled;
+    protected boolean articleEmailSharingDisabled;
+    protected boolean diggitDisabled;
+    protected boolean deliciousDisabled;
+    protected boolean facebookDisabled;
+    protected boolean twitterDisabled;
+    protected boolean livejournalDisabled;
+    protected boolean wordpressDisabled;
+    protected boolean evernoteDisabled;
+    protected boolean instapaperDisabled;
+    protected boolean translationDisabled;
+    protected boolean voteDisabled;
 
     protected Date lastReadDate;
-    protected boolean markedRead;
-    protected boolean favorite;
+    protected boolean opened;
+    protected boolean smartflowDisabled;
     protected long lastModifiedTime;
-    protected long byteSize;
+    protected long messageDate;
 
-    protected int type = -1;
-    protected int position = -1;
-    protected String label;
-    protected int errorCode;
-    protected int pageLimit;
+    protected int languageSupport = -1;
+    protected int backgroundColor = -1;
+    protected String certificate;
+    protected int soundDisabled;
+    protected int layoutVersion;
     public com.evsanor.pressreader.android.core.catalog.Publication.PublicationType catalogIssue;
-    protected String downloadStatus = "";
+    protected String expungeVersion = "";
 
     /* State flags */
     public final static int THUMBNAIL = 1 << 2;
@@ -139,23 +138,25 @@ public class MyLibraryItem implements Cloneable {
     public final AtomicInteger downloadedPages = new AtomicInteger();
 
     public boolean suspended;
+    /** Position of the item in the get-messages reply. */
+    public long sequence;
 
     /* In-memory representation */
     public Issue layout;
-    protected int regionCount;
-    public int viewMode = 2;
-    protected int currentPage = 1;
-    public int sortRank;
+    protected int pagesCount;
+    public int encType = 2;
+    protected int currentPageNumber = 1;
+    public int width;
     public boolean active;
-    public int priority;
+    public int height;
     public boolean selected;
     public boolean purchased;
 
-    protected final List<String> lines = new ArrayList();
+    protected final List<String> licenseUrls = new ArrayList();
 
     /* Misc */
     private final Hashtable<String, FileSnapshot> fileSignatures = new Hashtable<String, FileSnapshot>();
-    public Store contentStore;
+    public com.evsanor.pressreader.android.core.ads.Publication contentStore;
     public String searchKey;
 
     protected File cacheDir;
@@ -182,7 +183,7 @@ public class MyLibraryItem implements Cloneable {
     }
 
     /**
-     * Assumes issueId starts with a four-digit year. The value is cached on first call, so
+     * The title's cid: the first four characters of issueId. The value is cached on first call, so
      * changing issueId later does not refresh it, and setIssueId does not clear the cache.
      */
     public final String getYear() {
@@ -202,8 +203,8 @@ public class MyLibraryItem implements Cloneable {
         return dateCache;
     }
 
-    public final Date getAddedDate() {
-        return addedDate;
+    public final Date getExpirationDate() {
+        return expirationDate;
     }
 
     public final String getDateCode() {
@@ -250,43 +251,43 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final boolean isHidden() {
-        return hidden;
+        return rightToLeft;
     }
 
     public final int getRegionCount() {
-        return regionCount;
+        return pagesCount;
     }
 
     public final boolean isFree() {
-        return free;
+        return enableSmart;
     }
 
     public final String getCategory() {
-        return category;
+        return parentName;
     }
 
     public final String getSubtitle() {
-        return subtitle;
+        return country;
     }
 
     public final String getCoverUrl() {
-        return coverUrl;
+        return language;
     }
 
     public final boolean isArchived() {
-        return archived;
+        return bookmarksRestricted;
     }
 
     public final boolean isPrintable() {
-        return print;
+        return pagePrintingDisabled;
     }
 
     public final boolean isShareable() {
-        return shareable;
+        return articlePrintingDisabled;
     }
 
     public final boolean isSearchable() {
-        return searchable;
+        return commentsDisabled;
     }
 
     /**
@@ -294,51 +295,99 @@ public class MyLibraryItem implements Cloneable {
      * rule applies to the other getters that consult getPermissions().
      */
     public final boolean isPremiumAccess() {
-        return premiumAccess || PressReaderApplication.instance.getPermissions().isPremiumEnabled();
+        return articleEmailSharingDisabled || PressReaderApplication.instance.getConfig().isPremiumEnabled();
     }
 
     public final boolean isEmailable() {
-        return emailable;
+        return diggitDisabled;
     }
 
     public final boolean isClippable() {
-        return clippable;
+        return deliciousDisabled;
     }
 
     public final boolean isTranslatable() {
-        return translatable || PressReaderApplication.instance.getPermissions().isTranslateEnabled();
+        return facebookDisabled || PressReaderApplication.instance.getConfig().isTranslateEnabled();
     }
 
     public final boolean isAnnotatable() {
-        return annotatable || PressReaderApplication.instance.getPermissions().isAnnotateEnabled();
+        return twitterDisabled || PressReaderApplication.instance.getConfig().isAnnotateEnabled();
     }
 
     public final boolean isBookmarkable() {
-        return bookmarkable;
+        return livejournalDisabled;
     }
 
     public final boolean isCommentable() {
-        return commentable;
+        return wordpressDisabled;
     }
 
     public final boolean isDownloadable() {
-        return downloadable || PressReaderApplication.instance.getPermissions().isDownloadEnabled();
+        return evernoteDisabled || PressReaderApplication.instance.getConfig().isDownloadEnabled();
     }
 
     public final boolean isListenable() {
-        return listenable || PressReaderApplication.instance.getPermissions().isListenEnabled();
+        return instapaperDisabled || PressReaderApplication.instance.getConfig().isListenEnabled();
     }
 
     public final boolean isReadable() {
-        return readable;
+        return translationDisabled;
     }
 
     public final boolean isEditable() {
-        return editable;
+        return copyArticleDisabled;
     }
 
     public final boolean isPreviewable() {
-        return previewable;
+        return voteDisabled;
+    }
+
+    public final boolean isVotingDisabled() {
+        return voteDisabled;
+    }
+
+    public final boolean isCopyingDisabled() {
+        return copyArticleDisabled;
+    }
+
+    public final boolean isCommentingDisabled() {
+        return commentsDisabled;
+    }
+
+    public final boolean isFacebookSharingDisabled() {
+        return facebookDisabled;
+    }
+
+    public final boolean isTwitterSharingDisabled() {
+        return twitterDisabled;
+    }
+
+    public final boolean isEmailSharingDisabled() {
+        return articleEmailSharingDisabled;
+    }
+
+    public final boolean isInstapaperSharingDisabled() {
+        return instapaperDisabled;
+    }
+
+    public final boolean isEvernoteSharingDisabled() {
+        return evernoteDisabled;
+    }
+
+    public final boolean isOneNoteSharingDisabled() {
+        return onenoteDisabled;
+    }
+
+    public final boolean isRadioAvailable() {
+        return soundDisabled == 0;
+    }
+
+    /**
+     * An item built from the catalog for an issue that is not in the library (suspended) is only
+     * previewed.
+     */
+    public final boolean isPreview() {
+        return suspended;
     }
 
     public final int getFlags() {
@@ -364,7 +413,7 @@ public class MyLibraryItem implements Cloneable {
     public MyLibraryItem(JSONObject item) {
         JSONObject details = item.optJSONObject("Issue");
         this.issueId = details.optString("Id");
-        this.mediaId = details.optLong("mid");
+        this.messageId = details.optLong("mid");
         this.title = details.optString("Title");
     }
 
@@ -372,7 +421,7 @@ public class MyLibraryItem implements Cloneable {
      * A locked item never counts as downloaded, whatever its flags say.
      */
     public final boolean isDownloaded() {
-        return !locked && (flags.get() & DOWNLOADED) != 0;
+        return !advice && (flags.get() & DOWNLOADED) != 0;
     }
 
     public final boolean hasThumbnail() {
@@ -403,7 +452,7 @@ public class MyLibraryItem implements Cloneable {
      * present, for example PAGES, THUMBNAIL and ZOOMS without PDF.
      */
     public final boolean isAvailable() {
-        return !locked && (isDownloaded() || (flags.get() & downloadedMask) == downloadedMask);
+        return !advice && (isDownloaded() || (flags.get() & downloadedMask) == downloadedMask);
     }
 
     public final boolean isReadyForLayout() {
@@ -423,7 +472,7 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final int getCurrentPage() {
-        return currentPage;
+        return currentPageNumber;
     }
 
     /**
@@ -431,18 +480,18 @@ public class MyLibraryItem implements Cloneable {
      * task executor.
      */
     public final void setCurrentPage(int page) {
-        currentPage = page;
+        currentPageNumber = page;
         PressReaderApplication.instance.getTaskExecutor().submit(new SetPageNumberTask(this, "MyLibraryItem setCurrentPageNumber", page));
     }
 
     public final String getLabel() {
-        return label;
+        return certificate;
     }
 
-    public final String getLinesText() {
+    public final String getLicenseUrls() {
         final StringBuilder b = new StringBuilder();
         boolean first = true;
-        for (final String line : lines) {
+        for (final String line : licenseUrls) {
             if (first) {
                 first = false;
             } else {
@@ -572,7 +621,7 @@ public class MyLibraryItem implements Cloneable {
     public final void queueDownload(final boolean forced) {
         if ((flags.get() & PAUSED) == 0 && ((flags.get() & DOWNLOADED) == 0 || (flags.get() & QUEUED) == 0 || forced)) {
             flags.set(flags.get() | QUEUED);
-            PressReaderApplication.instance.downloadServiceClient.sendStartDownload(downloadId);
+            PressReaderApplication.instance.downloadClient.sendStartDownload(downloadId);
         }
     }
 
@@ -582,7 +631,7 @@ public class MyLibraryItem implements Cloneable {
 
     public final void cancelDownload() {
         if ((flags.get() & QUEUED) != 0) {
-            final DownloadServiceClient client = PressReaderApplication.instance.downloadServiceClient;
+            final DownloadServiceClient client = PressReaderApplication.instance.downloadClient;
             final long id = downloadId;
             if (client.messenger != null) {
                 try {
@@ -680,7 +729,7 @@ public class MyLibraryItem implements Cloneable {
                 JsonWebService serv = new JsonWebService("pagesmetadata");
                 serv.extraParams = pageNums.toString();
 
-                JsonElement result = serv.execute(ServiceRepository.getServiceOrDefault(sourceUrl));
+                JsonElement result = serv.execute(ServiceRepository.getServiceOrDefault(serviceName));
                 if (result != null && result.isJsonArray()) {
                     JsonArray arr = result.getAsJsonArray();
                     for (int i = 0; i < arr.size(); i++) {
@@ -848,8 +897,8 @@ public class MyLibraryItem implements Cloneable {
             downloadedPages.set(pageNumber);
             if (this.pageListener != null) this.pageListener.onUpdate(downloadedPages.get());
         }
-        if (isDownloaded() && downloadStartDate == null) {
-            downloadStartDate = new Date();
+        if (isDownloaded() && downloadDate == null) {
+            downloadDate = new Date();
             MyLibraryItemDbAdapter.updateDownloadDate(this);
         }
     }
@@ -861,13 +910,13 @@ public class MyLibraryItem implements Cloneable {
      */
     protected final void finishDownload() {
         if ((flags.get() & readyMask) == readyMask
-                || ((flags.get() & completeMask) == completeMask && !free)
-                || ((flags.get() & THUMBNAIL) == THUMBNAIL && locked)) {
+                || ((flags.get() & completeMask) == completeMask && !enableSmart)
+                || ((flags.get() & THUMBNAIL) == THUMBNAIL && advice)) {
             flags.set(flags.get() | DOWNLOADED);
         }
 
-        if (isDownloaded() && !locked && !suspended) {
-            PressReaderApplication.instance.queueItem(this);
+        if (isDownloaded() && !advice && !suspended) {
+            PressReaderApplication.instance.onItemDownloaded(this);
         }
 
         MyLibraryItemDbAdapter.updateState(downloadId, flags.get() & ~QUEUED);
@@ -926,43 +975,43 @@ public class MyLibraryItem implements Cloneable {
         final File file = getIssueDir(false);
 
         if (file != null && file.exists()) {
-            FileUtils.deleteDirectory(file);
+            DataStorageHelper.deleteRecursive(file);
         }
     }
 
     public final boolean isLocked() {
-        return locked;
+        return advice;
     }
 
 
     public final Long getMediaId() {
-        return mediaId;
+        return messageId;
     }
 
     /**
      * Time at which the issue was first found downloaded
      */
-    protected Date downloadStartDate;
+    protected Date downloadDate;
 
     public final Date getDownloadStartDate() {
-        return downloadStartDate;
+        return downloadDate;
     }
 
-    protected boolean previewed;
+    protected boolean preventCleanup;
 
     public final boolean isPreviewed() {
-        return previewed;
+        return preventCleanup;
     }
 
-    public final void setPreviewed(final boolean previewed) {
-        this.previewed = previewed;
+    public final void setPreviewed(final boolean preventCleanup) {
+        this.preventCleanup = preventCleanup;
     }
 
     /**
      * URL of the service this issue is associated with
      */
     public final String getSourceUrl() {
-        return sourceUrl;
+        return serviceName;
     }
 
     /**
@@ -970,43 +1019,43 @@ public class MyLibraryItem implements Cloneable {
      */
     public final boolean isMarkedRead() {
         // The ternary is redundant. The result is markedRead OR a stored last-read date.
-        return markedRead || lastReadDate != null ? true : false;
+        return opened || lastReadDate != null ? true : false;
     }
 
     public final void markAsRead() {
-        if (true != markedRead) {
-            this.markedRead = true;
+        if (true != opened) {
+            this.opened = true;
             MyLibraryItemDbAdapter.updateReadState(this);
             PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
         }
     }
 
     public final boolean isFavorite() {
-        return favorite;
+        return smartflowDisabled;
     }
 
     public final int getErrorCode() {
-        return errorCode;
+        return soundDisabled;
     }
 
     public final int getPageLimit() {
-        return pageLimit;
+        return layoutVersion;
     }
 
     public final int getType() {
-        return type;
+        return languageSupport;
     }
 
     public final int getPosition() {
-        return position;
+        return backgroundColor;
     }
 
     public final boolean canUseOffline() {
         // Offline use needs a free issue of type 1 with a page limit or lock, and no error. The
         // source service must also be allowed, access unrestricted and the network connected.
-        boolean isAllowedAsOffline = !PressReaderApplication.instance.getPermissions().isSubscriptionOnly() && free && type == 1 && (pageLimit > 0 || locked) && errorCode == 0;
+        boolean isAllowedAsOffline = !PressReaderApplication.instance.getConfig().isSubscriptionOnly() && enableSmart && languageSupport == 1 && (layoutVersion > 0 || advice) && soundDisabled == 0;
 
-        return isAllowedAsOffline && PressReaderApplication.instance.getAccessControl().isServiceAllowed(ServiceRepository.getServiceOrDefault(sourceUrl)) && !PressReaderApplication.instance.getAccessControl().isRestricted() && NetworkMonitor.isConnected();
+        return isAllowedAsOffline && PressReaderApplication.instance.getAccessControl().isServiceAllowed(ServiceRepository.getServiceOrDefault(serviceName)) && !PressReaderApplication.instance.getAccessControl().isRestricted() && NetworkMonitor.isConnected();
     }
 
     public List<PageInfo> getArticles(Issue issue) {
@@ -1014,36 +1063,36 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final String getSectionName() {
-        return sectionName;
+        return parentCid;
     }
 
     public final String getSubsectionName() {
-        return subsectionName;
+        return supplementName;
     }
 
     public final boolean isInSection() {
         // Throws if issueId is empty, because getYear() then returns null.
-        return this.getYear().equals(sectionName);
+        return this.getYear().equals(parentCid);
     }
 
-    public final void setSectionName(String sectionName) {
-        this.sectionName = sectionName;
+    public final void setSectionName(String parentCid) {
+        this.parentCid = parentCid;
     }
 
-    public final void setSubsectionName(String subsectionName) {
-        this.subsectionName = subsectionName;
+    public final void setSubsectionName(String supplementName) {
+        this.supplementName = supplementName;
     }
 
-    public final void setCategory(String category) {
-        this.category = category;
+    public final void setCategory(String parentName) {
+        this.parentName = parentName;
     }
 
     public final long getByteSize() {
-        return byteSize;
+        return messageDate;
     }
 
     public final String getDownloadStatus() {
-        return downloadStatus;
+        return expungeVersion;
     }
 
     public final long getLastModifiedTime() {
@@ -1051,10 +1100,10 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final boolean isOfflineAllowed() {
-        return offlineAllowed || PressReaderApplication.instance.getPermissions().isOfflineEnabled();
+        return onenoteDisabled || PressReaderApplication.instance.getConfig().isOfflineEnabled();
     }
 
-    protected boolean offlineAllowed;
+    protected boolean onenoteDisabled;
 
     public final void setCacheDir(final File dir) {
         this.cacheDir = dir;
@@ -1118,7 +1167,7 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final boolean isNewDownload() {
-        return isDownloaded() && !isMarkedRead() && !locked && !isPaused();
+        return isDownloaded() && !isMarkedRead() && !advice && !isPaused();
     }
 
     public final int getIssueIndex() {

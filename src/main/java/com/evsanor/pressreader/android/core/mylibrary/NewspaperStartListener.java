@@ -88,7 +88,7 @@ final class NewspaperStartListener implements StartElementListener {
             ids.add(id);
         }
         if (newspaper.value != null) {
-            ((MyLibraryItem)newspaper.value).mediaId = id;
+            ((MyLibraryItem)newspaper.value).messageId = id;
             // On a bad sent-time, lastModifiedTime keeps its default and parsing continues.
             try {
                 ((MyLibraryItem)newspaper.value).lastModifiedTime = dateFormat.parse(
@@ -96,7 +96,7 @@ final class NewspaperStartListener implements StartElementListener {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            ((MyLibraryItem)newspaper.value).sourceUrl = service.key;
+            ((MyLibraryItem)newspaper.value).serviceName = service.key;
             ((MyLibraryItem)newspaper.value).sequence = (Long) rootHolder.value;
         }
     }

@@ -30,7 +30,7 @@ final class SearchDownloadCallback implements FileDownloader.CompletionListener
 	            // Clearing the pending task stops any later completion from resubmitting this
 	            // download.
 	            owner.logTask.set(null);
-	            PressReaderApplication.instance.getTaskExecutor().execute( new RefreshItemsTask( owner , "MylibraryItemDownloader searchRunnable") );
+	            PressReaderApplication.instance.getTaskExecutor().submit( new RefreshItemsTask( owner , "MylibraryItemDownloader searchRunnable") );
 	            return;
 	        }
 	        else

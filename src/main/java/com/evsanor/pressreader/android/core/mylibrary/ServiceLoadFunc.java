@@ -3,10 +3,10 @@ package com.evsanor.pressreader.android.core.mylibrary;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.ReadIssue;
 
-import rx.b_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
-final class ServiceLoadFunc implements rx.b.e {
+final class ServiceLoadFunc implements rx.functions.Func1 {
     final MyLibraryCatalog library;
 
     ServiceLoadFunc(MyLibraryCatalog library) {
@@ -18,8 +18,8 @@ final class ServiceLoadFunc implements rx.b.e {
         final Service service = (Service) t;
         // Message sync for the service runs on the io scheduler, paired with the service's latest
         // read issues. The combined result is the service itself.
-        return b_2.a(new ServiceSubscriber(this, service))
-                .b(Schedulers.io())
-                .a(ReadIssue.getLatestReadIssues(service), new ServiceSelectFunc(this));
+        return Observable.create(new ServiceSubscriber(this, service))
+                .subscribeOn(Schedulers.io())
+                .zipWith(ReadIssue.getLatestReadIssues(service), new ServiceSelectFunc(this));
     }
 }

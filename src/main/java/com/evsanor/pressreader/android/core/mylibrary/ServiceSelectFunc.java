@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.mylibrary;
 
 import com.evsanor.pressreader.android.core.Service;
 
-final class ServiceSelectFunc implements rx.b.f {
+final class ServiceSelectFunc implements rx.functions.Func2 {
     final ServiceLoadFunc loader;
 
     ServiceSelectFunc(ServiceLoadFunc loader) {
@@ -10,7 +10,7 @@ final class ServiceSelectFunc implements rx.b.f {
     }
 
     @Override
-    public final Object a(Object t1, Object t2) {
+    public final Object call(Object t1, Object t2) {
     	// The second argument is ignored, so only the service passes on.
     	Service s= (Service)t1;
         return (Service) s;

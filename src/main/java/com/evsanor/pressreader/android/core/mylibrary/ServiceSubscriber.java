@@ -2,10 +2,10 @@ package com.evsanor.pressreader.android.core.mylibrary;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import rx.b_2;
-import rx.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class ServiceSubscriber implements b_2.a_2 {
+final class ServiceSubscriber implements Observable.OnSubscribe {
     final ServiceLoadFunc loader;
     final Service service;
 
@@ -18,9 +18,9 @@ final class ServiceSubscriber implements b_2.a_2 {
     public final void call(Object t) {
         // Messages are synced before the service is emitted, so anything downstream sees the
         // synced state. Exactly one value is emitted.
-        g_2 subscriber = (g_2) t;
+        Subscriber subscriber = (Subscriber) t;
         loader.library.syncMessages(service);
-        subscriber.a(service);
-        subscriber.l_();
+        subscriber.onNext(service);
+        subscriber.onCompleted();
     }
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.server.FileUtils;
 
@@ -80,13 +80,13 @@ public class Adget {
             switch (adget.mediaType) {
                 case video:
                 case youtube:
-                    resourceId = AppResources.DrawableResources.adget_video;
+                    resourceId = R.drawable.adget_video;
                     break;
                 case webView:
-                    resourceId = AppResources.DrawableResources.adget_url;
+                    resourceId = R.drawable.adget_url;
                     break;
                 case imageGallery:
-                    resourceId = AppResources.DrawableResources.adget_gallery;
+                    resourceId = R.drawable.adget_gallery;
                     break;
                 default:
                     break;
@@ -252,10 +252,10 @@ public class Adget {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils.close((Closeable) inputStream);
-            FileUtils.close(inChannel);
-            FileUtils.close(outputStream);
-            FileUtils.close(outChannel);
+            FileUtils.closeQuietly((Closeable) inputStream);
+            FileUtils.closeQuietly(inChannel);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(outChannel);
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.sax.Element;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.server.FileUtils;
 
@@ -62,18 +62,18 @@ public final class Article {
 	public List<Article2> regions = new ArrayList<Article2>();
 	
 	
-	public static final class Loader {
-		Article current;
-		PageInfo page;
+	public static final class ArticleHolder {
+		Article article;
+		PageInfo currentPage;
 		public List<Article> articles = null;
-		int count = 0;
+		int counter = 0;
 		
 		/**
 		 * Builds a single Article from a JSON record. A missing or null key leaves its field null
 		 * rather than holding empty text.
 		 */
-		public Loader(JSONObject article, Issue issue, PageInfo page) {
-			current = new Article();
+		public ArticleHolder(JSONObject article, Issue issue, PageInfo page) {
+			Article current = this.article = new Article();
 			current.id = article.optString("Id");
 			if (!article.isNull("Title")) current.title = new TextBlock(article.optString("Title"));
 			if (!article.isNull("Byline")) current.byline = new TextBlock(article.optString("Byline"));
@@ -121,7 +121,7 @@ public final class Article {
 		 * Builds the article from XML by registering SAX listeners on the element tree. The
 		 * article itself is only assembled when the listeners fire during parsing.
 		 */
-		public Loader(final Issue issue, Element node) {
+		public ArticleHolder(final Issue issue, Element node) {
 			
 			TextBlock.TextBlockParser title = new TextBlock.TextBlockParser(node.getChild("title"));
 			TextBlock.TextBlockParser subtitle = new TextBlock.TextBlockParser(node.getChild("subtitle"));
@@ -162,7 +162,7 @@ public final class Article {
 	public final List<String> loadText(boolean joinLinkedArticles, boolean addHyphens) throws IOException {
 		ZipFile zipFile = null;
 		try {
-			zipFile = new ZipFile(this.issue.libraryItem.getArchivePath());
+			zipFile = new ZipFile(this.issue.libraryItem.getLayoutFile());
 			return this.readText(zipFile, joinLinkedArticles, addHyphens);
 		} finally {
 			if (zipFile != null) {
@@ -395,8 +395,8 @@ public final class Article {
 	    
 		text.append("\n").append(sb).append("...");
 		
-		text.append(String.format("<a href=\"%s\">%s</a>", link, PressReaderApplication.instance.getResources().getString(AppResources.StringIds.more)));
-		text.append("\n").append(PressReaderApplication.instance.getCopyright(PressReaderApplication.instance.getString(AppResources.StringIds.copyright_send_by_email), PressReaderApplication.instance.getString(AppResources.StringIds.copyright_receipt_email)));
+		text.append(String.format("<a href=\"%s\">%s</a>", link, PressReaderApplication.instance.getResources().getString(R.string.more)));
+		text.append("\n").append(PressReaderApplication.instance.getCopyright(PressReaderApplication.instance.getString(R.string.copyright_send_by_email), PressReaderApplication.instance.getString(R.string.copyright_receipt_email)));
 		return text.toString();
 	}	
 }

@@ -9,11 +9,11 @@ import org.xml.sax.Attributes;
 
 final class ArticleStartListener implements StartElementListener {
 
-	final Article.ArticleParser articleParser;
+	final Article.ArticleHolder articleParser;
 	final Issue issue;
-	final TextLayout.ArticleBuilder textLayout;
+	final Article2.ArticleBuilder textLayout;
 
-	ArticleStartListener(Article.ArticleParser articleParser, Issue issue, TextLayout.ArticleBuilder textLayout) {
+	ArticleStartListener(Article.ArticleHolder articleParser, Issue issue, Article2.ArticleBuilder textLayout) {
 		this.articleParser = articleParser;
 		this.issue = issue;
 		this.textLayout = textLayout;
@@ -21,7 +21,7 @@ final class ArticleStartListener implements StartElementListener {
 
 	@Override
 	public final void start(Attributes attributes) {
-		articleParser.article = new Article((byte) 0);
+		articleParser.article = new Article();
 		// The index is the article's position within the current page, since the counter is reset
 		// at page end.
 		articleParser.article.index = articleParser.counter++;

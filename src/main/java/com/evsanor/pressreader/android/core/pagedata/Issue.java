@@ -65,7 +65,7 @@ public final class Issue {
             // Language and Date are read from the outer object, while Id and Title come from the
             // nested "Issue" object.
             issue.language = json.optString("Language");
-            issue.libraryItem = PressReaderApplication.instance.getMyLibraryCatalog().getItem(issue.id);
+            issue.libraryItem = PressReaderApplication.instance.getLibrary().getItem(issue.id);
             if (issue.libraryItem == null) {
                 issue.libraryItem = new MyLibraryItem(json);
             }
@@ -97,7 +97,7 @@ public final class Issue {
             } else if (json.has("Language")) {
                 issue.language = json.get("Language").getAsString();
             }
-            issue.libraryItem = PressReaderApplication.instance.getMyLibraryCatalog().getItem(issue.id);
+            issue.libraryItem = PressReaderApplication.instance.getLibrary().getItem(issue.id);
             if (issue.libraryItem == null) {
                 issue.libraryItem = new MyLibraryItem(json);
                 // An item built here is not in the library catalog, so it is marked suspended.
@@ -397,7 +397,7 @@ public final class Issue {
                             if (!TextUtils.isEmpty(line)) {
                                 length += line.length();
                             }
-                            if (length > PressReaderApplication.instance.getAppConfiguration().getMinArticleLength()) {
+                            if (length > PressReaderApplication.instance.getConfig().getMinArticleLength()) {
                                 unique.add(article);
                                 break;
                             }

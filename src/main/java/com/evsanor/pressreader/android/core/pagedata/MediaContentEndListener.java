@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.pagedata;
 import android.graphics.drawable.BitmapDrawable;
 import android.sax.EndElementListener;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Adget.XmlLoader;
 
@@ -27,13 +27,13 @@ final class MediaContentEndListener implements EndElementListener {
       switch (loader.adget.mediaType) {
         case video:
         case youtube:
-          resourceId = AppResources.DrawableResources.adget_video;
+          resourceId = R.drawable.adget_video;
           break;
         case webView:
-          resourceId = AppResources.DrawableResources.adget_url;
+          resourceId = R.drawable.adget_url;
           break;
         case imageGallery:
-          resourceId = AppResources.DrawableResources.adget_gallery;
+          resourceId = R.drawable.adget_gallery;
           break;
         default:
           break;

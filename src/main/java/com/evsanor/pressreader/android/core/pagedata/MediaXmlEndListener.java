@@ -5,7 +5,7 @@ import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.RootElement;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Adget.XmlLoader;
 
@@ -37,13 +37,13 @@ final class MediaXmlEndListener implements EndElementListener {
       switch (loader.adget.mediaType) {
         case video:
         case youtube:
-          resourceId = AppResources.DrawableResources.adget_video;
+          resourceId = R.drawable.adget_video;
           break;
         case webView:
-          resourceId = AppResources.DrawableResources.adget_url;
+          resourceId = R.drawable.adget_url;
           break;
         case imageGallery:
-          resourceId = AppResources.DrawableResources.adget_gallery;
+          resourceId = R.drawable.adget_gallery;
           break;
         default:
           break;

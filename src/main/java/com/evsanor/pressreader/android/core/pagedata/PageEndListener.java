@@ -13,9 +13,9 @@ final class PageEndListener implements EndElementListener {
 	final NameValueEvent.LinkParser link;
 	final boolean isArchive;
 	final ValueHolder<Adget.XmlLoader> mediaBox;
-	final Article.ArticleParser articleParser;
+	final Article.ArticleHolder articleParser;
 	
-	PageEndListener(PageInfo.PageParser pageParser, NameValueEvent.LinkParser link, boolean isArchive, ValueHolder<Adget.XmlLoader> mediaRegionsBox, Article.ArticleParser articleParser) {
+	PageEndListener(PageInfo.PageParser pageParser, NameValueEvent.LinkParser link, boolean isArchive, ValueHolder<Adget.XmlLoader> mediaRegionsBox, Article.ArticleHolder articleParser) {
 		this.pageBuilder = pageParser;
 		this.link = link;
 		this.isArchive = isArchive;

@@ -323,7 +323,7 @@ public final class PageInfo {
 				}
 			}
 
-			Article.ArticleParser articleParser = new Article.ArticleParser(issue, page.getChild("article"));
+			Article.ArticleHolder articleParser = new Article.ArticleHolder(issue, page.getChild("article"));
 
 			page.setStartElementListener(new PageStartListener(this, issue, articleParser));
 			page.setEndElementListener(new PageEndListener(this, linkParser, isArchive, mediaRegionsBox, articleParser));
@@ -338,7 +338,7 @@ public final class PageInfo {
 			current.pageNumber = articleGroup.optInt("PageNumber");
 			current.sectionName = articleGroup.optString("SectionName");
 
-			Article.ArticleParser articleParser = new Article.ArticleParser(articleGroup, issue, current);
+			Article.ArticleHolder articleParser = new Article.ArticleHolder(articleGroup, issue, current);
 			articleParser.currentPage = current;
 			current.articles = articleParser.articles;
 

@@ -8,9 +8,9 @@ final class PageStartListener implements StartElementListener {
 
 	final PageInfo.PageParser pageBuilder;
 	final Issue issue;
-	final Article.ArticleParser articleParser;
+	final Article.ArticleHolder articleParser;
 
-	PageStartListener(PageInfo.PageParser pageParser, Issue issue, Article.ArticleParser articleParser) {
+	PageStartListener(PageInfo.PageParser pageParser, Issue issue, Article.ArticleHolder articleParser) {
 		this.pageBuilder = pageParser;
 		this.issue = issue;
 		this.articleParser = articleParser;

@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.sax.RootElement;
 import android.sax.StartElementListener;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.pagedata.Adget.RefType;
 import com.evsanor.pressreader.android.core.pagedata.Adget.XmlLoader;
@@ -49,13 +49,13 @@ final class PanelStartListener implements StartElementListener {
           switch (mediaXmlLoader.adget.mediaType) {
             case video:
             case youtube:
-              resourceId = AppResources.DrawableResources.adget_video;
+              resourceId = R.drawable.adget_video;
               break;
             case webView:
-              resourceId = AppResources.DrawableResources.adget_url;
+              resourceId = R.drawable.adget_url;
               break;
             case imageGallery:
-              resourceId = AppResources.DrawableResources.adget_gallery;
+              resourceId = R.drawable.adget_gallery;
               break;
             default:
               break;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -132,7 +132,7 @@ public class OfflineResource {
             // Not available offline by default, so updates skip it.
             defaultEnabled = false;
             entryFile = "help.html";
-            urls.add(PressReaderApplication.instance.getResources().getString(AppResources.StringIds.online_help_center));
+            urls.add(PressReaderApplication.instance.getResources().getString(R.string.online_help_center));
         }
 
         public final String getHelpCenterUrl(String url) {
@@ -157,10 +157,10 @@ public class OfflineResource {
 
             if (TextUtils.isEmpty(url)) {
                 return String.format("%s?uiLanguage=%s&systemName=%s&osVersion=%s&appVersion=%s",
-                        serviceAddress, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.appConstants.appVersionName);
+                        serviceAddress, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.appVersionName);
             } else {
                 return String.format("%s/%s?uiLanguage=%s&systemName=%s&osVersion=%s&appVersion=%s",
-                        serviceAddress, url, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.appConstants.appVersionName);
+                        serviceAddress, url, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.appVersionName);
             }
         }
     }
@@ -184,7 +184,7 @@ public class OfflineResource {
                 if (!urls.isEmpty()) {
                     return urls.get(0);
                 } else {
-                    return PressReaderApplication.instance.getResources().getString(AppResources.StringIds.online_services);
+                    return PressReaderApplication.instance.getResources().getString(R.string.online_services);
                 }
             }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.ServiceApi;
 import com.evsanor.pressreader.android.core.server.FileUtils;
-import com.evsanor.pressreader.android.gcm.GcmRegistrar;
+import com.evsanor.pressreader.android.gcm.GcmRegistration;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
         // proceeds.
         final boolean needUpdate = force && ResourceUpdater.allResourcesReady(force) ? false : true;
         if (!needUpdate) {
-            subscriber.l_();
+            subscriber.onCompleted();
             return;
         }
 
@@ -52,8 +52,8 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
                 throwable.printStackTrace();
             }
 
-            new GcmRegistrar();
-            GcmRegistrar.register();
+            new GcmRegistration();
+            GcmRegistration.register();
 
             SharedPreferences settings = PressReaderApplication.instance
                     .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE);
@@ -105,7 +105,7 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
                         }
                     }
 
-                    subscriber.a(progress);
+                    subscriber.onNext(progress);
 
                     // A failed response or missing asset moves on to the next URL.
                     if (code != HttpURLConnection.HTTP_OK && in == null) {
@@ -124,14 +124,14 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
                                 while ((len = connectionIn.read(buffer)) >= 0) {
                                     out.write(buffer, 0, len);
                                     progress.bytesDone += len;
-                                    subscriber.a(progress);
+                                    subscriber.onNext(progress);
                                 }
                             } finally {
                                 FileUtils.closeQuietly(out);
                                 connection.disconnect();
                             }
                         } else {
-                            FileUtils.copyToFile(in, file.getAbsolutePath());
+                            FileUtils.saveToFile(in, file.getAbsolutePath());
                         }
 
                         FileUtils.unzip(file, resource.getDirectory());
@@ -140,11 +140,11 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
                         boolean downloadedFromAssets = in != null;
                         // Asset copy failures and downloads larger than the free space are reported as lack of space.
                         if (downloadedFromAssets || (connection != null && availableSpace < connection.getContentLength())) {
-                            ex = new IOException(PressReaderApplication.instance.getString(AppResources.StringIds.dlg_no_space_on_device));
+                            ex = new IOException(PressReaderApplication.instance.getString(R.string.dlg_no_space_on_device));
                         }
 
                         // The first copy or unzip failure ends the whole job with an error.
-                        subscriber.a(ex);
+                        subscriber.onError(ex);
                         return;
                     } finally {
                         FileUtils.closeQuietly(in);
@@ -168,7 +168,7 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
             }
             ResourceUpdater.saveLastCheckTime(System.currentTimeMillis());
         } catch (Exception ex) {
-            subscriber.a(ex);
+            subscriber.onError(ex);
             return;
         } finally {
             // Clearing the shared observable lets the next call start a new run, even after an
@@ -181,6 +181,6 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
             }
         }
 
-        subscriber.l_();
+        subscriber.onCompleted();
     }
 }

@@ -20,7 +20,7 @@ public final class ResourceUpdater {
     public boolean forced;
 
     public ResourceUpdater() {
-        String version = PressReaderApplication.instance.appConstants.getAppVersion();
+        String version = PressReaderApplication.instance.deviceInfo.getAppVersion();
         SharedPreferences settings = PressReaderApplication.instance
                 .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE);
         // After an app version change the last check time is reset to 0, so the next check runs.
@@ -49,8 +49,8 @@ public final class ResourceUpdater {
                 : pendingFontsUpdate;
 
         if (observable == null) {
-            observable = Observable.a(new ResourceDownloadJob(this, includingDialogs))
-                    .b(Schedulers.io());
+            observable = Observable.create(new ResourceDownloadJob(this, includingDialogs))
+                    .subscribeOn(Schedulers.io());
             if (includingDialogs) {
                 pendingDialogsUpdate = observable;
             } else {

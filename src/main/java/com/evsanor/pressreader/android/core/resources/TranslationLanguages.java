@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.resources;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.util.LinkedList;
@@ -20,7 +20,7 @@ public final class TranslationLanguages {
 
     // The resource array alternates language names and their ISO codes.
     private static void loadLanguages(LinkedList<Language> languages) {
-        String[] strings = PressReaderApplication.instance.getResources().getStringArray(AppResources.ArrayIds.translation_languages);
+        String[] strings = PressReaderApplication.instance.getResources().getStringArray(R.array.translation_languages);
         Language l = null;
         for (int i = 0; i < strings.length; i++) {
             // An odd-length array leaves its last name unadded.

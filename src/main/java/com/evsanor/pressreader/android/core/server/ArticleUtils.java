@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.AppResources;
-import com.evsanor.pressreader.android.core.IssueInfo;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.JsonWebService;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
@@ -72,23 +71,23 @@ public final class ArticleUtils {
 			e.printStackTrace();
 		}
 		sb.append("\n\n").append(
-			AppContext.instance.getCopyright(
-				AppContext.instance.getString(AppResources.StringIds.copyright_send_by_article),
-				AppContext.instance.getString(AppResources.StringIds.copyright_receipt_article)
+			PressReaderApplication.instance.getCopyright(
+				PressReaderApplication.instance.getString(R.string.copyright_send_by_article),
+				PressReaderApplication.instance.getString(R.string.copyright_receipt_article)
 			)
 		);
 
 		// android.content.ClipboardManager exists only above API 10; older devices fall back to
 		// the text-only android.text.ClipboardManager.
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppContext.instance.getSystemService(AppContext.CLIPBOARD_SERVICE);
+			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) PressReaderApplication.instance.getSystemService(PressReaderApplication.CLIPBOARD_SERVICE);
 			android.content.ClipData clip = android.content.ClipData.newPlainText(title, sb.toString());
 			clipboard.setPrimaryClip(clip);
 		} else {
-			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) AppContext.instance.getSystemService(AppContext.CLIPBOARD_SERVICE);
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) PressReaderApplication.instance.getSystemService(PressReaderApplication.CLIPBOARD_SERVICE);
 			clipboard.setText(sb.toString());			
 		}
-		Toast.makeText(AppContext.instance, AppResources.StringIds.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+		Toast.makeText(PressReaderApplication.instance, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -132,7 +131,7 @@ public final class ArticleUtils {
 			JSONObject issueJson = new JSONObject();
 			issueJson.put("Id", issue.id);
 			issueJson.put("isRadioAvailable", issue.libraryItem.isRadioAvailable() ? 1 : 0);
-			issueJson.put("mid", issue.libraryItem.getMid());
+			issueJson.put("mid", issue.libraryItem.getMediaId());
 			issueJson.put("Title", issue.title);			
 			result.put("Issue", issueJson);
 
@@ -170,8 +169,8 @@ public final class ArticleUtils {
 				}
 			}
 
-			if (AppContext.instance.getSettings().isRssMode()) {
-				blocks.put(String.format(AppContext.instance.getResources().getString(AppResources.StringIds.rss_copyright),
+			if (PressReaderApplication.instance.getConfig().isRssMode()) {
+				blocks.put(String.format(PressReaderApplication.instance.getResources().getString(R.string.rss_copyright),
 						Calendar.getInstance().get(Calendar.YEAR)));
 			}
 
@@ -190,7 +189,7 @@ public final class ArticleUtils {
 
 			String catURL = null;
 			if (TextUtils.isEmpty(baseUrl)) {
-				Service s = ServiceRepository.getServiceByName(issue.libraryItem.getServiceName());
+				Service s = ServiceRepository.getServiceByName(issue.libraryItem.getSourceUrl());
 
 				List<String> catPaths = ServiceApi.getThumbnailUrls(s);
 				if (catPaths != null && !catPaths.isEmpty()) {
@@ -211,7 +210,7 @@ public final class ArticleUtils {
 						if (!TextUtils.isEmpty(baseUrl)) {
 							image.put("Url", baseUrl + "?" + buildArticleQuery(articleRegion));
 						} else {
-							if (!NetworkMonitor.isConnected() || AppContext.instance.getSettings().isImageDownloadDisabled()) {
+							if (!NetworkMonitor.isConnected() || PressReaderApplication.instance.getSettings().isImageDownloadDisabled()) {
 								continue;
 							}
 
@@ -220,7 +219,7 @@ public final class ArticleUtils {
 							}
 
 							image.put("Url", String.format("%s?regionguid=%s&file=%s", 
-									catURL, articleRegion.guid, issue.libraryItem.getFileName()));
+									catURL, articleRegion.guid, issue.libraryItem.getIssueId()));
 						}
 						
 						// Id is the 1-based position in the region list, so skipped regions leave
@@ -262,7 +261,7 @@ public final class ArticleUtils {
     public static File renderArticleImage(ep.odyssey.PdfDocument2 doc, Article2 articleRegion, int width, int height) {
 		if (articleRegion != null && articleRegion.rect != null) {
 			PageInfo pageInfo = articleRegion.region.page;
-			File cacheFolder = articleRegion.region.issue.libraryItem.getCacheFolder("article_html_image/");
+			File cacheFolder = articleRegion.region.issue.libraryItem.getSubDir("article_html_image/");
 			File outFile = new File(cacheFolder, String.format(Locale.US, "%s_%s_%s_w%sh%s",
 					pageInfo.issue.id, articleRegion.region.getId(), articleRegion.guid, width, height));
 			
@@ -270,7 +269,7 @@ public final class ArticleUtils {
 			// document.
 			if ((!outFile.exists() || outFile.length() == 0) && doc != null) {
 				try {
-	                if (AppContext.isPdfSupported() && pageInfo.issue.libraryItem.hasPdf()) {
+	                if (PressReaderApplication.isPdfSupported() && pageInfo.issue.libraryItem.hasPdf()) {
 	                	// The region is trimmed by 2 units on each side, so it is 4 narrower
 	                	// overall. The scale maps that trimmed width onto the output width; for
 	                	// example, width 400 and rect width 204 give scale 2.
@@ -320,7 +319,7 @@ public final class ArticleUtils {
 
 		PageInfo pageInfo = articleRegion.region.page;
 
-		File cacheFolder = articleRegion.region.issue.libraryItem.getCacheFolder("article_html_image/");
+		File cacheFolder = articleRegion.region.issue.libraryItem.getSubDir("article_html_image/");
 		// Any scale other than 400 shares the "_100" cache name, so callers cannot create other
 		// sizes.
 		File outFile = new File(cacheFolder, String.format(Locale.US, "%s_%s_%s_%s",
@@ -336,7 +335,7 @@ public final class ArticleUtils {
 			int pageNumber = pageInfo.pageNumber;
 
 			if (scale == 400) {
-                if (doc != null && AppContext.isPdfSupported() && pageInfo.issue.libraryItem.hasPdf() && doc.document != null) {
+                if (doc != null && PressReaderApplication.isPdfSupported() && pageInfo.issue.libraryItem.hasPdf() && doc.document != null) {
                 	float newScale = 4;
 					scaledBg = Bitmap.createBitmap((int) (articleRegion.rect.width * newScale), (int) (articleRegion.rect.height * newScale), Bitmap.Config.RGB_565);
 
@@ -363,15 +362,15 @@ public final class ArticleUtils {
                     if (outFile.exists() && outFile.length() > 0) {
                         return outFile;
                     }
-                } else if (articleRegion.region.issue.libraryItem.getBackgroundsFile().exists()) {
-					scaledBg = PageBitmaps.loadEntryBitmap(articleRegion.region.issue.libraryItem.getBackgroundsFile(), "p" + pageNumber + "_bg.jpg");
+                } else if (articleRegion.region.issue.libraryItem.getZoomsDir().exists()) {
+					scaledBg = PageBitmaps.loadEntryBitmap(articleRegion.region.issue.libraryItem.getZoomsDir(), "p" + pageNumber + "_bg.jpg");
 				}
 			}
 
             // Zip lookup order is p<n>.jpg, then p<n>.png, then p<n>_bg.jpg. A _fg.png overlay, if
             // present, is drawn on top, which needs a mutable bitmap.
             if (scaledBg == null) {
-                File zipURL = articleRegion.region.issue.libraryItem.getPagesZipFile();
+                File zipURL = articleRegion.region.issue.libraryItem.getPagesDir();
                 ZipFile zip = new ZipFile(zipURL);
                 ZipEntry entry = zip.getEntry("p" + pageNumber
                         + ".jpg");
@@ -504,7 +503,7 @@ public final class ArticleUtils {
 			int width = Integer.parseInt(params.get("width"));
 
 			int pageNumber = Integer.parseInt(params.get("page"));
-			File imgFile = issue.libraryItem.getPageImageFile(true, pageNumber, width, 0);
+			File imgFile = issue.libraryItem.getPageThumbnail(true, pageNumber, width, 0);
 			result = imgFile;
 			
 			// A missing or empty cached page is rendered from the pages zip. Because of
@@ -521,7 +520,7 @@ public final class ArticleUtils {
             	}
 				
 				try {
-	                ZipFile zipFile = new ZipFile(issue.libraryItem.getPagesZipFile());
+	                ZipFile zipFile = new ZipFile(issue.libraryItem.getPagesDir());
 					PageBitmaps
 							.renderPage(imgFile, issue.libraryItem, pageNumber, zipFile, width, 0, ro);
 	                zipFile.close();
@@ -542,7 +541,7 @@ public final class ArticleUtils {
 	/**
 	 * True when the reading position is on the last article of the last section.
 	 */
-	public static boolean isCurrentIssue(IssueInfo issue) {
+	public static boolean isCurrentIssue(com.evsanor.pressreader.android.core.Issue issue) {
 		return issue.currentSection == issue.getLastSectionIndex()
 				&& issue.currentArticle == issue.getLastArticleIndex(issue.currentSection);
 	}

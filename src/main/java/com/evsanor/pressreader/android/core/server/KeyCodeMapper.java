@@ -59,7 +59,7 @@ public final class KeyCodeMapper
 			ex.printStackTrace();
 		}
 		finally {
-			FileUtils.close(reader);
+			FileUtils.closeQuietly(reader);
 		}
 
 	}

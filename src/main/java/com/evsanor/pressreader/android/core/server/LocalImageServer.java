@@ -60,7 +60,7 @@ public abstract class LocalImageServer extends LocalServer {
 						}
 					} while (read > 0);
 				} finally {
-					FileUtils.close(input);
+					FileUtils.closeQuietly(input);
 				}
 				socket.getOutputStream().flush();
 
@@ -70,8 +70,8 @@ public abstract class LocalImageServer extends LocalServer {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		} finally {
-			FileUtils.close(reader);
-			FileUtils.close(writer);
+			FileUtils.closeQuietly(reader);
+			FileUtils.closeQuietly(writer);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.server;
 
 import java.util.concurrent.TimeUnit;
 
-final class RetryHandler implements rx.b.e {
+final class RetryHandler implements rx.functions.Func1 {
 
 	final RetryPolicy owner;
 
@@ -16,7 +16,7 @@ final class RetryHandler implements rx.b.e {
 	{
 		Throwable throwable = (Throwable) error;
 		return ++owner.retryCount < owner.maxRetries
-			? rx.b_2.a(owner.retryDelayMillis, TimeUnit.MILLISECONDS)
-			: rx.b_2.b(throwable);
+			? rx.Observable.timer(owner.retryDelayMillis, TimeUnit.MILLISECONDS)
+			: rx.Observable.error(throwable);
 	}
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.server;
 
-public final class RetryPolicy implements rx.b.e {
+public final class RetryPolicy implements rx.functions.Func1 {
 	final int maxRetries;
 	final int retryDelayMillis;
 	int retryCount;
@@ -20,6 +20,6 @@ public final class RetryPolicy implements rx.b.e {
 	public final Object call
 		(Object observable)
 	{
-		return ((rx.b_2) observable).b(new RetryHandler(this));
+		return ((rx.Observable) observable).flatMap(new RetryHandler(this));
 	}
 }

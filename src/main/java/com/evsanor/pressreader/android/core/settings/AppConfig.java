@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
@@ -105,56 +105,56 @@ public class AppConfig {
      */
     public void initFeatureFlags() {
         this.smartFlowEnabled = Boolean.parseBoolean(PressReaderApplication
-                .instance.getString(AppResources.StringIds.smart_flow_enabled))
+                .instance.getString(R.string.smart_flow_enabled))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && ScreenUtils.screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         this.smartSearchEnabled = Boolean
                 .parseBoolean(PressReaderApplication.instance
-                        .getString(AppResources.StringIds.smart_search_enabled))
+                        .getString(R.string.smart_search_enabled))
                 && !isOfflineMode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && ScreenUtils.screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         this.newsfeedEnabled = Boolean
                 .parseBoolean(PressReaderApplication.instance
-                        .getString(AppResources.StringIds.newsfeed_enabled))
+                        .getString(R.string.newsfeed_enabled))
                 && !isOfflineMode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && ScreenUtils.screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         this.bookmarksEnabled = Boolean
                 .parseBoolean(PressReaderApplication.instance
-                        .getString(AppResources.StringIds.bookmarks_enabled))
+                        .getString(R.string.bookmarks_enabled))
                 && !isOfflineMode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && ScreenUtils.screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         this.monitorsEnabled = Boolean.parseBoolean(PressReaderApplication
-                .instance.getString(AppResources.StringIds.monitors_enabled))
+                .instance.getString(R.string.monitors_enabled))
                 && !isOfflineMode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && ScreenUtils.screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         // 0 means Google Play services are available
         this.hotspotHubEnabled = (Boolean.parseBoolean(PressReaderApplication.instance
-                .getString(AppResources.StringIds.hotspothub_enabled))
+                .getString(R.string.hotspothub_enabled))
                 && !isOfflineMode()
-                && com.google.android.gms.common.c.a(PressReaderApplication.instance) == 0);
+                && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(PressReaderApplication.instance) == 0);
 
         // Reads smartFlowEnabled, so it has to be assigned after smart flow above.
         this.opinionEnabled = smartFlowEnabled
                 && PressReaderApplication.instance.getResources().getBoolean(
-                AppResources.BoolIds.opinion_enabled)
+                R.bool.opinion_enabled)
                 && !isOfflineMode();
 
         this.opinionTrendsEnabled = smartFlowEnabled
                 && PressReaderApplication.instance.getResources().getBoolean(
-                AppResources.BoolIds.opinion_enabled)
+                R.bool.opinion_enabled)
                 && PressReaderApplication.instance.getResources().getBoolean(
-                AppResources.BoolIds.opinion_trends_enabled)
+                R.bool.opinion_trends_enabled)
                 && !isOfflineMode()
-                && com.google.android.gms.common.c.a(PressReaderApplication.instance) == 0;
+                && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(PressReaderApplication.instance) == 0;
     }
 
     public int getMinArticleLength() {
@@ -239,96 +239,96 @@ public class AppConfig {
     public void loadFromResources() {
         final Context context = PressReaderApplication.instance;
 
-        appName = context.getString(AppResources.StringIds.app_name);
-        appLabel = context.getString(AppResources.StringIds.app_label);
+        appName = context.getString(R.string.app_name);
+        appLabel = context.getString(R.string.app_label);
 
         facebookAppId = getStringSetting(context,
-                AppResources.StringIds.facebook_app_id, "facebook_app_id");
+                R.string.facebook_app_id, "facebook_app_id");
         facebookAppSecret = getStringSetting(context,
-                AppResources.StringIds.facebook_app_secret,
+                R.string.facebook_app_secret,
                 "facebook_app_secret");
 
         tweeterAppId = getStringSetting(context,
-                AppResources.StringIds.tweeter_app_id, "tweeter_app_id");
+                R.string.tweeter_app_id, "tweeter_app_id");
         tweeterAppSecret = getStringSetting(context,
-                AppResources.StringIds.tweeter_app_secret, "tweeter_app_secret");
+                R.string.tweeter_app_secret, "tweeter_app_secret");
 
         instapaperAppId = getStringSetting(context,
-                AppResources.StringIds.instapaper_app_id, "instapaper_app_id");
+                R.string.instapaper_app_id, "instapaper_app_id");
         instapaperAppSecret = getStringSetting(context,
-                AppResources.StringIds.instapaper_app_secret,
+                R.string.instapaper_app_secret,
                 "instapaper_app_secret");
 
         evernoteAppId = getStringSetting(context,
-                AppResources.StringIds.evernote_app_id, "evernote_app_id");
+                R.string.evernote_app_id, "evernote_app_id");
         evernoteAppSecret = getStringSetting(context,
-                AppResources.StringIds.evernote_app_secret,
+                R.string.evernote_app_secret,
                 "evernote_app_secret");
 
         minArticleLength = getIntSetting(context,
-                AppResources.StringIds.min_article_length,
+                R.string.min_article_length,
                 "min_article_length");
 
         offlineMode = getBooleanSetting(context,
-                AppResources.StringIds.offline_mode, "offline_mode");
+                R.string.offline_mode, "offline_mode");
         mylibrarySortMode = getIntSetting(context,
-                AppResources.StringIds.mylibrary_sort_mode,
+                R.string.mylibrary_sort_mode,
                 "mylibrary_sort_mode");
         issueBalanceAlert = getIntSetting(context,
-                AppResources.StringIds.issue_balance_alert,
+                R.string.issue_balance_alert,
                 "issue_balance_alert");
 
         showTrialAlert = PressReaderApplication.instance.getResources()
-                .getBoolean(AppResources.BoolIds.show_trial_alert);
+                .getBoolean(R.bool.show_trial_alert);
 
         feedbackEmail = getStringSetting(context,
-                AppResources.StringIds.pref_feedback_email,
+                R.string.pref_feedback_email,
                 "pref_feedback_email");
         // Help is read straight from resources and ignores online overrides.
         helpEnabled = !offlineMode
                 && Boolean.parseBoolean(context
-                .getString(AppResources.StringIds.help_enabled));
+                .getString(R.string.help_enabled));
 
         advertisementDisplaySupport = getBooleanSetting(
                 context,
-                AppResources.StringIds.advertisement_display_support,
+                R.string.advertisement_display_support,
                 "advertisement_display_support");
 
         sdkMode = context.getResources().getBoolean(
-                AppResources.BoolIds.sdk_mode);
+                R.bool.sdk_mode);
         allowAddAccount = context.getResources().getBoolean(
-                AppResources.BoolIds.sdk_allow_add_account);
+                R.bool.sdk_allow_add_account);
 
         suggestInstallDisabled = context.getResources().getBoolean(
-                AppResources.BoolIds.sdk_disable_suggest_install_pressreader);
+                R.bool.sdk_disable_suggest_install_pressreader);
 
         googleAnalyticsEnabled = getBooleanSetting(context,
-                AppResources.StringIds.enable_google_analytics,
+                R.string.enable_google_analytics,
                 "enable_google_analytics");
         googleAnalyticsWebId = getStringSetting(context,
-                AppResources.StringIds.enable_google_analytics_web_id,
+                R.string.enable_google_analytics_web_id,
                 "enable_google_analytics_web_id");
 
         visibleServiceName = getStringSetting(context,
-                AppResources.StringIds.visible_service_name,
+                R.string.visible_service_name,
                 "visible_service_name");
 
         String catalogHubSectionsOrderString = getStringSetting(context,
-                AppResources.StringIds.catalog_hub_sections_order,
+                R.string.catalog_hub_sections_order,
                 "catalog_hub_sections_order");
         // TextUtils.split on an empty string gives an empty array; a null setting would throw
         // here.
         catalogHubSectionsOrder = TextUtils.split(catalogHubSectionsOrderString, ",");
 
-        defaultAppPanel = context.getResources().getInteger(AppResources.IntIds.default_app_panel);
+        defaultAppPanel = context.getResources().getInteger(R.integer.default_app_panel);
 
         googlePlayEnabled = getBooleanSetting(PressReaderApplication.instance,
-                AppResources.StringIds.enable_google_play,
+                R.string.enable_google_play,
                 "enable_google_play")
-                && com.google.android.gms.common.c.a(PressReaderApplication.instance) == 0;
+                && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(PressReaderApplication.instance) == 0;
 
         socialSigninEnabled = context.getResources().getBoolean(
-                AppResources.BoolIds.enable_social_signin);
+                R.bool.enable_social_signin);
     }
 
     /**
@@ -357,14 +357,14 @@ public class AppConfig {
             // the file is missing or the update is mandatory.
             configVersionRef.value = -1;
             mandatoryUpdateRef.value = false;
-            httpRequestHelper.send(ServiceRepository.getDefaultService());
+            httpRequestHelper.execute(ServiceRepository.getDefaultService());
 
             // The version is compared with the stored version only while the file exists; with no
             // file the config is always rewritten.
             needUpdateConfig = !getConfigFile().exists()
                     || mandatoryUpdateRef.value
                     || configVersionRef.value > (getConfigFile().exists()
-                    ? PressReaderApplication.instance.getUserSettings()
+                    ? PressReaderApplication.instance.getSettings()
                     .getPreferences().getInt(configVersionKey, -1)
                     : -1);
             AppLogger.instance.logDebug("App Config",
@@ -385,7 +385,7 @@ public class AppConfig {
                             builder.toString()));
                     // The version is saved only after the write succeeds, so a failed write gets
                     // retried on the next fetch.
-                    PressReaderApplication.instance.getUserSettings().getPreferences().edit()
+                    PressReaderApplication.instance.getSettings().getPreferences().edit()
                             .putInt(configVersionKey, configVersionRef.value)
                             .commit();
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources.StringIds;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.MyLibrary;
 import com.evsanor.pressreader.android.Newsfeed;
 import com.evsanor.pressreader.android.OpinionTrendsActivity;
@@ -41,7 +41,7 @@ public class AppSettings {
         // A debuggable build makes debug mode default to on until the user stores a choice.
         this.debugBuild = (PressReaderApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		this.prefs = PressReaderApplication.instance.getSharedPreferences(
-				PressReaderApplication.instance.getConfiguration().getPreferencesName(), 0);
+				PressReaderApplication.instance.getConfig().getPreferencesName(), 0);
 		this.tipPrefs = PressReaderApplication.instance.getSharedPreferences(
 				"tips", 0);
 		this.viewPrefs = PressReaderApplication.instance.getSharedPreferences(
@@ -64,7 +64,7 @@ public class AppSettings {
 	 * treats as askable. Any other value is kept.
 	 */
 	public final void updateRateVersion() {
-		final String rv = PressReaderApplication.instance.versionInfo.versionName;
+		final String rv = PressReaderApplication.instance.deviceInfo.versionName;
 		final String orv = this.prefs.getString("rate_version", "");
 		if (!rv.equals(orv)) {
 			this.prefs.edit().putString("rate_version", rv).apply();
@@ -112,7 +112,7 @@ public class AppSettings {
 			try {
 				order = NewspaperFilter.SortOrder
 						.valueOf(PressReaderApplication.instance
-								.getString(StringIds.local_store_sort_by));
+								.getString(R.string.local_store_sort_by));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -165,11 +165,11 @@ public class AppSettings {
 	public final boolean isNewArticleViewEnabled() {
 		// Enabled only when the configuration offers the new article view. Without a stored value,
 		// the smart_flow_default resource decides, parsed as "true" or "false".
-		return PressReaderApplication.instance.getConfiguration().isNewArticleViewAvailable() && this.prefs
+		return PressReaderApplication.instance.getConfig().isNewArticleViewAvailable() && this.prefs
 				.getBoolean(
 						"new_article_view",
 						Boolean.parseBoolean(PressReaderApplication.instance
-								.getString(StringIds.smart_flow_default)));
+								.getString(R.string.smart_flow_default)));
 	}
 
 	public final void setPostponeSleep(long value) {
@@ -211,7 +211,7 @@ public class AppSettings {
 
 		for (String id : ids)
 			if (!tips.contains(id)) {
-				if (PressReaderApplication.instance.getAppSettings().shouldShowTip(id))
+				if (PressReaderApplication.instance.getSettings().shouldShowTip(id))
 					tips.add(id);
 			}
 	}
@@ -364,7 +364,7 @@ public class AppSettings {
         // With no stored choice, the configured start screen decides: 0 selects Newsfeed and any
         // other value selects MyLibrary.
         return prefs.getString("user_start_activity",
-                PressReaderApplication.instance.getConfiguration().defaultStartScreen == 0
+                PressReaderApplication.instance.getConfig().defaultStartScreen == 0
                         ? Newsfeed.class.getName() : MyLibrary.class.getName());
     }
 
@@ -437,22 +437,22 @@ public class AppSettings {
 		for (int i = 0; i < SLEEP_DELAYS.length; i++) {
 			if (SLEEP_DELAYS[i] == 0)
 				res[i] = PressReaderApplication.instance
-						.getString(StringIds.postpone_sleep_system);
+						.getString(R.string.postpone_sleep_system);
 			else {
 				// Example: 15000 ms is 15 s and uses the seconds label, while 120000 ms is 120 s,
 				// which is 2 min.
 				long sec = SLEEP_DELAYS[i] / 1000;
 				if (sec < 60)
 					res[i] = PressReaderApplication.instance.getString(
-							StringIds.seconds, sec);
+							R.string.seconds, sec);
 				else {
 					int min = (int) (sec / 60);
 					if (min == 1)
 						res[i] = PressReaderApplication.instance
-								.getString(StringIds.minutes_one);
+								.getString(R.string.minutes_one);
 					else
 						res[i] = PressReaderApplication.instance.getString(
-								StringIds.minutes, min);
+								R.string.minutes, min);
 				}
 			}
 		}
@@ -464,7 +464,7 @@ public class AppSettings {
 	 */
 	public static int getPostponeSleepIndex() {
 		for (int i = 0; i < SLEEP_DELAYS.length; i++)
-			if (SLEEP_DELAYS[i] == PressReaderApplication.instance.getAppSettings()
+			if (SLEEP_DELAYS[i] == PressReaderApplication.instance.getSettings()
 					.postponeSleep)
 				return i;
 		return 0;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.ValueHolder;
@@ -66,23 +66,23 @@ public final class DeviceInfo {
             this.versionCode = -1;
         }
         this.networkOperator = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
-        this.serviceName = context.getString(AppResources.StringIds.service_name);
-        this.affiliation = context.getString(AppResources.StringIds.affiliation_postloaded);
-        this.codeBaseVersion = context.getString(AppResources.StringIds.code_base_version);
+        this.serviceName = context.getString(R.string.service_name);
+        this.affiliation = context.getString(R.string.affiliation_postloaded);
+        this.codeBaseVersion = context.getString(R.string.code_base_version);
         // Affiliation must load after the postloaded default is set, because loadAffiliation only
         // overrides it when it finds a saved, preloaded or system value.
         loadAffiliation(context);
         resolveDeviceId(context);
         // This suffix is appended after resolveDeviceId has returned, so it also lands after any
         // "_" package suffix that resolveDeviceId added.
-        if (PressReaderApplication.instance.getAppConfiguration().isPackageSuffixedDeviceId()) {
+        if (PressReaderApplication.instance.getConfig().isPackageSuffixedDeviceId()) {
             this.deviceId += "." + PressReaderApplication.instance.getPackageName();
         }
     }
 
     // Tries each id source in turn (telephony id, serial, android id, mac address) and falls back to a random UUID.
     public final int resolveDeviceId(Context context) {
-        boolean bLinkAppPackage = context.getResources().getBoolean(AppResources.BoolIds.device_id_includes_package);
+        boolean bLinkAppPackage = context.getResources().getBoolean(R.bool.device_id_includes_package);
         // A call with idStage already past a source resumes from the next one. Calling it again
         // after stage 5 makes a new random UUID every time.
         if (this.idStage <= 0) {
@@ -168,7 +168,7 @@ public final class DeviceInfo {
      * an updated system app is written back to preferences.
      */
     private void loadAffiliation(Context context) {
-        ValueHolder<String> savedAffiliation = new ValueHolder<>(PressReaderApplication.instance.getPreferencesManager().getPreferences().getString("savedAffiliation", null));
+        ValueHolder<String> savedAffiliation = new ValueHolder<>(PressReaderApplication.instance.getSettings().getPreferences().getString("savedAffiliation", null));
         if (TextUtils.isEmpty(savedAffiliation.value)) {
             try {
                 PackageManager pm = context.getPackageManager();
@@ -177,7 +177,7 @@ public final class DeviceInfo {
                 boolean isUpdatedSystemApp = (app.flags & 128) != 0;
                 if (!isUpdatedSystemApp) {
                     if ((app.flags & 1) != 0) {
-                        this.affiliation = context.getString(AppResources.StringIds.affiliation_preloaded);
+                        this.affiliation = context.getString(R.string.affiliation_preloaded);
                     }
                     return;
                 }
@@ -229,7 +229,7 @@ public final class DeviceInfo {
                 }
                 if (!TextUtils.isEmpty(savedAffiliation.value)) {
                     this.affiliation = savedAffiliation.value;
-                    PressReaderApplication.instance.getPreferencesManager().getPreferences().edit().putString("savedAffiliation", this.affiliation).apply();
+                    PressReaderApplication.instance.getSettings().getPreferences().edit().putString("savedAffiliation", this.affiliation).apply();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

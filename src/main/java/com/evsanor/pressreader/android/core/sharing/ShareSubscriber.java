@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.sharing;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.evsanor.pressreader.android.AppResources;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import rx.Subscriber;
@@ -47,14 +47,14 @@ final class ShareSubscriber
         // The error message is matched exactly against known server codes; any other text, or a
         // null message, falls back to the generic bookmark error.
         if ("BookmarkLimitPerIssueExceeded".equals(message)) {
-            str = PressReaderApplication.instance.getResources().getString(AppResources.StringIds.error_bookmark_limit_per_issue_exceeded);
+            str = PressReaderApplication.instance.getResources().getString(R.string.error_bookmark_limit_per_issue_exceeded);
         } else if ("BookmarkLimitExceeded".equals(message)) {
-            str = PressReaderApplication.instance.getResources().getString(AppResources.StringIds.error_bookmark_limit_exceeded);
+            str = PressReaderApplication.instance.getResources().getString(R.string.error_bookmark_limit_exceeded);
         } else if ("SubscriptionNotValid".equals(message) || "IssueBuyingRequired".equals(message) || "SubscriptionRequired".equals(message)){
-            str = PressReaderApplication.instance.getResources().getString(AppResources.StringIds.dlg_inactive_subscription);
-        } else str = PressReaderApplication.instance.getResources().getString(AppResources.StringIds.error_create_bookmark);
-        PressReaderApplication.instance.getDialogFactory().createMessageDialog(this.activity,
-                this.activity.getString(AppResources.StringIds.error_dialog_title),
+            str = PressReaderApplication.instance.getResources().getString(R.string.dlg_inactive_subscription);
+        } else str = PressReaderApplication.instance.getResources().getString(R.string.error_create_bookmark);
+        PressReaderApplication.instance.getDialogHelper().createMessageDialog(this.activity,
+                this.activity.getString(R.string.error_dialog_title),
                 str).show();
     }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.tables;
 
 import android.database.Cursor;
 
-import com.evsanor.pressreader.android.core.IssueInfo;
+import com.evsanor.pressreader.android.core.Issue;
 import com.evsanor.pressreader.android.core.catalog.database.CatalogDbBase;
 
 /**
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.database.CatalogDbBase;
  */
 public final class RadioQueries extends CatalogDbBase {
 
-	public static Cursor queryIssueRadio(long serviceId, IssueInfo issue) {
+	public static Cursor queryIssueRadio(long serviceId, Issue issue) {
 		return query(
 				"newspaper_radio",
 				null,

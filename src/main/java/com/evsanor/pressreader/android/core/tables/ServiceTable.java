@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.tables;
 
 import android.content.ContentValues;
 
-import com.evsanor.pressreader.android.core.DatabaseHelper;
+import com.evsanor.pressreader.android.core.DataStorageHelper2;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.database.CatalogDbBase;
 
@@ -31,11 +31,11 @@ public final class ServiceTable extends CatalogDbBase {
         // The delete and insert are not wrapped in a transaction, so a failed insert leaves the
         // old row already removed.
         try {
-            DatabaseHelper.getDatabase().delete(
+            DataStorageHelper2.getDatabase().delete(
                     "services",
                     "name=?",
                     new String[] { service.key });
-            result = DatabaseHelper.getDatabase().insert(
+            result = DataStorageHelper2.getDatabase().insert(
                     "services", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public final class ServiceTable extends CatalogDbBase {
 		try {
 			// update returns the affected row count, so a missing row gives 0, which still counts
 			// as true here; only a thrown exception gives false.
-			result = DatabaseHelper.getDatabase()
+			result = DataStorageHelper2.getDatabase()
 					.update("services",
 							values, "ROWID = ?",
 							new String[] { String.valueOf(service.id) }) != -1;

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.se.account;
 
 import android.app.AlertDialog;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.GApp;
 
 /**
@@ -21,10 +21,10 @@ final class CardUpdateDialogRunnable implements Runnable {
     public final void run() {
         // This dialog does not report any result to resultListener on either button.
         new AlertDialog.Builder(owner.activity).
-                setMessage(GApp.app.getString(Resources2.string.dlg_no_valid_cc_info)).
+                setMessage(GApp.instance.getString(R.string.dlg_no_valid_cc_info)).
                 setCancelable( true ).
-                setPositiveButton(GApp.app.getString(Resources2.string.payment_update_btn), new CardUpdateListener(this)).
-                setNegativeButton(GApp.app.getString( Resources2.string.btn_cancel ), new CardDialogCancelListener(this)).
+                setPositiveButton(GApp.instance.getString(R.string.payment_update_btn), new CardUpdateListener(this)).
+                setNegativeButton(GApp.instance.getString( R.string.btn_cancel ), new CardDialogCancelListener(this)).
                 show();
     }
 }

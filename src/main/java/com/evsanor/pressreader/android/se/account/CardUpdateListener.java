@@ -22,7 +22,7 @@ final class CardUpdateListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int paramInt)
     {
-        GApp.app.refreshSession();
+        GApp.instance.getIntentFactory();
 
         Intent intent = ActivityIntents.createIntent( 1 );
         intent.putExtra( "subscription_plan_id", "" );

@@ -26,7 +26,7 @@ final class OpenNewspaperListener implements DialogInterface.OnClickListener
     {
         dialog.dismiss();
         // Assumes the catalog knows the issue code; a null publication would throw here.
-        Publication publication = GApp.app.getCatalog().getPublication((Long) null, owner.selection.issueCode );
+        Publication publication = GApp.instance.getNewspaperDao().getPublication((Long) null, owner.selection.issueCode );
         String cid = publication.cid;
         if ( publication.regionalParentCid != null )
         {
@@ -36,8 +36,8 @@ final class OpenNewspaperListener implements DialogInterface.OnClickListener
         {
             cid = publication.parentCid;
         }
-        Intent intent = new Intent( GApp.app.getApplicationContext(), BundleActivity.class );
-        intent.putExtra( "extra_selected_issue_date", owner.selection.issueDate.value.getTime() );
+        Intent intent = new Intent( GApp.instance.getApplicationContext(), BundleActivity.class );
+        intent.putExtra( "extra_selected_issue_date", owner.selection.issueDate.date.getTime() );
         intent.putExtra( "extra_selected_newspaper_cid", cid );
         owner.activity.startActivity( intent );
     }

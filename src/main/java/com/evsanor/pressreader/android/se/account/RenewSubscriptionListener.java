@@ -50,9 +50,9 @@ final class RenewSubscriptionListener implements DialogInterface.OnClickListener
 
         // If web registration is enabled, its URL replaces the update URL, which means an empty
         // registration URL leads to the in-app screen.
-        if ( s.webRegistrationEnabled )
+        if ( s.externalRegistration )
         {
-            url = s.registrationUrl;
+            url = s.registerUrl;
         }
 
         if ( !url.equals( "" ) )
@@ -65,7 +65,7 @@ final class RenewSubscriptionListener implements DialogInterface.OnClickListener
         {
             // The session is refreshed before the in-app flow so the plan screen sees current
             // account state.
-            GApp.app.refreshSession();
+            GApp.instance.getIntentFactory();
             Intent intent = ActivityIntents.createIntent( 2 );
             intent.putExtra( "subscription_plan_id", plan.email );
             owner.activity.startActivity( intent );

@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.AccessInfo;
 import com.evsanor.pressreader.android.core.IssueAccessHandler;
 import com.evsanor.pressreader.android.core.ServiceApi;
@@ -35,17 +35,17 @@ public final class SubscriptionDialog extends IssueAccessHandler {
     }
 
     static AppSettings getSettings() {
-        return (AppSettings) GApp.app.getAppSettings();
+        return (AppSettings) GApp.instance.getConfig();
     }
 
     @Override
-    protected final boolean isPurchaseEnabled() {
+    public final boolean isPurchaseEnabled() {
       // Purchases are possible only when bundles are supported in the app settings.
       return getSettings().bundlesSupported;
     }
 
     @Override
-    protected final void onAccessDenied() {
+    public final void onAccessDenied() {
         // Clears busy and reports failure before the dialog appears, so the caller is released
         // whatever the user then chooses.
         busy = false;
@@ -53,22 +53,22 @@ public final class SubscriptionDialog extends IssueAccessHandler {
             resultListener.onResult(false);
 
         new AlertDialog.Builder(activity)
-                .setMessage(GApp.app.getString(Resources2.string.dlg_smart_not_in_subscription))
-                .setTitle(GApp.app.getString(Resources2.string.account_status))
+                .setMessage(GApp.instance.getString(R.string.dlg_smart_not_in_subscription))
+                .setTitle(GApp.instance.getString(R.string.account_status))
                 .setCancelable(true)
                 .setOnCancelListener(new DismissOnCancelListener(this))
-                .setNegativeButton(GApp.app.getString(Resources2.string.btn_cancel),  new DismissListener(this))
-                .setPositiveButton(GApp.app.getString(Resources2.string.btn_subscribe), new OpenNewspaperListener(this))
+                .setNegativeButton(GApp.instance.getString(R.string.btn_cancel),  new DismissListener(this))
+                .setPositiveButton(GApp.instance.getString(R.string.btn_subscribe), new OpenNewspaperListener(this))
                 .show();
     }
 
     @Override
-    protected final boolean processPurchase(final ValueHolder<String> errorCode) {
-        return ServiceApi.isIssuePurchasable(selection.issueCode, selection.issueDate.value, selection.serviceChecked, errorCode, selection.service);
+    public final boolean processPurchase(final ValueHolder<String> errorCode) {
+        return ServiceApi.isIssuePurchasable(selection.issueCode, selection.issueDate.date, selection.serviceChecked, errorCode, selection.service);
     }
 
     @Override
-    protected final void showPurchaseError(Throwable e, String purchaseErrorString, boolean dueCcError) {
+    public final void showPurchaseError(Throwable e, String purchaseErrorString, boolean dueCcError) {
         if (dueCcError){
             showCardInfoDialog();
         }else{
@@ -77,28 +77,28 @@ public final class SubscriptionDialog extends IssueAccessHandler {
     }
 
     @Override
-    protected final boolean hasValidAccount(AccessInfo plan) {
+    public final boolean hasValidAccount(AccessInfo plan) {
         // Requires a plan that is not limited to one issue, bundles switched off, and an unpaid
         // service. If any of these fails, the account is treated as invalid.
         return plan.issues!=1 && !getSettings().bundlesSupported && !selection.service.isPaid();
     }
 
     @Override
-    protected final void showInactiveSubscriptionDialog(final ValueHolder<Boolean> redirectionCounted, final AccessInfo plan){
+    public final void showInactiveSubscriptionDialog(final ValueHolder<Boolean> redirectionCounted, final AccessInfo plan){
         // Renewal is offered only when redirect-on-expiry is enabled and the subscription is
         // inactive. Otherwise a plain notice is shown, but only if the activity is still alive.
         if (getSettings().expiredRedirect &&  !getSettings().isSubscriptionActive()){
             new AlertDialog.Builder(activity)
-                    .setTitle(activity.getString(Resources2.string.error_inactive_subscription))
-                    .setMessage(activity.getString(Resources2.string.dlg_inactive_subscription_renew))
-                    .setPositiveButton(activity.getString(Resources2.string.renew), new RenewSubscriptionListener(this, redirectionCounted, plan))
-                    .setNegativeButton(activity.getString(Resources2.string.btn_cancel), new InactiveSubscriptionCancelListener(this, redirectionCounted))
+                    .setTitle(activity.getString(R.string.error_inactive_subscription))
+                    .setMessage(activity.getString(R.string.dlg_inactive_subscription_renew))
+                    .setPositiveButton(activity.getString(R.string.renew), new RenewSubscriptionListener(this, redirectionCounted, plan))
+                    .setNegativeButton(activity.getString(R.string.btn_cancel), new InactiveSubscriptionCancelListener(this, redirectionCounted))
                     .show();
         }else if (!activity.isFinishing()){
             new AlertDialog.Builder(activity)
-                    .setTitle(GApp.app.getString(Resources2.string.error_inactive_subscription))
-                    .setMessage(GApp.app.getString(Resources2.string.dlg_inactive_subscription))
-                    .setPositiveButton(GApp.app.getString(Resources2.string.btn_ok), new InactiveSubscriptionOkListener(this, redirectionCounted))
+                    .setTitle(GApp.instance.getString(R.string.error_inactive_subscription))
+                    .setMessage(GApp.instance.getString(R.string.dlg_inactive_subscription))
+                    .setPositiveButton(GApp.instance.getString(R.string.btn_ok), new InactiveSubscriptionOkListener(this, redirectionCounted))
                     .show();
         }
     }
@@ -118,10 +118,10 @@ public final class SubscriptionDialog extends IssueAccessHandler {
         else
         {
             TextView txtTree = ( TextView ) new AlertDialog.Builder(activity)
-                    .setTitle(PressReaderApplication.instance.getString(Resources2.string.error_dialog_title))
+                    .setTitle(PressReaderApplication.instance.getString(R.string.error_dialog_title))
                     .setMessage( URLSpanNoUnderline
-                            .stripUnderlines((Spannable) Html.fromHtml(GApp.app.getString(Resources2.string.dlg_no_valid_cc_info_no_update))))
-                    .setPositiveButton(PressReaderApplication.instance.getString(Resources2.string.btn_ok), new CardDialogDismissListener(this))
+                            .stripUnderlines((Spannable) Html.fromHtml(GApp.instance.getString(R.string.dlg_no_valid_cc_info_no_update))))
+                    .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_ok), new CardDialogDismissListener(this))
                     .show().findViewById(android.R.id.message);
             // Without a LinkMovementMethod, links in the HTML message would not respond to taps.
             txtTree.setMovementMethod(LinkMovementMethod.getInstance());
@@ -129,11 +129,11 @@ public final class SubscriptionDialog extends IssueAccessHandler {
     }
 
     @Override
-    protected final void showErrorDialog(String error, boolean ccRelated) {
+    public final void showError(String error, boolean ccRelated) {
         if (ccRelated)
             showCardInfoDialog();
         else
-            super.showErrorDialog(error, ccRelated);
+            super.showError(error, ccRelated);
     }
 
 

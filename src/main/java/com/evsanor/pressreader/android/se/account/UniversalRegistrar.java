@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.se.account;
 import android.sax.Element;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRegistry;
@@ -46,7 +46,7 @@ public final class UniversalRegistrar extends ServiceRegistry
 				// value goes through XmlEscaper, so markup characters cannot break the request
 				// body.
 				final String authenticationXml = "<authentication><user-name>" + XmlEscaper.escape(userName.trim()) + "</user-name><user-password>" + XmlEscaper.escape(password) +
-						"</user-password><client-number>" + PressReaderApplication.instance.appConstants.getClientNumber() + "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.appConstants.getDeviceUsername())+"</device-username>" + socialXml +
+						"</user-password><client-number>" + PressReaderApplication.instance.deviceInfo.getClientNumber() + "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())+"</device-username>" + socialXml +
 						"</authentication>";
 				final String extraXml = "<service-name>" + XmlEscaper.escape(serviceName) + "</service-name>" + authenticationXml + "<client-name>" + XmlEscaper.escape(clientNumber) + "</client-name>" +
 						"<resend-issues>0</resend-issues>";
@@ -119,8 +119,8 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 */
 	private static void saveUserCredentials(final String userName){
 		String userId = StringUtils.toHex(userName.length() > 64 ? userName.substring(0, 64) : userName);
-		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(Resources2.string.userid), userId);
-		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(Resources2.string.login_status), "authenticated");
+		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.userid), userId);
+		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.login_status), "authenticated");
 	}
 
 	/**
@@ -131,9 +131,9 @@ public final class UniversalRegistrar extends ServiceRegistry
 	public final Service loginAnonymous(String serverUrl, String serviceName) throws HttpRequestHelper.InvalidResponseException
 	{
 		Service service = super.loginAnonymous(serverUrl, serviceName);
-		String userId = "X" + PressReaderApplication.instance.appConstants.getDeviceUsername();
-		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(Resources2.string.userid), userId);
-		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(Resources2.string.login_status), "unauthenticated");
+		String userId = "X" + PressReaderApplication.instance.deviceInfo.getDeviceUsername();
+		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.userid), userId);
+		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.login_status), "unauthenticated");
 		return service;
 	}
 }

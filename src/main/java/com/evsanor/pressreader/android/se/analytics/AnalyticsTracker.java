@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.se.analytics;
 
-import com.comscore.a.g;
+import com.comscore.analytics.comScore;
 
 import java.util.HashMap;
 
@@ -36,25 +36,25 @@ public final class AnalyticsTracker {
             // left from earlier calls.
             labels.clear();
             labels.put(label, value);
-            g.a(labels);
+            comScore.view(labels);
         }
     }
 
     public final void trackPageData(HashMap<String, String> labels) {
         if (enabled) {
-            g.a(labels);
+            comScore.view(labels);
         }
     }
 
     public final void trackEvent(HashMap<String, String> labels) {
         if (enabled) {
-            g.b(labels);
+            comScore.hidden(labels);
         }
     }
 
     public final void trackLabel(String label, String value) {
         if (enabled) {
-            g.a(label, value);
+            comScore.setLabel(label, value);
         }
     }
 }

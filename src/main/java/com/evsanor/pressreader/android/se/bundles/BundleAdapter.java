@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Bundle2.BundleType;
 import com.evsanor.pressreader.android.core.catalog.Bundle2.Frequency;
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class BundleAdapter extends BaseAdapter {
 			// lastCategory starts out null, so the first bundle always gets a header.
 			if (lastCategory == null || lastCategory != bundle.getFrequency()) {
 				Frequency frequency = bundle.getFrequency();
-				Resources resources = AppContext.instance.getResources();
+				Resources resources = PressReaderApplication.instance.getResources();
 				String header;
 				// Only Flexible and SingleCopy have their own labels; every other frequency shares
 				// the monthly label.

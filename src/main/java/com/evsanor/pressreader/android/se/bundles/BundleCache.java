@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.sax.Element;
 import android.util.Pair;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.DataStorageHelper2;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -97,7 +97,7 @@ public final class BundleCache {
 	}
 
 	public final boolean needsUpdate() {
-		SharedPreferences p = AppContext.instance.getSettings().getPreferences();
+		SharedPreferences p = PressReaderApplication.instance.getSettings().getPreferences();
 		String key = "BundleCatalogUpdateDate_" + this.service.id;
 		Date now = new Date();
 		long last = p.getLong(key, 0);
@@ -180,6 +180,19 @@ public final class BundleCache {
 		}
 	}
 	
+	/**
+	 * True when any recorded subscription end date is still ahead; nothing recorded counts as no
+	 * active subscription.
+	 */
+	public static boolean hasActiveSubscription() {
+		if (serviceExpiries != null) {
+			for (Pair<String, Date> se : serviceExpiries)
+				if (!isExpired(se.first))
+					return true;
+		}
+		return false;
+	}
+
 	public static boolean isExpired(String serviceName) {
 		Date expiryDate = null;
 		
@@ -285,7 +298,7 @@ public final class BundleCache {
 			// Removes this cache from the map and clears its timestamp, so the next getInstance
 			// builds a new cache that reloads.
 			instances.remove(this.service.id);
-			AppContext.instance.getSettings().getPreferences().edit()
+			PressReaderApplication.instance.getSettings().getPreferences().edit()
 					.remove(this.getPreferenceKey()).commit();
 		}
 	}
@@ -318,7 +331,7 @@ public final class BundleCache {
 		final PriceRuleListener priceRuleListener = new PriceRuleListener(this, globalHolder);
 		priceRuleEl.setStartElementListener(priceRuleListener);
 		try {
-			helper.send(s);
+			helper.execute(s);
 			SQLiteDatabase db = DataStorageHelper2.getDatabase();
 			if (db != null) {
 				try {

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.se.bundles;
 
 import android.os.AsyncTask;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 
 import java.util.Date;
 
@@ -34,7 +34,7 @@ final class BundleCacheUpdateTask extends AsyncTask {
 		} else {
 			// The timestamp is only saved after a successful load, which restarts the 24-hour
 			// window. Resetting empty forces a recount.
-			AppContext.instance.getSettings().getPreferences().edit().putLong(this.cache.getPreferenceKey(), new Date().getTime()).commit();
+			PressReaderApplication.instance.getSettings().getPreferences().edit().putLong(this.cache.getPreferenceKey(), new Date().getTime()).commit();
 			this.cache.empty = null;
 			if (this.cache.listener != null) {
 				this.cache.listener.onBundlesUpdated();

@@ -48,7 +48,7 @@ public final class BundleLoadTask extends AsyncTask {
 		this.referenceCode = null;
 		this.purchase = purchase;
 		// A productId that is not numeric becomes 0.
-		this.productNumber = IntParser.parse(this.productId, 0);
+		this.productNumber = IntParser.parseInt(this.productId, 0);
 		this.bundle = bundle;
 		this.publications = publications;
 		// Fixed bundles get a ready-made priced item from the local bundle price, so a price query

@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.se.social;
 import android.os.Message;
 
 import com.gigya.socialize.GSObject;
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
@@ -47,14 +47,14 @@ final class GigyaAuthTask extends TaskExecutor.Task {
 			// only 16.
 			outer.handler.sendEmptyMessage(0);
 			Service service = ServiceRepository.getDefaultService();
-			((UniversalRegistrar)AppContext.instance.getRegistrar()).login(service.loginUrl, service.key, username, "", AppContext.instance.config.clientId, SocialLoginListener.getStringOrNull(profile, "UID"), SocialLoginListener.getStringOrNull(profile, "UIDSignature"), SocialLoginListener.getStringOrNull(profile, "signatureTimestamp"), (profile != null ? profile.toJsonString() : null));
+			((UniversalRegistrar)PressReaderApplication.instance.getServiceRegistry()).login(service.loginUrl, service.key, username, "", PressReaderApplication.instance.appConfig.clientId, SocialLoginListener.getStringOrNull(profile, "UID"), SocialLoginListener.getStringOrNull(profile, "UIDSignature"), SocialLoginListener.getStringOrNull(profile, "signatureTimestamp"), (profile != null ? profile.toJsonString() : null));
 			outer.handler.sendEmptyMessage(15);
 			outer.handler.sendEmptyMessage(1);
 		}
 		catch (Exception e) {
 			Message msg = new Message();
 			msg.what = 16;
-			msg.arg1 = Resources2.string.error_user_authorization;
+			msg.arg1 = R.string.error_user_authorization;
 			// An empty exception message is left out so msg.obj stays null.
 			if (!StringUtils.isEmpty(e.getMessage())) {
 				msg.obj = e.getMessage();
@@ -64,10 +64,10 @@ final class GigyaAuthTask extends TaskExecutor.Task {
 			if (e instanceof HttpRequestHelper.ResponseException) {
 				switch (((HttpRequestHelper.ResponseException) e).statusCode) {
 				case 200:
-					msg.arg1 = Resources2.string.error_response_200;
+					msg.arg1 = R.string.error_response_200;
 					break;
 				case 201:
-					msg.arg1 = Resources2.string.error_response_201;
+					msg.arg1 = R.string.error_response_201;
 					break;
 				}
 			}

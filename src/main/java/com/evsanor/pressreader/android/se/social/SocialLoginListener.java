@@ -6,8 +6,8 @@ import android.os.Message;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.android.event.GSLoginUIListener;
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Forwards Gigya login UI events to a Handler; the login itself runs on the shared task executor,
@@ -22,7 +22,7 @@ public final class SocialLoginListener implements GSLoginUIListener {
 
 	@Override
 	public final void onLogin(final String str, final GSObject profile, Object obj) {
-		AppContext.instance.getTaskExecutor().submit(new GigyaAuthTask(this, "Social account authorization", profile));
+		PressReaderApplication.instance.getTaskExecutor().submit(new GigyaAuthTask(this, "Social account authorization", profile));
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public final class SocialLoginListener implements GSLoginUIListener {
 	public final void onError(GSResponse gsResponse, Object obj) {
 		Message msg = new Message();
 		msg.what = 16;
-		msg.arg1 = Resources2.string.error_unexpected_social_network_authentication;
+		msg.arg1 = R.string.error_unexpected_social_network_authentication;
 		handler.sendMessage(msg);
 	}
 	

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 
 import rx.functions.Action1;
 
@@ -16,7 +16,7 @@ final class AddBundleAction implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        Bundle bundle = (Bundle) obj;
+        Bundle2 bundle = (Bundle2) obj;
         this.bundleView.items.add(bundle);
     }
 }

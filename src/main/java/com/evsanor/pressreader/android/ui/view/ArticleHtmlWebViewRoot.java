@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.pagedata.Issue;
@@ -33,8 +33,8 @@ public class ArticleHtmlWebViewRoot extends com.evsanor.pressreader.android.view
 		// Without an item only the name entry is sent.
 		if (item != null) {
 			// The cid key is filled from item.getYear(), not from a title id.
-			data.put(AppContext.instance.getString(Resources2.string.cid), item.getYear());
-			data.put(AppContext.instance.getString(Resources2.string.issuedate), item.formatDate("yyyy-MM-dd"));
+			data.put(PressReaderApplication.instance.getString(R.string.cid), item.getYear());
+			data.put(PressReaderApplication.instance.getString(R.string.issuedate), item.formatDate("yyyy-MM-dd"));
 		}
 		AnalyticsTracker.getInstance().trackPageData( data );
 		

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
@@ -58,7 +58,7 @@ public class BundleInvoiceView extends LinearLayout {
 		super(context);
 		// 35 dp turned into pixels, reserved for the header when sizing the receipt.
 		headerSpacing = 35 * ScreenUtils.density;
-		dateFormat = new SimpleDateFormat(getContext().getString(Resources2.string.date_format_1), Locale.getDefault());
+		dateFormat = new SimpleDateFormat(getContext().getString(R.string.date_format_1), Locale.getDefault());
 		layoutUpdater = new RequestLayoutTask(this);
 		initViews();
 	}
@@ -66,25 +66,25 @@ public class BundleInvoiceView extends LinearLayout {
 	public BundleInvoiceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerSpacing = 35 * ScreenUtils.density;
-		dateFormat = new SimpleDateFormat(getContext().getString(Resources2.string.date_format_1), Locale.getDefault());
+		dateFormat = new SimpleDateFormat(getContext().getString(R.string.date_format_1), Locale.getDefault());
 		layoutUpdater = new RequestLayoutTask(this);
 		initViews();
 	}
 
 	private void initViews() {
 		// Inflated with the application context, not the view's own context.
-		LayoutInflater.from(GApp.app.getApplicationContext()).inflate(Resources2.layout.bundle_invoice_view, this);
+		LayoutInflater.from(GApp.instance.getApplicationContext()).inflate(R.layout.bundle_invoice_view, this);
 
-		receiptScroll = (ScrollView) findViewById(Resources2.id.receipt);
-		progressView = findViewById(Resources2.id.progress);
-		divider = findViewById(Resources2.id.divider);
-		itemsLabel = findViewById(Resources2.id.items_label);
+		receiptScroll = (ScrollView) findViewById(R.id.receipt);
+		progressView = findViewById(R.id.progress);
+		divider = findViewById(R.id.divider);
+		itemsLabel = findViewById(R.id.items_label);
 
-		confirmButton = findViewById(Resources2.id.invoice_confirm_button);
-		currentUserView = (TextView) findViewById(Resources2.id.current_user);
+		confirmButton = findViewById(R.id.invoice_confirm_button);
+		currentUserView = (TextView) findViewById(R.id.current_user);
 		
-		subtotalView = (TextView) findViewById(Resources2.id.price_subtotal);
-		discountView = (TextView) findViewById(Resources2.id.price_discount);
+		subtotalView = (TextView) findViewById(R.id.price_subtotal);
+		discountView = (TextView) findViewById(R.id.price_discount);
 		
 		confirmButton.setOnClickListener(new BundleInvoiceClickListener(this));
 	}
@@ -113,7 +113,7 @@ public class BundleInvoiceView extends LinearLayout {
 		confirmButton.setVisibility(View.VISIBLE);
 		progressView.setVisibility(View.GONE);
 
-		((TextView) findViewById(Resources2.id.bundle_info)).setText(Html.fromHtml(GApp.app.getResources().getString(Resources2.string.purchase_bundle_summary, bundle.productName)));
+		((TextView) findViewById(R.id.bundle_info)).setText(Html.fromHtml(GApp.instance.getResources().getString(R.string.purchase_bundle_summary, bundle.productName)));
 
 		String titles = "";
 		// Each title takes one line, followed by its issue date when the bundle is a prepaid issue
@@ -126,9 +126,9 @@ public class BundleInvoiceView extends LinearLayout {
 			titles += '\n';
 		}
 
-		((TextView) findViewById(Resources2.id.selected_titles)).setText(titles);
+		((TextView) findViewById(R.id.selected_titles)).setText(titles);
 
-		Resources res = GApp.app.getResources();
+		Resources res = GApp.instance.getResources();
 		// Uses the currency's label when one is known, otherwise the raw currency code, prefixed
 		// with a space.
 		String currency = " " + (Bundle2.currencyLabels.containsKey(b.currency) ? Bundle2.currencyLabels.get(b.currency) : b.currency);
@@ -139,12 +139,12 @@ public class BundleInvoiceView extends LinearLayout {
 		if (b.flexible) {
 			RatedEntry rItem = (RatedEntry) item;
 			
-			subtotalView.setText(res.getString(Resources2.string.bundles_subtotal) + " : " + rItem.rating + currency);
-			discountView.setText(res.getString(Resources2.string.bundles_discount) + " : " + rItem.ratingTwo + currency);
+			subtotalView.setText(res.getString(R.string.bundles_subtotal) + " : " + rItem.rating + currency);
+			discountView.setText(res.getString(R.string.bundles_discount) + " : " + rItem.ratingTwo + currency);
 			
-			((TextView) findViewById(Resources2.id.price_total)).setText(res.getString(Resources2.string.bundles_total) + " : " + rItem.ratingThree + currency);
+			((TextView) findViewById(R.id.price_total)).setText(res.getString(R.string.bundles_total) + " : " + rItem.ratingThree + currency);
 		} else {
-			((TextView) findViewById(Resources2.id.price_total)).setText(res.getString(Resources2.string.bundles_total) + " : " + item.getPrice() + currency);
+			((TextView) findViewById(R.id.price_total)).setText(res.getString(R.string.bundles_total) + " : " + item.getPrice() + currency);
 		}
 		
 		subtotalView.setVisibility(b.flexible ? View.VISIBLE : View.GONE);

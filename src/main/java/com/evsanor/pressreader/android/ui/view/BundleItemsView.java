@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.FilterState;
@@ -31,7 +31,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,7 +52,7 @@ public class BundleItemsView extends LinearLayout {
 	HashMap<String, List<FilterState>> issuesByDate = new HashMap<String, List<FilterState>>();
 
 	protected volatile Dialog progressDialog;
-	protected rx.g.c subscriptions;
+	protected rx.subscriptions.CompositeSubscription subscriptions;
 	BundleSelectionListener listener;
 
 	Bundle2 bundle;
@@ -69,9 +70,9 @@ public class BundleItemsView extends LinearLayout {
 	}
 
 	private void initViews(Context context) {
-		LayoutInflater.from(context).inflate(Resources2.layout.bundle_items_view, this);
+		LayoutInflater.from(context).inflate(R.layout.bundle_items_view, this);
 
-		actionButton = (TextView) findViewById(Resources2.id.newspaper_list_action_btn);
+		actionButton = (TextView) findViewById(R.id.newspaper_list_action_btn);
 		updateActionButton();
 		
 		actionButton.setOnClickListener(new ActionButtonClickListener(this));
@@ -86,7 +87,7 @@ public class BundleItemsView extends LinearLayout {
 		super.onDetachedFromWindow();
 		imageLoader.shutdown();
 		if (subscriptions != null) {
-			subscriptions.b();
+			subscriptions.unsubscribe();
 		}
 	}
 
@@ -98,13 +99,13 @@ public class BundleItemsView extends LinearLayout {
 	 * Rebuilds the grid from scratch and clears the previous selection for the given bundle.
 	 */
 	public final void showBundle(final Bundle2 bundle, String editionCid, long issueDate) {
-		this.gridLayout = (SimpleGridLayout) this.findViewById(Resources2.id.bundle_cids);
+		this.gridLayout = (SimpleGridLayout) this.findViewById(R.id.bundle_cids);
 		this.setVisibility(View.VISIBLE);
 
 		cellSize = getCellSize();
 
-		TextView label = (TextView) findViewById(Resources2.id.items_label);
-		label.setText(bundle.flexible ? Resources2.string.bundles_select_titles : Resources2.string.bundles_titles);
+		TextView label = (TextView) findViewById(R.id.items_label);
+		label.setText(bundle.flexible ? R.string.bundles_select_titles : R.string.bundles_titles);
 
 		this.bundle = bundle;
 		selectedItems.clear();
@@ -115,10 +116,10 @@ public class BundleItemsView extends LinearLayout {
 
 		for (Publication title : bundle.publications) {
 
-			View wrapView = LayoutInflater.from(AppContext.instance).inflate(Resources2.layout.bundle_newspaper_item, null);
+			View wrapView = LayoutInflater.from(PressReaderApplication.instance).inflate(R.layout.bundle_newspaper_item, null);
 			wrapView.setTag(title);
 
-			BundleNewspaperItemView newsView = (BundleNewspaperItemView) wrapView.findViewById(Resources2.id.viewItem);
+			BundleNewspaperItemView newsView = (BundleNewspaperItemView) wrapView.findViewById(R.id.viewItem);
 			ImageLoaderManager.IssueRequest request = new ImageLoaderManager.IssueRequest(title, title.issueDate);
 			request.size = cellSize;
 
@@ -186,32 +187,32 @@ public class BundleItemsView extends LinearLayout {
 
 	// Loads the issue dates of a title in the background while a progress dialog is shown
 	void loadIssueDates(View view, Publication issue) {
-		AppContext.instance.ensureInitialized();
+		PressReaderApplication.instance.getDialogHelper();
 		// The dialog is kept in a volatile field because the subscriber closes it from a callback.
-		progressDialog = DialogHelper.showProgressDialog(getContext(), "", AppContext.instance.getString(Resources2.string.dlg_processing), true, true);
+		progressDialog = DialogHelper.showProgressDialog(getContext(), "", PressReaderApplication.instance.getString(R.string.dlg_processing), true, true);
 		if (subscriptions == null) {
-			subscriptions = new rx.g.c();
+			subscriptions = new rx.subscriptions.CompositeSubscription();
 		}
-		// Loads on the io scheduler and delivers the result on the scheduler from rx.a.b.a_2.
-		rx.h subscription = b_2.a(new IssueDatesSource(this, issue)).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new IssueDatesSubscriber(this, view));
-		subscriptions.a(subscription);
+		// Loads on the io scheduler and delivers the result on the main thread.
+		rx.Subscription subscription = Observable.create(new IssueDatesSource(this, issue)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IssueDatesSubscriber(this, view));
+		subscriptions.add(subscription);
 	}
 
 	void showCalendar(View view, List<FilterState> dates) {
 		// With no dates no popup is shown.
 		if (dates.size() != 0) {
-			View content = LayoutInflater.from(getContext()).inflate(Resources2.layout.purchase_bundle_calendar, null);
+			View content = LayoutInflater.from(getContext()).inflate(R.layout.purchase_bundle_calendar, null);
 			PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popup.setOutsideTouchable(true);
 			popup.setTouchable(true);
 			popup.setFocusable(true);
 			popup.setBackgroundDrawable(new BitmapDrawable());
-			CalendarView calendar = (CalendarView) content.findViewById(Resources2.id.calendarView);
+			CalendarView calendar = (CalendarView) content.findViewById(R.id.calendarView);
 			// The calendar opens at the first date in the list.
 			calendar.setData(dates.get(0).date, dates, null);
 			calendar.refresh();
-			Button okButton = (Button) content.findViewById(Resources2.id.purchase_issue_btn_ok);
-			Button cancelButton = (Button) content.findViewById(Resources2.id.purchase_issue_btn_cancel);
+			Button okButton = (Button) content.findViewById(R.id.purchase_issue_btn_ok);
+			Button cancelButton = (Button) content.findViewById(R.id.purchase_issue_btn_cancel);
 			okButton.setOnClickListener(new CalendarConfirmListener(this, popup, view, calendar));
 			cancelButton.setOnClickListener(new CalendarCancelListener(this, popup, view));
 			if (!popup.isShowing()) {
@@ -230,7 +231,7 @@ public class BundleItemsView extends LinearLayout {
 			iv = (BundleNewspaperItemView) v;
 		}
 		else {
-			iv = (BundleNewspaperItemView) v.findViewById(Resources2.id.viewItem);
+			iv = (BundleNewspaperItemView) v.findViewById(R.id.viewItem);
 		}
 		
 		// The Publication comes from the wrapper's tag, set in showBundle.

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.widget.ScrollView;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 
 /**
  * When a bundle is picked from the list, shows its items, hides the invoice and scrolls to the
@@ -16,7 +16,7 @@ final class BundleListSelectListener implements BundleListView.OnBundleSelectedL
     }
 
     @Override
-    public final void onBundleSelected(Bundle bundle) {
+    public final void onBundleSelected(Bundle2 bundle) {
         BundleView bundleView = this.bundleView;
         bundleView.itemsView.showBundle(bundle, bundleView.bundleName, bundleView.timestamp);
         // 8 is View.GONE, so any earlier invoice is removed until a new one is set up.

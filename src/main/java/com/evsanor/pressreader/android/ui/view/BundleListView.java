@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 
 /**
  * Hosts the bundle list layout and forwards a chosen bundle to a single listener; a new listener
@@ -21,12 +21,12 @@ public class BundleListView extends LinearLayout {
 
     public BundleListView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(Resources2.layout.bundle_list_view, this);
+        LayoutInflater.from(context).inflate(R.layout.bundle_list_view, this);
     }
 
     public BundleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(Resources2.layout.bundle_list_view, this);
+        LayoutInflater.from(context).inflate(R.layout.bundle_list_view, this);
     }
 
     public void setOnBundleSelectedListener(OnBundleSelectedListener listener) {

@@ -6,10 +6,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 
 public class BundleNewspaperItemView extends LocalStoreNewspaperView {
 
@@ -17,7 +17,7 @@ public class BundleNewspaperItemView extends LocalStoreNewspaperView {
      * Shared by every instance and mutated once, so bounds set for one item are overwritten by the
      * next draw.
      */
-    protected static final Drawable selectedDrawable = AppContext.instance.getResources().getDrawable(Resources2.drawable.bg_bundle_newspaper_selected).mutate();
+    protected static final Drawable selectedDrawable = PressReaderApplication.instance.getResources().getDrawable(R.drawable.bg_bundle_newspaper_selected).mutate();
 
     Publication item;
     boolean selected;

@@ -14,7 +14,7 @@ final class BundlePurchaseFinisher implements Runnable {
   public final void run() {
     // The start screen is opened before this activity finishes, so the user lands there instead of
     // on the previous screen.
-    this.callbacks.fragment.startActivity(GApp.instance.getNavigator().createStartIntent());
+    this.callbacks.fragment.startActivity(GApp.instance.getIntentFactory().createMainIntent());
     this.callbacks.fragment.getActivity().finish();
   }
 }

@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.widget.Toast;
 
-import com.evsanor.pressreader.android.res.R;
-import com.evsanor.pressreader.android.core.catalog.CatalogBundle;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 import java.util.List;
@@ -36,7 +36,7 @@ final class BundlePurchaseListener implements BundleView.BundleViewListener {
   }
 
   @Override
-  public final void onBundleLoaded(CatalogBundle bundle, List<Publication> items) {
+  public final void onBundleLoaded(Bundle2 bundle, List<Publication> items) {
     this.fragment.selectedBundle = bundle;
     this.fragment.bundleItems = items;
     // The bundle and its items are stored before paging, so the next page can read them.

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.PricedItem;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.se.bundles.BundleLoadTask;
@@ -38,7 +38,7 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
     }
 
     @Override
-    public final void onInvoiceReady(PricedItem pricedItem, Bundle bundle, List<Publication> list) {
+    public final void onInvoiceReady(PricedItem pricedItem, Bundle2 bundle, List<Publication> list) {
         // The invoice is built on the handler thread, since the event may arrive from a background
         // thread.
         BundleView.postToHandler(this.bundleView, new InvoiceSetupRunnable(this, pricedItem, bundle, list));
@@ -60,7 +60,7 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
     }
 
     @Override
-    public final void onItemsLoaded(Bundle bundle, List<Publication> list) {
+    public final void onItemsLoaded(Bundle2 bundle, List<Publication> list) {
         BundleView.postToHandler(this.bundleView, new ListenerItemsRunnable(this, bundle, list));
     }
 

@@ -13,14 +13,15 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.bundles.BundleLoadTask;
 import com.evsanor.pressreader.android.se.bundles.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -37,7 +38,7 @@ public class BundleView extends LinearLayout {
     View rootView;
     Handler handler;
     BundleViewListener listener;
-    protected rx.g.c subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
 
     public long timestamp;
     public String bundleName = null;
@@ -63,7 +64,7 @@ public class BundleView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 
     /**
@@ -71,13 +72,13 @@ public class BundleView extends LinearLayout {
      * both.
      */
     private void init(Context context) {
-        subscriptions = new rx.g.c();
-        LayoutInflater.from(context).inflate(Resources2.layout.bundle_view, this);
-        listView = (BundleListView) findViewById(Resources2.id.bundle_list_view);
-        itemsView = (BundleItemsView) findViewById(Resources2.id.bundle_items_view);
-        invoiceView = (BundleInvoiceView) findViewById(Resources2.id.bundle_invoice_view);
+        subscriptions = new rx.subscriptions.CompositeSubscription();
+        LayoutInflater.from(context).inflate(R.layout.bundle_view, this);
+        listView = (BundleListView) findViewById(R.id.bundle_list_view);
+        itemsView = (BundleItemsView) findViewById(R.id.bundle_items_view);
+        invoiceView = (BundleInvoiceView) findViewById(R.id.bundle_invoice_view);
         handler = new Handler(Looper.getMainLooper());
-        rootView = findViewById(Resources2.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         listView.setOnBundleSelectedListener(new BundleListSelectListener(this));
         itemsView.setOnBundleItemsListener(new ItemsCallback(this));
@@ -90,14 +91,14 @@ public class BundleView extends LinearLayout {
      * Shows the spinner and hides the list until the load result arrives on the main thread.
      */
     private void loadCategories() {
-        listView.findViewById(Resources2.id.bundle_categories_loading).setVisibility(VISIBLE);
-        listView.findViewById(Resources2.id.bundle_list).setVisibility(GONE);
+        listView.findViewById(R.id.bundle_categories_loading).setVisibility(VISIBLE);
+        listView.findViewById(R.id.bundle_list).setVisibility(GONE);
 
         // The load runs on the io scheduler and its result is observed on the main thread.
-        subscriptions.a(b_2.a(new LoadBundleCall(this))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new NoOpAction(this)));
+        subscriptions.add(Observable.create(new LoadBundleCall(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NoOpAction(this)));
     }
 
     public void setBundleViewListener(BundleViewListener listener) {
@@ -128,9 +129,9 @@ public class BundleView extends LinearLayout {
                 items.clear();
             }
             // A null list is treated as empty, so items ends up empty rather than null.
-            b_2.a(list == null ? new ArrayList<Bundle2>() : list)
-                    .a(new BundleItemFunc(this))
-                    .a(new BundleItemAction(this));
+            Observable.from(list == null ? new ArrayList<Bundle2>() : list)
+                    .filter(new BundleItemFunc(this))
+                    .subscribe(new BundleItemAction(this));
         }
         BundleUtils.prepareList(items);
         // Posted to the main looper because this method can be called off the UI thread.

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.content.Intent;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.se.AppSettings;
 import com.evsanor.pressreader.android.view.MenuItem2;
@@ -22,7 +22,7 @@ final class DrawerItemClickListener implements MenuItem2.MenuItemClickListener {
 
     @Override
     public final void onMenuItemClick(MenuItem2 item, int position) {
-        IntentFactory factory = AppContext.instance.getIntentFactory();
+        IntentFactory factory = PressReaderApplication.instance.getIntentFactory();
         Intent intent = factory.webViewerIntent(this.host.onlineUrl);
         this.drawerLayout.startIntent(intent);
     }

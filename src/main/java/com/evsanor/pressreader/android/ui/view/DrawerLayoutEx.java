@@ -3,10 +3,10 @@ package com.evsanor.pressreader.android.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evsanor.pressreader.android.AppContext;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.AppSettings;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
@@ -35,19 +35,19 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
     protected final void populateMenu() {
         // Publications count as present only when online and the catalog holds at least one.
         boolean hasPublications = NetworkMonitor.isConnected()
-                && AppContext.instance.getCatalog().getPublications(false, false).size() > 0;
+                && PressReaderApplication.instance.getNewspaperDao().getPublications(false, false).size() > 0;
 
         if (hasPublications
-                && !AppContext.instance.getCatalog().isUpdating()
+                && !PressReaderApplication.instance.getNewspaperDao().isUpdating()
                 && ServiceRepository.getService() != null) {
             // Computed but never read; populateMenu draws nothing from it.
             boolean showExtraSettings = ServiceRepository.getService().hasFilters;
         }
 
-        AppSettings settings = (AppSettings) AppContext.instance.getSettings();
+        AppSettings settings = (AppSettings) PressReaderApplication.instance.getConfig();
 
-        MenuItem2.BaseMenuAdapter menuAdapter = new DrawerMenuAdapter(this, AppContext.instance, Resources2.style.Theme_Pressreader);
-        menuAdapter.setLayoutResIds(Resources2.layout.menu_list_item, Resources2.layout.menu_list_item_header);
+        MenuItem2.BaseMenuAdapter menuAdapter = new DrawerMenuAdapter(this, PressReaderApplication.instance, R.style.Theme_Pressreader);
+        menuAdapter.setLayoutResIds(R.layout.menu_list_item, R.layout.menu_list_item_header);
 
         List<MenuItem2> items = new ArrayList<>();
         // The profile header is added only once, since populateMenu can run again when the menu
@@ -59,7 +59,7 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
         //Online button added when appropriate
         if (settings.showOnlineView) {
             items.add(new MenuItem2(0,
-                    Resources2.drawable.lm_home, settings.onlineButtonName, null,
+                    R.drawable.lm_home, settings.onlineButtonName, null,
                     new DrawerItemClickListener(this, settings)));
         }
         addPublicationsItem(items, hasPublications);
@@ -77,8 +77,8 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
     @Override
     protected final void refreshAccount() {
         // Free apps get no account entry.
-        if (!((AppSettings) AppContext.instance.getSettings()).isFreeApp) {
-            addSettingsItem(AppContext.instance.getIntentFactory().createAccountIntent());
+        if (!((AppSettings) PressReaderApplication.instance.getConfig()).isFreeApp) {
+            addSettingsItem(PressReaderApplication.instance.getIntentFactory().createAccountIntent());
         }
     }
 }

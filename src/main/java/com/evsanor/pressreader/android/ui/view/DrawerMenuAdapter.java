@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
 final class DrawerMenuAdapter extends MenuItem2.BaseMenuAdapter {
@@ -21,18 +21,18 @@ final class DrawerMenuAdapter extends MenuItem2.BaseMenuAdapter {
         MenuItem2 item = items.get(position);
 
         View v = super.getView(position, convertView, parent);
-        if (item.layoutResId == Resources2.layout.menu_list_item_favorite) {
+        if (item.layoutResId == R.layout.menu_list_item_favorite) {
             // An entry starts a run of favorites when it is first in the list or the entry before
             // it is not a favorite.
-            boolean first = position == 0 || position > 0 && items.get(position - 1).layoutResId != Resources2.layout.menu_list_item_favorite;
+            boolean first = position == 0 || position > 0 && items.get(position - 1).layoutResId != R.layout.menu_list_item_favorite;
             // Being last in the list short-circuits the check, so the look-ahead runs only for an
             // entry that has a next one.
-            boolean last = position == items.size() - 1 || position < items.size() + 1 && items.get(position + 1).layoutResId != Resources2.layout.menu_list_item_favorite;
+            boolean last = position == items.size() - 1 || position < items.size() + 1 && items.get(position + 1).layoutResId != R.layout.menu_list_item_favorite;
 
             // The shadows appear only at the ends of a run of favorites, so a run looks like one
             // block.
-            v.findViewById(Resources2.id.shadowTop).setVisibility(first ? View.VISIBLE : View.INVISIBLE);
-            v.findViewById(Resources2.id.shadowBottom).setVisibility(last ? View.VISIBLE : View.INVISIBLE);
+            v.findViewById(R.id.shadowTop).setVisibility(first ? View.VISIBLE : View.INVISIBLE);
+            v.findViewById(R.id.shadowBottom).setVisibility(last ? View.VISIBLE : View.INVISIBLE);
         }
 
         return v;

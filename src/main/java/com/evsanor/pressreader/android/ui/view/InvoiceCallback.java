@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.ui.view;
 
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 import java.util.List;
@@ -18,7 +18,7 @@ final class InvoiceCallback implements BundleInvoiceView.PurchaseConfirmListener
     }
 
     @Override
-    public final void onPurchaseConfirm(Bundle bundle, List<Publication> list) {
+    public final void onPurchaseConfirm(Bundle2 bundle, List<Publication> list) {
         if (ServiceRepository.getDefaultService().isLoggedIn()) {
             this.bundleView.showBundle(bundle, list, true);
         } else {

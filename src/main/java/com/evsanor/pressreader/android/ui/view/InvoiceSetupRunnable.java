@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.widget.HorizontalScrollView;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.PricedItem;
 
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Fills the invoice view and, in horizontal layouts, scrolls so the invoice comes into view.
  */
 final class InvoiceSetupRunnable implements Runnable {
-    final Bundle bundle;
+    final Bundle2 bundle;
     final List items;
     final BundleStateListener listener;
     final PricedItem section;
 
-    InvoiceSetupRunnable(BundleStateListener bundleStateListener, PricedItem pricedItem, Bundle bundle, List list) {
+    InvoiceSetupRunnable(BundleStateListener bundleStateListener, PricedItem pricedItem, Bundle2 bundle, List list) {
         this.listener = bundleStateListener;
         this.section = pricedItem;
         this.bundle = bundle;

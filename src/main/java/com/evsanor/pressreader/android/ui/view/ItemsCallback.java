@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 import java.util.List;
@@ -16,7 +16,7 @@ final class ItemsCallback implements BundleItemsView.BundleSelectionListener {
     }
 
     @Override
-    public final void onSelectionChanged(Bundle bundle, List<Publication> list) {
+    public final void onSelectionChanged(Bundle2 bundle, List<Publication> list) {
         if (list != null && list.size() != 0) {
             this.bundleView.showBundle(bundle, list, false);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.se.bundles.BundleAdapter;
 
 /**
@@ -21,7 +21,7 @@ final class ListItemClick implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Bundle bundle = (Bundle) view.getTag();
+        Bundle2 bundle = (Bundle2) view.getTag();
         // Rows without a Bundle tag, or clicks with no listener, leave the selection unchanged.
         if (this.listView.listener != null && bundle != null) {
             this.listView.listener.onBundleSelected(bundle);

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 
 /**
  * Click handler for rows added to a plain ViewGroup; passes the row's tagged bundle to the
@@ -20,7 +20,7 @@ final class ListItemTagClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.listView.listener != null) {
-            this.listView.listener.onBundleSelected((Bundle) this.item.getTag());
+            this.listView.listener.onBundleSelected((Bundle2) this.item.getTag());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * set.
  */
 final class ListenerItemsRunnable implements Runnable {
-    final Bundle bundle;
+    final Bundle2 bundle;
     final List items;
     final BundleStateListener listener;
 
-    ListenerItemsRunnable(BundleStateListener bundleStateListener, Bundle bundle, List list) {
+    ListenerItemsRunnable(BundleStateListener bundleStateListener, Bundle2 bundle, List list) {
         this.listener = bundleStateListener;
         this.bundle = bundle;
         this.items = list;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.ui.view;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 
 import rx.Observer;
 
@@ -29,7 +29,7 @@ final class PaymentCardTypeSetup implements Observer {
         this.owner.hideProgress();
         this.owner.updateNavigation();
         RegistrationFragment fragment = this.owner;
-        Spinner spinner = (Spinner) fragment.rootView.findViewById(Resources2.id.payment_credit_card_type);
+        Spinner spinner = (Spinner) fragment.rootView.findViewById(R.id.payment_credit_card_type);
         ArrayAdapter arrayAdapter = new ArrayAdapter(fragment.getActivity(), 17367048, fragment.creditCardTypes);
         arrayAdapter.setDropDownViewResource(17367049);
         spinner.setAdapter(arrayAdapter);
@@ -55,6 +55,6 @@ final class PaymentCardTypeSetup implements Observer {
     public final void onError(Throwable th) {
         this.owner.hideProgress();
         // Every failure is reported as a network error, whatever the cause was.
-        this.owner.showError(this.owner.getString(Resources2.string.error_network_error));
+        this.owner.showError(this.owner.getString(R.string.error_network_error));
     }
 }

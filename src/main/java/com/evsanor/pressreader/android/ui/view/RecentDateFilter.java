@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
-import com.evsanor.pressreader.android.core.catalog.Bundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 
 import java.util.Calendar;
 
@@ -19,7 +19,7 @@ final class RecentDateFilter implements Func1 {
 
     @Override
     public final Object call(Object obj) {
-        Bundle bundle = (Bundle) obj;
+        Bundle2 bundle = (Bundle2) obj;
         boolean z = false;
         // Bundles with no publications are dropped when a bundle name is set.
         boolean z2 = bundle.publicationIds.size() != 0;

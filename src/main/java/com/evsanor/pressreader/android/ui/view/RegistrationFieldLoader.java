@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import com.evsanor.pressreader.android.core.ServiceApi;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.utils.Utils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 
 import rx.Observable;
@@ -25,7 +25,7 @@ final class RegistrationFieldLoader implements Observable.OnSubscribe {
     for(int index = 0; index < this.fragment.fieldViews.size(); ++index) {
       RegistrationField loadedField = this.fragment.fieldViews.valueAt(index);
       RegistrationField field = this.fragment.fieldViewMap.get(loadedField.viewId);
-      if(field != null && !Utils.isEmpty(loadedField.defaultValue)) {
+      if(field != null && !IntParser.isEmpty(loadedField.defaultValue)) {
         field.defaultValue = loadedField.defaultValue;
       }
 
@@ -34,7 +34,7 @@ final class RegistrationFieldLoader implements Observable.OnSubscribe {
         RegistrationField dependentField = this.fragment.fieldViewMap.get(dependsOnId);
         // Throws if dependsOnId is not in fieldViewMap; a required dependency that is still empty
         // takes the loaded field's default.
-        if(dependentField.required && Utils.isEmpty(dependentField.defaultValue)) {
+        if(dependentField.required && IntParser.isEmpty(dependentField.defaultValue)) {
           dependentField.defaultValue = loadedField.defaultValue;
           System.out.println(":::::::::  " + dependentField.xmlId + "   <<<<  " + dependentField.defaultValue);
         }

@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.catalog.CatalogBundle;
+import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.core.utils.Utils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.registration.BaseSubscriptionPlanAdapter;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 import com.evsanor.pressreader.android.registration.SubscriptionPlan;
@@ -44,7 +44,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   BundleView bundleView;
   private SubscriptionPlanAdapter planAdapter;
   Deque<Integer> backStack = new LinkedList();
-  CatalogBundle selectedBundle;
+  Bundle2 selectedBundle;
   List<Publication> bundleItems;
   EditText promoField;
   EditText subscriberPhoneField;
@@ -114,7 +114,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   @Override
   protected final void onCreateHook() {
     ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.subscriptions);
-    boolean bundlesSupported = ((AppSettings) GApp.instance.getAppSettings()).bundlesSupported;
+    boolean bundlesSupported = ((AppSettings) GApp.instance.getConfig()).bundlesSupported;
     // Setting the layout must come before stub.inflate(), and a ViewStub can be inflated only
     // once, so this hook must run exactly once for each root view.
     stub.setLayoutResource(bundlesSupported?R.layout.registration_bundle_view: R.layout.registration_subscription_list);
@@ -233,7 +233,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
             if(resourceName.endsWith("_label")) {
               int labelIndex = resourceName.indexOf("_label");
               resourceName = resourceName.substring(0, labelIndex);
-              field = this.fieldViewMap.get(Utils.getResourceId("id", resourceName));
+              field = this.fieldViewMap.get(IntParser.getResourceId("id", resourceName));
             }
           } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -355,7 +355,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   @Override
   protected final void signIn(ServiceAuthTask task, String email, String password) {
     Service service = ServiceRepository.getDefaultService();
-    task.activateService(email, password, GApp.instance.clientInfo.clientId, service.key);
+    task.activateService(email, password, GApp.instance.deviceInfo.clientId, service.key);
   }
 
 }

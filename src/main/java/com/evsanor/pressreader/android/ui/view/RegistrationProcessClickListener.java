@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Pair;
 import android.view.View;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 

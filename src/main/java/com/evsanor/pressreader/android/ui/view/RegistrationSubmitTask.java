@@ -3,9 +3,9 @@ package com.evsanor.pressreader.android.ui.view;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.ServiceApi;
-import com.evsanor.pressreader.android.core.utils.Utils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ final class RegistrationSubmitTask extends AsyncTask {
         // Codes 606 to 608 are errors only in their listed contexts; any other code always sets
         // the message, and the last error in the list wins.
         if(error.first >= 606 && error.first <= 608) {
-          if(error.first == 606 && this.hasBillingInfo && !Utils.isEmpty(cardNumber)
+          if(error.first == 606 && this.hasBillingInfo && !IntParser.isEmpty(cardNumber)
               || error.first == 607 && this.clickListener.hasPlanChanged()
               || error.first == 608 && !this.hasFieldChanges) {
             String message = error.second.toLowerCase();

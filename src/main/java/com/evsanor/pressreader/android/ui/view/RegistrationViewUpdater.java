@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui.view;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 
 import rx.Observer;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.bundles.BundleAdapter;
 
 import java.util.List;
@@ -25,14 +25,14 @@ final class ShowBundleListRunnable implements Runnable {
     public final void run() {
         BundleListView bundleListView = this.bundleView.listView;
         List list = this.bundleView.items;
-        View findViewById = bundleListView.findViewById(Resources2.id.bundle_list);
+        View findViewById = bundleListView.findViewById(R.id.bundle_list);
         int i = 0;
         // An empty list only reveals the empty text; the list container stays in its current
         // state.
         if (list.size() == 0) {
-            bundleListView.findViewById(Resources2.id.bundle_list_empty_text).setVisibility(0);
+            bundleListView.findViewById(R.id.bundle_list_empty_text).setVisibility(0);
         } else if (findViewById instanceof ListView) {
-            ListView listView = (ListView) bundleListView.findViewById(Resources2.id.bundle_list);
+            ListView listView = (ListView) bundleListView.findViewById(R.id.bundle_list);
             listView.setVisibility(0);
             // This null check comes after size() has already been called, so list is known to be
             // non-null here.
@@ -41,7 +41,7 @@ final class ShowBundleListRunnable implements Runnable {
             }
             listView.setOnItemClickListener(new ListItemClick(bundleListView, listView));
         } else {
-            ViewGroup viewGroup = (ViewGroup) bundleListView.findViewById(Resources2.id.bundle_list);
+            ViewGroup viewGroup = (ViewGroup) bundleListView.findViewById(R.id.bundle_list);
             viewGroup.setVisibility(0);
             if (list != null) {
                 BundleAdapter bundleAdapter = new BundleAdapter(PressReaderApplication.instance.getApplicationContext(), list, (byte) 0);
@@ -57,6 +57,6 @@ final class ShowBundleListRunnable implements Runnable {
                 }
             }
         }
-        bundleListView.findViewById(Resources2.id.bundle_categories_loading).setVisibility(8);
+        bundleListView.findViewById(R.id.bundle_categories_loading).setVisibility(8);
     }
 }

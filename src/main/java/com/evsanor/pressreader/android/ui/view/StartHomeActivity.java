@@ -15,7 +15,7 @@ final class StartHomeActivity implements Runnable {
     @Override
     public final void run() {
         // Home is started before finishing, so the task never briefly has no activity.
-        this.task.owner.startActivity(GApp.instance.getIntentFactory().getHomeIntent());
+        this.task.owner.startActivity(GApp.instance.getIntentFactory().createMainIntent());
         this.task.activity.finish();
     }
 }

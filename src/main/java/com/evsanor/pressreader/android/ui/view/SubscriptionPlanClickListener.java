@@ -3,10 +3,10 @@ package com.evsanor.pressreader.android.ui.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evsanor.pressreader.android.res.R;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
-import com.evsanor.pressreader.android.core.utils.Utils;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.registration.SubscriptionPlan;
 
 final class SubscriptionPlanClickListener implements AdapterView.OnItemClickListener {
@@ -37,7 +37,7 @@ final class SubscriptionPlanClickListener implements AdapterView.OnItemClickList
         // The phone field shows only for featured plans on a flagged service; the service tag, if
         // set, replaces the default hint.
         this.fragment.subscriberPhoneField.setVisibility((flagged && this.fragment.selectedPlan.featured?View.VISIBLE: View.GONE));
-        this.fragment.subscriberPhoneField.setHint((Utils.isEmpty(tag)?this.fragment.getString(R.string.print_subscriber_phone_hint):tag));
+        this.fragment.subscriberPhoneField.setHint((IntParser.isEmpty(tag)?this.fragment.getString(R.string.print_subscriber_phone_hint):tag));
       }
 
       this.fragment.setSelectedPlan(position);

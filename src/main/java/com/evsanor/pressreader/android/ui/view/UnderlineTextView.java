@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.AppContext;
-import com.evsanor.pressreader.android.res.Resources2;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 
 public class UnderlineTextView extends TextView {
 
@@ -17,7 +17,7 @@ public class UnderlineTextView extends TextView {
     private static Paint underlinePaint = new Paint();
 
     static {
-        underlinePaint.setColor(AppContext.instance.getResources().getColor(Resources2.color.grey_light));
+        underlinePaint.setColor(PressReaderApplication.instance.getResources().getColor(R.color.grey_light));
     }
 
     public UnderlineTextView(Context context) {

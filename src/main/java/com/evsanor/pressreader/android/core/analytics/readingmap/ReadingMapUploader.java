@@ -33,7 +33,7 @@ public final class ReadingMapUploader {
             } else {
                 PressReaderApplication.instance.getTaskExecutor().submit(new StoreTask(this, "ReadingMapService", batch));
             }
-        } else if (PressReaderApplication.instance.getUserSettings().isDebugMode()) {
+        } else if (PressReaderApplication.instance.getSettings().isDebugMode()) {
             Log.w("ReadingMapService", "Not valid " + batch.queueToJsonBatch());
         }
     }
@@ -70,7 +70,7 @@ public final class ReadingMapUploader {
                             // sent.
                             httpURLConnection.setRequestProperty("Content-Type", "application/json");
                             outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream(), "UTF-8");
-                            if (PressReaderApplication.instance.getUserSettings().isDebugMode()) {
+                            if (PressReaderApplication.instance.getSettings().isDebugMode()) {
                                 AppLogger.instance.logDebug("ReadingMapService", address + " \n " + payload);
                             }
                             outputStreamWriter.write(payload);

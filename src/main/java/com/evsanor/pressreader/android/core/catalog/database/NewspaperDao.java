@@ -179,9 +179,9 @@ final public class NewspaperDao extends CatalogDbBase {
         }
 
         // The prepare calls run before each link table insert, in this order.
-        PressReaderApplication.instance.prepareCountries();
+        PressReaderApplication.instance.getNewspaperCountriesTable();
         NewspaperCountriesTable.insertAll(db, newspapers);
-        PressReaderApplication.instance.prepareCategories();
+        PressReaderApplication.instance.getNewspaperCategoriesTable();
         NewspaperCategoriesTable.insertAll(db, newspapers);
     }
 
@@ -819,7 +819,7 @@ final public class NewspaperDao extends CatalogDbBase {
         }
 
         if (!TextUtils.isEmpty(filter.group)) {
-            PressReaderApplication.instance.prepareGroups();
+            PressReaderApplication.instance.getNewspaperGroupTable();
             List<NewspaperGroup> groups = NewspaperGroupTable.fromCursor(NewspaperDao.rawQuery("SELECT * FROM newspaper_group WHERE name=? AND " + buildColumnInClause(filter.getServiceIds(), "newspaper_group.service_id"), new String[]{filter.group}));
             // An unknown group name adds an always-false condition and skips every other filter.
             if (groups.isEmpty()) {
@@ -1395,7 +1395,7 @@ final public class NewspaperDao extends CatalogDbBase {
         // Grouping is skipped when the filter is already restricted to one group; otherwise that
         // group would collapse into a single entry.
         if (filter.groupData && TextUtils.isEmpty(filter.group)) {
-            PressReaderApplication.instance.prepareGroups();
+            PressReaderApplication.instance.getNewspaperGroupTable();
             List<NewspaperGroup> groups = NewspaperGroupTable.fromCursor(NewspaperDao.rawQuery("SELECT * FROM newspaper_group WHERE " + buildColumnInClause(filter.getServiceIds(), "newspaper_group.service_id"), null));
             for (NewspaperGroup g : groups) {
                 HashSet<String> cids = new HashSet<String>(g.cids);

@@ -78,7 +78,7 @@ public final class MyLibraryItemDbAdapter
         // A missing download start date is stored as the current day.
         values.put("download_date", dateFormat.format((item.getDownloadStartDate() != null) ? item.getDownloadStartDate() : new Date()));
         // A missing added date is stored as a fixed far-future date instead of null.
-        values.put("expiration_date", dateFormat.format((item.getAddedDate() != null) ? item.getAddedDate() : new Date(2100, 1, 1)));
+        values.put("expiration_date", dateFormat.format((item.getExpirationDate() != null) ? item.getExpirationDate() : new Date(2100, 1, 1)));
         values.put("prevent_cleanup", item.isPreviewed() ? 1 : 0);
         values.put("service_name", item.getSourceUrl());
         values.put("sound_disabled", item.getErrorCode());
@@ -108,15 +108,15 @@ public final class MyLibraryItemDbAdapter
         values.put("parent_cid", item.getSectionName());
         values.put("supplement_name", item.getSubsectionName());
         values.put("background_color", item.getPosition());
-        values.put("width", item.sortRank);
-        values.put("height", item.priority);
+        values.put("width", item.width);
+        values.put("height", item.height);
         values.put("message_date", item.getByteSize());
         values.put("expunge_version", item.getDownloadStatus());
         values.put("sent_time", item.getLastModifiedTime());
         // The type is stored as the enum ordinal. Reordering that enum changes the meaning of rows
         // already stored.
         values.put("mylibrary_type", item.catalogIssue == null ? null : item.catalogIssue.ordinal());
-        values.put("schedule", item.ownerName);
+        values.put("schedule", item.schedule);
 
         File baseDir = item.getCacheDir();
         // An item without a cache dir gets a null base_dir.
@@ -199,8 +199,8 @@ public final class MyLibraryItemDbAdapter
         boolean result = false;
 
         ContentValues values = new ContentValues();
-        values.put("width", item.sortRank);
-        values.put("height", item.priority);
+        values.put("width", item.width);
+        values.put("height", item.height);
 
         // There is no null check on the database here. Any Throwable, including a null database,
         // is swallowed and gives false.
@@ -212,6 +212,20 @@ public final class MyLibraryItemDbAdapter
         }
 
         return result;
+    }
+
+    public static void updateReadState(MyLibraryItem item) {
+        ContentValues values = new ContentValues();
+        values.put("is_opened", item.isMarkedRead() ? 1 : 0);
+
+        SQLiteDatabase database = DataStorageHelper2.getDatabase();
+        if (database != null) {
+            try {
+                database.update("my_library_items", values, "ROWID = ?", new String[]{String.valueOf(item.getDownloadId())});
+            } catch (SQLiteException e) {
+                AppLogger.instance.logError("MyLibraryItemDbAdapter", "Updating my library item with id = " + item.getDownloadId() + " in DB failed", e);
+            }
+        }
     }
 
     public static boolean updateItem(MyLibraryItem item) {

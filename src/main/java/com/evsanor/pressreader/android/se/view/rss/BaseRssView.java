@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
@@ -40,20 +40,20 @@ public abstract class BaseRssView extends LinearLayout {
 
     public BaseRssView(Context context) {
         super(context);
-        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getSettings());
+        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getConfig());
         sConfigValue = settings.rssUrl;
     }
 
     public BaseRssView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getSettings());
+        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getConfig());
         sConfigValue = settings.rssUrl;
     }
 
     public BaseRssView(Context context, Handler handler) {
         super(context);
         this.handler = handler;
-        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getSettings());
+        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getConfig());
         sConfigValue = settings.rssUrl;
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseRssView extends LinearLayout {
         if (!loader.loaded) {
             Resources resources = getResources();
             Toast.makeText(PressReaderApplication.instance.getApplicationContext(),
-                    resources.getString(Resources2.string.error_parse_rss), 1).show();
+                    resources.getString(R.string.error_parse_rss), 1).show();
             return false;
         }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.rss.RssGalleryAdapter;
@@ -47,8 +47,8 @@ public class RssLatestNewsNativeView extends RssNativeView {
         titleView.setVisibility(VISIBLE);
         titleView.setText(feed.getTitle().toUpperCase());
         listView.setOnTouchListener(new NewsSwipeListener(this));
-        listView.setBackgroundResource(Resources2.drawable.grey_3);
-        pager.setBackgroundResource(Resources2.drawable.grey_3);
+        listView.setBackgroundResource(R.drawable.grey_3);
+        pager.setBackgroundResource(R.drawable.grey_3);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RssLatestNewsNativeView extends RssNativeView {
     protected final void sendItemMessage(View view) {
         // The row comes from the view tag, or 0 if it can't be parsed. The item index is row ×
         // columnCount + the column touched last.
-        int row = IntParser.parse(view.getTag().toString(), 0);
+        int row = IntParser.parseInt(view.getTag().toString(), 0);
         Message msg = Message.obtain(handler, 1, feed.getPosition()
                 + "|" + (row * columnCount + touchedColumn));
         handler.sendMessage(msg);
@@ -87,7 +87,7 @@ public class RssLatestNewsNativeView extends RssNativeView {
 
     private void updateColumns() {
         int width = DisplayUtils.getScreenSize().first;
-        columnCount = DisplayUtils.getOrientation() == 0 ? 2 : 4;
+        columnCount = DisplayUtils.getRotation() == 0 ? 2 : 4;
         // Integer division, so a few leftover pixels are dropped, e.g. 1081 / 2 = 540.
         columnWidth = width / columnCount;
     }

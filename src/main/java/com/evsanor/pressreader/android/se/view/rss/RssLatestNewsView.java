@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.se.AppSettings;
@@ -28,25 +28,25 @@ public class RssLatestNewsView extends BaseRssView {
         this.imageLoader = imageLoader;
         this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 
-        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getSettings());
+        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getConfig());
         // If this is false the child views stay null. loadContent must then never run, because it
         // touches frame.
         if (settings.rssSupported && !IntParser.isBlank(settings.rssUrl)) {
 
-            View rootView = LayoutInflater.from(context).inflate(Resources2.layout.rss_top_news_view, null);
+            View rootView = LayoutInflater.from(context).inflate(R.layout.rss_top_news_view, null);
             addView(rootView, new LinearLayout.LayoutParams(-1, -1));
 
-            frame = (LinearLayout) rootView.findViewById(Resources2.id.rss_view_frame);
-            frameParent = rootView.findViewById(Resources2.id.rss_view_frame_parent);
-            loadingView = rootView.findViewById(Resources2.id.rss_loading);
+            frame = (LinearLayout) rootView.findViewById(R.id.rss_view_frame);
+            frameParent = rootView.findViewById(R.id.rss_view_frame_parent);
+            loadingView = rootView.findViewById(R.id.rss_loading);
 
             frameParent.setVisibility(GONE);
             loadingView.setVisibility(VISIBLE);
 
 
-            String copyright = String.format(((AppSettings) PressReaderApplication.instance.getSettings()).rssCopyright,
+            String copyright = String.format(((AppSettings) PressReaderApplication.instance.getConfig()).rssCopyright,
                     Calendar.getInstance().get(Calendar.YEAR));
-            TextView copyrightView = (TextView) rootView.findViewById(Resources2.id.rss_copyright);
+            TextView copyrightView = (TextView) rootView.findViewById(R.id.rss_copyright);
             copyrightView.setText(copyright);
 
             // Runs last, because loadContent can run right here and needs the views found above.

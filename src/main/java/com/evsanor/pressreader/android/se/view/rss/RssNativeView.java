@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.rss.RssItemAdapter;
 import com.evsanor.pressreader.android.se.rss.RssParser;
@@ -41,13 +41,13 @@ public class RssNativeView extends LinearLayout {
      * Each call inflates and adds another layout, so bind is meant to run once per instance.
      */
     public void bind(Handler handler, RssParser.Section feed, ImageLoaderManager imageLoader) {
-        View rootView = LayoutInflater.from(context).inflate(Resources2.layout.rss_view, null);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.rss_view, null);
         addView(rootView, new LayoutParams(-1, -2));
         this.handler = handler;
         this.feed = feed;
-        titleView = (TextView) rootView.findViewById(Resources2.id.rss_title);
-        listView = (RssListView) rootView.findViewById(Resources2.id.rss_list_view);
-        pager = (DotPager) rootView.findViewById(Resources2.id.pager);
+        titleView = (TextView) rootView.findViewById(R.id.rss_title);
+        listView = (RssListView) rootView.findViewById(R.id.rss_list_view);
+        pager = (DotPager) rootView.findViewById(R.id.pager);
         // The adapter is created after handler and feed are set, because createAdapter reads both.
         listView.setAdapter(createAdapter(imageLoader));
         listView.setSelection(getInitialSelection());

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.se.rss.RssParser;
 
@@ -23,18 +23,18 @@ public class RssTopView extends BaseRssView {
         this.imageLoader = imageLoader;
         this.setLayoutParams(new LayoutParams(-1, -2));
 
-        View rootView = LayoutInflater.from(context).inflate(Resources2.layout.rss_header_view, null);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.rss_header_view, null);
         addView(rootView, new LayoutParams(-1, -2));
         // Looked up on this view after addView, so the ids must exist in rss_header_view.
-        frame = findViewById(Resources2.id.rss_view_frame);
-        loadingView = findViewById(Resources2.id.rss_loading);
+        frame = findViewById(R.id.rss_view_frame);
+        loadingView = findViewById(R.id.rss_loading);
 
         frame.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
 
-        nativeView = (RssNativeView) findViewById(Resources2.id.rss_view);
+        nativeView = (RssNativeView) findViewById(R.id.rss_view);
 
-        findViewById(Resources2.id.app_logo).setOnClickListener(new LogoClickListener(this));
+        findViewById(R.id.app_logo).setOnClickListener(new LogoClickListener(this));
 
         // Must come after the views are found, because loadContent may run right away.
         refreshIfStale();

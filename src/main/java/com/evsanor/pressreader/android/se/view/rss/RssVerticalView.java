@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.resources.Resources2;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
 import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.rss.RssListAdapter;
@@ -37,18 +37,18 @@ public class RssVerticalView extends BaseRssView {
     public RssVerticalView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getSettings());
+        AppSettings settings = ((AppSettings) PressReaderApplication.instance.getConfig());
         if (settings.rssSupported && !IntParser.isBlank(settings.rssUrl)) {
             initViews(context);
         }
     }
 
     private void initViews(Context context) {
-        View rootView = LayoutInflater.from(context).inflate(Resources2.layout.rss_vertical_view, null);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.rss_vertical_view, null);
         addView(rootView, new LinearLayout.LayoutParams(-1, -1));
 
-        recyclerView = (RecyclerView) rootView.findViewById(Resources2.id.rss_items_view);
-        progressBar = (ProgressBar) rootView.findViewById(Resources2.id.rss_loading_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rss_items_view);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.rss_loading_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // Sets vertical orientation on the layout manager.

@@ -1,0 +1,35 @@
+// Stand-in for com.google.android.gms.maps.model.CircleOptions (Google Maps Android API, play-services-maps).
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+    LatLng center;
+    double radius;
+    float strokeWidth;
+    int strokeColor;
+    int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+}
