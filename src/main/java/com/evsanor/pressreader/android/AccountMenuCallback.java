@@ -6,7 +6,7 @@ final class AccountMenuCallback implements MenuItem2.MenuItemClickListener {
 	final Accounts.AccountLoader accounts;
 	
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         // Reloads the value of the current item; the clicked item and index are ignored.
         accounts.load(accounts.currentItem.value);
     }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentTransaction;
 
 import com.evsanor.pressreader.android.Accounts.AccountLoader;
 import com.evsanor.pressreader.android.settings.SubscriptionsFragment;
@@ -16,7 +16,7 @@ final class AccountsItemClickListener implements MenuItemClickListener {
 	}
 
 	@Override
-	public final void onClick(MenuItem2 item, int position) {
+	public final void onItemClick(MenuItem2 item, int position) {
 		if (accountsFragment.service != null) {
 			int targetTransaction = R.string.pref_autodelivery;
 			SubscriptionsFragment subscriptions = new SubscriptionsFragment();
@@ -25,14 +25,14 @@ final class AccountsItemClickListener implements MenuItemClickListener {
 			bundle.putLong("service_id", accountsFragment.service.id);
 			subscriptions.setArguments(bundle);
 
-			accountsFragment.getActivity().getSupportFragmentManager().c();
-			ai transaction = accountsFragment.getActivity().getSupportFragmentManager()
-					.a()
-					.b(R.id.fragment_container, subscriptions)
-					.a(targetTransaction);
+			accountsFragment.getActivity().getSupportFragmentManager().popBackStack();
+			FragmentTransaction transaction = accountsFragment.getActivity().getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.fragment_container, subscriptions)
+					.setBreadCrumbTitle(targetTransaction);
 
-			transaction.a((String) null);
-			transaction.d();
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android;
 
 import android.view.MenuItem;
 
-final class AccountsMenuListener implements android.support.v7.widget.bi.a_2 {
+final class AccountsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final Accounts.AccountLoader accounts;
 
     AccountsMenuListener(Accounts.AccountLoader accountLoader) {
@@ -10,7 +10,7 @@ final class AccountsMenuListener implements android.support.v7.widget.bi.a_2 {
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_photo) {
             this.accounts.takePhoto();
         } else if (menuItem.getItemId() == R.id.menu_gallery) {

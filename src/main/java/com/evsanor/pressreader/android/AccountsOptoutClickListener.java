@@ -14,7 +14,7 @@ final class AccountsOptoutClickListener implements MenuItem2.MenuItemClickListen
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         Accounts.AccountsOptoutItem optout = (Accounts.AccountsOptoutItem) item;
         optout.optedOut = !optout.optedOut;
         Service service = this.loader.service;
@@ -27,6 +27,6 @@ final class AccountsOptoutClickListener implements MenuItem2.MenuItemClickListen
         PressReaderApplication.instance.getSharedPreferences("services", 0).edit().putBoolean(service.key + "_optout", enabled).apply();
         // Accounts are reloaded before the service manager refresh.
         Accounts.AccountLoader.reloadAccounts(this.loader);
-        PressReaderApplication.instance.getServiceManager().refresh();
+        PressReaderApplication.instance.getServiceManager().forceRefresh();
     }
 }

@@ -15,7 +15,7 @@ final class AccountsSwitchListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         // Uses the shared pool so the check does not block the UI thread.
         new HotzoneStatusTask(this, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.support.v7.widget.AppCompatButton;
 
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
-import com.evsanor.pressreader.android.social.SocialProvider;
+import com.evsanor.pressreader.android.auth.ExternalAuthProvider;
 
 import java.io.File;
 
@@ -14,13 +14,13 @@ import java.io.File;
  * of an AppCompatButton.
  */
 final class AppCompatButtonImageTask extends ImageLoaderManager.BaseImageTask {
-    final SocialProvider imageCache;
+    final ExternalAuthProvider imageCache;
     final AppCompatButton button;
     final Authorization activity;
 
     private String cacheKey;
 
-    AppCompatButtonImageTask(Authorization authorization, String str, SocialProvider mVar, AppCompatButton appCompatButton) {
+    AppCompatButtonImageTask(Authorization authorization, String str, ExternalAuthProvider mVar, AppCompatButton appCompatButton) {
         super(str);
         this.activity = authorization;
         this.imageCache = mVar;

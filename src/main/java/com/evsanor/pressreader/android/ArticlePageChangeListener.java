@@ -22,7 +22,7 @@ final class ArticlePageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Every scroll event updates lastScrollTime, which ArticleScrollListener uses to ignore
         // resizes during paging.
         this.articleView.lastScrollTime = System.currentTimeMillis();

@@ -50,7 +50,7 @@ final class ArticlePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         // Removes the page view added by instantiateItem, since the view is its own key.
         viewGroup.removeView((View) obj);
     }

@@ -28,8 +28,8 @@ import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.core.utils.ClickableMovementMethod;
-import com.evsanor.pressreader.android.social.SocialLoginManager;
-import com.evsanor.pressreader.android.social.SocialProvider;
+import com.evsanor.pressreader.android.auth.ExternalAuth;
+import com.evsanor.pressreader.android.auth.ExternalAuthProvider;
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline;
 
 /**
@@ -43,7 +43,7 @@ public class Authorization extends BaseDialogActivity {
 
     private boolean useSocialSignIn;
 
-    SocialLoginManager socialLogin;
+    ExternalAuth socialLogin;
 
     public String serverUrl;
 
@@ -106,23 +106,23 @@ public class Authorization extends BaseDialogActivity {
 
         // All three must hold: no external server, social sign-in enabled in config, and at least
         // one provider. An empty provider list falls back to the form.
-        useSocialSignIn = TextUtils.isEmpty(serverUrl) && PressReaderApplication.instance.getConfig().socialSigninEnabled && !PressReaderApplication.instance.getSocialLoginManager().getProviders().isEmpty();
+        useSocialSignIn = TextUtils.isEmpty(serverUrl) && PressReaderApplication.instance.getConfig().socialSigninEnabled && !PressReaderApplication.instance.getExternalAuthManager().getProviders().isEmpty();
 		if (useSocialSignIn) {
-            socialLogin = PressReaderApplication.instance.getSocialLoginManager();
+            socialLogin = PressReaderApplication.instance.getExternalAuthManager();
             final ViewGroup socialContainer = (ViewGroup) findViewById(R.id.social_signin_container);
 
-            for(final SocialProvider provider: socialLogin.getProviders()) {
+            for(final ExternalAuthProvider provider: socialLogin.getProviders()) {
                 final View button = getLayoutInflater().inflate(R.layout.authorization_social_button, socialContainer, false);
                 socialContainer.addView(button);
                 // The provider id is stored as the tag so the shared click listener can tell which
                 // provider was pressed.
-                button.setTag(provider.getId());
+                button.setTag(provider.getName());
                 button.setOnClickListener(new SocialLoginClickListener(this));
                 // The inflated button type depends on the layout variant. Anything that is not an
                 // OvalButton is assumed to be an AppCompatButton, and the cast fails otherwise.
                 if (button instanceof OvalButton) {
                     OvalButton ovalButton = (OvalButton) button;
-                    switch (provider.getId()) {
+                    switch (provider.getName()) {
                         case "facebook":
                             ovalButton.setImageResource(R.drawable.sn_facebook);
                             ovalButton.setColor(getResources().getColor(R.color.com_facebook_button_background_color));
@@ -138,12 +138,12 @@ public class Authorization extends BaseDialogActivity {
                         default:
                             // Providers without a built-in icon have their image loaded by a
                             // background task, so the button starts without an icon.
-                            PressReaderApplication.instance.getTaskExecutor().submit(new OvalButtonImageTask(this, provider.getId(), provider, ovalButton));
+                            PressReaderApplication.instance.getTaskExecutor().submit(new OvalButtonImageTask(this, provider.getName(), provider, ovalButton));
                             break;
                     }
                 } else {
                     AppCompatButton compatButton = (AppCompatButton) button;
-                    switch (provider.getId()) {
+                    switch (provider.getName()) {
                         case "facebook":
                             compatButton.setText(provider.getTitle());
                             compatButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sn_facebook, 0, 0, 0);
@@ -162,7 +162,7 @@ public class Authorization extends BaseDialogActivity {
                         default:
                             final AppCompatButton button1 = compatButton;
                             compatButton.setText(provider.getTitle());
-                            PressReaderApplication.instance.getTaskExecutor().submit(new AppCompatButtonImageTask(this, provider.getId(), provider, button1));
+                            PressReaderApplication.instance.getTaskExecutor().submit(new AppCompatButtonImageTask(this, provider.getName(), provider, button1));
                             break;
                     }
                 }

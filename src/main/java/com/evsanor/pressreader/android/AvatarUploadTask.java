@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.support.v4.b.d;
+import android.support.v4.content.CursorLoader;
 import android.widget.Toast;
 
 import com.evsanor.pressreader.android.core.DataStorageHelper;
@@ -64,7 +64,7 @@ final class AvatarUploadTask extends AsyncTask {
             String[] projection = new String[]{"_data"};
             // The media store is asked for the file path first; the uri path itself is used only
             // when the query returns no cursor.
-            Cursor cursor = (new d(this.owner.getActivity(), this.owner.uri, projection)).f();
+            Cursor cursor = (new CursorLoader(this.owner.getActivity(), this.owner.uri, projection, null, null, null)).loadInBackground();
             String path = this.owner.uri.getPath();
             if(cursor != null) {
                int columnIndex = cursor.getColumnIndexOrThrow("_data");

@@ -167,7 +167,7 @@ public class BillingInfo extends BaseDialogActivity {
                 RegistrationViewAnalyser.setFieldError(((LabeledEditTextLayout) findViewById(R.id.payment_credit_card_number)).getTextView(), getString(R.string.error_credit_card_number_not_match));
                 return;
             }
-            registrationFields.get(R.id.payment_credit_card_type).value = cardType;
+            registrationFields.get(R.id.payment_credit_card_type).defaultValue = cardType;
         }
         // Values are read into registrationFields only after validation passes.
         if (RegistrationViewAnalyser.validateIds(this, rootView, RegistrationViewAnalyser.creditCardFieldIds, registrationFields)) {

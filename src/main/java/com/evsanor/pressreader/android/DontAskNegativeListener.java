@@ -17,7 +17,7 @@ final class DontAskNegativeListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // A checked box only records that the user was asked.
-    if (((CheckBox)((android.support.v7.a.n)paramDialogInterface).findViewById(R.id.dont_ask)).isChecked()) {
+    if (((CheckBox)((android.support.v7.app.AlertDialog)paramDialogInterface).findViewById(R.id.dont_ask)).isChecked()) {
       PressReaderApplication.instance.getSettings().markCrashReportAsked();
     }
     // Reports are always turned on and the prompt kept, whether or not the box was checked.

@@ -16,8 +16,8 @@ final class DontAskPositiveListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // The dialog is expected to be an android.support.v7.a.n with a dont_ask checkbox.
-    if (((CheckBox)((android.support.v7.a.n)paramDialogInterface).findViewById(R.id.dont_ask)).isChecked())
+    // The dialog is expected to be an android.support.v7.app.AlertDialog with a dont_ask checkbox.
+    if (((CheckBox)((android.support.v7.app.AlertDialog)paramDialogInterface).findViewById(R.id.dont_ask)).isChecked())
     {
       PressReaderApplication.instance.getSettings().markCrashReportAsked();
       PressReaderApplication.instance.getSettings().setSendCrashReport(false);

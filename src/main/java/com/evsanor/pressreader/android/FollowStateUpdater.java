@@ -31,7 +31,7 @@ final class FollowStateUpdater implements Runnable {
                     // different object for the same opinion; only the first match is updated.
                     if (items.get(i).id == this.clickListener.item.id) {
                         items.get(i).followed = this.clickListener.item.followed;
-                        this.clickListener.parent.activity.list.getCurrentList().getAdapter().c(i);
+                        this.clickListener.parent.activity.list.getCurrentList().getAdapter().notifyItemChanged(i);
                         return;
                     }
                 }

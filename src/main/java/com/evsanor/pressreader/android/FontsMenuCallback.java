@@ -6,7 +6,7 @@ final class FontsMenuCallback implements MenuItem2.MenuItemClickListener {
     final NewspaperView view;
 
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         view.actionsMenu.dismiss();
         // Assumes the article view and its controller exist when this item is shown.
         view.articleView.getArticleController().runJavaScript("TextViewAPI.ShowFontsMenu()");

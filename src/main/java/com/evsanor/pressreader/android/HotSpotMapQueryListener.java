@@ -6,7 +6,7 @@ import android.support.v7.widget.SearchView;
  * Submitting a query runs it at once. Typing waits 1 second, and each new keystroke restarts that
  * wait.
  */
-final class HotSpotMapQueryListener implements SearchView.c {
+final class HotSpotMapQueryListener implements SearchView.OnQueryTextListener {
 
     final HotSpotMapActivity hotSpotMap;
 
@@ -15,7 +15,7 @@ final class HotSpotMapQueryListener implements SearchView.c {
     }
 
     @Override
-    public final boolean a(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         // Drops any pending delayed search, so the submitted query is not searched twice.
         hotSpotMap.handler.removeMessages(1239932);
         hotSpotMap.searchView.clearFocus();
@@ -24,7 +24,7 @@ final class HotSpotMapQueryListener implements SearchView.c {
     }
 
     @Override
-    public final boolean b(String s) {
+    public final boolean onQueryTextChange(String s) {
         hotSpotMap.handler.removeMessages(1239932);
         hotSpotMap.handler.sendEmptyMessageDelayed(1239932, 1000L);
         return true;

@@ -30,6 +30,6 @@ final class HotSpotMapToggleTip extends HotSpotMapActivity.InfoWindowHolder.Pres
             markerHolder.descriptionLabel.setTag(HotSpotMapActivity.findHotSpot(markerHolder.hotSpotMap, targetMarker));
         }
         // Called after the toggle so the marker can show the new state of its info window.
-        targetMarker.b();
+        targetMarker.showInfoWindow();
     }
 }

@@ -52,7 +52,7 @@ final class HotzoneStatusTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        PressReaderApplication.instance.getServiceManager();
+        PressReaderApplication.instance.getDialogHelper();
         this.progressDialog = DialogHelper.showProgressDialog(this.parent.loader.getActivity(), "", this.parent.loader.getString(R.string.dlg_processing), true, true);
     }
 

@@ -8,7 +8,7 @@ final class IssueMenuCallback implements MenuItem2.MenuItemClickListener {
 	final NewspaperView view;
 	
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         view.actionsMenu.dismiss();
         boolean flag = view.articleView.getVisibility() == View.VISIBLE;
         // A hidden article view is opened empty first, so the menu script has a page to run in.

@@ -23,14 +23,14 @@ final class LeadersSectionFactory extends ListLayoutRecyclerView.RecyclerAdapter
   }
 
   @Override
-  public final void onLoaded(RecyclerView.a_2 adapter) {
+  public final void onLoaded(RecyclerView.Adapter adapter) {
     // The loaded count is passed into the localized format string, so word order comes from the
     // resource.
     this.activity.leadersCount.setText(this.activity.getString(R.string.option_leaders_count, ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount()));
   }
 
   @Override
-  public final RecyclerView.a_2 loadAdapter() {
+  public final RecyclerView.Adapter loadAdapter() {
     return activity.new LeadersAdapter(this.zoom, this.region);
   }
 }

@@ -18,11 +18,11 @@ final class ListEndScrollListener extends RecyclerViewEx.LoadMoreScrollListener 
     // runs when the position check matches.
     if (adapter != null && adapter.getItemCount() != 0) {
       if (activity.isLeadersMode) {
-        if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).k() == 0) {
+        if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
           activity.reload();
         }
 
-      } else if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).l() == adapter.getItemCount() - 1 && !adapter.loading) {
+      } else if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).findLastVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.loading) {
         activity.reload();
       }
 

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreDetailedList;
  * Search listener for the local store. Submitting filters the same way as typing, then hides the
  * keyboard.
  */
-final class LocalStoreSearchListener implements SearchView.c {
+final class LocalStoreSearchListener implements SearchView.OnQueryTextListener {
 
     final LocalStore localStore;
 
@@ -21,8 +21,8 @@ final class LocalStoreSearchListener implements SearchView.c {
     }
 
     @Override
-    public final boolean a(String query) {
-        boolean submitted = b(query);
+    public final boolean onQueryTextSubmit(String query) {
+        boolean submitted = onQueryTextChange(query);
         if (localStore.searchView != null) {
             InputMethodManager inputMethodManager = (InputMethodManager)localStore.getSystemService("input_method");
             inputMethodManager.hideSoftInputFromWindow(localStore.searchView.getWindowToken(), 0);
@@ -32,7 +32,7 @@ final class LocalStoreSearchListener implements SearchView.c {
     }
 
     @Override
-    public final boolean b(String query) {
+    public final boolean onQueryTextChange(String query) {
         // Repeating the same query does nothing, but true is still returned so the event counts as
         // handled.
         if (!localStore.searchQuery.equals(query)) {

@@ -49,6 +49,6 @@ final class LoginClickListener implements View.OnClickListener {
         Authorization.showFieldError(this.clientNameField, null);
         // On connect it authorizes with the entered values; if the user cancels the retry dialog,
         // the screen closes.
-        new ConnectionRetryDialog(this.authorization).setOnConnected(new LoginRequestListener(this, obj, obj2, obj3)).setOnCanceled(new LoginFailureListener(this)).start();
+        new ConnectionRetryDialog(this.authorization).setCancelListener(new LoginRequestListener(this, obj, obj2, obj3)).setDoneListener(new LoginFailureListener(this)).start();
     }
 }

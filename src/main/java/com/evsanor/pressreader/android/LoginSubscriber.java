@@ -38,8 +38,8 @@ final class LoginSubscriber extends Subscriber {
             // After registering, the app signs in with the same email and password that were just
             // submitted.
             serviceauthtask.authenticate(
-                    account.registrationFields.get(R.id.user_email).value,
-                    account.registrationFields.get(R.id.user_pwd).value,
+                    account.registrationFields.get(R.id.user_email).defaultValue,
+                    account.registrationFields.get(R.id.user_pwd).defaultValue,
                     PressReaderApplication.instance.deviceInfo.model,
                     ((Bundle) (null))
             );

@@ -22,6 +22,6 @@ final class LogoutTask
     ServiceApi.manageGiftedAccess("jwt", activity.accessToken);
     PressReaderApplication.instance.getSessionManager().clearSession();
     // The stored token is removed last, so it is gone from prefs after logout.
-    PressReaderApplication.instance.getSettings().getPrefs().edit().remove("radiantAccessToken").apply();
+    PressReaderApplication.instance.getSettings().getPreferences().edit().remove("radiantAccessToken").apply();
   }
 }

@@ -13,7 +13,7 @@ final class MainMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the main menu inside the article page, then clears focus, closes the drop-down and
         // collapses the search view.
-        feed.articleHtmlView.getArticleController().callScript("TextViewAPI.ShowMainMenu()");
+        feed.articleHtmlView.getArticleController().runJavaScript("TextViewAPI.ShowMainMenu()");
         feed.searchView.clearFocus();
         feed.searchView.autoCompleteView.dismissDropDown();
         feed.searchView.collapse();

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.mylibrary.CancelDeleteClickListener;
+import com.evsanor.pressreader.android.mylibrary.DismissClickListener2;
 import com.evsanor.pressreader.android.mylibrary.ConfirmClickListener;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryAdapter;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryLayout;
@@ -70,7 +70,7 @@ final class MyLibraryActionModeCallback implements ActionMode.Callback {
             adapter.setLocked(false);
          }
       } else if(item.getItemId() == R.id.my_library_edit_toolbar_delete && adapter != null) {
-         (new AlertDialog.Builder(adapter.context)).setTitle(R.string.confirmation).setMessage(R.string.dlg_confirm_delete_my_library_selected_items).setPositiveButton(R.string.btn_yes, new ConfirmClickListener(adapter)).setNegativeButton(R.string.btn_no, new CancelDeleteClickListener(adapter)).show();
+         (new AlertDialog.Builder(adapter.context)).setTitle(R.string.confirmation).setMessage(R.string.dlg_confirm_delete_my_library_selected_items).setPositiveButton(R.string.btn_yes, new ConfirmClickListener(adapter)).setNegativeButton(R.string.btn_no, new DismissClickListener2(adapter)).show();
       }
 
       // Returns true for every item, including ids not matched above, so the click is always

@@ -50,7 +50,7 @@ final class MyLibraryCallback
   }
   
   @Override
-  public final void onPublicationRowSelected(MyLibraryFilterAdapter.ListRow paramListRow)
+  public final void onFilterChanged(MyLibraryFilterAdapter.ListRow paramListRow)
   {
     // At most one detail page is pushed; a second selection while one is open is ignored.
     if (library.viewFlipper.getChildCount() < 2)

@@ -241,11 +241,8 @@ public class NavigationActivity extends SleepTimerActivity {
         super.onConfigurationChanged(newConfig);
         ensureDrawerInit();
         ActionBarDrawerToggle toggle = drawerToggle;
-        // Recomputes the toggle's state after a configuration change before syncing the icon.
-        if (!toggle.d) {
-            toggle.b = toggle.c();
-        }
-        toggle.syncState();
+        // Recomputes the toggle's state after a configuration change and syncs the icon.
+        toggle.onConfigurationChanged(newConfig);
         if (hotzoneDialog != null) {
             WebPopupDialog webPopupDialog = hotzoneDialog;
             if (webPopupDialog.isShowing()) {
@@ -336,7 +333,7 @@ public class NavigationActivity extends SleepTimerActivity {
                     // Type 0 is ConnectivityManager.TYPE_MOBILE; devices without mobile networking
                     // skip the prompt.
                     if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0) != null) {
-                        if (!PressReaderApplication.instance.getSettings().isWifiOnlyRequired() || NetworkMonitor.isMobileConnectedAllowed()) {
+                        if (!PressReaderApplication.instance.getSettings().isWifiOnly() || NetworkMonitor.isMobileConnectedAllowed()) {
                             View inflate = LayoutInflater.from(this).inflate(R.layout.download_using_wifi_only, null);
                             CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
                             checkBox.setChecked(PressReaderApplication.instance.getSettings().isWifiOnly());

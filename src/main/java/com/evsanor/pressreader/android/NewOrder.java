@@ -154,9 +154,9 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         }
 
         setContentView(R.layout.order);
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         drawerLayout.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -313,9 +313,9 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 // When the chosen service differs from the issue's own, the relative published
                 // under that service replaces it; without a match the original issue is kept.
                 loop:
-                if (issue.getServiceId() != orderState.service.id && issue.getRelatives() != null) {
-                    for (Publication relative : issue.getRelatives()) {
-                        if (relative.getServiceId() == orderState.service.id) {
+                if (issue.getId() != orderState.service.id && issue.relatedPublications != null) {
+                    for (Publication relative : issue.relatedPublications) {
+                        if (relative.getId() == orderState.service.id) {
                             issue = relative;
                             break loop;
                         }
@@ -652,7 +652,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         calendarView = (CalendarView) findViewById(R.id.calendarView);
         if (issue != null) {
             setTitle(issue.title);
-            calendarView.setFullDate(Publication.isValidWeekdayString(issue.weekdays));
+            calendarView.setFullDate(Publication.isValidWeekdayString(issue.schedule));
         }
         thumbnail = (OrderImageView) findViewById(R.id.order_thumbnail);
         thumbnail.setHotZoneLogo(hotZoneLogo);
@@ -896,11 +896,11 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             if (issue.languages != null && issue.languages.size() == 1) {
                 subtitle.append(issue.languages.get(0).name);
             }
-            if (issue.country != null) {
+            if (issue.defaultEdition != null) {
                 if (subtitle.length() > 0) {
                     subtitle.append(" / ");
                 }
-                subtitle.append(issue.country.name);
+                subtitle.append(issue.defaultEdition.name);
             }
             LibraryItem groupItem = new LibraryItem(PressReaderApplication.instance.getLibrary()
                     .findItem(issue.cid, orderState.issueDate.date));
@@ -1011,8 +1011,8 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
             // width 300 with a 400x300 thumbnail gives height 400; with unknown dimensions it is
             // 200 by 200.
             if (thumbnail.isPlaceholder()) {
-                if (issue.thumbnailHeight > 0 && issue.thumbnailWidth > 0) {
-                    thumbnail.setEmptyImage(ir.width, (int) (ir.width * issue.thumbnailHeight * 1.0f / issue.thumbnailWidth));
+                if (issue.previewHeight > 0 && issue.previewWidth > 0) {
+                    thumbnail.setEmptyImage(ir.width, (int) (ir.width * issue.previewHeight * 1.0f / issue.previewWidth));
                 } else {
                     thumbnail.setEmptyImage(200, 200);
                 }
@@ -1246,7 +1246,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
         } else {
             purchasing = true;
             updateButtonState();
-            IssueAccessHandler accessHandler = PressReaderApplication.createIssueAccessHandler(
+            IssueAccessHandler accessHandler = PressReaderApplication.instance.createIssueAccessHandler(
                     this, orderState);
             accessHandler.resultListener = new OrderCompletionCallback(this);
             accessHandler.setAccessCallback(new IssueListCallback(this));

@@ -12,7 +12,7 @@ final class NewsfeedSearchResultListener implements SearchController.SearchResul
     }
 
     @Override
-    public final boolean onSearch(SearchDatabase.SearchQuery searchQuery) {
+    public final boolean onQuery(SearchDatabase.SearchQuery searchQuery) {
         // Opens the results first, then sets the title and hides the search bar.
         this.newsfeed.articleView.getArticleController().open(ArticleHtmlController.ViewMode.Search, searchQuery);
         this.newsfeed.titleView.setText(R.string.search_results);

@@ -178,7 +178,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
         @Override
         public final void onContentTap() {
-            if (getDelegate().getSupportActionBar().f()) {
+            if (getDelegate().getSupportActionBar().isShowing()) {
                 hideSliderAndBars();
             } else {
                 showSliderAndBars(NewspaperView.this);
@@ -425,7 +425,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
         if (extras != null && extras.containsKey("my_library_text")) {
             title = extras.getString("my_library_text");
-            getDelegate().getSupportActionBar().a(true);
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             myLibraryMode = true;
         }
 
@@ -496,8 +496,8 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         pagesText = (TextView) customView.findViewById(R.id.pages);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (ScreenUtils.isTablet()) {
-            actionBar.c(true);
-            actionBar.a(customView);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(customView);
         }
 
         // A PDF controller is created only when the platform supports PDF and the issue has a
@@ -520,7 +520,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
     }
 
     static boolean supportsImmersive() {
-        return Build.VERSION.SDK_INT >= 19 && PressReaderApplication.instance.getConfig().isFullScreenEnabled();
+        return Build.VERSION.SDK_INT >= 19 && PressReaderApplication.instance.getSettings().isSingleTapZoom();
     }
 
     private void finishWithError() {
@@ -665,13 +665,13 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             if (isDoublePageMode()) {
                 if (isDoublePageMode()) {
                     if (issue != null) {
-                        PressReaderApplication.instance.getConfig().setIssueFlag(issue.getYear(), false);
+                        PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getYear(), false);
                     }
                     switchToSinglePage();
                 }
             } else if (!isDoublePageMode()) {
                 if (issue != null) {
-                    PressReaderApplication.instance.getConfig().setIssueFlag(issue.getYear(), true);
+                    PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getYear(), true);
                 }
                 switchToDoublePage();
             }
@@ -796,7 +796,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (actionsMenu != null && actionsMenu.popupWindow.isShowing()) {
+        if (actionsMenu != null && actionsMenu.isShowing()) {
             actionsMenu.dismiss();
             actionsMenu = null;
             // A toolbar popup left open across a rotation is dismissed, then reset after 250 ms,
@@ -829,7 +829,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             if (modeItem != null) {
                 modeItem.setVisible(true);
             }
-            if (issue != null && PressReaderApplication.instance.getConfig().isIssueFlagged(issue.getYear())) {
+            if (issue != null && PressReaderApplication.instance.getSettings().isSinglePageMode(issue.getYear())) {
                 switchToDoublePage();
             } else {
                 switchToSinglePage();
@@ -882,7 +882,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
             // Without full screen, the page is padded by the action bar height plus 2 px at the
             // top, and by the slider height plus 2 px at the bottom.
-            if (!PressReaderApplication.instance.getConfig().isFullScreenEnabled()) {
+            if (!PressReaderApplication.instance.getSettings().isSingleTapZoom()) {
                 renderView.setPaddingTop(getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) + DEFAULT_INSETS_TOP,
                         getResources().getDimensionPixelSize(R.dimen.slider_sections_height) + DEFAULT_INSETS_BOTTOM);
             }
@@ -944,7 +944,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         if (ScreenUtils.isTablet()) {
             pagesText.setText(pagesStr);
         } else {
-            getDelegate().getSupportActionBar().b(dateText + " | " + pagesStr);
+            getDelegate().getSupportActionBar().setSubtitle(dateText + " | " + pagesStr);
         }
     }
 
@@ -1003,11 +1003,11 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                     url = String.format("http://%s", attribute.value);
                 }
                 new AlertDialog.Builder(this)
-                        .a(R.string.app_name)
-                        .b(getString(R.string.navigate_external_link, url).replace("NewsKiosk", getString(R.string.app_name)))
-                        .b(R.string.btn_no, new DismissDialogListener(this))
-                        .a(R.string.btn_yes, new OpenUrlClickListener(this, url))
-                        .b();
+                        .setTitle(R.string.app_name)
+                        .setMessage(getString(R.string.navigate_external_link, url).replace("NewsKiosk", getString(R.string.app_name)))
+                        .setNegativeButton(R.string.btn_no, new DismissDialogListener(this))
+                        .setPositiveButton(R.string.btn_yes, new OpenUrlClickListener(this, url))
+                        .show();
             } else if (attribute.type.equalsIgnoreCase("Page")) {
                 try {
                     // A non-numeric page value throws and is caught, leaving the current page
@@ -1132,7 +1132,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         if (isArticleShown()) {
             articleView.getArticleController().goBack();
         } else if (pageSlider != null && PageSliderView.isViewVisible(pageSlider.pagesLayout)) {
-            if (PressReaderApplication.instance.getConfig().isFullScreenEnabled()) {
+            if (PressReaderApplication.instance.getSettings().isSingleTapZoom()) {
                 hideSliderAndBars();
             } else {
                 pageSlider.setSliderVisible(false, false);
@@ -1162,11 +1162,11 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         if (backPressCount > 2) {
             RateDialog rateDialog = new RateDialog(this);
             boolean askForRating = false;
-            if (PressReaderApplication.instance.getConfig().isRateDialogEnabled()) {
+            if (PressReaderApplication.instance.getSettings().shouldAskRate()) {
                 boolean hasActivatedService = false;
                 Iterator<Service> iterator = PressReaderApplication.instance.getServiceManager().getServices(false, false).iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().isActivated()) {
+                    if (iterator.next().isPaid()) {
                         hasActivatedService = true;
                         break;
                     }
@@ -1182,14 +1182,14 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             if (askForRating) {
                 // The rate dialog state is saved as 2 before the dialog is shown. When the dialog
                 // is shown, back does not close the activity.
-                PressReaderApplication.instance.getConfig().setRateDialogState(2);
+                PressReaderApplication.instance.getSettings().setRateAsk(2);
                 AlertDialog.Builder builder = new AlertDialog.Builder(rateDialog.context);
-                builder.a(R.string.rate_us);
-                builder.b(rateDialog.context.getString(R.string.rate_body, rateDialog.context.getString(R.string.app_name)));
-                builder.a(R.string.rate, new RateClickListener(rateDialog));
-                builder.c(R.string.rate_ask_later, new RateLaterClickListener(rateDialog));
-                builder.b(R.string.rate_do_not_ask_anymore, new RateNeverClickListener(rateDialog));
-                builder.a().show();
+                builder.setTitle(R.string.rate_us);
+                builder.setMessage(rateDialog.context.getString(R.string.rate_body, rateDialog.context.getString(R.string.app_name)));
+                builder.setPositiveButton(R.string.rate, new RateClickListener(rateDialog));
+                builder.setNeutralButton(R.string.rate_ask_later, new RateLaterClickListener(rateDialog));
+                builder.setNegativeButton(R.string.rate_do_not_ask_anymore, new RateNeverClickListener(rateDialog));
+                builder.create().show();
                 return;
             }
         }
@@ -1441,7 +1441,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
     }
 
     @Override
-    public final boolean onSearchResult(SearchDatabase.SearchQuery query) {
+    public final boolean onQuery(SearchDatabase.SearchQuery query) {
         boolean handled = false;
         if (articleView != null) {
             handled = true;
@@ -1538,7 +1538,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         addSleepMenuItem(actionsMenu, menus);
 
         actionsMenu.setAdapter(new MenuItem2.StyledMenuAdapter(this, menus));
-        actionsMenu.anchorView = view;
+        actionsMenu.setAnchorView(view);
         actionsMenu.show();
     }
 
@@ -1550,28 +1550,28 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             MenuItem2 item = new MenuItem2(R.drawable.am_smartflow, getString(R.string.btn_text_smart),
                     null, false, new ToggleTextModeCallback(this, popup));
 
-            item.valueText = PressReaderApplication.instance.getConfig().isSmartFlowEnabled() ? getString(R.string.on) : getString(R.string.off);
+            item.subtitle = PressReaderApplication.instance.getConfig().isSmartFlowEnabled() ? getString(R.string.on) : getString(R.string.off);
 
             settingsItems.add(item);
         } else {
             MenuItem2 item = new MenuItem2(R.drawable.am_smartzoom, getString(R.string.smart_zoom),
                     null, false, new ToggleHighlightCallback(this, popup));
 
-            item.valueText = PressReaderApplication.instance.getConfig().isSmartZoomEnabled() ? getString(R.string.on) : getString(R.string.off);
+            item.subtitle = PressReaderApplication.instance.getSettings().isSmartZoom() ? getString(R.string.on) : getString(R.string.off);
 
             settingsItems.add(item);
 
             item = new MenuItem2(R.drawable.am_fullscreen, getString(R.string.full_sreen_setting),
                     null, false, new ToggleSettingCallback(this, popup));
 
-            item.valueText = PressReaderApplication.instance.getConfig().isFullScreenEnabled() ? getString(R.string.on) : getString(R.string.off);
+            item.subtitle = PressReaderApplication.instance.getSettings().isSingleTapZoom() ? getString(R.string.on) : getString(R.string.off);
 
             settingsItems.add(item);
 
             item = new MenuItem2(R.drawable.am_highlight, getString(R.string.show_highlights_full_screen),
                     null, false, new ToggleOptionCallback(this, popup));
 
-            item.valueText = PressReaderApplication.instance.getConfig().highlightsEnabled ? getString(R.string.on) : getString(R.string.off);
+            item.subtitle = PressReaderApplication.instance.getSettings().showHighlightFullScreen ? getString(R.string.on) : getString(R.string.off);
 
             settingsItems.add(item);
         }
@@ -1606,7 +1606,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
 
         super.updateSleepState(active);
 
-        if (!PressReaderApplication.instance.getConfig().highlightsEnabled && renderView != null) {
+        if (!PressReaderApplication.instance.getSettings().showHighlightFullScreen && renderView != null) {
             renderView.postInvalidate();
         }
 

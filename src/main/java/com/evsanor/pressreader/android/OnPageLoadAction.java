@@ -54,7 +54,7 @@ final class OnPageLoadAction implements Action1 {
 			// An article id in the extras takes precedence over the page number, because it is
 			// applied afterwards.
 			if (extras.containsKey("article_id")) {
-				final Article article = newspaperView.issue.layout.getArticle(extras.getString("article_id"));
+				final Article article = newspaperView.issue.layout.findArticle(extras.getString("article_id"));
 				if (article != null) {
 					newspaperView.pageNumber = article.page.pageNumber;
 				}
@@ -125,7 +125,7 @@ final class OnPageLoadAction implements Action1 {
 			newspaperView.pageSlider.setChangeViewModeOn(newspaperView.isOneStepViewModeEnabled());
 
 			if (!TextUtils.isEmpty(newspaperView.articleId)) {
-				final Article article = newspaperView.issue.layout.getArticle(newspaperView.articleId);
+				final Article article = newspaperView.issue.layout.findArticle(newspaperView.articleId);
 				if (article != null) {
 					newspaperView.openArticle(article);
 				}

@@ -20,9 +20,9 @@ final class OpinionAdapterRefresher implements Runnable {
             int indexOf = adapter.items.indexOf(itemInfo);
             int pos = indexOf;
             if (indexOf >= 0) {
-                this.clickListener.adapter.activity.list.getCurrentList().getAdapter().c(pos);
+                this.clickListener.adapter.activity.list.getCurrentList().getAdapter().notifyItemChanged(pos);
             } else {
-                this.clickListener.adapter.activity.list.getCurrentList().getAdapter().d_3.a();
+                this.clickListener.adapter.activity.list.getCurrentList().getAdapter().notifyDataSetChanged();
             }
         }
     }

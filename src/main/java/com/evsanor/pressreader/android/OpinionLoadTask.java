@@ -35,7 +35,7 @@ final class OpinionLoadTask extends AsyncTask {
         // retried.
         if (result != null) {
             this.holder.items.addAll(result);
-            this.holder.d_3.a();
+            this.holder.notifyDataSetChanged();
         }
     }
 }

@@ -22,14 +22,14 @@ final class OpinionsSectionFactory extends ListLayoutRecyclerView.RecyclerAdapte
   }
 
   @Override
-  public final void onLoaded(RecyclerView.a_2 adapter) {
+  public final void onLoaded(RecyclerView.Adapter adapter) {
     // Count comes first, then the word, e.g. 12 loaded shows "12" plus the localized opinions
     // string.
     activity.opinionsCount.setText(String.format("%s %s", ((RecyclerViewEx.PagedAdapter) adapter).getLoadedCount(), activity.getString(R.string.opinions)));
   }
 
   @Override
-  public final RecyclerView.a_2 loadAdapter() {
+  public final RecyclerView.Adapter loadAdapter() {
     return activity.new OpinionsAdapter(zoom, region);
   }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
-import com.evsanor.pressreader.android.social.SocialProvider;
+import com.evsanor.pressreader.android.auth.ExternalAuthProvider;
 
 import java.io.File;
 
@@ -13,13 +13,13 @@ import java.io.File;
  * downloads only as a fallback.
  */
 final class OvalButtonImageTask extends ImageLoaderManager.BaseImageTask {
-    final SocialProvider imageCache;
+    final ExternalAuthProvider imageCache;
     final OvalButton button;
     final Authorization activity;
 
     private String cacheKey;
 
-    OvalButtonImageTask(Authorization authorization, String str, SocialProvider mVar, OvalButton ovalButton) {
+    OvalButtonImageTask(Authorization authorization, String str, ExternalAuthProvider mVar, OvalButton ovalButton) {
         super(str);
         this.activity = authorization;
 

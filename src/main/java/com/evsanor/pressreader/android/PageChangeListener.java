@@ -63,13 +63,13 @@ final class PageChangeListener extends NewspaperView.ArticleViewListener {
 			if (ScreenUtils.isTablet()) {
 				// On tablets, c(false) is called while an article title is shown and c(true)
 				// otherwise.
-				newspaperView.d().a().c(false);
+				newspaperView.getDelegate().getSupportActionBar().setDisplayShowCustomEnabled(false);
 			}
 		} else {
 			newspaperView.setTitle(newspaperView.title);
 
 			if (ScreenUtils.isTablet()) {
-				newspaperView.d().a().c(true);
+				newspaperView.getDelegate().getSupportActionBar().setDisplayShowCustomEnabled(true);
 			}
 		}
 	}

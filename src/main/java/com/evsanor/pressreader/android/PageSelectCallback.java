@@ -7,7 +7,7 @@ final class PageSelectCallback implements MenuItem2.MenuItemClickListener {
     final int page;
 
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         // The page field on the view and the page number on the issue are both set, before the
         // render view moves.
         view.pageNumber = page;

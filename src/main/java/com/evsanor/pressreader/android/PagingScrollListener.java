@@ -21,11 +21,11 @@ final class PagingScrollListener extends RecyclerViewEx.LoadMoreScrollListener {
         // In map mode the check compares against the last index and skips while loading; otherwise
         // only position 0 is checked.
         if (activity.isMapMode()) {
-          if (((LinearLayoutManager) activity.leadersList.getCurrentList().getLayoutManager()).l() == adapter.getItemCount() - 1 && !adapter.loading) {
+          if (((LinearLayoutManager) activity.leadersList.getCurrentList().getLayoutManager()).findLastVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.loading) {
             activity.loadMore();
           }
 
-        } else if (((LinearLayoutManager) activity.leadersList.getCurrentList().getLayoutManager()).k() == 0) {
+        } else if (((LinearLayoutManager) activity.leadersList.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
           activity.loadMore();
         }
 

@@ -35,7 +35,7 @@ final class PaymentOptionsContinueRunnable implements Runnable {
             if (this.items == null || this.items.size() <= 0 || !this.accessInfo.trial) {
                 // The subscription is tracked in options.subscriptions and its result is delivered
                 // on the main thread.
-                this.options.subscriptions.add(this.options.loadState().a(AndroidSchedulers.mainThread()).subscribe(new PaymentOptionsRegistrationAction(this)));
+                this.options.subscriptions.add(this.options.loadState().observeOn(AndroidSchedulers.mainThread()).subscribe(new PaymentOptionsRegistrationAction(this)));
                 return;
             }
             this.options.getServiceOptions(this.service).process((Publication) null);

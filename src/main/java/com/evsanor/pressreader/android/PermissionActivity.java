@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Base activity that collects runtime permission results and, by default, requires phone state
  * permission.
  */
-public class PermissionActivity extends android.support.v7.a.o
+public class PermissionActivity extends android.support.v7.app.AppCompatActivity
 {
 
     private final int requestCode = 124;

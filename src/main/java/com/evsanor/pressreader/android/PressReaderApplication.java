@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import com.evsanor.pressreader.android.auth.ExternalAuth;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.DataStorageHelper2;
@@ -48,7 +49,6 @@ import com.evsanor.pressreader.android.core.settings.DeviceInfo;
 import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
 import com.evsanor.pressreader.android.search.SearchDatabase;
 import com.evsanor.pressreader.android.search.SearchDbAdapterNDK;
-import com.evsanor.pressreader.android.social.SocialLoginManager;
 import com.evsanor.pressreader.android.state.SharedState;
 
 import ep.odyssey.PdfDocument;
@@ -239,11 +239,11 @@ public class PressReaderApplication extends Application
 		}			
 		return crashReporter;
 	}
-	public synchronized SocialLoginManager getSocialLoginManager()
+	public synchronized ExternalAuth getExternalAuthManager()
 	{
-		if(socialLoginManager == null)
-			socialLoginManager = new SocialLoginManager();
-		return socialLoginManager;
+		if(externalAuth == null)
+			externalAuth = new ExternalAuth();
+		return externalAuth;
 	}
 	public synchronized ImageLoaderManager getImageLoaderManager()
 	{
@@ -262,8 +262,8 @@ public class PressReaderApplication extends Application
 		{
 			ServiceReachability reachability = serviceReachability;
 			// Entries are cleared under their own lock, because other threads may use them.
-			synchronized(reachability.listeners) {
-				reachability.listeners.clear();
+			synchronized(reachability.cachedServices) {
+				reachability.cachedServices.clear();
 			}
 			NetworkMonitor.unregisterListener(reachability.connectivityListener);
 			reachability.reachabilityTask.shutdown();
@@ -412,8 +412,8 @@ public class PressReaderApplication extends Application
 		}
 	}
 	private CrashReporter crashReporter;
-	private SocialLoginManager socialLoginManager;
 	private ImageLoaderManager imageLoaderManager;
+	private ExternalAuth externalAuth;
 	private HotzoneController hotzoneController;
 	private ServiceReachability serviceReachability;
 	private NewspaperGroupTable groupTable;

@@ -21,7 +21,7 @@ final class ProcessingDialogListener implements MenuItem2.MenuItemClickListener 
 	}
 
 	@Override
-	public final void onClick(final MenuItem2 mi, final int ids) {
+	public final void onItemClick(final MenuItem2 mi, final int ids) {
 		ProgressDialog pd = ProgressDialog.show(accountsItem.getActivity(), "", PressReaderApplication.instance.getText(R.string.dlg_processing));
 		// The task gets the dialog so it can dismiss it when done.
 		RefreshAccountTask task = new RefreshAccountTask(this, pd);

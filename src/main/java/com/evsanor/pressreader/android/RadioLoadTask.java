@@ -143,7 +143,7 @@ label3:
             {
                 radio.issue.publicationName = radio.newspaper.getPublicationName();
                 Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getCid());
-                radio.issue.displayName = publication1 != null ? publication1.publicationName : radio.newspaper.getPublicationName();
+                radio.issue.displayName = publication1 != null ? publication1.title : radio.newspaper.getPublicationName();
             }
             // The dialog is dismissed only when an issue loaded; a null result leaves it for
             // onPostExecute, which finishes the activity.

@@ -13,6 +13,6 @@ final class RadioMenuListener implements MenuItem2.MenuItemClickListener {
     public final void onItemClick(MenuItem2 menuItemView, int i) {
         this.newsfeed.menuPopup.dismiss();
         // The menu closes before the script opens the radio view.
-        this.newsfeed.articleView.getArticleController().evaluateScript("TextViewAPI.showRadioView()");
+        this.newsfeed.articleView.getArticleController().runJavaScript("TextViewAPI.showRadioView()");
     }
 }

@@ -12,6 +12,6 @@ final class RadioPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // Closing the popup sets the flag, which is never cleared here.
-        PressReaderApplication.instance.getSettings().setFlag("radio_popup_invisibility");
+        PressReaderApplication.instance.getSettings().markTipShown("radio_popup_invisibility");
     }
 }

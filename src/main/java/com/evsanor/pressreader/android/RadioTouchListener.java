@@ -20,8 +20,8 @@ final class RadioTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // On finger up, runs the action that the gesture left pending
         if (!this.detector.onTouchEvent(event) && (event.getAction() & 255) == 1 && this.radio.pendingMode != 0) {
-            // pendingMode 1 to 4 picks stop, pause, seek forward or seek backward.
-            switch (this.radio.pendingMode) {
+            // pendingMode starts at 1, so one is subtracted to index the map.
+            switch (RadioSwitchMap.playbackStateMap[this.radio.pendingMode - 1]) {
                 case 1:
                     this.radio.stop();
                     break;

@@ -25,7 +25,7 @@ public abstract class ReadingTimeActivity extends NavigationActivity {
         saveReadingSession();
         // Anything left queued is saved on destroy so that it is not lost.
         if (tracker.getQueue().size() > 0) {
-            PressReaderApplication.instance.getSessionManager().saveSession(tracker);
+            PressReaderApplication.instance.getReadingMapUploader().enqueue(tracker);
         }
         super.onDestroy();
     }
@@ -57,7 +57,7 @@ public abstract class ReadingTimeActivity extends NavigationActivity {
             this.sessionRecord.setReadingDuration(millis - this.totalPausedMillis);
             // The batch is saved and cleared only when enqueue reports true.
             if (this.tracker.enqueue(this.sessionRecord)) {
-                PressReaderApplication.instance.getSessionManager().saveSession(this.tracker);
+                PressReaderApplication.instance.getReadingMapUploader().enqueue(this.tracker);
                 this.tracker.clear();
             }
             // Resets the pause totals; startTime is left unchanged.

@@ -28,6 +28,6 @@ final class RecoveryClickListener implements View.OnClickListener {
         }
         Authorization.showFieldError(editText, null);
         // Cancelling the retry dialog closes the whole authorization screen.
-        new ConnectionRetryDialog(this.authorization).setOnConnected(new AuthorizationTokenListener(this, obj)).setOnCanceled(new RecoveryFinishListener(this)).start();
+        new ConnectionRetryDialog(this.authorization).setCancelListener(new AuthorizationTokenListener(this, obj)).setDoneListener(new RecoveryFinishListener(this)).start();
     }
 }

@@ -22,7 +22,7 @@ final class ResetActivationTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void... params) {
         try {
             ServiceRegistry serviceRegistry = PressReaderApplication.instance.getServiceRegistry();
-            ServiceRegistry.setEnabled(this.listener.service, false);
+            ServiceRegistry.unregister(this.listener.service, false);
             CatalogManager.fetchItems(serviceRegistry.getAllServices());
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -20,7 +20,7 @@ final class SearchClearListener implements View.OnClickListener {
   public final void onClick(View v) {
     activity.opinionsFilter = null;
       if (TextUtils.isEmpty(activity.searchView.getQuery())) {
-          if (activity.searchView.a) {
+          if (activity.searchView.isIconfiedByDefault()) {
               activity.searchView.clearFocus();
               activity.searchView.setIconified(true);
           }

@@ -19,7 +19,7 @@ final class SearchCloseClickListener implements android.view.View.OnClickListene
         // If the query is empty, close the search view. Otherwise clear the query and keep the
         // keyboard open for new input.
         if(TextUtils.isEmpty(activity.searchView.getQuery())) {
-            if(activity.searchView.a) {
+            if(activity.searchView.isIconfiedByDefault()) {
                 activity.searchView.clearFocus();
                 activity.searchView.setIconified(true);
             }
@@ -29,7 +29,7 @@ final class SearchCloseClickListener implements android.view.View.OnClickListene
             ((InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
         // Always run the search again for the current map region.
-        activity.searchVisibleRegion(activity.map.a());
+        activity.searchVisibleRegion(activity.map.getCameraPosition());
     }
 
     final HotSpotMapActivity activity;

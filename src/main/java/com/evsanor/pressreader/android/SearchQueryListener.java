@@ -18,7 +18,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public final boolean a(String newText) {
+    public final boolean onQueryTextSubmit(String newText) {
         SearchCallbacks callbacks = this.callbacks;
         if (callbacks.suggestionListener != null) {
             callbacks.suggestionListener.onQuery(newText);
@@ -27,7 +27,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public final boolean b(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         SearchCallbacks callbacks = this.callbacks;
         if (callbacks.resultListener != null) {
             callbacks.resultListener.onQuery(newText);

@@ -14,7 +14,7 @@ final class SearchResultListener
   }
   
   @Override
-  public final boolean onResult(SearchDatabase.SearchQuery paramSearchQuery)
+  public final boolean onQuery(SearchDatabase.SearchQuery paramSearchQuery)
   {
     // No current layout means the result is not shown and false is returned.
     if (library.currentLayout != null)

@@ -5,7 +5,7 @@ import android.support.v7.widget.SearchView;
 /**
  * Runs a search when the query is submitted.
  */
-final class SearchSubmitListener implements SearchView.b {
+final class SearchSubmitListener implements SearchView.OnCloseListener {
 
 	final OpinionTrendsActivity activity;
 
@@ -17,7 +17,7 @@ final class SearchSubmitListener implements SearchView.b {
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean onClose() {
 		activity.query = activity.searchView.getQuery().toString();
 		activity.performSearch();
 		// Returning false leaves the default submit handling in place.

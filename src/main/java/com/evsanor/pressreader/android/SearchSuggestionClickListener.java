@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.search.ClickableListItem;
 /**
  * Routes a suggestion pick to the picked view's own click listener.
  */
-final class SearchSuggestionClickListener implements SearchView.d {
+final class SearchSuggestionClickListener implements SearchView.OnSuggestionListener {
   final OpinionTrendsActivity activity;
 
   SearchSuggestionClickListener(OpinionTrendsActivity activity) {
@@ -17,7 +17,12 @@ final class SearchSuggestionClickListener implements SearchView.d {
   }
 
   @Override
-  public final boolean a(int position) {
+  public final boolean onSuggestionSelect(int position) {
+    return false;
+  }
+
+  @Override
+  public final boolean onSuggestionClick(int position) {
     android.widget.Adapter adapter = activity.searchView.getSuggestionsAdapter();
     // Out-of-range positions, disabled views and views that are not ClickableListItem all fall
     // through to false.

@@ -17,12 +17,12 @@ final class SettingsBackStackListener
      */
     public final void onBackStackChanged()
     {
-        if(settings.getSupportFragmentManager().e() > 0)
+        if(settings.getSupportFragmentManager().getBackStackEntryCount() > 0)
         {
-            settings.d().a().a(settings.getSupportFragmentManager().c(settings.getSupportFragmentManager().e() - 1).a());
+            settings.getDelegate().getSupportActionBar().setTitle(settings.getSupportFragmentManager().getBackStackEntryAt(settings.getSupportFragmentManager().getBackStackEntryCount() - 1).getBreadCrumbTitle());
         } else
         {
-            settings.d().a().b(R.string.main_settings);
+            settings.getDelegate().getSupportActionBar().setTitle(R.string.main_settings);
         }
     }
 }

@@ -12,10 +12,10 @@ final class SignalRProxyLoader implements java.lang.Runnable {
     	view.signalRProxy = new NewspaperView.SignalRProxy(view.getBaseContext());
     	NewspaperView.SignalRProxy proxy = view.signalRProxy;
     	CommentCountCallback callback = new CommentCountCallback(this);
-    	// The comment listener and page load are set up only when the proxy reports ready.
-    	if (proxy.ready) {
-    		proxy.commentCountListener = callback;
-    		String absolutePath = new File(OfflineResource.instance.getRootPath(), "signalrproxy.html").getAbsolutePath();
+    	// The comment listener and page load are set up only when the proxy has JavaScript enabled.
+    	if (proxy.jsEnabled) {
+    		proxy.listener = callback;
+    		String absolutePath = new File(OfflineResource.ONLINE_VIEW_FILES.getDirectory(), "signalrproxy.html").getAbsolutePath();
     		proxy.loadUrl(new StringBuilder("file://").append(absolutePath.startsWith("/") ? "" : "/")
     				.append(absolutePath).toString());
     	}

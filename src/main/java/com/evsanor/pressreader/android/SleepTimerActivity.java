@@ -108,13 +108,13 @@ public class SleepTimerActivity extends PermissionActivity {
     @Override
     public void setTitle(int titleId) {
         super.setTitle(titleId);
-        d().a().b(titleId);
+        getDelegate().getSupportActionBar().setTitle(titleId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        d().a().a(title);
+        getDelegate().getSupportActionBar().setTitle(title);
     }
 
     @Override

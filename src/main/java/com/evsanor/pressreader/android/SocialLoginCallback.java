@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android;
 
 import com.evsanor.pressreader.android.core.ServiceAuthTask;
-import com.evsanor.pressreader.android.social.SocialProvider;
+import com.evsanor.pressreader.android.auth.ExternalAuth;
 
 /**
  * Result of a social provider login. On success the provider token is exchanged for a service
  * session.
  */
-final class SocialLoginCallback implements SocialProvider.LoginCallback {
+final class SocialLoginCallback implements ExternalAuth.Callback {
     final String provider;
     final SocialLoginClickListener factory;
 
@@ -17,7 +17,7 @@ final class SocialLoginCallback implements SocialProvider.LoginCallback {
     }
 
     @Override
-    public final void onLoggedIn(String token) {
+    public final void onComplete(String token) {
         PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + this.provider + "/successful");
         ServiceAuthTask serviceAuthTask = new ServiceAuthTask(this.factory.activity);
         // The result callback sets RESULT_OK on success. The done callback completes authorization
@@ -30,7 +30,7 @@ final class SocialLoginCallback implements SocialProvider.LoginCallback {
     }
 
     @Override
-    public final void onLoginFailed() {
+    public final void onCancel() {
         PressReaderApplication.instance.getDialogHelper().buildOkDialog(this.factory.activity, this.factory.activity.getString(R.string.error_dialog_title), this.factory.activity.getString(R.string.error_user_authorization)).show();
     }
 }

@@ -22,6 +22,6 @@ final class SocialLoginClickListener implements View.OnClickListener {
         // Each provider gets its own tracked page, for example "/pressreader/authorize/social/"
         // followed by the tag.
         PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + p);
-        this.activity.socialLogin.getProvider(p).login(this.activity, ServiceRepository.getDefaultService(), new SocialLoginCallback(this, p));
+        this.activity.socialLogin.getProvider(p).signIn(this.activity, ServiceRepository.getDefaultService(), new SocialLoginCallback(this, p));
     }
 }

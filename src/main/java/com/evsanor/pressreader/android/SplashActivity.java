@@ -417,7 +417,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			if (!NetworkMonitor.isConnected()) {
 				intent = PressReaderApplication.instance.getIntentFactory().myLibraryIntent();
 			} else {
-				String activityName = PressReaderApplication.instance.getAccountStore().getLastServiceName();
+				String activityName = PressReaderApplication.instance.getSettings().getStartActivity();
 
 				if (getIntent().hasExtra("next_activity_class_name")) {
 					activityName = getIntent().getStringExtra("next_activity_class_name");
@@ -524,10 +524,10 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 			PressReaderApplication.instance.getAnalytics().trackEvent("Start up error", "ResourceUrlDownloader", error.toString(), -1);
 
-			android.support.v7.a.n alert = new android.support.v7.a.n.a_2(this)
-					.b(TextUtils.isEmpty(error.getLocalizedMessage()) ? error.toString() : error.getLocalizedMessage()).a(true)
-					.a(new CancelExitListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndRefreshListener(this))
-					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new ConfirmFinishListener(this)).a();
+			android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(TextUtils.isEmpty(error.getLocalizedMessage()) ? error.toString() : error.getLocalizedMessage()).setCancelable(true)
+					.setOnCancelListener(new CancelExitListener(this)).setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndRefreshListener(this))
+					.setNegativeButton(PressReaderApplication.instance.getString(R.string.btn_cancel), new ConfirmFinishListener(this)).create();
 			alert.setOnDismissListener(new DismissCleanupListener(this));
 			alert.show();
 		}
@@ -544,7 +544,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 	void applyAccessToken() {
 		if (TextUtils.isEmpty(accessToken)) {
-			accessToken = PressReaderApplication.instance.getAccountStore().getPreferences().getString("radiantAccessToken", accessToken);
+			accessToken = PressReaderApplication.instance.getSettings().getPreferences().getString("radiantAccessToken", accessToken);
 		}
 
 		if (!TextUtils.isEmpty(accessToken)) {
@@ -566,9 +566,9 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 					"isDownloadedAll() = " + String.valueOf(PressReaderApplication.instance.getServicesObservable().isDownloadedAll(true)),
 					0);
 
-			android.support.v7.a.n alert = new android.support.v7.a.n.a_2(this).b(PressReaderApplication.instance.getString(R.string.error_connection))
-					.a(true).a(new CancelFinishListener(this)).a(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndReloadListener(this))
-					.b(PressReaderApplication.instance.getString(R.string.btn_cancel), new DismissAndFinishListener(this)).a();
+			android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(PressReaderApplication.instance.getString(R.string.error_connection))
+					.setCancelable(true).setOnCancelListener(new CancelFinishListener(this)).setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_retry), new DismissAndReloadListener(this))
+					.setNegativeButton(PressReaderApplication.instance.getString(R.string.btn_cancel), new DismissAndFinishListener(this)).create();
 			alert.setOnDismissListener(new DismissUpdateListener(this));
 			alert.show();
 		}

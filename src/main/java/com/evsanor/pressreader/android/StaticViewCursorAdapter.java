@@ -35,6 +35,6 @@ final class StaticViewCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public final void bindView(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
     }
 }

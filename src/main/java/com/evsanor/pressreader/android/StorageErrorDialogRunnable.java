@@ -19,11 +19,11 @@ final class StorageErrorDialogRunnable implements Runnable {
 	public final void run() {
 		if (callback.newspaperView.dialog3 == null) {
 			// The dialog is cancelable, and cancelling it ends the activity.
-			callback.newspaperView.dialog3 = new android.support.v7.a.n.a_2(callback.newspaperView).a(R.string.error_dialog_title).
-					b(R.string.error_storage_not_available).
-					a(true).
-					a(new StorageErrorCancelListener(this)).
-					b();
+			callback.newspaperView.dialog3 = new android.support.v7.app.AlertDialog.Builder(callback.newspaperView).setTitle(R.string.error_dialog_title).
+					setMessage(R.string.error_storage_not_available).
+					setCancelable(true).
+					setOnCancelListener(new StorageErrorCancelListener(this)).
+					show();
 		} else {
 			callback.newspaperView.dialog3.show();
 		}

@@ -17,6 +17,6 @@ final class SubscribeRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		proxy.subscribe(channel, event);
+		proxy.callPending(channel, event);
 	}
 }

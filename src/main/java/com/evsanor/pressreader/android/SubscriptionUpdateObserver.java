@@ -28,7 +28,7 @@ final class SubscriptionUpdateObserver implements Observer {
     @Override
     public final void onCompleted() {
         this.confirmation.hideProgress();
-        AppLogger.instance.logEvent("Payment", "Subscription Updated");
+        AppLogger.instance.logInfo("Payment", "Subscription Updated");
         PaymentConfirmation.onSubscriptionUpdated(this.confirmation);
     }
 }

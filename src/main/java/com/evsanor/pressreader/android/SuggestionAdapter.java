@@ -11,7 +11,7 @@ import java.util.List;
  * Adapter that returns prebuilt suggestion views by position instead of building views from the
  * cursor.
  */
-final class SuggestionAdapter extends android.support.v4.widget.g {
+final class SuggestionAdapter extends android.support.v4.widget.CursorAdapter {
     final List items;
     final SearchSuggestionsTask task;
 
@@ -27,11 +27,11 @@ final class SuggestionAdapter extends android.support.v4.widget.g {
     }
 
     @Override
-    public final void a(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return null;
     }
 }

@@ -6,14 +6,19 @@ import android.widget.Adapter;
 
 import com.evsanor.pressreader.android.search.ClickableListItem;
 
-final class SuggestionClickListener implements SearchView.d {
+final class SuggestionClickListener implements SearchView.OnSuggestionListener {
 
     SuggestionClickListener(HotSpotMapActivity hotspotmapactivity) {
         activity = hotspotmapactivity;
     }
 
     @Override
-    public final boolean a(int position) {
+    public final boolean onSuggestionSelect(int position) {
+        return false;
+    }
+
+    @Override
+    public final boolean onSuggestionClick(int position) {
         Adapter listadapter = activity.searchView.getSuggestionsAdapter();
         // Positions outside the adapter range return false.
         if(listadapter != null && listadapter.getCount() > position && position >= 0) {

@@ -40,7 +40,7 @@ final class ThumbnailLoadListener implements OrderImageView.ImageSetListener {
             this.order.logoLoader.setVisibility(View.VISIBLE);
             this.order.logoLoader.setLogoVisibility(View.VISIBLE);
             this.order.logoLoader.setLogoProgressVisibility(View.INVISIBLE);
-            PressReaderApplication.instance.getServiceManager().refresh();
+            PressReaderApplication.instance.getServiceManager().forceRefresh();
         }
     }
 }

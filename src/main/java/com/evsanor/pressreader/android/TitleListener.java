@@ -34,11 +34,11 @@ final class TitleListener extends NewspaperView.ArticleViewListener {
 			newspaperView.setTitle(title);
 
 			// Unlike PageChangeListener, this toggles c on every device, not only on tablets.
-			newspaperView.d().a().c(false);
+			newspaperView.getDelegate().getSupportActionBar().setDisplayShowCustomEnabled(false);
 		} else {
 			newspaperView.setTitle(newspaperView.title);
 
-			newspaperView.d().a().c(true);
+			newspaperView.getDelegate().getSupportActionBar().setDisplayShowCustomEnabled(true);
 		}
 	}
 }

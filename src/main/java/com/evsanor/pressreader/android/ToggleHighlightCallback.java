@@ -9,11 +9,11 @@ final class ToggleHighlightCallback implements MenuItem2.MenuItemClickListener {
 	final ToolbarPopup menu;
 	
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
         // Flips the setting and redraws the active render view, if any, without recreating the
         // activity.
-        PressReaderApplication.instance.getSettings().setHighlightEnabled(!PressReaderApplication.instance.getSettings().isHighlightEnabled());
+        PressReaderApplication.instance.getSettings().setSmartZoom(!PressReaderApplication.instance.getSettings().isSmartZoom());
         BaseRenderView basereaderview = view.getActiveRenderView();
         if (basereaderview != null)
             basereaderview.invalidate();

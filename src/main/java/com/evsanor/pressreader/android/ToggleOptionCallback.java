@@ -9,11 +9,11 @@ final class ToggleOptionCallback implements MenuItem2.MenuItemClickListener {
     final ToolbarPopup menu;
 
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
         // Flips the page overlay flag, read from the field, and redraws the active render view if
         // there is one.
-        PressReaderApplication.instance.getSettings().setPageOverlayEnabled(!PressReaderApplication.instance.getSettings().pageOverlayEnabled);
+        PressReaderApplication.instance.getSettings().setShowHighlightFullScreen(!PressReaderApplication.instance.getSettings().showHighlightFullScreen);
         BaseRenderView basereaderview = view.getActiveRenderView();
         if (basereaderview != null)
             basereaderview.invalidate();

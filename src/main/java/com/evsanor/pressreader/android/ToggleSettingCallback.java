@@ -8,9 +8,9 @@ final class ToggleSettingCallback implements  MenuItem2.MenuItemClickListener {
 	final ToolbarPopup menu;
 	
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
-        PressReaderApplication.instance.getSettings().setAutoHideEnabled(!PressReaderApplication.instance.getSettings().isAutoHideEnabled());
+        PressReaderApplication.instance.getSettings().setSingleTapZoom(!PressReaderApplication.instance.getSettings().isSingleTapZoom());
         // Recreates the activity so the new auto-hide setting applies.
         view.recreate();
     }

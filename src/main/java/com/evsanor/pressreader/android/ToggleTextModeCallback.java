@@ -11,7 +11,7 @@ final class ToggleTextModeCallback implements MenuItem2.MenuItemClickListener {
     final ToolbarPopup menu;
 
     @Override
-    public final void onMenuItemClick(MenuItem2 menuitem2, int i) {
+    public final void onItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
         PressReaderApplication.instance.getSettings().setTextMode(!PressReaderApplication.instance.getSettings().isTextMode());
         // Keeps the current article only if it is on the current page; otherwise it falls back to

@@ -33,7 +33,7 @@ final class TrendsLoadTask extends AsyncTask {
         this.holder.loading = false;
         if (result != null) {
             this.holder.items.addAll(result);
-            this.holder.d_3.a();
+            this.holder.notifyDataSetChanged();
         }
     }
 }

@@ -18,7 +18,7 @@ final class WebViewerProgressListener
     /**
      * Value 0 is VISIBLE; the bar becomes visible and indeterminate here.
      */
-    public final void onPageFinished()
+    public final void onLoadStarted()
     {
         progressBar.setVisibility(0);
         progressBar.setIndeterminate(true);

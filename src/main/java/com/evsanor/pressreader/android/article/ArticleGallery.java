@@ -47,7 +47,7 @@ public class ArticleGallery extends ViewPager {
         return real_width;
     }
 
-    public final void showImages(List<Article2> images, Article2 currentImage, android.support.v4.g.g<Article2, Bitmap> bitmaps, PdfDocument2 pdfController) {
+    public final void showImages(List<Article2> images, Article2 currentImage, android.support.v4.util.LruCache<Article2, Bitmap> bitmaps, PdfDocument2 pdfController) {
 		this.pdfController = pdfController;
 		this.images = images;
 		setAdapter(new ArticleGalleryAdapter(this, images, bitmaps));

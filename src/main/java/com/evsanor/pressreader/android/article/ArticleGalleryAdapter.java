@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.article;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +19,25 @@ import java.util.List;
 /**
  * Pager adapter over the gallery images; each page view is its own key object.
  */
-final class ArticleGalleryAdapter extends w {
-    final android.support.v4.g.g<Article2, Bitmap>	bitmaps;
+final class ArticleGalleryAdapter extends PagerAdapter {
+    final android.support.v4.util.LruCache<Article2, Bitmap>	bitmaps;
     final List<Article2>				items;
     final ArticleGallery				gallery;
 
     ArticleGalleryAdapter(final ArticleGallery gallery, final List<Article2> images,
-            final android.support.v4.g.g<Article2, Bitmap> bitmaps) {
+            final android.support.v4.util.LruCache<Article2, Bitmap> bitmaps) {
         this.gallery = gallery;
         this.items = images;
         this.bitmaps = bitmaps;
     }
 
 	@Override
-    public final int a() {
+    public final int getCount() {
 		return items.size();
     }
 
 	@Override
-    public final boolean a(final View view, final Object object) {
+    public final boolean isViewFromObject(final View view, final Object object) {
 		return view == object;
     }
 
@@ -52,8 +52,8 @@ final class ArticleGalleryAdapter extends w {
         // Pages built later still follow the current overlay toggle.
         dataLayout.setVisibility(gallery.dataHidden ? View.INVISIBLE : View.VISIBLE);
         countTextView.setText(PressReaderApplication.instance.getString(R.string.title_page,
-                items.indexOf(item) + 1, a()));
-        countTextView.setVisibility(a() > 1 ? View.VISIBLE : View.INVISIBLE);
+                items.indexOf(item) + 1, getCount()));
+        countTextView.setVisibility(getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
 
         byLineTextView.setText("");
         if (item.byline != null) {
@@ -67,14 +67,14 @@ final class ArticleGalleryAdapter extends w {
         // The tag lets ThumbnailDisplayTask find this page after its bitmap loads.
         view.setTag(item);
 
-        Bitmap bitmap = bitmaps.a(item);
+        Bitmap bitmap = bitmaps.get(item);
         // The spinner shows until the cached bitmap arrives.
         progressBarView.setVisibility(bitmap != null ? View.GONE : View.VISIBLE);
         imageView.setImageBitmap(bitmap);
     }
 
 	@Override
-    public final Object a(final ViewGroup container, final int position) {
+    public final Object instantiateItem(final ViewGroup container, final int position) {
 		final View view = LayoutInflater.from(gallery.getContext()).inflate(
 				R.layout.article_gallery_item, null);
 		((TextView) view.findViewById(R.id.title)).setTypeface(RobotoFonts.robotoMedium);
@@ -91,7 +91,7 @@ final class ArticleGalleryAdapter extends w {
 
         // A load is only started on a cache miss; a page shown again after eviction loads once
         // more.
-        if (bitmaps.a(item) == null) {
+        if (bitmaps.get(item) == null) {
             PressReaderApplication.instance.getTaskExecutor().submit(
                     new ThumbnailLoadTask(this, "Load thumbnail", item, displayWidth, displayHeight));
         }
@@ -102,7 +102,7 @@ final class ArticleGalleryAdapter extends w {
 	}
 
 	@Override
-    public final void a(final ViewGroup container, final Object object) {
+    public final void destroyItem(final ViewGroup container, final int position, final Object object) {
 		container.removeView((View) object);
 	}
 }

@@ -74,6 +74,13 @@ public class ArticleImages extends LinearLayout {
     }
 
     /**
+     * True once the view has left the window or its layout stopped loading; loads then stop.
+     */
+    final boolean isCancelled() {
+        return detached;
+    }
+
+    /**
      * Removes and returns the chosen image from the list, or null when it is empty. With wide set
      * it picks the widest rect; otherwise the largest area, and on ties the earliest image is
      * kept.

@@ -43,7 +43,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 	 * Bitmaps shared with the gallery, keyed by image and holding at most 20 entries; cleared on
 	 * detach.
 	 */
-	android.support.v4.g.g<Article2, Bitmap>	bitmapCache	= new android.support.v4.g.g<Article2, Bitmap>(20);
+	android.support.v4.util.LruCache<Article2, Bitmap>	bitmapCache	= new android.support.v4.util.LruCache<Article2, Bitmap>(20);
 	private ScrollView					scrollView;
 	private View						statusBarScrim;
 	private View								toolBarExtra;
@@ -186,7 +186,7 @@ public class ArticleLayout extends ArticleLayoutBase {
 		// Stops the thumbnail loader, which checks this flag.
 		articleImages.detached = true;
 		// Evicts every entry in the bitmap cache when the view leaves the window.
-		bitmapCache.a(-1);
+		bitmapCache.evictAll();
 		super.onDetachedFromWindow();
 	}
 

@@ -19,7 +19,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         // working if the clock moves backwards.
         if(this.layout.listener != null 
                 && Math.abs(this.layout.timestamp - System.currentTimeMillis()) > 1000) {
-            this.layout.listener.onLongPress((int)event.getX(), (int)event.getY());
+            this.layout.listener.onResize((int)event.getX(), (int)event.getY());
         }
     }
 

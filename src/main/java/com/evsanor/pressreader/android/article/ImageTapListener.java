@@ -14,6 +14,6 @@ final class ImageTapListener implements ArticleImages.OnImageClickListener {
     
     @Override
     public final void onImageClick(Article2 image) {
-        ArticleLayout.access$2800(this.layout, image);
+        this.layout.showGallery(image);
     }
 }

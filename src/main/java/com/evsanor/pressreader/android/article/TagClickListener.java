@@ -16,6 +16,6 @@ final class TagClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        ArticleLayout.access$2800(this.layout, (Article2)view.getTag());
+        this.layout.showGallery((Article2)view.getTag());
     }
 }

@@ -20,7 +20,7 @@ final class ThumbnailDisplayTask implements Runnable {
             return;
         }
         // Cached before rebinding so bindPage reads the new bitmap.
-        task.adapter.bitmaps.a(task.article, bitmap);
+        task.adapter.bitmaps.put(task.article, bitmap);
 
         // rebind the page if it is currently shown
         final View currentResult = task.adapter.gallery.findViewWithTag(task.article);

@@ -102,8 +102,8 @@ final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
                             boolean tint;
                             if (isUpscaled) {
                                 // An upscaled image is tinted with its palette colour from
-                                // Target.c, or black when none is found.
-                                Palette.Swatch backgroundSwatch = Palette.generate(this.bitmap).getSwatchForTarget(Target.c);
+                                // Target.DARK_VIBRANT, or black when none is found.
+                                Palette.Swatch backgroundSwatch = Palette.generate(this.bitmap).getSwatchForTarget(Target.DARK_VIBRANT);
                                 background = backgroundSwatch != null ? backgroundSwatch.getRgb() : Color.BLACK;
                                 tint = true;
                             }
@@ -116,12 +116,12 @@ final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
                                         .dpToPx(100)));
                                 Palette topBackgroundPalette = Palette.generate(croppedBitmap);
                                 boolean isLightSwatch = false;
-                                Palette.Swatch swatch = topBackgroundPalette.getSwatchForTarget(Target.d);
+                                Palette.Swatch swatch = topBackgroundPalette.getSwatchForTarget(Target.LIGHT_MUTED);
                                 if (swatch != null) {
                                     // HSL index 2 is lightness; 0.5 or more counts as light.
                                     isLightSwatch = swatch.getHsl()[2] >= 0.5f;
                                 }
-                                swatch = topBackgroundPalette.getSwatchForTarget(Target.a);
+                                swatch = topBackgroundPalette.getSwatchForTarget(Target.LIGHT_VIBRANT);
                                 if (swatch != null) {
                                     tint = isLightSwatch || swatch.getHsl()[2] >= 0.5f;
                                 }

@@ -505,12 +505,12 @@ public class ArticleHtmlController implements ReachabilityListener {
         	searchResults = null;
             final String searchText = params.get("searchText");
             if (!TextUtils.isEmpty(searchText)) {
-            	searchResults = SearchController.findArticles(new SearchQuery(searchText));
+            	searchResults = SearchController.searchArticles(new SearchQuery(searchText));
 
-                SearchController.Statistics stat = SearchController.getStatistics(new SearchQuery(searchText));
+                SearchController.LibraryCounts stat = SearchController.countLibraryMatches(new SearchQuery(searchText));
                 runJavaScript(String.format(
                         "TextViewAPI.ftsPutStatistics({totalCount:%d, cidCount:%d, midCount:%d})",
-                        stat.totalCount, stat.cidCount, stat.midCount));
+                        stat.total, stat.sameYear, stat.sameIssue));
             }
             
         } else if (cmd.equalsIgnoreCase("getftsresults")) {
@@ -718,7 +718,7 @@ public class ArticleHtmlController implements ReachabilityListener {
     }
 
     List<JSONObject> articlesJson() {
-        return articleSource != null ? toJsonList(articleSource.getAllArticles()) : new ArrayList<JSONObject>();
+        return articleSource != null ? toJsonList(articleSource.getArticles()) : new ArrayList<JSONObject>();
     }
 
     private Article findArticle(String artid) {

@@ -210,7 +210,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 Article article = null;
 
                 if (!IntParser.isEmpty(articleId) && issue != null && issue.layout != null) {
-                    article = issue.layout.getArticle(articleId);
+                    article = issue.layout.findArticle(articleId);
                 }
 
                 SharingHelper.share(activity, WebPopupDialog.this.service, service, article, articleSharingId, articlePageNum);
@@ -412,7 +412,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             }
             updateNetworkState(false);
 
-            final String json = ArticleUtils.articleToJson(article, null);
+            final Object json = ArticleUtils.articleToJson(article, null);
             runJavaScriptDelayed(String.format("TextViewAPI.ShowCommentInput(%s)", json));
         }
     }
@@ -432,7 +432,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
             x = (int) ((1.0f * x) / ScreenUtils.density);
             y = (int) ((1.0f * y) / ScreenUtils.density);
 
-            final String json = article != null
+            final Object json = article != null
                     ? ArticleUtils.articleToJson(article, word)
                     : "null";
 

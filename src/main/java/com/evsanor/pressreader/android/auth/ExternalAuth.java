@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The sign-in networks available to the article pages, by name.
+ * The sign-in networks available to the sign-in dialog and the article pages, by name.
  */
 public final class ExternalAuth {
 

@@ -6,11 +6,15 @@ import android.content.Intent;
 import com.evsanor.pressreader.android.core.Service;
 
 /**
- * A sign-in network the article pages can authenticate through, known to them by its name.
+ * A sign-in network the sign-in dialog and the article pages can authenticate through, known by
+ * its name; the title and icon decorate its sign-in button.
  */
 public interface ExternalAuthProvider {
-
     String getName();
+
+    String getTitle();
+
+    String getIconUrl();
 
     /**
      * Starts the sign-in for the service; the callback gets the network's token, or a cancel.

@@ -32,7 +32,7 @@ public final class AudioFocusHelper
 
 	public interface AudioFocusCallback
 	{
-		void onCallStateChanged(final boolean isPhoneIdle);
+		void onCallStateChanged(final boolean callActive);
 	}
 
 	public interface PlaybackCallback	{}

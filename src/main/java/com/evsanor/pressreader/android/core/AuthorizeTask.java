@@ -44,12 +44,12 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 			} catch (IOException e) {
 				e.printStackTrace();
 				// Network failure: a non-cancelable dialog offers retry or cancel.
-				new android.support.v7.a.n.a(owner.activity)
-						.b(owner.activity.getString(R.string.error_connection))
-						.a(false)
-						.a(owner.activity.getString(R.string.btn_retry), new AuthRetryListener(this, handled))
-						.b(owner.activity.getString(R.string.btn_cancel), new AuthCancelListener(this, handled))
-						.b();
+				new android.support.v7.app.AlertDialog.Builder(owner.activity)
+						.setMessage(owner.activity.getString(R.string.error_connection))
+						.setCancelable(false)
+						.setPositiveButton(owner.activity.getString(R.string.btn_retry), new AuthRetryListener(this, handled))
+						.setNegativeButton(owner.activity.getString(R.string.btn_cancel), new AuthCancelListener(this, handled))
+						.show();
 			} catch (HttpRequestHelper.ResponseException e) {
 				e.printStackTrace();
 				// Codes 200 and 201 have their own messages; other codes show a dialog and log an
@@ -66,23 +66,23 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 						CharSequence message = !TextUtils.isEmpty(e.getMessage()) && ResponseCodes.hasUserMessage(e.statusCode)
 								? e.getMessage()
 								: owner.activity.getString(R.string.error_user_authorization);
-						new android.support.v7.a.n.a(owner.activity)
-								.b(message)
-								.a(false)
-								.a(owner.activity.getString(R.string.btn_retry), new AuthFailDismissListener(this, handled))
-								.b(owner.activity.getString(R.string.btn_cancel), new AuthFailCancelListener(this, handled))
-								.b();
+						new android.support.v7.app.AlertDialog.Builder(owner.activity)
+								.setMessage(message)
+								.setCancelable(false)
+								.setPositiveButton(owner.activity.getString(R.string.btn_retry), new AuthFailDismissListener(this, handled))
+								.setNegativeButton(owner.activity.getString(R.string.btn_cancel), new AuthFailCancelListener(this, handled))
+								.show();
 						PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/unsuccessful");
 						break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				new android.support.v7.a.n.a(owner.activity)
-						.b(owner.activity.getString(R.string.error_user_authorization))
-						.a(false)
-						.a(owner.activity.getString(R.string.btn_retry), new DismissClickListener(this, handled))
-						.b(owner.activity.getString(R.string.btn_cancel), new CancelReloadClickListener(this, handled))
-						.b();
+				new android.support.v7.app.AlertDialog.Builder(owner.activity)
+						.setMessage(owner.activity.getString(R.string.error_user_authorization))
+						.setCancelable(false)
+						.setPositiveButton(owner.activity.getString(R.string.btn_retry), new DismissClickListener(this, handled))
+						.setNegativeButton(owner.activity.getString(R.string.btn_cancel), new CancelReloadClickListener(this, handled))
+						.show();
 			}
 			// The progress dialog closes on every path, including after an error dialog was shown.
 			owner.dismissDialog();
@@ -106,17 +106,17 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 			Service service = ServiceRepository.getServiceByName(userId);
 			if (service != null) {
 				isDefault = service.isDefault();
-				PressReaderApplication.instance.getServiceApi();
+				PressReaderApplication.instance.getServiceRegistry();
 				// Any existing service under this user id is removed before authorizing again.
 				ServiceRegistry.deleteService(service, false);
 			}
-			result = new ServiceAuthTask.TaskResult<>(PressReaderApplication.instance.getServiceApi().authorizeService(owner.serviceName, userId, password, token, provider));
+			result = new ServiceAuthTask.TaskResult<>(PressReaderApplication.instance.getServiceRegistry().authorizeService(owner.serviceName, userId, password, token, provider));
 		} catch (Exception e) {
 			// If the removed service was the default and no default remains, the default is reset
 			// first; a failure there is returned instead of the authorization error.
 			if (isDefault && ServiceRepository.getDefaultService() == null) {
 				try {
-					PressReaderApplication.instance.getServiceApi().resetToDefault();
+					PressReaderApplication.instance.getServiceRegistry().registerDefaultService();
 				} catch (Exception ex) {
 					return new ServiceAuthTask.TaskResult<>(ex);
 				}

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 final class CallStateListener extends PhoneStateListener {
     @Override public final void onCallStateChanged(final int state, final String incomingNumber) {
         if (AudioFocusHelper.focusCallback != null) {
-            AudioFocusHelper.focusCallback.setCallActive(state == TelephonyManager.CALL_STATE_OFFHOOK
+            AudioFocusHelper.focusCallback.onCallStateChanged(state == TelephonyManager.CALL_STATE_OFFHOOK
                             || state == TelephonyManager.CALL_STATE_RINGING);
         }
     }

@@ -22,7 +22,7 @@ final class CancelClickListener4 implements DialogInterface.OnClickListener {
             dialog.dismiss();
             owner.busy = false;
             if (owner.resultListener != null)
-                owner.resultListener.onComplete(false);
+                owner.resultListener.onResult(false);
         }
     }
 }

@@ -21,7 +21,7 @@ final class CheckServicesTask extends AsyncTask {
             // Removes every service except the default one.
             for (Service service : ServiceRepository.getAllServices()) {
                 if (!service.key.equals(PressReaderApplication.instance.appConfig.defaultServiceName)) {
-                    PressReaderApplication.instance.getServiceManager();
+                    PressReaderApplication.instance.getServiceRegistry();
                     ServiceRegistry.deleteService(service, true);
                 }
             }

@@ -106,7 +106,7 @@ public class DataStorageHelper {
     public static File getStorageDir(boolean needWrite) {
         File dir;
         boolean preferExternalDir = PressReaderApplication.instance.getSettings().preferExternalRoot();
-        if (((needWrite && externalWritable) || (!needWrite && externalReadable)) || !PressReaderApplication.instance.getSettings().isInternalStorageSelected()) {
+        if (((needWrite && externalWritable) || (!needWrite && externalReadable)) || !PressReaderApplication.instance.getSettings().useInternalStorage()) {
             dir = Environment.getExternalStorageDirectory();
             if (!(preferExternalDir && new File(dir, storageDirName).exists())) {
                 dir = PressReaderApplication.instance.getExternalFilesDir(null);
@@ -155,7 +155,7 @@ public class DataStorageHelper {
 
     public static boolean hasCachedData() {
         boolean hasData = false;
-        if (PressReaderApplication.instance.getSettings().isInternalStorageSelected()) {
+        if (PressReaderApplication.instance.getSettings().useInternalStorage()) {
             File dir = getAppDataDir();
             hasData = dir.exists() && dir.list().length > 0;
         }

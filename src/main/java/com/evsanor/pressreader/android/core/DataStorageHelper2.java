@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.mylibrary.database.MyLibraryStatsDbA
 import com.evsanor.pressreader.android.core.pagedata.database.ExpungeDb;
 import com.evsanor.pressreader.android.core.pagedata.database.PageDb;
 import com.evsanor.pressreader.android.core.tracking.readingmap.storage.ReadingMapDb;
-import com.evsanor.pressreader.android.search.FillSearchInfoTask;
+import com.evsanor.pressreader.android.search.IndexTask;
 import com.evsanor.pressreader.android.search.SearchDatabase;
 
 import java.util.ArrayList;
@@ -686,7 +686,7 @@ public final class DataStorageHelper2 extends SQLiteOpenHelper
 				{
 					PressReaderApplication.instance.getSearchDatabase().createTables();
 					SearchDatabase searchDatabase = PressReaderApplication.instance.getSearchDatabase();
-					PressReaderApplication.instance.getBackgroundExecutor().submit(new FillSearchInfoTask(searchDatabase, "SearchDbAdapter fillSearchInfo"));
+					PressReaderApplication.instance.getBackgroundExecutor().submit(new IndexTask(searchDatabase, "SearchDbAdapter fillSearchInfo"));
 				}
 				catch (SQLException e) {e.printStackTrace();}
 				oldVersion++;

@@ -19,12 +19,12 @@ public final class DialogHelper {
     /**
      * The OK button only dismisses the dialog.
      */
-    public final android.support.v7.a.n buildOkDialog(Context context, String title, String message) {
-        return new android.support.v7.a.n.a_2(context)
-                .a(title)
-                .b(message)
-                .a(R.string.btn_ok, new DismissClickListener2(this))
-                .a();
+    public final android.support.v7.app.AlertDialog buildOkDialog(Context context, String title, String message) {
+        return new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_ok, new DismissClickListener2(this))
+                .create();
 
     }
 
@@ -48,9 +48,9 @@ public final class DialogHelper {
         return progressDialog;
     }
 
-    public static android.support.v7.a.n.a_2 createThemedBuilder(Context context) {
+    public static android.support.v7.app.AlertDialog.Builder createThemedBuilder(Context context) {
         final int themeId = R.style.Theme_Pressreader_Light;
-        return new android.support.v7.a.n.a_2(new ContextThemeWrapper(context, themeId));
+        return new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, themeId));
     }
 
     public static void showNotification(Context context, Uri uri, String title, String text) {
@@ -62,14 +62,14 @@ public final class DialogHelper {
         intent.setAction(Intent.ACTION_VIEW);
         // Request code 0 with FLAG_ONE_SHOT: the intent can be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        final android.support.v4.app.au.d builder = new android.support.v4.app.au.d(context.getApplicationContext());
-        final android.support.v4.app.au.d configured = builder.a(title).a(R.drawable.launchicon);
-        // 16 is Notification.FLAG_AUTO_CANCEL, so tapping removes the notification.
-        configured.b(16);
-        configured.b(text).d = pendingIntent;
+        final android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context.getApplicationContext());
+        final android.support.v4.app.NotificationCompat.Builder configured = builder.setContentTitle(title).setSmallIcon(R.drawable.launchicon);
+        // Auto-cancel, so tapping removes the notification.
+        configured.setAutoCancel(true);
+        configured.setContentText(text).setContentIntent(pendingIntent);
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means each new notification replaces the last one.
-        notificationManager.notify(11031982, builder.a());
+        notificationManager.notify(11031982, builder.build());
     }
 
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core;
 
-import android.support.v7.a.n;
+import android.support.v7.app.AlertDialog;
 
 import com.evsanor.pressreader.android.R;
 
@@ -21,10 +21,10 @@ final class ErrorDialogRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		final n.a_2 adb = new n.a_2(task.activity);
-		adb.a(R.string.error_dialog_title);
-		adb.b(message);
-		adb.a(task.activity.getString(R.string.btn_ok), new OkClickListener(this));
-		adb.b();
+		final AlertDialog.Builder adb = new AlertDialog.Builder(task.activity);
+		adb.setTitle(R.string.error_dialog_title);
+		adb.setMessage(message);
+		adb.setPositiveButton(task.activity.getString(R.string.btn_ok), new OkClickListener(this));
+		adb.show();
 	}
 }

@@ -100,7 +100,7 @@ public final class HttpRequestHelper {
         // name is unknown.
         selectServer("Productive");
         if (PressReaderApplication.instance.getSettings().isDebugMode()) {
-            selectServer(PressReaderApplication.instance.getSettings().getServerName());
+            selectServer(PressReaderApplication.instance.getSettings().getServiceName());
         }
     }
 
@@ -370,7 +370,7 @@ public final class HttpRequestHelper {
                         // Errors 203, 204 and 206 disable the service and notify listeners.
                         if (service != null && (this.errorCode == 203 || this.errorCode == 204 || this.errorCode == 206)) {
                             service.enabled = false;
-                            PressReaderApplication.instance.getServiceManager().notifyServicesChanged();
+                            PressReaderApplication.instance.getServiceManager().notifyListeners();
                         }
                         // 204 means the device id was rejected: try a new one and resend
                         if (this.errorCode == 204) {

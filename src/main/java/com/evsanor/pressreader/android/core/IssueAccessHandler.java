@@ -51,7 +51,7 @@ public class IssueAccessHandler {
         void onSignUp(GetIssuesResponse getIssuesResponse);
     }
 
-    public void onAccessDenied() {
+    public void startSubscription() {
     }
 
     public final void setBillingListener(PurchaseEntry listener) {
@@ -189,7 +189,7 @@ public class IssueAccessHandler {
      * Only services that are not paid ask for an explicit confirmation before purchasing. Paid
      * services, and a null service, go to authorization.
      */
-    final void confirmAndAuthorize(String text, GetIssuesResponse getIssuesResponse) {
+    final void confirmPurchase(String text, GetIssuesResponse getIssuesResponse) {
         if (selection.service != null && !selection.service.isPaid()) {
             ValueHolder<Boolean> confirmed = new ValueHolder<>(false);
             if (!activity.isFinishing()) {
@@ -262,7 +262,7 @@ public class IssueAccessHandler {
         }
     }
 
-    public boolean isPurchaseEnabled() {
+    public boolean canSubscribe() {
         return false;
     }
 
@@ -325,7 +325,7 @@ public class IssueAccessHandler {
             for (Service service : services) {
                 // Matches by reference, so preferService must be the same object as the one
                 // NewspaperDao returns.
-                if (service == preferService && PressReaderApplication.instance.getServiceManager().isAvailable(service) && service.enabled) {
+                if (service == preferService && PressReaderApplication.instance.getServiceManager().isCached(service) && service.enabled) {
                     AccessInfo info = ServiceApi.getSubscriptionStatus(service);
                     if (info == null) continue;
                     availableServices.add(service);
@@ -344,7 +344,7 @@ public class IssueAccessHandler {
                 Service defaultService = null;
                 for (Service service : services) {
                     AccessInfo info;
-                    if (!PressReaderApplication.instance.getServiceManager().isAvailable(service) || !service.enabled || (info = ServiceApi.getSubscriptionStatus(service)) == null)
+                    if (!PressReaderApplication.instance.getServiceManager().isCached(service) || !service.enabled || (info = ServiceApi.getSubscriptionStatus(service)) == null)
                         continue;
 
                     availableServices.add(service);

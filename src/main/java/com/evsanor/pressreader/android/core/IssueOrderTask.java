@@ -46,17 +46,17 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
     private GetIssuesResponse fetchIssue() {
         GetIssuesResponse response2 = null;
         try {
-            GetIssuesResponse response = ServiceApi.getIssues(orderHelper.selection.cid, orderHelper.selection.issueDate.value,
-                    orderHelper.selection.options, orderHelper.selection.service, orderHelper.billingListener);
+            GetIssuesResponse response = ServiceApi.getIssues(orderHelper.selection.issueCode, orderHelper.selection.issueDate.date,
+                    orderHelper.selection.serviceChecked, orderHelper.selection.service, orderHelper.billingListener);
 
             // A result of "0" clears the cached service state; any other result gets an
             // "issue-title" entry, which is empty when the publication is not in the store.
-            if ("0".equals(response.issueInfo.get("result"))) {
+            if ("0".equals(response.values.get("result"))) {
                 PressReaderApplication.instance.getServiceCache().clearService(orderHelper.selection.service);
             } else {
                 Publication pub = PressReaderApplication.instance.getNewspaperDao().findPublication(
-                        orderHelper.selection.service.id, orderHelper.selection.cid);
-                response.issueInfo.put("issue-title", pub != null ? pub.title : "");
+                        orderHelper.selection.service.id, orderHelper.selection.issueCode);
+                response.values.put("issue-title", pub != null ? pub.title : "");
             }
 
             response2 = response;
@@ -84,7 +84,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
         // Nothing is shown once the activity is finishing; busy is then left as it was.
         if (!orderHelper.activity.isFinishing()) {
             HttpRequestHelper.ResponseException exception = lastException;
-            HashMap map = result != null ? result.issueInfo : null;
+            HashMap map = result != null ? result.values : null;
             Service service = orderHelper.selection.service;
             String message = PressReaderApplication.instance.getString(R.string.error_ordering_issue);
             AppConfig appConfig = PressReaderApplication.instance.getConfig();
@@ -98,7 +98,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                 // Result "10": paid services confirm the purchase or open the order screen, and
                 // free-access services complete the order directly.
                 if (((String) map.get("result")).equals("10")) {
-                    if (service != null && !service.isFreeAccess()) {
+                    if (service != null && !service.isFree()) {
                         // With confirmation enabled, offering a subscription takes priority over
                         // the single-issue purchase dialog.
                         if (appConfig.isPurchaseConfirmationEnabled()) {
@@ -112,9 +112,9 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         }
                         // The order screen needs the account user name, which is empty when there
                         // is no account.
-                        result.userName = orderHelper.selection.account != null ? orderHelper.selection.account.userName : "";
+                        result.extraData = orderHelper.selection.service != null ? orderHelper.selection.service.shortName : "";
                         if (orderHelper.resultListener != null) {
-                            orderHelper.resultListener.onComplete(false);
+                            orderHelper.resultListener.onResult(false);
                         }
                         orderHelper.busy = false;
                         Activity activity = orderHelper.activity;
@@ -122,7 +122,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         activity.startActivity(IntentFactory.paymentOptionsIntent(result));
                         return;
                     }
-                    orderHelper.completeOrder(result);
+                    orderHelper.purchaseIssue();
                     return;
                 }
                 // Result "3": subscribe if possible, else open the order screen when a price is
@@ -135,7 +135,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                     if (map.get("price") != null) {
                         orderHelper.busy = false;
                         if (orderHelper.resultListener != null) {
-                            orderHelper.resultListener.onComplete(false);
+                            orderHelper.resultListener.onResult(false);
                         }
                         Activity activity = orderHelper.activity;
                         PressReaderApplication.instance.getIntentFactory();
@@ -155,9 +155,9 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                         }
                         if (!orderHelper.activity.isFinishing()) {
                             new AlertDialog.Builder(orderHelper.activity).setMessage(notification.data).setCancelable(true)
-                                    .setOnCancelListener(new NotificationCancelListener(orderHelper))
+                                    .setOnCancelListener(new ResultCancelListener(orderHelper))
                                     .setPositiveButton(PressReaderApplication.instance.getString(R.string.btn_ok),
-                                            new NotificationOkListener(orderHelper))
+                                            new ResultOkListener(orderHelper))
                                     .show();
                         }
                         HttpRequestHelper.getCommands().remove(notification);
@@ -167,18 +167,18 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                     // With no alert to show, the listener receives onComplete(true); busy is left
                     // as it was, so no error dialog follows.
                     if (!alertShown && orderHelper.resultListener != null) {
-                        orderHelper.resultListener.onComplete(true);
+                        orderHelper.resultListener.onResult(true);
                     }
                     paymentError = false;
                 } else {
-                    if (orderHelper.selection.service.isFreeAccess()) {
-                        orderHelper.completeOrder(result);
+                    if (orderHelper.selection.service.isFree()) {
+                        orderHelper.purchaseIssue();
                         return;
                     }
                     String accessResult = (String) map.get("request-access-result");
                     if (accessResult == null) {
                         AppLogger.instance.logError("OrderHelper", "Unable to get request-access-result for "
-                                + orderHelper.selection.cid + " " + orderHelper.selection.issueDate, null);
+                                + orderHelper.selection.issueCode + " " + orderHelper.selection.issueDate, null);
                         orderHelper.busy = false;
                         String description = (String) map.get("result-description");
                         if (orderHelper.canSubscribe() && "SubscriptionNotValid".equals(description)) {
@@ -212,7 +212,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                             paymentError = false;
                         } else {
                             AppLogger.instance.logError("OrderHelper", "Request-access-result " + accessResult + " when retrieving "
-                                    + orderHelper.selection.cid + " " + orderHelper.selection.issueDate, null);
+                                    + orderHelper.selection.issueCode + " " + orderHelper.selection.issueDate, null);
                             orderHelper.busy = false;
                             // Unknown codes other than "451" show the server's full description,
                             // or the generic message when the server sends none.
@@ -244,7 +244,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
                 }
             } else {
                 AppLogger.instance.logError("OrderHelper", "Unable to retrieve issue "
-                        + orderHelper.selection.cid + " " + orderHelper.selection.issueDate, null);
+                        + orderHelper.selection.issueCode + " " + orderHelper.selection.issueDate, null);
                 orderHelper.busy = false;
                 paymentError = false;
             }

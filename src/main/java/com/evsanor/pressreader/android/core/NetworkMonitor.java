@@ -52,7 +52,7 @@ public final class NetworkMonitor {
     public static boolean isMobileConnectedAllowed() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE
-                && PressReaderApplication.instance.getSettings().isDataAccessWifi();
+                && PressReaderApplication.instance.getSettings().isWifiOnly();
     }
 
     /**

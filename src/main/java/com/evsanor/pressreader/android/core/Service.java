@@ -111,6 +111,11 @@ public class Service implements Parcelable
 	 * Last sync time.
 	 */
 	public long lastSync;
+
+	/**
+	 * Time the user's image was last downloaded.
+	 */
+	public long lastUpdated;
 	
 	/**
 	 * Tag flag.

@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -228,7 +229,7 @@ public class ServiceApi {
         return imagesUrls.get(str);
     }
 
-    public static List<FilterState> getIssueDates(String str, Service service) {
+    public static List<FilterState> getIssueDates(String str, Service service) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         String str2 = "<CID>" + str + "</CID>";
         List arrayList = new ArrayList();
         ValueHolder valueHolder = new ValueHolder();
@@ -245,7 +246,7 @@ public class ServiceApi {
         return arrayList;
     }
 
-    public static GetIssuesResponse getIssues(String str, Date date, boolean z, Service service, PurchaseEntry purchaseEntry) {
+    public static GetIssuesResponse getIssues(String str, Date date, boolean z, Service service, PurchaseEntry purchaseEntry) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         String str2;
         String str3;
         HashMap<String, String> hashMap = new HashMap<>();
@@ -329,7 +330,7 @@ public class ServiceApi {
         return ((Boolean) valueHolder2.value).booleanValue();
     }
 
-    public static void deleteMessages(Service service, List<Long> list) {
+    public static void deleteMessages(Service service, List<Long> list) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         // An empty list sends no request; a null list throws.
         if (list.size() != 0) {
             StringBuilder sb = new StringBuilder();
@@ -353,7 +354,7 @@ public class ServiceApi {
     /**
      * Passing true sends confirmed=1; without it the request asks only for a price quote.
      */
-    private static PricedItem purchaseBundleInternal(int i, boolean z, List<Pair<String, Date>> list, String str, String str2) {
+    private static PricedItem purchaseBundleInternal(int i, boolean z, List<Pair<String, Date>> list, String str, String str2) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         PricedItem pricedItem;
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("purchase-bundle");
         StringBuilder sb = new StringBuilder();
@@ -457,7 +458,7 @@ public class ServiceApi {
         return linkedHashMap;
     }
 
-    public static ArrayList<String> getAllowedCreditCards(Service service) {
+    public static ArrayList<String> getAllowedCreditCards(Service service) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-allowed-credit-cards");
         ArrayList<String> arrayList = new ArrayList<>();
         httpRequestHelper.responseElement.getChild("name").setEndTextElementListener(new CollectTextListener(arrayList));
@@ -485,7 +486,7 @@ public class ServiceApi {
         }
     }
 
-    public static String getBaseUrl(Service service) {
+    public static String getBaseUrl(Service service) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         // Uses a private registry holding only the online-view resource, so this lookup leaves the
         // shared OfflineResource registry unchanged.
         OfflineResource onlineViewResource = new OfflineResource.OnlineViewResource();
@@ -511,7 +512,7 @@ public class ServiceApi {
             if (linkedList.isEmpty()) {
                 // With no active services, all known services are tried, in the order the service
                 // manager sorts them with the default service given.
-                linkedList = PressReaderApplication.instance.getServiceManager().sortServices(new ArrayList(ServiceRepository.getAllServices()), ServiceRepository.getDefaultService());
+                linkedList = PressReaderApplication.instance.getServiceManager().sortByPreference(new ArrayList(ServiceRepository.getAllServices()), ServiceRepository.getDefaultService());
             }
         }
         for (Service service : linkedList) {
@@ -799,7 +800,7 @@ public class ServiceApi {
         }
     }
 
-    public static List<AdItem> getAdSplashScreens(Service service) {
+    public static List<AdItem> getAdSplashScreens(Service service) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-ad-splash-screen");
         httpRequestHelper.extraXml = getScreenSizeXml();
         ArrayList<AdItem> arrayList = new ArrayList<>();
@@ -808,7 +809,7 @@ public class ServiceApi {
         return arrayList;
     }
 
-    public static List<AdItem> getOrderScreenAds(Service service, String str) {
+    public static List<AdItem> getOrderScreenAds(Service service, String str) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-order-screen-ad");
         httpRequestHelper.extraXml = getScreenSizeXml() + "<cid>" + str + "</cid>";
         ArrayList<AdItem> arrayList = new ArrayList<>();
@@ -817,7 +818,7 @@ public class ServiceApi {
         return arrayList;
     }
 
-    public static List<SplashConfig> getAdPopupBanners(Service service) {
+    public static List<SplashConfig> getAdPopupBanners(Service service) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-ad-popup-banners");
         httpRequestHelper.extraXml = getScreenSizeXml();
         ArrayList<SplashConfig> arrayList = new ArrayList<>();
@@ -843,7 +844,7 @@ public class ServiceApi {
         }
     }
 
-    public static List<Publication> getPlasticBagAds(Service service, List<MyLibraryItem> list) {
+    public static List<Publication> getPlasticBagAds(Service service, List<MyLibraryItem> list) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-ad-plastic-bag");
         ArrayList<Publication> arrayList = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
@@ -886,7 +887,7 @@ public class ServiceApi {
         }
     }
 
-    public static XmlNode registerAccount(SparseArray<RegistrationField> sparseArray) {
+    public static XmlNode registerAccount(SparseArray<RegistrationField> sparseArray) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("register-account", false, true);
         httpRequestHelper.validateService = false;
         StringBuilder sb = new StringBuilder();

@@ -24,7 +24,7 @@ public class ServiceAuthTask extends OrderFlow {
 
     // Asks before falling back to internal memory when external storage is unavailable.
     static void confirmInternalMemory(ServiceAuthTask task, boolean success) {
-        if (!DataStorageHelper.isExternalStorageAvailable() && !PressReaderApplication.instance.getSettings().isInternalMemoryAllowed()) {
+        if (!DataStorageHelper.isExternalStorageAvailable() && !PressReaderApplication.instance.getSettings().useInternalStorage()) {
             // Free internal space in whole megabytes (1048576 bytes), rounded down. For example,
             // 157286400 bytes shows as 150.
             String freeMegabytes = Long.toString(DataStorageHelper.getAvailableBytes(DataStorageHelper.getInternalStoragePath()) / 1048576L);
@@ -33,7 +33,7 @@ public class ServiceAuthTask extends OrderFlow {
             Activity dialogActivity = task.activity.isChild() ? task.activity.getParent() : task.activity;
             // The dialog cannot be cancelled, so the result reaches the callback only through Yes
             // or No.
-            new android.support.v7.a.n.a_2(dialogActivity).a(false).b(message).a(R.string.btn_yes, new InternalMemoryConfirmListener(task, holder, success)).b(R.string.btn_no, new InternalMemoryDeclineListener(task, holder, success)).b();
+            new android.support.v7.app.AlertDialog.Builder(dialogActivity).setCancelable(false).setMessage(message).setPositiveButton(R.string.btn_yes, new InternalMemoryConfirmListener(task, holder, success)).setNegativeButton(R.string.btn_no, new InternalMemoryDeclineListener(task, holder, success)).show();
         } else {
             // Storage is usable, or internal memory is already allowed, so no prompt is needed.
             task.notifyCallback(success);
@@ -56,7 +56,7 @@ public class ServiceAuthTask extends OrderFlow {
         if (!this.activity.isFinishing()) {
             ValueHolder holder = new ValueHolder(Boolean.valueOf(false));
             try {
-                new android.support.v7.a.n.a_2(this.activity).b(message).a(new CancelDialogListener(this, holder)).a(this.activity.getString(R.string.btn_retry), new RetryFetchClickListener(this, holder)).b(this.activity.getString(R.string.btn_cancel), new DismissRetryClickListener(this, holder)).b();
+                new android.support.v7.app.AlertDialog.Builder(this.activity).setMessage(message).setOnCancelListener(new CancelDialogListener(this, holder)).setPositiveButton(this.activity.getString(R.string.btn_retry), new RetryFetchClickListener(this, holder)).setNegativeButton(this.activity.getString(R.string.btn_cancel), new DismissRetryClickListener(this, holder)).show();
                 }
             catch (Exception e) {
                 e.printStackTrace();
@@ -191,12 +191,10 @@ public class ServiceAuthTask extends OrderFlow {
                 // An empty input list also lands here and shows an empty chooser.
                 dismissDialog();
                 String[] services = actualServiceKeys.toArray(new String[actualServiceKeys.size()]);
-                android.support.v7.a.n.a_2 builder = new android.support.v7.a.n.a_2(this.activity).a(this.activity.getString(R.string.authorization_select_service));
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.authorization_select_service));
                 ChoiceClickListener choiceListener = new ChoiceClickListener(this, isHidden, login, password, defaultServiceKey, services);
-                // Item list and its click listener are set on the builder's parameters directly.
-                builder.a.s = services;
-                builder.a.u = choiceListener;
-                builder.b();
+                builder.setItems(services, choiceListener);
+                builder.show();
             }
         }
     }

@@ -81,7 +81,7 @@ final class ServiceNameFetchTask extends AsyncTask {
         // On a connection error the owner's task is reset before the retry dialog is shown, so a
         // retry can start a new one.
         owner.resetTask();
-        (new android.support.v7.a.n.a_2(owner.activity)).b(owner.activity.getString(R.string.error_connection)).a(false).a(owner.activity.getString(R.string.btn_retry), new RetryClickListener(this, cancelled)).b(owner.activity.getString(R.string.btn_cancel), new CancelClickListener(this, cancelled)).b();
+        (new android.support.v7.app.AlertDialog.Builder(owner.activity)).setMessage(owner.activity.getString(R.string.error_connection)).setCancelable(false).setPositiveButton(owner.activity.getString(R.string.btn_retry), new ServiceNameRetryClickListener(this, cancelled)).setNegativeButton(owner.activity.getString(R.string.btn_cancel), new ServiceNameCancelClickListener(this, cancelled)).show();
       } catch (Exception exception) {
           exception.printStackTrace();
           owner.showErrorOnUi(owner.activity.getString(R.string.error_user_authorization));

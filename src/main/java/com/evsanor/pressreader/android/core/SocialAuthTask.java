@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core;
 
 import android.os.AsyncTask;
-import android.support.v7.a.n;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.R;
@@ -53,14 +53,14 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			} catch (IOException e)
 			{
 				e.printStackTrace();
-				final n.a_2 adb = new n.a_2(task.activity);
-				adb.b(task.activity.getString(R.string.error_connection));
-				adb.a(false);
-				adb.a(task.activity.getString(R.string.btn_retry),
+				final AlertDialog.Builder adb = new AlertDialog.Builder(task.activity);
+				adb.setMessage(task.activity.getString(R.string.error_connection));
+				adb.setCancelable(false);
+				adb.setPositiveButton(task.activity.getString(R.string.btn_retry),
 						new RetryClickListener(this, handled));
-				adb.b(task.activity.getString(R.string.btn_cancel),
+				adb.setNegativeButton(task.activity.getString(R.string.btn_cancel),
 						new CancelClickListener(this, handled));
-				adb.b();
+				adb.show();
 			} catch (ResponseException e)
 			{
 				e.printStackTrace();
@@ -76,7 +76,7 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 					task.showErrorOnUi(task.activity.getString(R.string.error_response_200));
 					break;
 				default:
-					final n.a_2 adb = new n.a_2(task.activity);
+					final AlertDialog.Builder adb = new AlertDialog.Builder(task.activity);
 
 					String errorMessage = e.getMessage();
 					// The server text is shown only for codes StatusCodes marks unexpected; other
@@ -84,13 +84,13 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 					if (TextUtils.isEmpty(errorMessage) || !StatusCodes.isUnexpectedCode(e.statusCode))
 						errorMessage = task.activity.getString(R.string.error_user_authorization);
 
-					adb.b(errorMessage);
-					adb.a(false);
-					adb.a(task.activity.getString(R.string.btn_retry), new DismissAuthClickListener(this,
+					adb.setMessage(errorMessage);
+					adb.setCancelable(false);
+					adb.setPositiveButton(task.activity.getString(R.string.btn_retry), new DismissAuthClickListener(this,
 							handled));
-					adb.b(task.activity.getString(R.string.btn_cancel), new CancelAuthClickListener(this,
+					adb.setNegativeButton(task.activity.getString(R.string.btn_cancel), new CancelAuthClickListener(this,
 							handled));
-					adb.b();
+					adb.show();
 
 					PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + provider + "/unsuccessful");
 					break;
@@ -98,14 +98,14 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				final n.a_2 adb = new n.a_2(task.activity);
-				adb.b(task.activity.getString(R.string.error_user_authorization));
-				adb.a(false);
-				adb.a(task.activity.getString(R.string.btn_retry),
+				final AlertDialog.Builder adb = new AlertDialog.Builder(task.activity);
+				adb.setMessage(task.activity.getString(R.string.error_user_authorization));
+				adb.setCancelable(false);
+				adb.setPositiveButton(task.activity.getString(R.string.btn_retry),
 						new DismissErrorClickListener(this, handled));
-				adb.b(task.activity.getString(R.string.btn_cancel),
+				adb.setNegativeButton(task.activity.getString(R.string.btn_cancel),
 						new CancelErrorClickListener(this, handled));
-				adb.b();
+				adb.show();
 
 				PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + provider + "/unsuccessful");
 			}
@@ -136,11 +136,11 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			Service service = ServiceRepository.getDefaultService();
 			if (service != null)
 			{
-				PressReaderApplication.instance.getServiceManager();
+				PressReaderApplication.instance.getServiceRegistry();
 				ServiceManager.deleteService(service, false);
 			}
 
-			result = new TaskResult<>(PressReaderApplication.instance.getServiceManager().authorize(task.serviceName,
+			result = new TaskResult<>(PressReaderApplication.instance.getServiceRegistry().authorize(task.serviceName,
 					PressReaderApplication.instance.deviceInfo.defaultServiceKey, userId, password));
 		} catch (Exception e)
 		{

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core;
 
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 
 import java.util.Date;
 
@@ -9,8 +9,8 @@ import java.util.Date;
  * milliseconds.
  */
 public final class TimedCache<T> {
-    final g<String, TimedCache<T>.CacheEntry> entries =
-        new g<>(10);
+    final LruCache<String, TimedCache<T>.CacheEntry> entries =
+        new LruCache<>(10);
 
     private final class CacheEntry {
         public final long expiresAt;
@@ -28,11 +28,11 @@ public final class TimedCache<T> {
      */
     public final T get(String key) {
         synchronized (entries) {
-            CacheEntry entry = entries.a(key);
+            CacheEntry entry = entries.get(key);
             // A non-positive expiry never expires
             if (entry != null && entry.expiresAt > 0
                 && entry.expiresAt < new Date().getTime()) {
-                entries.b(key);
+                entries.remove(key);
                 entry = null;
             }
             return entry == null ? null : entry.value;
@@ -45,7 +45,7 @@ public final class TimedCache<T> {
      */
     public final void put(String key, long expiresAt, T value) {
         synchronized (entries) {
-            entries.a(key, new CacheEntry(expiresAt, value));
+            entries.put(key, new CacheEntry(expiresAt, value));
         }
     }
 }

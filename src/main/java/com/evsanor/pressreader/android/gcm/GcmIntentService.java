@@ -38,7 +38,7 @@ public class GcmIntentService extends IntentService {
 	        	
 	        	// Either flag set to "1" triggers a message fetch.
 	        	if (available != null && "1".equals(available.toString()))
-	        		PressReaderApplication.instance.getSyncManager().getMessages();
+	        		PressReaderApplication.instance.getLibrary().startCatalogUpdate();
 	        	
 	        	// Payloads carrying this key only fetch messages and never show a notification.
 	        	if (extras.containsKey("do-get-messages-only"))

@@ -24,14 +24,14 @@ final class CarouselAdapter extends CarouselAdapter2 {
     }
 
     @Override
-    protected final void bindItem(LibraryItem libraryItem, Publication publication) {
+    protected final void bindLibraryGroup(LibraryItem libraryItem, Publication publication) {
         // Assumes the layout's current list is a CarouselView; the factory only builds this
         // adapter for list type 3.
         CarouselView carouselView = (CarouselView) this.parent.layout.getCurrentList();
         // Auto scroll stays off after binding unless the issue is paused or downloaded, so an
         // issue still in progress keeps the carousel still.
         carouselView.setAutoScrollEnabled(false);
-        super.bindItem(libraryItem, publication);
+        super.bindLibraryGroup(libraryItem, publication);
         // resume auto scrolling once the issue is paused or downloaded
         if (libraryItem.issue != null && (libraryItem.issue.isPaused() || libraryItem.issue.isDownloaded())) {
             carouselView.setAutoScrollEnabled(true);
@@ -41,7 +41,7 @@ final class CarouselAdapter extends CarouselAdapter2 {
     }
 
     @Override
-    protected final boolean isIssueDownloaded(Publication publication) {
+    protected final boolean isInCloud(Publication publication) {
         // Downloaded state comes from the service provider, keyed by cid and issue date.
         return this.parent.localStore.serviceProvider.containsIssue(publication.cid, publication.issueDate);
     }

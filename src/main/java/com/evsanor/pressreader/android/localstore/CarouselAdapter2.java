@@ -32,7 +32,7 @@ public class CarouselAdapter2 extends LocalStoreNewspaperAdapter {
 	 * Shared by every carousel instance; holds at most 30 bitmaps keyed by the thumbnail request
 	 * URL.
 	 */
-	private static final android.support.v4.g.g<String, Bitmap> imageCache = new android.support.v4.g.g<String, Bitmap>(30);
+	private static final android.support.v4.util.LruCache<String, Bitmap> imageCache = new android.support.v4.util.LruCache<String, Bitmap>(30);
 	
 	/**
 	 * Off-screen image targets used only to warm the cache for the next two positions in the
@@ -143,7 +143,7 @@ public class CarouselAdapter2 extends LocalStoreNewspaperAdapter {
 				precacheRequest.fallbackDates = false;
 				precacheRequest.memoryCache = imageCache;
 				// Skip the load if the bitmap is already in the shared cache.
-				if (precacheRequest.memoryCache.a(precacheRequest.buildUrl()) == null) {
+				if (precacheRequest.memoryCache.get(precacheRequest.buildUrl()) == null) {
 					holder.setTag(precacheRequest);
 					thumbnailCache.loadIssueThumbnail(holder, precacheRequest);
 				}

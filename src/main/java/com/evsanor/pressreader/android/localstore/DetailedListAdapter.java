@@ -17,15 +17,15 @@ final class DetailedListAdapter extends FilterPopupAdapter {
     }
 
     @Override
-    protected final void onCancelled() {
-        // Refreshes the panel after a cancel, the same as the layout loader does.
-        super.onCancelled();
+    protected final void refreshView() {
+        // Refreshes the panel once new groups are shown, the same as the layout loader does.
+        super.refreshView();
         layout.list.filterPanel.refresh();
     }
 
     @Override
-    protected final List<Service> getServices() {
-        // Services come from a field shared by all instances, not from this adapter.
-        return DelegatingClickListener.services;
+    protected final List<Service> loadServices() {
+        // Services come from the detailed list's filter, which the list keeps in step.
+        return layout.list.state.filter.services;
     }
 }

@@ -64,7 +64,7 @@ public class FilterAdapter extends BaseAdapter {
 
 	final List<FilterMenuAdapter.MenuItem2> buildItems() {
 		final List<FilterMenuAdapter.MenuItem2> items = new ArrayList<FilterMenuAdapter.MenuItem2>(3);
-		final List<String> services = new ArrayList<String>(dataSource.getServices());
+		final List<Service> services = new ArrayList<Service>(dataSource.getServices());
 		// Without downloaded services no items are built at all.
 		if (!services.isEmpty()) {
 			filter.services = services;
@@ -109,7 +109,7 @@ public class FilterAdapter extends BaseAdapter {
 			}
 		}
 		{
-			List<Country> favoriteCountries = PressReaderApplication.instance.getNewspaperDao().getCountries(new NewspaperFilter(NewspaperFilter.FilterType.Favorites, (byte) 0));
+			List<Country> favoriteCountries = PressReaderApplication.instance.getNewspaperDao().getCountries(new NewspaperFilter(NewspaperFilter.FilterType.Favorites, null));
 			Collections.sort(favoriteCountries, new FavoriteOrderComparator(this));
 			for (final Country country : favoriteCountries) {
 				languages.add(country.isoCode.toLowerCase());

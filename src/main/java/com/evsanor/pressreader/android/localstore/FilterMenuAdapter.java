@@ -51,7 +51,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Shared cache of up to 20 square-cropped thumbnails, keyed by request URL.
 	 */
-	private final android.support.v4.g.g<String, Bitmap> imageCache = new android.support.v4.g.g<String, Bitmap>(20);
+	private final android.support.v4.util.LruCache<String, Bitmap> imageCache = new android.support.v4.util.LruCache<String, Bitmap>(20);
 	
 	private final ImageLoaderManager imageLoader;
 	private final LayoutMetrics layoutSettings;
@@ -354,7 +354,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 		convertView.setOnClickListener(new ItemClickListener(this, vi));
 		// A new holder each time; fields are reset below because convertView may be recycled from
 		// another item type.
-		MenuItem2.MenuItemViewHolder itemHolder = new MenuItem2.MenuItemViewHolder(convertView);
+		com.evsanor.pressreader.android.view.MenuItem2.MenuItemViewHolder itemHolder = new com.evsanor.pressreader.android.view.MenuItem2.MenuItemViewHolder(convertView);
 
 		itemHolder.icon.setVisibility(View.GONE);
 		itemHolder.root.setTag(null);
@@ -402,7 +402,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 					request.width = iconSide;
 					// A cache hit skips the loader; otherwise the loader is given the cache so it
 					// can fill it.
-					Bitmap bitmap = imageCache.a(request.buildUrl());
+					Bitmap bitmap = imageCache.get(request.buildUrl());
 					if (bitmap != null) {
 						itemHolder.icon.setImageBitmap(bitmap);
 					} else {

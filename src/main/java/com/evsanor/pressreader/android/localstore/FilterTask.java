@@ -5,8 +5,11 @@ import android.os.AsyncTask;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
+import java.util.List;
+
 /**
- * Queries the detailed list's publications again for its filter and shows them in the current adapter.
+ * Queries the detailed list's publications again for its filter and shows them in the current
+ * adapter.
  */
 final class FilterTask extends AsyncTask<Void, Void, Object> {
     final LocalStoreDetailedList list;
@@ -26,7 +29,7 @@ final class FilterTask extends AsyncTask<Void, Void, Object> {
     protected final void onPostExecute(Object items) {
         // Without an adapter the running load brings the items itself.
         if (items != null && !list.detached && !((Activity) list.getContext()).isFinishing() && list.getAdapter() != null) {
-            LocalStoreDetailedList.applyLoadedItems(list, (java.util.List) items, filter);
+            LocalStoreDetailedList.applyLoadedItems(list, (List) items, filter);
         }
     }
 }

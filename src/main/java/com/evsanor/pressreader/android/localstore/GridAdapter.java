@@ -21,7 +21,7 @@ final class GridAdapter extends LocalStoreNewspaperAdapter {
     }
 
     @Override
-    protected final boolean isIssueDownloaded(Publication publication) {
+    protected final boolean isInCloud(Publication publication) {
         // An issue counts as downloaded when the service provider holds that cid and issue date.
         return this.parent.localStore.serviceProvider.containsIssue(publication.cid, publication.issueDate);
     }

@@ -10,7 +10,7 @@ final class ItemSelectListener implements FilterMenuAdapter.MenuItemListener {
     }
 
     @Override
-    public final void onMenuItemSelected(FilterMenuAdapter.FilterItem item) {
+    public final void onMenuItemSelected(FilterMenuAdapter.MenuItem2 item) {
         // Selections are dropped when no listener is attached.
         if (layout.list.listener != null) {
             NewspaperFilter filter = (NewspaperFilter) item.filter.clone();

@@ -78,7 +78,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 		if(adapter != null)			
 			adapter.cancelLoading();
 		
-		filterPanel.listLayout.release();
+		filterPanel.listLayout.cancelPendingLoad();
 		
 		super.onDetachedFromWindow();
 	}

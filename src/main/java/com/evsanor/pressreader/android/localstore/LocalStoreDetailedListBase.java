@@ -67,7 +67,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                 (ListLayout) findViewById(R.id.filterPanel), findViewById(R.id.filterPanelExpand), layoutBounds, listLayout
         );
         filterPanel.listLayout.setDividerHeight(0);
-        configureList();
+        configureListType();
     }
 
     public abstract void initLayout();
@@ -108,7 +108,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                     // On phones the list type never depends on the view mode, so only tablets
                     // rebuild the list.
                     if (ScreenUtils.isTablet() && listToggled) {
-                        page.configureList();
+                        page.configureListType();
                     }
                     page.updateViewMode();
                     page.setLoadingState(false, true);
@@ -122,7 +122,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
      * Picks the list type for the current mode and derives the content inset from the issue
      * shadow, which can differ from the carousel shadow kept in the field.
      */
-    private void configureList() {
+    private void configureListType() {
         Rect shadowPadding = NewspaperItemView.computePadding(getResources().getDrawable(R.drawable.issue_shadow));
         // Tablets show every mode except List as a horizontal list; phones always use type 0.
         if (ScreenUtils.isTablet() && !viewMode.equals(NewspapersBaseAdapter.ViewMode.List)) {
@@ -248,7 +248,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                     // The list is only scrolled back when it is already near the start.
                     if (listLayout.getFirstVisiblePosition() <= 1) {
                         filterPanel.collapse();
-                        listLayout.listDelegate.smoothScrollToPosition(0);
+                        listLayout.delegate.smoothScrollToPosition(0);
                     }
                 }
             }
@@ -268,7 +268,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
         // built.
         populateViewMenu(items, viewMenu);
         viewMenu.setAdapter(new MenuItem2.RadioMenuAdapter(getContext(), items));
-        viewMenu.anchorView = anchor;
+        viewMenu.setAnchorView(anchor);
         viewMenu.show();
     }
 
@@ -289,16 +289,16 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     }
 
     public void updateActionBar() {
-        android.support.v7.a.a_2 bar = ((SleepTimerActivity) getContext()).getSupportDelegate().a();
-        bar.b();
+        android.support.v7.app.ActionBar bar = ((SleepTimerActivity) getContext()).getDelegate().getSupportActionBar();
+        bar.show();
         // Tablets show a scrollable breadcrumb of every flipper page; phones show only the current
         // page's title.
         if (ScreenUtils.isTablet()) {
-            bar.b(false);
-            bar.c(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayShowCustomEnabled(true);
 
             HorizontalScrollView titleScroller = new HorizontalScrollView(getContext());
-            bar.a(titleScroller);
+            bar.setCustomView(titleScroller);
 
             LinearLayout titlePanel = new LinearLayout(getContext());
             titlePanel.setOrientation(LinearLayout.HORIZONTAL);
@@ -346,9 +346,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
                 postDelayed(new ScrollToEndTask(this, titleScroller), 100);
             }
         } else {
-            bar.b(true);
-            bar.c(false);
-            bar.a(getViewTitle(getActivityViewFlipper().getCurrentView()));
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setDisplayShowCustomEnabled(false);
+            bar.setTitle(getViewTitle(getActivityViewFlipper().getCurrentView()));
         }
     }
 

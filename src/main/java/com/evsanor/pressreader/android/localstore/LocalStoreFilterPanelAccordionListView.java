@@ -33,7 +33,7 @@ public class LocalStoreFilterPanelAccordionListView extends AccortionListView {
                 // With no match, groupPos stays negative and is passed on unchanged.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
                     FilterMenuAdapter.MenuGroup group = (FilterMenuAdapter.MenuGroup) adapter.getGroup(i);
-                    if (!group.items.isEmpty() && group.groupType != 1) {
+                    if (!group.items.isEmpty() && group.type != 1) {
                         groupPos = i;
                         break;
                     }

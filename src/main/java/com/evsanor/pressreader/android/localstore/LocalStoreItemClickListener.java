@@ -16,7 +16,7 @@ final class LocalStoreItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Clicks are ignored while no filter listener is set.
         if (this.localStore.filterListener != null) {
-            AccordionAdapter.MenuItem2 item = (AccordionAdapter.MenuItem2) adapterView.getAdapter().getItem(position);
+            FilterMenuAdapter.MenuItem2 item = (FilterMenuAdapter.MenuItem2) adapterView.getAdapter().getItem(position);
             // The row count is stored into the filter's sortIndex before the copy is taken, so the
             // listener sees it.
             item.filter.sortIndex = item.count;

@@ -75,7 +75,7 @@ public class LocalStoreMain extends LinearLayout implements
 			// publication; only the copy is widened to unlimited results (-1) for one publication.
 			NewspaperFilter filter = (NewspaperFilter) ((NewspaperFilter) listLayout.getTag()).clone();
 			filter.maxResults = -1;
-			filter.publication = publication;
+			filter.selected = publication;
 			main.filterListener.onFilterChanged(filter);
 		}
 	}
@@ -257,7 +257,7 @@ public class LocalStoreMain extends LinearLayout implements
 		downloadedList = null;
 		sectionContainer.removeAllViews();
 
-		final LocalStoreSection[] sections = LocalStoreSection
+		final List<LocalStoreSection> sections = LocalStoreSection
 				.parseSections(getMainSections());
 
 		for (LocalStoreSection section : sections) {
@@ -469,7 +469,7 @@ public class LocalStoreMain extends LinearLayout implements
 		metrics = layoutSizer;
 		FilterPopupAdapter result = new ServicesPopupAdapter(this, context,
 				bitmapCache, filter, metrics);
-		result.setSelectionHandler(new MenuSelectionHandler(this));
+		result.setListener(new MenuSelectionHandler(this));
 		return result;
 	}
 
@@ -687,7 +687,7 @@ public class LocalStoreMain extends LinearLayout implements
 		
 	public void updateBreadcrumbs() {
 		
-		final ActionBar actionBar = ((SleepTimerActivity) getContext()).getActionBarDelegate().getActionBar();
+		final ActionBar actionBar = ((SleepTimerActivity) getContext()).getDelegate().getSupportActionBar();
 		actionBar.show();
 		
 		if (ScreenUtils.isTablet()) {

@@ -238,8 +238,8 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
             if (this.filter.filterType.equals(NewspaperFilter.FilterType.Free) && this.filter.sort.equals(NewspaperFilter.SortOrder.Rate) && isFastScrollEnabled()) {
                 // free titles from the user's country go first
                 Set<String> countries = new HashSet<>();
-                if (Country.isIsoCountry(PressReaderApplication.instance.getUserProfile().countryCode)) {
-                    countries.add(PressReaderApplication.instance.getUserProfile().countryCode.toLowerCase());
+                if (Country.isIsoCountry(PressReaderApplication.instance.getHotzoneController().countryCode)) {
+                    countries.add(PressReaderApplication.instance.getHotzoneController().countryCode.toLowerCase());
                 }
                 if (countries.isEmpty()) {
                     Country detectedCountry = Country.detectCountry();
@@ -309,8 +309,8 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
                 if (updated != null) {
                     // latestDate is changed only when the update is non-null and later than the
                     // current date, or the current date is null.
-                    if (!(updated.latestDate == null || (newspaper.latestDate != null && newspaper.latestDate.getTime() >= updated.latestDate.getTime()))) {
-                        newspaper.latestDate = updated.latestDate;
+                    if (!(updated.issueDate == null || (newspaper.issueDate != null && newspaper.issueDate.getTime() >= updated.issueDate.getTime()))) {
+                        newspaper.issueDate = updated.issueDate;
                         dataChanged = true;
                     }
                     Date child = newspaper.getLatestChildDate();

@@ -92,11 +92,11 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 					// Edition and language are shown only when they differ from the ones the
 					// filter already picks.
 					if (np.defaultEdition != null
-							&& (filter.country == null || !filter.country.id.equals(np.defaultEdition.id)))
+							&& (filter.country == null || filter.country.getId() != np.defaultEdition.getId()))
 						specialTitle.second = np.defaultEdition.name;
 
-					if (np.language != null && (filter.language == null || !filter.language.id.equals(np.language.id)))
-						specialTitle.language = np.language.name;
+					if (np.language != null && (filter.language == null || !filter.language.code.equals(np.language.code)))
+						specialTitle.fourth = np.language.displayName;
 
 					// If a supplement count is shown, the date is hidden.
 					if (!TextUtils.isEmpty(specialTitle.first))

@@ -484,7 +484,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 	/**
 	 * A cache keyed by the request URL. The get call is a(key) and the put call is a(key, value).
 	 */
-	protected android.support.v4.g.g<String, Bitmap> imageCache;
+	protected android.support.v4.util.LruCache<String, Bitmap> imageCache;
 	protected Rect contentPadding;
 	protected Drawable activeShadow;
 	private boolean showFreeIcon = true;
@@ -723,7 +723,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		return rect;
 	}
 	
-	public void setImageCache(android.support.v4.g.g<String, Bitmap> imageCache)
+	public void setImageCache(android.support.v4.util.LruCache<String, Bitmap> imageCache)
 	{
 		this.imageCache = imageCache;
 	}
@@ -759,7 +759,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		{
             if (imageCache != null && loading && !TextUtils.isEmpty(getItemTag()))
             {
-                imageCache.a(getItemTag(), image);
+                imageCache.put(getItemTag(), image);
             }
 
 			if (progressBar != null && progressBar.getVisibility() != INVISIBLE)
@@ -980,7 +980,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		Bitmap bitmap = null;
 		if (imageCache != null)
 		{
-			bitmap = imageCache.a(tag);
+			bitmap = imageCache.get(tag);
 		}
 		if (bitmap == null || bitmap.isRecycled())
 		{

@@ -27,7 +27,7 @@ import java.util.Date;
  * in-memory bitmap cache whose capacity is cacheSize.
  */
 public abstract class NewspapersBaseAdapter extends BaseAdapter implements OffsetListener {
-	protected final android.support.v4.g.g<String, Bitmap> bitmapCache;
+	protected final android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
 	protected final ImageLoaderManager thumbnailCache;
 
 	public final Context context;
@@ -98,7 +98,7 @@ public abstract class NewspapersBaseAdapter extends BaseAdapter implements Offse
 		this.thumbnailCache = thumbnailCache;
 		this.layoutSettings = settings;
 		this.viewMode = viewMode;
-		bitmapCache = new android.support.v4.g.g<String, Bitmap>(cacheSize);	
+		bitmapCache = new android.support.v4.util.LruCache<String, Bitmap>(cacheSize);	
 	}
 
 	/**
@@ -125,7 +125,7 @@ public abstract class NewspapersBaseAdapter extends BaseAdapter implements Offse
 
 	public void clearBitmapCache() {
 		if (bitmapCache != null) {
-			bitmapCache.a(-1);
+			bitmapCache.evictAll();
 		}
 	}
 

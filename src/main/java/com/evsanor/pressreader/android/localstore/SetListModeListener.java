@@ -16,7 +16,7 @@ final class SetListModeListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         // The popup is dismissed before the view mode changes.
         dialog.dismiss();
         LocalStoreDetailedListBase.applyViewModeToAll(base, NewspapersBaseAdapter.ViewMode.List);

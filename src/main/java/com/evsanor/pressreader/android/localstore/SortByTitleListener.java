@@ -17,7 +17,7 @@ final class SortByTitleListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         // The popup is dismissed first so it closes even if the re-sort takes a while.
         dialog.dismiss();
         list.setSortTypeAll(NewspaperFilter.SortOrder.Title);

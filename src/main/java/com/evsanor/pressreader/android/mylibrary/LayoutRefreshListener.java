@@ -13,7 +13,7 @@ final class LayoutRefreshListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onOptionSelected(MenuItem2 item, int iconRes) {
+    public final void onItemClick(MenuItem2 item, int iconRes) {
         // The popup is closed before the refresh so it does not stay over the reloaded list.
         optionsPopup.dismiss();
         MyLibraryLayout.showCleanupDialog(layout);

@@ -86,12 +86,12 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
     private ContentObserver downloadsObserver;
     private ContentObserver libraryObserver;
     private DownloadCallbackRegistry downloadCallbacks;
-    public android.support.v7.view.b actionMode;
+    public android.support.v7.view.ActionMode actionMode;
     Menu menu;
 
     public boolean selectionEnabled;
 
-    public final void setActionMode(android.support.v7.view.b mode, Menu actionMenu) {
+    public final void setActionMode(android.support.v7.view.ActionMode mode, Menu actionMenu) {
         actionMode = mode;
         menu = actionMenu;
     }
@@ -99,7 +99,7 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
     final ImageLoaderManager imageProcessor;
     final Activity activity;
     DownloadServiceClient downloadManager;
-    final android.support.v4.g.g<String, Bitmap> bitmapCache = new android.support.v4.g.g<>(20);
+    final android.support.v4.util.LruCache<String, Bitmap> bitmapCache = new android.support.v4.util.LruCache<>(20);
 
     /**
      * Binds the download service and registers both catalog observers; release() must be called to
@@ -165,19 +165,19 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
         if (entry != null) {
             // With neither external storage readable nor internal storage enabled, download and
             // delete cannot help, so only a plain error is shown.
-            if (!DataStorageHelper.isExternalReadable() && !PressReaderApplication.instance.getSettings().isInternalStorageEnabled()) {
-                new android.support.v7.a.n.a_2(activity)
-                        .a(R.string.error_dialog_title)
-                        .b(R.string.error_storage_not_available)
-                        .b();
+            if (!DataStorageHelper.isExternalReadable() && !PressReaderApplication.instance.getSettings().useInternalStorage()) {
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setTitle(R.string.error_dialog_title)
+                        .setMessage(R.string.error_storage_not_available)
+                        .show();
             } else {
-                new android.support.v7.a.n.a_2(activity)
-                        .a(R.string.error_dialog_title)
-                        .b(R.string.error_missing_or_corrupted_files)
-                        .a(R.string.btn_download, new SyncDialogListener(this, entry))
-                        .c(R.string.btn_delete, new ProcessingDialogListener(this, entry))
-                        .b(R.string.btn_cancel, new DismissDialogListener(this))
-                        .b();
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setTitle(R.string.error_dialog_title)
+                        .setMessage(R.string.error_missing_or_corrupted_files)
+                        .setPositiveButton(R.string.btn_download, new SyncDialogListener(this, entry))
+                        .setNeutralButton(R.string.btn_delete, new ProcessingDialogListener(this, entry))
+                        .setNegativeButton(R.string.btn_cancel, new DismissDialogListener(this))
+                        .show();
             }
         }
     }

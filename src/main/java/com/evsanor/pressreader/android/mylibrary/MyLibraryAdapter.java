@@ -71,7 +71,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
     }
 
     public final void resetPosition() {
-        this.state.bitmapCache.trim(-1);
+        this.state.bitmapCache.evictAll();
     }
 
     /**
@@ -307,17 +307,17 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             NewspaperItemView.TitleParts titleParts = new NewspaperItemView.TitleParts();
             if (mode.equals(ViewMode.List)) {
                 if (!TextUtils.isEmpty((CharSequence)request.item.issue.getSubtitle())) {
-                    titleParts.subtitle = request.item.issue.getSubtitle();
+                    titleParts.first = request.item.issue.getSubtitle();
                 }
                 if (!TextUtils.isEmpty((CharSequence)request.item.issue.getCoverUrl())) {
-                    titleParts.coverUrl = request.item.issue.getCoverUrl();
+                    titleParts.second = request.item.issue.getCoverUrl();
                 }
                 int regionCount = request.item.issue.getRegionCount();
                 if (regionCount > 0) {
-                    titleParts.pagesText = PressReaderApplication.instance.getString(R.string.count_pages, regionCount);
+                    titleParts.fourth = PressReaderApplication.instance.getString(R.string.count_pages, regionCount);
                 }
             }
-            titleParts.sizeText = itemSize;
+            titleParts.third = itemSize;
             view.bind(width, height, handler.imageProcessor, request, false, mode, title, dateTitle, 0, titleParts);
             view.requestLayout();
             view.setOnLongClickListener(new ItemLongClickListener(this, item));
@@ -365,7 +365,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
      * Only selected items whose flag actually changes are written; if none change, no task or
      * dialog starts.
      */
-    public final void applyFlagToItems(boolean b) {
+    public final void setLocked(boolean b) {
         ArrayList<MyLibraryItem> itemList = new ArrayList<MyLibraryItem>();
         for (LibraryItem item2 : this.collectItems(true, false)) {
             if (b != item2.issue.isPreviewed()) {

@@ -14,7 +14,7 @@ final class MyLibraryClickListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onDialogButton(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         // The popup is dismissed before the reload starts. The reload is always forced, whichever
         // item was tapped.
         this.dialog.dismiss();

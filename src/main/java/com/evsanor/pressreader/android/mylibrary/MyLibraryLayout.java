@@ -172,7 +172,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 			// The action mode is updated with null before the list is rebuilt, so it does not keep
 			// items from an adapter that is about to be replaced.
 			if (listener.actionMode != null) {
-				listener.actionMode.update(null);
+				listener.actionMode.setSubtitle(null);
 			}
 			listLayout.loadAdapterAsync(new MyLibraryLayoutCallbacks(this));
 		}
@@ -200,7 +200,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 		return new MyLibraryAdapter2(this, (Activity)getContext(), layoutBounds, filter, listener, viewMode);
 	}
 	
-	public final void resetTooltip() {
+	public final void initTooltip() {
 		tooltip.show(0L);
 	}
 	
@@ -245,14 +245,14 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 	static void showCleanupDialog(MyLibraryLayout layout) {
 		// Settings are read below, so the application is initialised first.
 		PressReaderApplication.instance.getDialogHelper();
-		android.support.v7.a.n.a_2 builder = DialogHelper.createThemedBuilder(layout.getContext());
-		builder.a(R.string.pref_cleanup);
+		android.support.v7.app.AlertDialog.Builder builder = DialogHelper.createThemedBuilder(layout.getContext());
+		builder.setTitle(R.string.pref_cleanup);
 		SettingsFragment2.CleanupOptions options = new SettingsFragment2.CleanupOptions();
 		// The checked row is the option matching the stored cleanup days.
-		builder.a(options.cleanupLabels, options.getOptionIndex(PressReaderApplication.instance.getSettings().getCleanupDays()),
+		builder.setSingleChoiceItems(options.cleanupLabels, options.getOptionIndex(PressReaderApplication.instance.getSettings().getCleanupDays()),
 				new SortOptionClickListener(layout, options));
-		builder.b(R.string.btn_cancel, new DismissClickListener(layout));
-		builder.b();
+		builder.setNegativeButton(R.string.btn_cancel, new DismissClickListener(layout));
+		builder.show();
 	}
 	
 	@Override
@@ -265,15 +265,15 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 		// The custom "downloaded" title is used only on phones when the filter list has at least
 		// two rows; otherwise the base action bar is kept.
 		if (!ScreenUtils.isTablet() && filterPanel.listLayout.getAdapter() != null && filterPanel.listLayout.getAdapter().getCount() >= 2) {
-			android.support.v7.a.a_2 actionBar = ((SleepTimerActivity) getContext())
-					.d().a();
-			actionBar.c(true);
-			actionBar.b(false);
-			actionBar.a(R.layout.newsfeed_title);
-			TextView text = (TextView) actionBar.a().findViewById(
+			android.support.v7.app.ActionBar actionBar = ((SleepTimerActivity) getContext())
+					.getDelegate().getSupportActionBar();
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setCustomView(R.layout.newsfeed_title);
+			TextView text = (TextView) actionBar.getCustomView().findViewById(
 					R.id.title);
 			text.setText(R.string.downloaded);
-			actionBar.a().findViewById(R.id.title)
+			actionBar.getCustomView().findViewById(R.id.title)
 					.setOnClickListener(new ShowDownloadedClickListener(this));
 		} else {
 			super.updateActionBar();

@@ -5,7 +5,8 @@ import android.widget.ListAdapter;
 import com.evsanor.pressreader.android.view.ListLayout;
 
 /**
- * Supplies the library layout's adapter and resets edit mode and empty state on cancel.
+ * Supplies the library layout's adapter; once it is shown, reports edit mode and refreshes the
+ * filter panel.
  */
 final class MyLibraryLayoutCallbacks extends ListLayout.AdapterLoader
 {
@@ -30,6 +31,6 @@ final class MyLibraryLayoutCallbacks extends ListLayout.AdapterLoader
 			// Edit mode is reported using whether the adapter is empty.
 			layout.callbacks.onEditModeChanged(layout.listLayout.getAdapter().isEmpty());
 		}
-		layout.hideWhenEmpty.hide();
+		layout.filterPanel.refresh();
 	}
 }

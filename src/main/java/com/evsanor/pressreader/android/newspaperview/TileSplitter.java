@@ -23,7 +23,7 @@ final class TileSplitter implements Observable.OnSubscribe {
     @Override
     public final void call(final Object subscriber) {
         Bitmap bitmap = PageBitmaps.loadBitmap(
-                PressReaderApplication.instance.getReadingState().currentIssue.getPagesDirectory(),
+                PressReaderApplication.instance.getLibrary().currentItem.getPagesDir(),
                 ("p" + holder.page.pageNumber + "_bg.jpg")
         );
 

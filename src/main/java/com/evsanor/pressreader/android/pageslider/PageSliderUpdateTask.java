@@ -15,6 +15,6 @@ public final class PageSliderUpdateTask extends TaskExecutor.Task {
 
     @Override
     public final void run() {
-        this.view.populateSections();
+        PageSliderView.populatePages(this.view);
     }
 }

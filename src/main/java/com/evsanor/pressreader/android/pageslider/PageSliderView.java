@@ -564,6 +564,14 @@ public class PageSliderView extends FrameLayout {
         void onSelect();
     }
 
+    /**
+     * Readies the slider for its model on the main thread: fills the section strip. The page
+     * pairs are then built off the main thread by PageSliderUpdateTask.
+     */
+    public final void prepare() {
+        populateSections();
+    }
+
     /*
         Fills the section strip with one label per section
     */

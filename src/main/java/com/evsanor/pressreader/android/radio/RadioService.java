@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -220,10 +220,10 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
         }
 
         Log.i(LOG_TAG, "show notification: " + NOTIFICATION_ID);
-        au.d mBuilder = new au.d(this)
-                .a(R.drawable.logo_p);
-        mBuilder.b(2);
-        mBuilder.b(8);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.logo_p);
+        mBuilder.setOngoing(true);
+        mBuilder.setOnlyAlertOnce(true);
 
         PendingIntent playPauseIntent = createActionIntent(RemoteControlReceiver.actionPause);
         PendingIntent nextIntent = createActionIntent(RemoteControlReceiver.actionNext);
@@ -241,12 +241,12 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
         views.setImageViewBitmap(R.id.playback_control_play,
                 BitmapFactory.decodeResource(getResources(), !play && !playback.isPlaying() ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause));
 
-        mBuilder.B.contentView = views;
+        mBuilder.setContent(views);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     private PendingIntent createActionIntent(String action) {

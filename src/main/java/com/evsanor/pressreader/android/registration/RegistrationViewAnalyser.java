@@ -308,7 +308,7 @@ public final class RegistrationViewAnalyser {
      * the first. i2 is a 1-based month.
      */
     public static void populateDateSpinners(Activity activity, View view, int i, int i2) {
-        List arrayList = new ArrayList();
+        ArrayList arrayList = new ArrayList();
         int i3 = Calendar.getInstance().get(1);
         int i4 = 0;
         int i5 = 0;
@@ -321,7 +321,7 @@ public final class RegistrationViewAnalyser {
         }
         // i is reused as a 1-based month counter.
         i = 1;
-        List arrayList2 = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
         for (String str : new DateFormatSymbols(Locale.getDefault()).getMonths()) {
             // Empty entries are skipped, since the month array can hold a blank 13th name.
             if (!TextUtils.isEmpty(str)) {

@@ -483,7 +483,7 @@ public final class AppSettings extends AppConfig {
         return brandName;
     }
 
-    public final boolean loadCachedConfig() {
+    public final boolean isGigyaPluginLogin() {
         // True only for the exact string "plugin".
         return gigyaLoginMethod.equals("plugin");
     }
@@ -493,7 +493,7 @@ public final class AppSettings extends AppConfig {
         return userIdPackageAppend;
     }
 
-    public final boolean getConfigFile() {
+    public final boolean isSocialSignInEnabled() {
         // True when either login integration is enabled.
         return janrainEnabled || gigyaEnabled;
     }

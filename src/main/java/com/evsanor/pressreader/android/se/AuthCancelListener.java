@@ -14,6 +14,6 @@ final class AuthCancelListener implements OrderFlow.DoneCallback {
 
     @Override
     public final void onDone() {
-        this.authorization.finishAuthorization();
+        this.authorization.completeAuthorization();
     }
 }

@@ -31,7 +31,7 @@ final class AuthMessageHandler extends Handler {
                 }
                 break;
             case 1:
-                this.authorization.dismissProgress();
+                this.authorization.dismissSignInProgress();
                 break;
             case 15:
                 // On success the authorization screen is reopened and told to continue to the

@@ -20,6 +20,6 @@ final class AuthResultCallback implements ServiceAuthTask.AuthCallback {
             this.authorization.setResult(-1);
         }
 
-        this.authorization.finishAuthorization();
+        this.authorization.completeAuthorization();
     }
 }

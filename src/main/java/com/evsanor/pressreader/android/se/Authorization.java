@@ -39,7 +39,7 @@ public class Authorization extends com.evsanor.pressreader.android.Authorization
 		AppSettings appSettings = (AppSettings)PressReaderApplication.instance.getConfig();
 		// Social sign-in is set up only when the config file flag is on; Janrain is checked before
 		// Gigya, so Janrain wins when both are enabled.
-		if (appSettings.getConfigFile()) {
+		if (appSettings.isSocialSignInEnabled()) {
 			findViewById(R.id.social_signin_form).setVisibility(View.VISIBLE);
 			if (appSettings.janrainEnabled) {
 				if (janrainEngage != null) {
@@ -55,18 +55,18 @@ public class Authorization extends com.evsanor.pressreader.android.Authorization
 			} else if (appSettings.gigyaEnabled) {
 				// A stored "gigya_online_key" preference overrides the configured app id; the
 				// preference is read twice, once to test and once to use.
-				GSAPI.getInstance().initialize(this, GApp.instance.getSettings().getPrefs().getString("gigya_online_key", null) != null?
-						GApp.instance.getSettings().getPrefs().getString("gigya_online_key", null):appSettings.gigyaAppId);
+				GSAPI.getInstance().initialize(this, GApp.instance.getSettings().getPreferences().getString("gigya_online_key", null) != null?
+						GApp.instance.getSettings().getPreferences().getString("gigya_online_key", null):appSettings.gigyaAppId);
 				// Logging out right after initialising means each visit begins without a Gigya
 				// session.
 				GSAPI.getInstance().logout();
-				if (!appSettings.loadCachedConfig()) {
+				if (!appSettings.isGigyaPluginLogin()) {
 					showSocialSignIn(appSettings);
 				} else {
 					// With a cached config the form is hidden and the Gigya dialog is opened
 					// directly.
 					findViewById(android.R.id.content).setVisibility(View.GONE);
-					updateTitle();
+					openSocialLogin();
 				}
 			}
 		}
@@ -77,7 +77,7 @@ public class Authorization extends com.evsanor.pressreader.android.Authorization
 		// JANRAIN ERROR HANDLING
 		String janrainError = getIntent().getStringExtra("JreEngageError");
 		// A Janrain error is shown only when no cached config is loaded.
-		if (janrainError != null && !appSettings.loadCachedConfig()) {
+		if (janrainError != null && !appSettings.isGigyaPluginLogin()) {
 			showError(janrainError);
 		}
 		if (getIntent().getBooleanExtra("JreEngageAuthorized", false)) {
@@ -90,7 +90,7 @@ public class Authorization extends com.evsanor.pressreader.android.Authorization
 		}
 		// Runs after the privacy-policy check, so the config file flag re-shows a footer that
 		// check hid.
-		if (((AppSettings)PressReaderApplication.instance.getConfig()).getConfigFile() ) {
+		if (((AppSettings)PressReaderApplication.instance.getConfig()).isSocialSignInEnabled() ) {
 			findViewById(R.id.footer_container).setVisibility(View.VISIBLE);	
 		}		
 		
@@ -180,7 +180,7 @@ public class Authorization extends com.evsanor.pressreader.android.Authorization
 		findViewById(android.R.id.content).requestLayout();
 	}
 	
-	protected final void updateTitle() {
+	protected final void openSocialLogin() {
 		AppSettings appSettings = (AppSettings)PressReaderApplication.instance.getConfig();
 		if (appSettings.janrainEnabled) {
 			// Opens the Janrain sign-in dialog

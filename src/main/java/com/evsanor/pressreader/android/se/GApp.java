@@ -67,12 +67,12 @@ public class GApp extends PressReaderApplication {
 		
 		// A stored value of 0 counts as unset, so the server default applies; a user choice of 0
 		// is overwritten each launch.
-		int localAutocleanupDays = getSettings().getPrefs().getInt("auto_cleanup", 0);
+		int localAutocleanupDays = getSettings().getPreferences().getInt("auto_cleanup", 0);
 		
 		int serverAutocleanupDays = ((AppSettings)getConfig()).autocleanupAfterDays;
 		
 		if (localAutocleanupDays == 0) {			
-			getSettings().setAutoCleanup(serverAutocleanupDays);							
+			getSettings().setCleanupDays(serverAutocleanupDays);							
 		}
 		
 		AppSettings appSettings = (AppSettings) this.appConfig;		

@@ -72,10 +72,10 @@ public class HubPage extends LocalStoreMain {
 	public final void updateBreadcrumbs() {
 		
 		SleepTimerActivity hubActivity = ((SleepTimerActivity)getContext());
-		final android.support.v7.a.a_2 actionBar = hubActivity.getSupportDelegate().a();
+		final android.support.v7.app.ActionBar actionBar = hubActivity.getDelegate().getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(false);
-			actionBar.c(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
 			
 			LinearLayout customView = new LinearLayout(getContext());
 			customView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -98,7 +98,7 @@ public class HubPage extends LocalStoreMain {
 			titleTextView.setText(title);
 			customView.addView(titleTextView);
 
-			actionBar.a(customView);
+			actionBar.setCustomView(customView);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.se;
 import android.view.View;
 
 /**
- * Clicking only refreshes the title. It does not start a login.
+ * Clicking opens the social sign-in dialog (Janrain or Gigya).
  */
 final class LoginClickListener implements View.OnClickListener {
     final Authorization authorization;
@@ -14,6 +14,6 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.authorization.updateTitle();
+        this.authorization.openSocialLogin();
     }
 }

@@ -23,7 +23,7 @@ public class Main extends SplashActivity {
         findViewById(R.id.slogan).setVisibility(View.GONE);
         findViewById(R.id.main_root_view).setBackgroundResource(R.color.transparent);
 
-        handleDeepLink();
+        showSplashLogo();
     }
 
     @Override
@@ -31,10 +31,10 @@ public class Main extends SplashActivity {
         // The logo is set again after a configuration change so the overlay shows the bitmap
         // decoded from current resources.
         super.onConfigurationChanged(newConfig);
-        handleDeepLink();
+        showSplashLogo();
     }
 
-    private void handleDeepLink() {
+    private void showSplashLogo() {
         logoOverlay.setImageDrawable(new BitmapDrawable(
                 BitmapFactory.decodeResource(getResources(),
                 		getResources().getIdentifier("splash_screen", "drawable", PressReaderApplication.instance.getPackageName()))));

@@ -36,12 +36,12 @@ public class MyLibraryLayout extends com.evsanor.pressreader.android.mylibrary.M
     public final void updateActionBar() {
         // The context must be a ToolbarActivity, or this cast throws.
         ToolbarActivity bsa = (ToolbarActivity)getContext();
-        android.support.v7.a.a_2 ab = bsa.getToolbarDelegate().a();
+        android.support.v7.app.ActionBar ab = bsa.getDelegate().getSupportActionBar();
 
         // With no action bar from the toolbar delegate, nothing is changed.
         if (ab != null) {
-            ab.b(false);
-            ab.c(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayShowCustomEnabled(true);
             // A new title view is built and set on every call, so repeated updates replace it
             // rather than stacking.
             TextView tv = new TextView(getContext());
@@ -56,7 +56,7 @@ public class MyLibraryLayout extends com.evsanor.pressreader.android.mylibrary.M
             // Only PurchaseAdvices shows the purchase advice title; any other mode, null included,
             // shows "downloaded".
             tv.setText(filterMode == NewspaperFilter.FilterType.PurchaseAdvices ? R.string.purchase_advice : R.string.downloaded);
-            ab.a(tv);
+            ab.setCustomView(tv);
         }
     }
 

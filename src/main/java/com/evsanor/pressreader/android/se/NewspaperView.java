@@ -20,7 +20,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
         AnalyticsTracker.getInstance().trackPage("name", "reader");
-        refreshSearchText();
+        trackPageView();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 		super.getRemainingSleepMillis();
 		// Page changes are checked again here, so a new page is reported without waiting for
 		// another create.
-		refreshSearchText();
+		trackPageView();
 	}
 
 	@Override
@@ -37,8 +37,8 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 		if (playerEvent instanceof NameValueEvent) {
 			NameValueEvent nve = (NameValueEvent) playerEvent;
 			// Only events named "Url", in any case, are sent as link clicks.
-			if (nve.name.equalsIgnoreCase("Url")) {
-				String url = nve.value;
+			if (nve.type.equalsIgnoreCase("Url")) {
+				String url = nve.target;
 	            if (AnalyticsTracker.getInstance().enabled) {
 	                AnalyticsTracker.getInstance().trackPageData(new UrlCallback(this, url));
 	            }
@@ -46,7 +46,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 		}
 	}
 
-	private void refreshSearchText() {
+	private void trackPageView() {
 		// Navigation and tracking run only when the page number has changed, so one page is never
 		// reported twice in a row.
 		if (lastPage != pageNumber) {

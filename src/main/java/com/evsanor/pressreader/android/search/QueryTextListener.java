@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.search;
 
 import android.support.v7.widget.SearchView;
 
-final class QueryTextListener implements SearchView.c
+final class QueryTextListener implements SearchView.OnQueryTextListener
 {
 	final SearchLayout	layout;
 
@@ -12,14 +12,14 @@ final class QueryTextListener implements SearchView.c
 	}
 
 	@Override
-	public final boolean a(String query)
+	public final boolean onQueryTextSubmit(String query)
 	{
-		layout.updateSuggestions();
+		SearchLayout.submitQuery(layout);
 		return false;
 	}
 
 	@Override
-	public final boolean b(String query)
+	public final boolean onQueryTextChange(String query)
 	{
 		// The raw untrimmed text is stored, while the search runs on the trimmed text.
 		SearchLayout.emptyQuery = query;

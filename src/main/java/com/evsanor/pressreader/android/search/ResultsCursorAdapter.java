@@ -11,7 +11,7 @@ import java.util.List;
  * Each row is a ready-built view taken from items by position; the cursor does not supply row
  * content.
  */
-final class ResultsCursorAdapter extends android.support.v4.widget.g
+final class ResultsCursorAdapter extends android.support.v4.widget.CursorAdapter
 {
 	final List	items;
 	final SearchLayout	layout;
@@ -31,13 +31,13 @@ final class ResultsCursorAdapter extends android.support.v4.widget.g
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent)
+	public final View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		return null;
 	}
 
 	@Override
-	public final void a(View view, Cursor cursor)
+	public final void bindView(View view, Context context, Cursor cursor)
 	{
 	}
 }

@@ -338,7 +338,7 @@ public final class SearchController
 			List<Service> services = PressReaderApplication.instance.getServiceManager().getServices(true, false);
 			if ((query.length() > 2) && (services.isEmpty() == false))
 			{
-				NewspaperFilter nf = new NewspaperFilter(NewspaperFilter.FilterType.All, (byte) 0);
+				NewspaperFilter nf = new NewspaperFilter(NewspaperFilter.FilterType.All, null);
 				nf.title = query.toLowerCase();
 				nf.services = services;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class SuggestionCursorAdapter extends android.support.v4.widget.g
+final class SuggestionCursorAdapter extends android.support.v4.widget.CursorAdapter
 {
 	/**
 	 * Holds the layout but builds no rows; every getView returns null.
@@ -25,13 +25,13 @@ final class SuggestionCursorAdapter extends android.support.v4.widget.g
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent)
+	public final View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		return null;
 	}
 
 	@Override
-	public final void a(View view, Cursor cursor)
+	public final void bindView(View view, Context context, Cursor cursor)
 	{
 	}
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Adapter;
 
-final class SuggestionSelectListener implements SearchView.d
+final class SuggestionSelectListener implements SearchView.OnSuggestionListener
 {
 	final SearchLayout	layout;
 
@@ -14,7 +14,13 @@ final class SuggestionSelectListener implements SearchView.d
 	}
 
 	@Override
-	public final boolean a(int i)
+	public final boolean onSuggestionSelect(int i)
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean onSuggestionClick(int i)
 	{
 		Adapter adapter = layout.getSuggestionsAdapter();
 		// Out-of-range positions or a missing adapter are rejected so the selection falls back to

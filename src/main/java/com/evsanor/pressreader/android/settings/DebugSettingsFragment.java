@@ -32,7 +32,7 @@ public final class DebugSettingsFragment extends Fragment {
     /**
      * Also static so other screens can reuse these two entries with any group.
      */
-    public static void addPreferences(android.support.v4.app.r activity, PreferenceGroup root) {
+    public static void addPreferences(android.support.v4.app.FragmentActivity activity, PreferenceGroup root) {
         ListPreference chooseServer = new ListPreference(activity);
         chooseServer.setTitle("Service name");
         chooseServer.setSummary(PressReaderApplication.instance.getSettings().getServiceName());

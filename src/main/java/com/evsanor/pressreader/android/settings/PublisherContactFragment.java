@@ -28,7 +28,7 @@ public final class PublisherContactFragment extends Fragment {
         return lv;
     }
 
-    public static void addPublisherPreference(android.support.v4.app.r activity, PreferenceGroup root) {
+    public static void addPublisherPreference(android.support.v4.app.FragmentActivity activity, PreferenceGroup root) {
         Preference publisher = new Preference(activity);
         String email = PressReaderApplication.instance.getString(R.string.publishing_email);
         String link = String.format("<a href=\"mailto:%s\">", new Object[]{email}) + email + "</a>";

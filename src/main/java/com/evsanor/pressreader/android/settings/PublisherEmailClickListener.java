@@ -7,7 +7,7 @@ import android.preference.Preference;
  */
 final class PublisherEmailClickListener implements Preference.OnPreferenceClickListener {
     // constructor
-    PublisherEmailClickListener(android.support.v4.app.r activity, String email) {
+    PublisherEmailClickListener(android.support.v4.app.FragmentActivity activity, String email) {
         this.activity = activity;
         this.email = email;
     }
@@ -17,7 +17,7 @@ final class PublisherEmailClickListener implements Preference.OnPreferenceClickL
         try {
             // With no mail app the error is only logged, and true still marks the click as
             // handled.
-            android.support.v4.app.bh.a_2.a(this.activity).a(new String[]{this.email}).a("message/rfc822").a();
+            android.support.v4.app.ShareCompat.IntentBuilder.from(this.activity).setEmailTo(new String[]{this.email}).setType("message/rfc822").startChooser();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,6 +25,6 @@ final class PublisherEmailClickListener implements Preference.OnPreferenceClickL
     }
 
     // fields
-    final android.support.v4.app.r activity;
+    final android.support.v4.app.FragmentActivity activity;
     final String email;
 }

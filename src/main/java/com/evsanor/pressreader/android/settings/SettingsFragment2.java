@@ -220,7 +220,7 @@ public final class SettingsFragment2 extends Fragment {
 					LocalStore.class.getName() };
 		}
 
-		String startScreenValue = PressReaderApplication.instance.getSettings().getStartScreen();
+		String startScreenValue = PressReaderApplication.instance.getSettings().getStartActivity();
 
 		for (int i = 0; i < entries.length; i++) {
 			if (entryValues[i].equals(startScreenValue)) {
@@ -288,7 +288,7 @@ public final class SettingsFragment2 extends Fragment {
 		CheckBoxPreference dataAccess = new CheckBoxPreference(activity);
 		dataAccess.setTitle(R.string.pref_dataaccess);
 		dataAccess.setSummary(R.string.pref_dataaccess_caption);
-		dataAccess.setChecked(PressReaderApplication.instance.getSettings().isDataAccessAllowed());
+		dataAccess.setChecked(PressReaderApplication.instance.getSettings().isWifiOnly());
 		dataAccess
 				.setOnPreferenceChangeListener(new ZoomChangeListener());
 
@@ -307,7 +307,7 @@ public final class SettingsFragment2 extends Fragment {
 			CheckBoxPreference internalStorage = new CheckBoxPreference(activity);
 			internalStorage.setTitle(R.string.pref_storage);
 			internalStorage.setSummary(R.string.pref_storage_summary);
-			internalStorage.setChecked(PressReaderApplication.instance.getSettings().isInternalStorageUsed());
+			internalStorage.setChecked(PressReaderApplication.instance.getSettings().useInternalStorage());
 			internalStorage
 					.setOnPreferenceChangeListener(new NotificationChangeListener());
 

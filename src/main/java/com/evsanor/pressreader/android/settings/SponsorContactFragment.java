@@ -29,7 +29,7 @@ public final class SponsorContactFragment extends Fragment {
         return lv;
     }
 
-    public static void addSponsorPreference(android.support.v4.app.r activity, PreferenceGroup root) {
+    public static void addSponsorPreference(android.support.v4.app.FragmentActivity activity, PreferenceGroup root) {
         Preference sponsor = new Preference(activity);
         String email = PressReaderApplication.instance.getString(R.string.publishing_email);
         // The address becomes a mailto link, for example an address x@y shows as x@y inside an

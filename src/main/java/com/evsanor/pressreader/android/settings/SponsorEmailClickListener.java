@@ -7,7 +7,7 @@ import android.preference.Preference;
  */
 final class SponsorEmailClickListener implements Preference.OnPreferenceClickListener {
     // constructor
-    SponsorEmailClickListener(android.support.v4.app.r activity, String email) {
+    SponsorEmailClickListener(android.support.v4.app.FragmentActivity activity, String email) {
         this.activity = activity;
         this.email = email;
     }
@@ -17,7 +17,7 @@ final class SponsorEmailClickListener implements Preference.OnPreferenceClickLis
         try {
             // The message/rfc822 type offers only apps that can send mail; if no app can, the
             // error is logged and the click is still handled.
-            android.support.v4.app.bh.a_2.a(this.activity).a(new String[]{this.email}).a("message/rfc822").a();
+            android.support.v4.app.ShareCompat.IntentBuilder.from(this.activity).setEmailTo(new String[]{this.email}).setType("message/rfc822").startChooser();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,6 +25,6 @@ final class SponsorEmailClickListener implements Preference.OnPreferenceClickLis
     }
 
     // fields
-    final android.support.v4.app.r activity;
+    final android.support.v4.app.FragmentActivity activity;
     final String email;
 }

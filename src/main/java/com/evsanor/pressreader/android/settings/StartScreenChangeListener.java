@@ -19,7 +19,7 @@ final class StartScreenChangeListener implements Preference.OnPreferenceChangeLi
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		String newValueString = (String) newValue;
-		PressReaderApplication.instance.getSettings().setStartScreen(newValueString);
+		PressReaderApplication.instance.getSettings().setStartActivity(newValueString);
 
 		// The summary stays unchanged when the value has no matching entry.
 		for (int i = 0; i < entries.length; i++) {

@@ -13,7 +13,7 @@ final class SubscriptionAdapterProvider extends ListLayoutRecyclerView.RecyclerA
     }
 
     @Override
-    public final RecyclerView.a_2 loadAdapter() {
+    public final RecyclerView.Adapter loadAdapter() {
         // A new adapter means the server fetch is made again on each load.
         return fragment.new SubscriptionAdapter();
     }

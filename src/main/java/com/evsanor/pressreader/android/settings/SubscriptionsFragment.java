@@ -31,7 +31,7 @@ public final class SubscriptionsFragment extends Fragment {
      */
     static void showUnsubscribeDialog(SubscriptionsFragment fragment, Subscription subscription) {
         if ((fragment.getActivity() == null || !fragment.getActivity().isFinishing()) && subscription != null) {
-            new android.support.v7.a.n.a_2(fragment.getActivity()).a(subscription.title).b(R.string.btn_unsubscribe).a(R.string.btn_yes, new UnsubscribeClickListener(fragment, subscription)).b(R.string.btn_no, new CancelClickListener(fragment)).b();
+            new android.support.v7.app.AlertDialog.Builder(fragment.getActivity()).setTitle(subscription.title).setMessage(R.string.btn_unsubscribe).setPositiveButton(R.string.btn_yes, new UnsubscribeClickListener(fragment, subscription)).setNegativeButton(R.string.btn_no, new CancelClickListener(fragment)).show();
         }
     }
 
@@ -54,11 +54,11 @@ public final class SubscriptionsFragment extends Fragment {
      * Holds the subscriptions of the service whose id is passed in the fragment arguments, sorted
      * by title.
      */
-    final class SubscriptionAdapter extends RecyclerView.a_2 {
+    final class SubscriptionAdapter extends RecyclerView.Adapter {
         List<Subscription> subscriptions = new ArrayList();
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return this.subscriptions.size();
         }
 
@@ -81,7 +81,7 @@ public final class SubscriptionsFragment extends Fragment {
         }
 
         @Override
-        public final void  a(RecyclerView.t holder, int position) {
+        public final void  onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SubscriptionViewHolder viewHolder = (SubscriptionViewHolder) holder;
             Subscription subscription = (Subscription) this.subscriptions.get(position);
             viewHolder.titleView.setText(subscription.title);
@@ -90,11 +90,11 @@ public final class SubscriptionsFragment extends Fragment {
             viewHolder.summaryView.setText(subscription.language + " ⋅ " + subscription.country);
             // A new listener is made on every bind, so a recycled row always acts on the
             // subscription it now shows.
-            viewHolder.a.setOnClickListener(new SubscriptionClickListener(this, subscription, position));
+            viewHolder.itemView.setOnClickListener(new SubscriptionClickListener(this, subscription, position));
         }
 
         @Override
-        public final RecyclerView.t  a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder  onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SubscriptionViewHolder(LayoutInflater.from(SubscriptionsFragment.this.getActivity()).inflate(R.layout.preference, null));
         }
 
@@ -104,7 +104,7 @@ public final class SubscriptionsFragment extends Fragment {
         }
     }
     
-    private static final class SubscriptionViewHolder extends RecyclerView.t {
+    private static final class SubscriptionViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView summaryView;
 

@@ -43,7 +43,7 @@ final class UnsubscribeTask extends AsyncTask<Void, Void, Boolean> {
                 subscriptionAdapter.subscriptions.remove(indexOf);
                 // Removing from the list before notifying keeps the count the adapter reports
                 // equal to the data.
-                subscriptionAdapter.d_3.b(indexOf);
+                subscriptionAdapter.notifyItemRemoved(indexOf);
             }
         }
     }

@@ -11,7 +11,7 @@ final class ZoomChangeListener implements Preference.OnPreferenceChangeListener 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value must be a Boolean, so this only suits a checkbox-style preference.
-        PressReaderApplication.instance.getSettings().setDataAccessWifi((Boolean)newValue);
+        PressReaderApplication.instance.getSettings().setWifiOnly((Boolean)newValue);
         return true;
     }
 }

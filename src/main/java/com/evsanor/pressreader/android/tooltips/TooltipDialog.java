@@ -48,7 +48,7 @@ public abstract class TooltipDialog {
             return false;
         }
         if (activity instanceof NavigationActivity) {
-            WebPopupDialog webPopupDialog = ((NavigationActivity) activity).webPopupDialog;
+            WebPopupDialog webPopupDialog = ((NavigationActivity) activity).hotzoneDialog;
             if (webPopupDialog != null && webPopupDialog.isShowing()) {
                 return false;
             }
@@ -110,7 +110,7 @@ public abstract class TooltipDialog {
 
     public final boolean isActivityFlagSet() {
         if (activity instanceof NavigationActivity) {
-            return ((NavigationActivity) activity).activityFlag;
+            return ((NavigationActivity) activity).drawerOpen;
         }
         return false;
     }

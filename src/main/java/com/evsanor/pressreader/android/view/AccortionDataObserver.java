@@ -14,11 +14,11 @@ final class AccortionDataObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        AccortionListView.access$1800(this.listView);
+        AccortionListView.refreshGroups(this.listView);
     }
 
     @Override
     public final void onInvalidated() {
-        AccortionListView.access$1800(this.listView);
+        AccortionListView.refreshGroups(this.listView);
     }
 }

@@ -46,10 +46,10 @@ final class AccountCreatedRunnable
                 messagedialog1.show();
             } else
             {
-                // The same intent is used by both OK and cancel, so either path opens the account
+                // The same intent is used by both OK and cancel, so either path opens the main
                 // screen and closes this activity.
-                Intent intent = PressReaderApplication.instance.getAccountManager().createIntent();
-                (new android.support.v7.a.n.a_2(host.getActivity())).b(PressReaderApplication.instance.getString(com.evsanor.pressreader.android.R.string.account_created)).a(true).a(new StartActivityCancelListener(this, intent)).a(host.getString(com.evsanor.pressreader.android.R.string.btn_ok), new StartActivityClickListener(this, intent)).b();
+                Intent intent = PressReaderApplication.instance.getIntentFactory().createMainIntent();
+                (new android.support.v7.app.AlertDialog.Builder(host.getActivity())).setMessage(PressReaderApplication.instance.getString(com.evsanor.pressreader.android.R.string.account_created)).setCancelable(true).setOnCancelListener(new StartActivityCancelListener(this, intent)).setPositiveButton(host.getString(com.evsanor.pressreader.android.R.string.btn_ok), new StartActivityClickListener(this, intent)).show();
                 return;
             }
         }

@@ -27,13 +27,13 @@ final class AccountUpdateRunnable implements Runnable {
             // The header shows name, service and image from the service object, not from account,
             // which only signals success.
             if (account != null) {
-                task.drawer.profileHeader.setDisplayName(task.service.getDisplayName());
-                task.drawer.profileHeader.setServiceName(task.service.name);
-                task.drawer.profileHeader.setImage(task.service.image);
-            } else if (!task.drawer.getDefaultAccountName().equals(task.drawer.profileHeader.nameView.getText())) {
-                task.drawer.profileHeader.setDisplayName(task.drawer.getDefaultAccountName());
-                task.drawer.profileHeader.setServiceName(null);
-                task.drawer.profileHeader.setImage((Bitmap)null);
+                task.drawer.profileHeader.setTitle(task.service.getDisplayName());
+                task.drawer.profileHeader.setAccount(task.service.name);
+                task.drawer.profileHeader.setAvatar(task.service.image);
+            } else if (!task.drawer.getDefaultAccountName().equals(task.drawer.profileHeader.title.getText())) {
+                task.drawer.profileHeader.setTitle(task.drawer.getDefaultAccountName());
+                task.drawer.profileHeader.setAccount(null);
+                task.drawer.profileHeader.setAvatar((Bitmap)null);
             }
         }
     }

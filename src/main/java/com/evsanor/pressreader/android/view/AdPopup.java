@@ -37,7 +37,7 @@ public final class AdPopup extends PopupWindow {
 		// If the side cannot be mapped, gravity stays 0 and the popup is still created.
 		try {
 
-			gravity = OpenFrom.toGravity(splashAd.openFrom);
+			gravity = OpenFrom.dimensionFor(splashAd.openFrom);
 
 		} catch (Exception e) {
 

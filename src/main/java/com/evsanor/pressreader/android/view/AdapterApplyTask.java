@@ -21,7 +21,7 @@ final class AdapterApplyTask implements Runnable {
 		if (task.isContextAlive()) {
 			task.listLayout.setAdapter(adapter);
 			task.loader
-					.onLoaded();
+					.onCancelled();
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class ArticleFadeRunnable implements Runnable {
     @Override
     public final void run() {
         if (webViewRoot.listener != null) {
-            webViewRoot.listener.onArticleDisplayed(item, hide, refresh);
+            webViewRoot.listener.onShowArticle(item, hide, refresh);
         }
         if (!hide) {
             webViewRoot.container.setVisibility(0);
@@ -28,7 +28,7 @@ final class ArticleFadeRunnable implements Runnable {
             webViewRoot.getView().startAnimation(a);
             return;
         }
-        ArticleHtmlWebViewRoot.access$2800(webViewRoot);
+        webViewRoot.finishHide();
     }
 
     final ArticleHtmlWebViewRoot webViewRoot;

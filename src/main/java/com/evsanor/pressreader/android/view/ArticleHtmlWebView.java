@@ -60,23 +60,17 @@ public class ArticleHtmlWebView extends LinearLayout {
     	if (articleController != null) {
 			ArticleHtmlController controller = articleController;
 			controller.destroyed = true;
-			controller.handler.removeCallbacks(controller.updateRunnable);
+			controller.handler.removeCallbacks(controller.textViewUpdateTask);
 			PressReaderApplication.instance.getControllerRegistry().unregister(controller);
-			NetworkMonitor.unregisterListener(controller.networkListener);
-			if (controller.timer != null) {
-				controller.timer.cancel();
-				controller.timer = null;
+			NetworkMonitor.unregisterListener(controller.preloader);
+			if (controller.reloadTimer != null) {
+				controller.reloadTimer.cancel();
+				controller.reloadTimer = null;
 			}
-			controller.loadCallback = null;
-			if (controller.delayedRunnable != null) {
-				controller.handler.removeCallbacks(controller.delayedRunnable);
-				controller.delayedRunnable = null;
+			if (controller.pendingTask != null) {
+				controller.handler.removeCallbacks(controller.pendingTask);
+				controller.pendingTask = null;
 			}
-			if (controller.activeTask != null) {
-				controller.activeTask.cancel();
-				controller.activeTask = null;
-			}
-			controller.dataStore.close();
 			articleController = null;
 		}
     	if (webView != null) {

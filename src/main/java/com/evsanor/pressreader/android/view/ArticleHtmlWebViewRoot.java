@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -181,7 +183,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		}
 		webView.getArticleController().setInForeground(true);
 		isHiding = true;
-		final Article article = webView.getArticleController().article;
+		final Article article = webView.getArticleController().currentArticle;
 		// The fade work runs 300 ms later. The article is captured now, so the runnable gets the
 		// article that was showing at the time of the call.
 		postDelayed(new ArticleFadeRunnable(this, article, finish, fromViewer), 300);
@@ -261,7 +263,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		ArticleHtmlController controller = webView.getArticleController();
 		// Replaces any pending jump with a new one: 1000 ms for automatic advance, 100 ms
 		// otherwise. Nothing is scheduled until the content is ready.
-		if (controller.isContentReady) {
+		if (controller.contentReady) {
 			if (controller.pendingTask != null) {
 				controller.handler.removeCallbacks(controller.pendingTask);
 			}
@@ -272,6 +274,29 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 	
 	volatile boolean isShowing;
 	volatile boolean isHiding;
+
+	/**
+	 * Ends a hide: the view is gone and another show or hide may start.
+	 */
+	final void finishHide() {
+		getView().clearAnimation();
+		getView().setVisibility(View.GONE);
+		isHiding = false;
+	}
+
+	/**
+	 * Shows or hides the activity's toolbar, as the page asks when it is tapped.
+	 */
+	final void setToolbarVisible(boolean visible) {
+		ActionBar actionBar = ((AppCompatActivity) getContext()).getSupportActionBar();
+		if (actionBar != null) {
+			if (visible) {
+				actionBar.show();
+			} else {
+				actionBar.hide();
+			}
+		}
+	}
 	
 	@Override
 	public final void onVisibilityChanged(boolean visible) {
@@ -313,7 +338,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		// The delayed tooltip check is scheduled only if at least one SmartFlow key flag is set.
 		// Any earlier check is cancelled first.
 		for (String key : ArticleHtmlController.smartFlowInvisibilityKeys) {
-			if (PressReaderApplication.instance.getSettings().isFlagSet(key)) {
+			if (PressReaderApplication.instance.getSettings().shouldShowTip(key)) {
 				show = true;
 				break;
 			}

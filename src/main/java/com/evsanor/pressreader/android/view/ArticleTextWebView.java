@@ -142,7 +142,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 				// example, 1250 × 2.0 = 2500 px; with a 1000 px view, ceil gives 3 pages.
 				contentWidth = (int) (Integer.parseInt(params.get("width")) * getResources().getDisplayMetrics().density);
 				pageCount = (int) Math.ceil((float) contentWidth / getWidth());
-				pager.setPages(pageCount, currentPage);
+				pager.populateDots(pageCount, currentPage);
 			}
 		}
 	}
@@ -177,13 +177,14 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 		@Override
 		public final void onLongPress(MotionEvent e) {
 			if (listener != null) {
-				listener.onScrollTo((int)e.getRawX(), (int)e.getRawY());
+				listener.onResize((int)e.getRawX(), (int)e.getRawY());
 			}
 			super.onLongPress(e);
 		}
 	}
 	
 	final class JsBridge {
+		final ArticleTextWebView textView = ArticleTextWebView.this;
 
 		@JavascriptInterface
 		public final void call(String message) {

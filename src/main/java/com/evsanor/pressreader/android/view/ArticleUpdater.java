@@ -57,13 +57,13 @@ public final class ArticleUpdater implements NetworkMonitor.NetworkStateListener
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(PressReaderApplication.instance.getApplicationContext(), 0, notificationIntent, 0);
 
-			android.support.v4.app.au.d builder = new android.support.v4.app.au.d(PressReaderApplication.instance)
-					.a(contentTitle).b(contentText).a(R.drawable.launchicon);
-			builder.d = contentIntent;
-			builder.b(16);
-			builder.b(8);
+			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(PressReaderApplication.instance)
+					.setContentTitle(contentTitle).setContentText(contentText).setSmallIcon(R.drawable.launchicon);
+			builder.setContentIntent(contentIntent);
+			builder.setAutoCancel(true);
+			builder.setOnlyAlertOnce(true);
 
-			((NotificationManager) PressReaderApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE)).notify(500, builder.a());
+			((NotificationManager) PressReaderApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE)).notify(500, builder.build());
 		}
 	}
 

@@ -25,6 +25,6 @@ final class ArticleVoteDownClickListener implements View.OnClickListener {
         animation.setDuration(250);
         v.startAnimation(animation);
         // -1 is the down vote value passed on to the control.
-        ArticleVoteControl.access$2000(control, -1);
+        control.sendVote(-1);
     }
 }

@@ -21,7 +21,7 @@ final class BadgeCountObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         String countString = null;
-        int count = PressReaderApplication.instance.getDownloads().getCount();
+        int count = PressReaderApplication.instance.getLibrary().countIncompleteItems();
         // A zero count clears the subtitle to null so no badge shows instead of showing "0".
         if (count > 0) {
             countString = String.format("%d", count);

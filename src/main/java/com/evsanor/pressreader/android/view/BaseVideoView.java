@@ -28,6 +28,11 @@ public abstract class BaseVideoView extends LinearLayout {
 	protected boolean playing;
 
 	protected boolean ready;
+
+	/**
+	 * Set while the video is shown full screen.
+	 */
+	boolean fullscreen;
 	
 	public abstract void setBounds(RectF rectF);
 	

@@ -23,7 +23,7 @@ final class CarouselAutoScrollTask implements Runnable {
                 carousel.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
             }
             // Reschedules itself whether or not a step was taken.
-            CarouselView.access$2800(carousel);
+            carousel.scheduleAutoScroll(CarouselView.autoScrollDelay);
         }
     }
 }

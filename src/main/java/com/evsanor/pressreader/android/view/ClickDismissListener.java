@@ -14,11 +14,11 @@ final class ClickDismissListener
     }
 
     /**
-     * Shows the plan list first, then closes the dialog; the button index is ignored.
+     * The retry button: loads the plans again, then closes the dialog; the button index is ignored.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        RegistrationFragment.showPlanList(parent.host);
+        parent.host.startPlanLoad();
         dialoginterface.dismiss();
     }
 }

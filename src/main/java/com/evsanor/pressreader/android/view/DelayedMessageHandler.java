@@ -11,7 +11,7 @@ final class DelayedMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 1) {
-            ArticleTextWebView.access$3400(textView);
+            textView.snapToPage();
         }
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.b;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -99,9 +99,9 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         }
         String userName;
         String accountName;
-        if (service != null && !TextUtils.isEmpty(service.userName)) {
-            userName = service.userName;
-            accountName = service.accountName;
+        if (service != null && !TextUtils.isEmpty(service.shortName)) {
+            userName = service.shortName;
+            accountName = service.name;
         } else {
             accountName = null;
             userName = null;
@@ -111,17 +111,17 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         // service visited, or the default service if the list is empty. A non-null result can then
         // still trigger the social profile load below.
         search: {
-            if (service != null && service.isAuthorized()) {
+            if (service != null && service.isPaid()) {
                 profileService = service;
             } else {
                 // Falls back to the first authorized service that has a user name
                 Iterator<Service> iterator = ServiceRepository.getAllServices().iterator();
                 while (iterator.hasNext()) {
                     profileService = iterator.next();
-                    if (profileService.isAuthorized()) {
-                        if (!TextUtils.isEmpty(profileService.userName)) {
-                            userName = profileService.userName;
-                            accountName = profileService.accountName;
+                    if (profileService.isPaid()) {
+                        if (!TextUtils.isEmpty(profileService.shortName)) {
+                            userName = profileService.shortName;
+                            accountName = profileService.name;
                             clickable = false;
                             break search;
                         }
@@ -137,9 +137,9 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         // The name is fetched asynchronously only when an authorized service is online and has no
         // local user name. The loader fills in the header later, so the default header is not set
         // here.
-        if (profileService != null && TextUtils.isEmpty(userName) && connected && profileService.isAuthorized()) {
+        if (profileService != null && TextUtils.isEmpty(userName) && connected && profileService.isPaid()) {
             PressReaderApplication.instance.getTaskExecutor()
-                    .execute(new AccountLoadTask(drawer, "DrawerLayout - getUserSocialProfile", profileService));
+                    .submit(new AccountLoadTask(drawer, "DrawerLayout - getUserSocialProfile", profileService));
         } else {
             drawer.profileHeader.setAvatar((Bitmap) null);
             if (TextUtils.isEmpty(userName)) {
@@ -151,7 +151,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
                 drawer.profileHeader.setTitle(userName);
                 drawer.profileHeader.setAccount(accountName);
                 if (profileService != null) {
-                    drawer.profileHeader.setAvatar(profileService.userPhoto);
+                    drawer.profileHeader.setAvatar(profileService.image);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
      */
     static void updatePublicationItems(DrawerLayoutEx drawer) {
         MenuItem2.BaseMenuAdapter adapter = drawer.getAdapter();
-        drawer.publicationsItem.badge = "";
+        drawer.publicationsItem.subtitle = "";
         // Removes the secondary items first so that repeated calls never insert duplicates.
         if (drawer.secondaryItems != null && !drawer.secondaryItems.isEmpty()) {
             for (MenuItem2 item : drawer.secondaryItems) {
@@ -182,12 +182,12 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             }
         } else if (!PressReaderApplication.instance.getConfig().isCustomBrand()
                 && drawer.unreadCount != null && drawer.unreadCount.intValue() > 0) {
-            drawer.publicationsItem.badge = Integer.toString(drawer.unreadCount.intValue());
+            drawer.publicationsItem.subtitle = Integer.toString(drawer.unreadCount.intValue());
         }
         // The unread badge shows only when no secondary items exist. Any secondary items, shown or
         // hidden, clear it.
         if (drawer.secondaryItems != null && !drawer.secondaryItems.isEmpty()) {
-            drawer.publicationsItem.badge = "";
+            drawer.publicationsItem.subtitle = "";
         }
         adapter.notifyDataSetChanged();
     }
@@ -208,7 +208,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         return drawer;
     }
 
-    public void setDrawerListener(b listener) {
+    public void setDrawerListener(ActionBarDrawerToggle listener) {
         drawerLayout.setDrawerListener(listener);
     }
 
@@ -357,7 +357,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         addPublicationsItem(items, enabled);
 
-        int downloaded = PressReaderApplication.instance.getDownloads().getCount();
+        int downloaded = PressReaderApplication.instance.getLibrary().countIncompleteItems();
         String badge = downloaded > 0 ? String.format("%d", downloaded) : null;
         downloadedItem = new MenuItem2(0, R.drawable.i_downloaded,
                 getContext().getString(R.string.downloaded), badge, new SubscriptionListener(this));
@@ -485,7 +485,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     }
 
     public final void startIntent(Intent intent) {
-        drawerLayout.e(drawerContainer);
+        drawerLayout.closeDrawer(drawerContainer);
 
 		// When the target is the current activity and it implements DrawerChangeCallback, that
 		// activity is notified instead of being relaunched. This requires the intent to have an
@@ -555,7 +555,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         return getResources().getString(R.string.pressreader_account);
     }
 
-    private final class ProfileHeader {
+    final class ProfileHeader {
         private ImageView avatar;
         TextView title;
         private TextView account;

@@ -27,6 +27,6 @@ final class ErrorDialogRunnable
      */
     public final void run()
     {
-        (new android.support.v7.a.n.a_2(activity)).a(com.evsanor.pressreader.android.R.string.error_dialog_title).b(message).a(false).a(host.getString(com.evsanor.pressreader.android.R.string.btn_ok), new com.evsanor.pressreader.android.view.DismissListener(this)).b();
+        (new android.support.v7.app.AlertDialog.Builder(activity)).setTitle(com.evsanor.pressreader.android.R.string.error_dialog_title).setMessage(message).setCancelable(false).setPositiveButton(host.getString(com.evsanor.pressreader.android.R.string.btn_ok), new com.evsanor.pressreader.android.view.DismissListener(this)).show();
     }
 }

@@ -14,8 +14,8 @@ final class ExitAppListener implements MenuItem2.MenuItemClickListener {
     }
     
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
-        android.support.v4.b.g.a(drawer.getContext()).a(new Intent("PR.SDK_EXIT_APP"));
+    public final void onItemClick(MenuItem2 menuItem, int position) {
+        android.support.v4.content.LocalBroadcastManager.getInstance(drawer.getContext()).sendBroadcast(new Intent("PR.SDK_EXIT_APP"));
     }
 
 }

@@ -17,7 +17,7 @@ final class FavoriteItemSelectListener implements MenuItem2.MenuItemClickListene
     }
     
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         // The tag must hold a Publication; any other tag makes the cast throw.
         Intent intent = PressReaderApplication.instance.getIntentFactory().createOrderIntent(((Publication)menuItem.tag).cid);
         task.drawer.startIntent(intent);

@@ -73,7 +73,7 @@ final class FavoritesLoadTask extends AsyncTask {
             drawer.populateMenu();            
         }
         // Runs even when cancelled so the drawer always learns that loading ended.
-        drawer.onFavoritesLoaded();
+        DrawerLayoutEx.resetMenuUpdating(drawer);
     }
     
     @Override
@@ -82,7 +82,7 @@ final class FavoritesLoadTask extends AsyncTask {
         // cancelled.
         boolean updating = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOffline();
         if (!isCancelled()) {
-            drawer.setMenuUpdating(updating);
+            drawer.menuUpdating = updating;
             drawer.getAdapter().notifyDataSetChanged();
         }
         super.onPreExecute();

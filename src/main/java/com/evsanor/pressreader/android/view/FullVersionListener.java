@@ -17,7 +17,7 @@ final class FullVersionListener implements MenuItem2.MenuItemClickListener {
     }
     
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(drawer.getContext().getString(R.string.install_fullversion_link)));
         // If no app can handle the link, startActivity throws ActivityNotFoundException.
         drawer.getContext().startActivity(marketIntent);

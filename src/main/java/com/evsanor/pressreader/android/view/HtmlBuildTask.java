@@ -27,7 +27,7 @@ final class HtmlBuildTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object htmlContent) {
         if (!isCancelled()) {
-            ArticleTextWebView.access$3900(textView);
+            textView.currentPage = 0;
             if (!textView.loaded) {
                 textView.progressView.setVisibility(8);
                 textView.pager.setVisibility(8);
@@ -55,10 +55,10 @@ final class HtmlBuildTask extends AsyncTask {
         int density = (int) Math.floor((double) (((float) contentWidth) / textView.getResources().getDisplayMetrics().density));
         textView.pageThreshold = density;
         if (density > 640 && !textView.article.issue.reversed && ScreenUtils.screenSize > 3) {
-            ArticleTextWebView.access$4500(textView);
+            textView.loaded = true;
         }
         if (textView.loaded) {
-            textView.pageThreshold = (int) Math.floor(density / Math.floor((double) (((float) density) / ((float) Math.min(density / 2, ArticleTextWebView.scaleIndex > 3 ? 480 : 320)))));
+            textView.pageThreshold = (int) Math.floor(density / Math.floor((double) (((float) density) / ((float) Math.min(density / 2, ArticleTextWebView.zoomLevel > 3 ? 480 : 320)))));
         }
         articleBuilder.append("<!DOCTYPE HTML PUBLIC '-//W3C//DTD HTML 4.01 Transitional//EN' >\n");
         articleBuilder.append("<HTML lang='").append(textView.article.issue.language).append("'").append(textView.article.issue.reversed ? "dir = 'rtl'" : "").append("><head >\n ");
@@ -85,7 +85,7 @@ final class HtmlBuildTask extends AsyncTask {
         }
         articleBuilder.append("<style>.art-byline .art-author, .art-byline .art-source, .art-byline .art-date, .art-byline .art-page {\n\tbackground:none;\n\tpadding-left:0px;\n}\n\n.art-byline  span.icon {\n\tdisplay:inline-block;\n\twidth:16px;height:16px;\n\tbackground:url(images/pd10-theme.png) no-repeat;\n\tborder:0px none;\n\tvertical-align: text-bottom;\n}\n.art-byline .art-author span.icon {\n\tbackground-position: -187px 4px;\n}\n.art-byline .art-source span.icon {\n\tbackground-position: -171px -21px;\n}\n.art-byline .art-date span.icon {\n\tbackground-position: -153px -46px;\n}\n.art-byline .art-page span.icon {\n\tbackground-position: -137px -71px;\n}</style>");
         articleBuilder.append("</head>\n");
-        articleBuilder.append("<body class='scale").append(ArticleTextWebView.scaleIndex).append(" fontset1' style='padding:").append(textView.loaded ? "0px" : "20px").append("' onscroll='onScroll(this)'>\n");
+        articleBuilder.append("<body class='scale").append(ArticleTextWebView.zoomLevel).append(" fontset1' style='padding:").append(textView.loaded ? "0px" : "20px").append("' onscroll='onScroll(this)'>\n");
         articleBuilder.append("<article id='mainDiv' style='%@' class='art ").append(textView.loaded ? "art-t2" : "").append("'>\n");
         if (textView.loaded) {
             articleBuilder.append("<div id='flowdst' style='width:50000px'><div id='flowdst1' style='float:left'></div></div>");
@@ -103,7 +103,7 @@ final class HtmlBuildTask extends AsyncTask {
         articleBuilder.append("<ul class='art-byline'>");
         articleBuilder.append("<li class='art-source'><span class=\"icon\"></span>").append(issue.title).append(", ").append(issue.libraryItem.getTitle()).append("</li>");
         articleBuilder.append("<li class='art-date'><span class=\"icon\"></span>").append(new SimpleDateFormat("dd/MM/yyyy").format(issue.date)).append("</li>");
-        articleBuilder.append("<li class='art-page'><span class=\"icon\"></span>").append(textView.article.page.number).append("</li>");
+        articleBuilder.append("<li class='art-page'><span class=\"icon\"></span>").append(textView.article.page.pageNumber).append("</li>");
         if (!(textView.article.author == null || textView.article.author.text == null)) {
             articleBuilder.append("<li class='art-author'><span class=\"icon\"></span>").append(textView.article.author.text).append("</li>");
         }

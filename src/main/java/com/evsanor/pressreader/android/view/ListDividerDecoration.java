@@ -12,7 +12,7 @@ import android.view.View;
  * Item decoration that draws the theme's list divider after each child, below it in vertical mode
  * or to its right otherwise.
  */
-public final class ListDividerDecoration extends RecyclerView.g {
+public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
         android.R.attr.listDivider,
@@ -37,7 +37,7 @@ public final class ListDividerDecoration extends RecyclerView.g {
      * overlaps the next child.
      */
     @Override
-    public final void a(Rect outRect) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         if (orientation == 1) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
@@ -46,7 +46,7 @@ public final class ListDividerDecoration extends RecyclerView.g {
     }
     
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             drawVertical(c, parent);
         } else {
@@ -64,10 +64,10 @@ public final class ListDividerDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The translation term keeps the divider attached to a child while it animates; a
             // child at bottom 200 with margin 4 and translation 10.4 gets its divider at top 214.
-            final int top = child.getBottom() + params.bottomMargin + Math.round(android.support.v4.view.ad.q(child));
+            final int top = child.getBottom() + params.bottomMargin + Math.round(android.support.v4.view.ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
@@ -81,10 +81,10 @@ public final class ListDividerDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Horizontal mode mirrors the vertical case using the right edge, right margin and
             // horizontal translation.
-            final int left = child.getRight() + params.rightMargin + Math.round(android.support.v4.view.ad.p(child));
+            final int left = child.getRight() + params.rightMargin + Math.round(android.support.v4.view.ViewCompat.getTranslationX(child));
             // The divider width is taken from its intrinsic height, while the offset reserves its
             // intrinsic width; the two match only for square divider drawables.
             final int right = left + divider.getIntrinsicHeight();

@@ -52,6 +52,8 @@ public class ListLayout extends ListLayoutBase {
 	 * delegate each time the list widget is swapped.
 	 */
 	public class ListDelegate {
+		final WrapperAdapterView wrapperView = wrapperAdapterView;
+
 		private ListDelegate() {}
 
 		public void reportUnsupported () {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Keeps the empty hint in step with the recycler adapter's item count on data changes.
  */
-final class ListLayoutRecyclerObserver extends RecyclerView.c {
+final class ListLayoutRecyclerObserver extends RecyclerView.AdapterDataObserver {
     final ListLayoutRecyclerView recyclerView;
 
     ListLayoutRecyclerObserver(ListLayoutRecyclerView recyclerView) {
@@ -22,12 +22,12 @@ final class ListLayoutRecyclerObserver extends RecyclerView.c {
     }
 
     @Override
-    public final void a() {
+    public final void onChanged() {
         refreshEmptyState();
     }
 
     @Override
-    public final void b(int positionStart) {
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
         refreshEmptyState();
     }
 }

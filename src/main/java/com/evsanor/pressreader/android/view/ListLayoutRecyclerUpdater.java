@@ -12,6 +12,6 @@ final class ListLayoutRecyclerUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ListLayoutRecyclerView.updateLayout(recyclerView);
+        ListLayoutRecyclerView.onAdapterLoaded(recyclerView);
     }
 }

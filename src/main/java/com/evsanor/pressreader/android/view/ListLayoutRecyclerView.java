@@ -132,12 +132,12 @@ public class ListLayoutRecyclerView extends ListLayoutBase {
 			}
 
 			AlphaAnimation showAnimation = new AlphaAnimation(0, 1);
-			showAnimation.setAnimationListener(new RecyclerShowListener(this));
+			showAnimation.setAnimationListener(new ListShowListener(this));
 			showAnimation.setDuration(400);
 			recyclerView.setAnimation(showAnimation);
 
 			AlphaAnimation hideLoadingAnimation = new AlphaAnimation(1, 0);
-			hideLoadingAnimation.setAnimationListener(new RecyclerHideListener(this));
+			hideLoadingAnimation.setAnimationListener(new ListLayoutHideListener(this));
 			hideLoadingAnimation.setDuration(500);
 			progressBar.setAnimation(hideLoadingAnimation);
 			MainHandler.initHandler();

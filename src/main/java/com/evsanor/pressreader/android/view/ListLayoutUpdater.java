@@ -12,6 +12,6 @@ final class ListLayoutUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		ListLayout.updateLayout(listLayout);
+		ListLayout.onAdapterLoaded(listLayout);
 	}
 }

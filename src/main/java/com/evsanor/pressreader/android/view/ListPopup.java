@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import android.content.Context;
-import android.support.v7.widget.t;
+import android.widget.PopupWindow;
 import android.view.View;
 
 import com.evsanor.pressreader.android.R;
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.R;
  * List popup in the app's list popup style; the second constructor also sets size and makes it
  * focusable.
  */
-public final class ListPopup extends t {
+public final class ListPopup extends PopupWindow {
 
 	public ListPopup(Context context) {
 		super(context, null, R.attr.listPopupWindowStyle);

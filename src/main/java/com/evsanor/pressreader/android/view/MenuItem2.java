@@ -79,7 +79,7 @@ public class MenuItem2 {
     public static class BaseMenuAdapter extends BaseAdapter {
         protected final Context context;
         protected int headerLayoutRes, itemLayoutRes;
-        public List<? extends MenuItem2> items;
+        public List<MenuItem2> items;
 
         public BaseMenuAdapter(Context context, List<MenuItem2> items) {
             this(context, items, R.style.Theme_Pressreader_Light);

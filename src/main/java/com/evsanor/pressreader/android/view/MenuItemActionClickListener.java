@@ -21,7 +21,7 @@ final class MenuItemActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Throws if item.action is null; attach only to items that define an action.
-        item.action.onMenuItemSelected(item, position);
+        item.action.onItemClick(item, position);
     }
     
 }

@@ -21,7 +21,7 @@ final class MenuItemViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Throws if item.listener is null, so only attach this to items that carry a listener.
-        item.listener.onMenuItemSelected(item, position);
+        item.listener.onItemClick(item, position);
     }
     
 }

@@ -16,7 +16,7 @@ final class PrimaryItemListener implements MenuItem2.MenuItemClickListener {
     }
     
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         // The intent comes from the shared factory held by the application instance.
         Intent intent = PressReaderApplication.instance.getIntentFactory().localStoreIntent();
         drawer.startIntent(intent);

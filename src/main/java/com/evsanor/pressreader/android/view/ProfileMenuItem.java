@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.core.DialogBuilder;
+import com.evsanor.pressreader.android.core.DialogHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceReachability;
@@ -40,8 +40,8 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
     {
         if(service != null)
         {
-            PressReaderApplication.instance.getSessionManager();
-            DialogBuilder.create(item.getContext()).setTitle(R.string.sign_out).setMessage(service.key)
+            PressReaderApplication.instance.getDialogHelper();
+            DialogHelper.createThemedBuilder(item.getContext()).setTitle(R.string.sign_out).setMessage(service.key)
                     .setPositiveButton(R.string.btn_yes, new ProfileMenuConfirmListener(item, service))
                     .setNegativeButton(R.string.btn_no, new ProfileDialogDismissListener(item)).show();
         }
@@ -129,9 +129,9 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
                 adapter.setLayoutResIds(R.layout.menu_list_item_light_noicon,R.layout.menu_list_item_header_light);
                 popupMenu.setWidth(ScreenUtils.dpToPx(240));
                 // A gravity value of 5 is the same as Gravity.RIGHT.
-                popupMenu.gravity = 5;
+                popupMenu.setDropDownGravity(android.view.Gravity.RIGHT);
                 popupMenu.setAdapter(adapter);
-                popupMenu.anchorView = this;
+                popupMenu.setAnchorView(this);
                 popupMenu.show();
             }
             else

@@ -17,8 +17,8 @@ final class ProfileMenuLoginAction implements MenuItem2.MenuItemClickListener {
 	}
 	
 	@Override
-	public final void onMenuItemClick(MenuItem2 item, int position) {
-		menuItem.popupMenu.d();
+	public final void onItemClick(MenuItem2 item, int position) {
+		menuItem.popupMenu.dismiss();
 		Context context = menuItem.getContext();
 		// The result is discarded; only the getter call is kept.
 		PressReaderApplication.instance.getIntentFactory();

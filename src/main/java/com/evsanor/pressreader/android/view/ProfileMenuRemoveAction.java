@@ -12,8 +12,8 @@ final class ProfileMenuRemoveAction implements MenuItem2.MenuItemClickListener {
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem2 item, int position) {
-		menuItem.popupMenu.d();
-		ProfileMenuItem.removeService(menuItem, menuItem.currentService);
+	public final void onItemClick(MenuItem2 item, int position) {
+		menuItem.popupMenu.dismiss();
+		ProfileMenuItem.confirmSignOut(menuItem, menuItem.currentService);
 	}
 }

@@ -13,8 +13,8 @@ final class ProfileMenuSettingsAction implements MenuItem2.MenuItemClickListener
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem2 item, int position) {
-		menuItem.popupMenu.d();
+	public final void onItemClick(MenuItem2 item, int position) {
+		menuItem.popupMenu.dismiss();
 		menuItem.getContext().startActivity(
 				PressReaderApplication.instance.getIntentFactory().settingsIntent());
 	}

@@ -18,7 +18,7 @@ final class PublicationsListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         // The factory getter is called for its side effects only; the intent comes from a static
         // factory method with the view mode as argument.
         PressReaderApplication.instance.getIntentFactory();

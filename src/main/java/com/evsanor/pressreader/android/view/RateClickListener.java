@@ -16,7 +16,7 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PressReaderApplication.instance.getConfig().setRateDialogState(0);
+        PressReaderApplication.instance.getSettings().setRateAsk(0);
         this.dialog.openStorePage();
     }
 }

@@ -16,6 +16,6 @@ public final class RateLaterClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PressReaderApplication.instance.getConfig().setRateDialogState(1);
+        PressReaderApplication.instance.getSettings().setRateAsk(1);
     }
 }

@@ -16,6 +16,6 @@ public final class RateNeverClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PressReaderApplication.instance.getConfig().setRateDialogState(0);
+        PressReaderApplication.instance.getSettings().setRateAsk(0);
     }
 }

@@ -69,7 +69,7 @@ public class RecyclerViewEx extends RecyclerView
             int visibleItemCount = view.getChildCount();
             // Assumes a LinearLayoutManager and a PagedAdapter; any other type throws
             // ClassCastException.
-            int firstVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).j();
+            int firstVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
             PagedAdapter adapter = (PagedAdapter) view.getAdapter();
             int totalCount = adapter.getTotalCount();
             int loadedCount = adapter.getLoadedCount();

@@ -93,7 +93,7 @@ public class RegistrationFragment extends Fragment {
                     // A non-empty code hands navigation to the promo callback, which decides the
                     // next page, so showNextPage must not also run here.
                     if (!TextUtils.isEmpty(promoCode)) {
-                        new ConnectionRetryDialog(getActivity()).setAction(new RefreshCallback(this)).start();
+                        new ConnectionRetryDialog(getActivity()).setCancelListener(new RefreshCallback(this)).start();
                         return;
                     }
                     // With an empty code no request is sent, and an old error left on the field is
@@ -232,7 +232,7 @@ public class RegistrationFragment extends Fragment {
     public final void checkPromoCode() {
         ConnectionRetryDialog retryDialog = new ConnectionRetryDialog(getActivity());
         NoRefreshCallback callback = new NoRefreshCallback(this);
-        retryDialog.setAction(callback).start();
+        retryDialog.setCancelListener(callback).start();
     }
 
     public void startRegistration(final boolean checkPromo) {
@@ -679,7 +679,7 @@ public class RegistrationFragment extends Fragment {
 
         ConnectionRetryDialog retryDialog = new ConnectionRetryDialog(getActivity());
         StartLoadTaskCallback callback = new StartLoadTaskCallback(this);
-        retryDialog.setAction(callback).start();
+        retryDialog.setCancelListener(callback).start();
 
     }
 
@@ -840,7 +840,7 @@ public class RegistrationFragment extends Fragment {
                 else {
                     ServiceAuthTask authTask = new ServiceAuthTask(activity);
                     authTask.callback = new ProgressCallbackForwarder(this);
-                    authTask.setFinishCallback(new ForwardFalseCallback(this));
+                    authTask.setDoneListener(new ForwardFalseCallback(this));
                     // After a successful registration the account signs in with the email and
                     // password just entered.
                     signIn(authTask, fieldViewMap.get(R.id.user_email).defaultValue, fieldViewMap.get(R.id.user_pwd).defaultValue);
@@ -875,7 +875,7 @@ public class RegistrationFragment extends Fragment {
 
             // Locale.US keeps the client number in ASCII digits whatever the device locale.
             authContent.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", PressReaderApplication.instance.deviceInfo.getClientNumber()));
-            String activationNumber = ServiceRepository.getDefaultService().activationNumber;
+            String activationNumber = ServiceRepository.getDefaultService().logoUrl;
             authContent.append(String.format("<%1$s>%2$s</%1$s>", "activation-number", activationNumber));
 
             if (selectedPromoPlan != null) {

@@ -8,7 +8,7 @@ final class ScriptEvalRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArticleTextWebView.access$3500(this.owner.textView, this.script);
+        this.owner.textView.handleCommand(this.script);
     }
 
     final String script;

@@ -9,9 +9,9 @@ final class ShowHideRunnable implements Runnable {
     @Override
     public final void run() {
         if (show) {
-            ArticleHtmlWebViewRoot.access$3200(webViewRoot);
+            webViewRoot.setToolbarVisible(true);
         } else {
-            ArticleHtmlWebViewRoot.access$3300(webViewRoot);
+            webViewRoot.setToolbarVisible(false);
         }
     }
 

@@ -37,7 +37,7 @@ final class SpinnerClickListener implements View.OnClickListener {
         }
         spinner.popup.setWidth(width);
         spinner.popup.show();
-        // A new layout listener is added on every tap; none is removed here, so they pile up.
+        // A new layout listener is added on every tap; each removes itself once the popup closes.
         spinner.editText.addOnLayoutChangeListener(new PopupLayoutChangeListener(this));
     }
 }

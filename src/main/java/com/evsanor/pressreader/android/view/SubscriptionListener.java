@@ -16,7 +16,7 @@ final class SubscriptionListener implements MenuItem2.MenuItemClickListener {
     }
     
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         Intent intent = PressReaderApplication.instance.getIntentFactory().myLibraryIntent();
         drawer.startIntent(intent);
     }

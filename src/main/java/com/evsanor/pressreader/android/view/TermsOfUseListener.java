@@ -17,7 +17,7 @@ final class TermsOfUseListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         // The factory getter is called for its side effects only; the intent itself comes from a
         // static method.
         PressReaderApplication.instance.getIntentFactory();

@@ -13,7 +13,7 @@ final class ToggleArrowListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem2 menuItem, int position) {
+    public final void onItemClick(MenuItem2 menuItem, int position) {
         drawer.showSecondaryItems = !drawer.showSecondaryItems;
         drawer.populateMenu();
     }

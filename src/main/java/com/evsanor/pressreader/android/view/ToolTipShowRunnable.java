@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.view;
 import com.evsanor.pressreader.android.R;
 
 /**
- * Applies the animation style before doShow so it takes effect for this showing.
+ * Applies the animation style before showAtAnchor so it takes effect for this showing.
  */
 final class ToolTipShowRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ final class ToolTipShowRunnable implements Runnable
 	public final void run()
 	{
 		task.controller.setAnimationStyle(R.style.PopupAnimation);
-		task.controller.doShow();
+		AdPopup.showAtAnchor(task.controller);
 	}
 }

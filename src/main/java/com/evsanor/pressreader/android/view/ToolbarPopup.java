@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import android.content.Context;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.settings.ScreenUtils;
  * Toolbar-anchored popup in the light theme, no wider than 320dp or the display width, offset
  * upward by the action bar height.
  */
-public final class ToolbarPopup extends bb {
+public final class ToolbarPopup extends ListPopupWindow {
 	public static ToolbarPopup create(Context context) {
 		return new ToolbarPopup(new ContextThemeWrapper(context,
 				R.style.Theme_Pressreader_Light));
@@ -22,27 +22,27 @@ public final class ToolbarPopup extends bb {
 	private ToolbarPopup(Context context) {
 		super(context);
 
-		c();
+		setModal(true);
 		
 		WindowManager windowManager = (WindowManager) PressReaderApplication.instance
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		// For example a 1080px display at 3x density gives min(1080, 960) = 960px.
-		b(Math.min(windowManager.getDefaultDisplay().getWidth(),
+		setContentWidth(Math.min(windowManager.getDefaultDisplay().getWidth(),
 				ScreenUtils.dpToPx(320)));
 
 		// Negative offset equal to the action bar height, so the popup sits up over the bar.
-		a(-PressReaderApplication.instance.getResources()
+		setVerticalOffset(-PressReaderApplication.instance.getResources()
 				.getDimensionPixelSize(
 						R.dimen.abc_action_bar_default_height_material));
 	}
 
 	@Override
-	public final void b() {
+	public final void show() {
 		// Any throwable from the base call is logged and swallowed so the caller never crashes
 		// here.
 		try {
-			super.b();
+			super.show();
 
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class VideoView extends BaseVideoView {
     Runnable showControlsTask = new HideControlsRunnable(this);
 
     // remembers the current layout and animates the view to full screen
-    static void access$2000(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
+    static void expand(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
         // The saved params are created once and then overwritten in place, so a second expand
         // reuses the same object instead of allocating.
         if (view.fullscreenParams == null) {
@@ -58,7 +58,7 @@ public class VideoView extends BaseVideoView {
      * Builds a one-shot 0 to 1 animator over 350 ms that speeds up toward the end; callers map the
      * fraction onto the layout.
      */
-    static ValueAnimator access$2300() {
+    static ValueAnimator createAnimator() {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.setDuration(350L);
         animator.setInterpolator(new AccelerateInterpolator());
@@ -70,7 +70,7 @@ public class VideoView extends BaseVideoView {
      * Unlike expand, this does not touch fullscreenParams, so the saved layout stays available for
      * the next expand.
      */
-    static void access$2900(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
+    static void collapse(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
         animator.addUpdateListener(new CollapseAnimationListener(view, animator, params, point));
         view.fullScreenButton.setImageResource(R.drawable.am_fullscreen);
         animator.start();

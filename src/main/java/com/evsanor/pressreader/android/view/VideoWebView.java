@@ -26,13 +26,13 @@ public class VideoWebView extends BaseVideoView {
     private View container;
 
     // simulates a tap in the middle of the video area
-    static void access$2000(VideoWebView view, View target) {
+    final void play(View target) {
         // Sends a down at the area centre, then an up 1 ms after the down ends; e.g. margins 10,20
         // and size 300x200 tap at 160,120.
         long uptimeMillis = SystemClock.uptimeMillis();
         // Reads layoutParams, which is only set once setLayoutParams has run.
-        int x = view.layoutParams.leftMargin + view.layoutParams.width / 2;
-        int y = view.layoutParams.topMargin + view.layoutParams.height / 2;
+        int x = layoutParams.leftMargin + layoutParams.width / 2;
+        int y = layoutParams.topMargin + layoutParams.height / 2;
         MotionEvent down = MotionEvent.obtain(uptimeMillis, uptimeMillis + 100L, 0, x, y, 0);
         MotionEvent up = MotionEvent.obtain(uptimeMillis + 100L + 1L, 300L + uptimeMillis, 1, x, y, 0);
         target.dispatchTouchEvent(down);

@@ -15,7 +15,7 @@ final class VoteClickListener implements View.OnClickListener {
         ScaleAnimation animation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, 1, 0.5f, 1, 0.5f);
         animation.setDuration(250);
         view.startAnimation(animation);
-        ArticleVoteControl.access$2000(this.controller, 1);
+        this.controller.sendVote(1);
     }
 
     final ArticleVoteControl controller;

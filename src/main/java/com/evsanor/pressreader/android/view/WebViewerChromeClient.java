@@ -19,7 +19,7 @@ final class WebViewerChromeClient extends WebChromeClient
 	public final void onProgressChanged(WebView view, int newProgress)
 	{
 		if (layout.listener != null)
-			layout.listener.onProgress(newProgress);
+			layout.listener.onProgressChanged(newProgress);
 		super.onProgressChanged(view, newProgress);
 	}
 }

@@ -9,7 +9,7 @@ public class WebViewerLayout extends WebView {
 
     public interface WebViewerListener {
         void onProgressChanged(int progress);
-        void onPageFinished();
+        void onLoadStarted();
         void onTitleReceived(String title);
     }
 

@@ -409,9 +409,9 @@ public final class CatalogManager {
 	 * elements. The result is zipped with the latest read issues, whose values are discarded.
 	 */
 	Observable<List<Publication>> fetchItems(final List<Publication> catalogList) {
-        Observable<List<Publication>> gets = Observable.create(new FetchLatestIssueInfo(this, catalogList));
+        Observable<XmlNode> fetch = Observable.create(new FetchLatestIssueInfo(this, catalogList));
 
-		gets = gets.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).flatMap(new ParseIssuesFunc(this))
+		Observable<List<Publication>> gets = fetch.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).flatMap(new ParseIssuesFunc(this))
                 .zipWith(ReadIssue.getLatestReadIssues(service), new FirstArgSelector(this));
 		return gets;
 	}

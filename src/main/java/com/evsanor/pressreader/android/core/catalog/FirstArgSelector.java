@@ -8,7 +8,7 @@ import rx.functions.Func2;
  * Returns the first list and ignores the second. It is used to wait for a side stream without
  * using its values.
  */
-final class FirstArgSelector implements Func2<List<Publication>, List<Publication>, List<Publication>> {
+final class FirstArgSelector implements Func2<List<Publication>, Object, List<Publication>> {
     final CatalogManager manager;
 
     FirstArgSelector(CatalogManager catalogManager) {
@@ -16,7 +16,7 @@ final class FirstArgSelector implements Func2<List<Publication>, List<Publicatio
     }
 
     @Override
-    public final List<Publication> call(List<Publication> items, List<Publication> latestItems) {
+    public final List<Publication> call(List<Publication> items, Object latestItems) {
         return items;
     }
 }

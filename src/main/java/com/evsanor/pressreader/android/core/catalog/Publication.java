@@ -61,6 +61,19 @@ public final class Publication extends CatalogItem implements Cloneable {
     private String sortTitle;
     public List<Publication> relatedPublications;
     public boolean showInCatalog;
+    public Date activatedDate;
+    public Integer featuredOrderNum;
+    public boolean isFeatured;
+    public String expungeVersion;
+    public int layoutVersion;
+    public int radioDisabled;
+    public int issueVersion;
+    public boolean isEnabled;
+    public boolean isGroup;
+    public final List<Publication> groupItems = new ArrayList<Publication>();
+    public int supplementsCount;
+    public String issueName;
+    public int issueCount;
 
     /**
      * Defaults to a newspaper with an empty description, shown in the catalog, and an empty

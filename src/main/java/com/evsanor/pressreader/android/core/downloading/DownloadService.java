@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.evsanor.pressreader.android.R;
@@ -41,7 +41,7 @@ public class DownloadService extends DownloadServiceBase {
      * Keeps track of all current registered clients.
      */
     final ArrayList<Messenger> clients = new ArrayList<Messenger>();
-    volatile au.d notificationBuilder = null;
+    volatile NotificationCompat.Builder notificationBuilder = null;
     /**
      * Messenger for the handler of incoming messages from clients.
      */
@@ -213,12 +213,12 @@ public class DownloadService extends DownloadServiceBase {
                 PendingIntent contentIntent = PendingIntent
                         .getActivity(context, 0, notificationIntent, 0);
 
-                final au.d builder = new au.d(this)
-                        .a(getString(R.string.downloading_new_issue))
-                        .a(android.R.drawable.stat_sys_download);
-                builder.d = contentIntent;
-                builder.b(Notification.FLAG_ONGOING_EVENT);
-                builder.b(Notification.FLAG_ONLY_ALERT_ONCE);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                        .setContentTitle(getString(R.string.downloading_new_issue))
+                        .setSmallIcon(android.R.drawable.stat_sys_download);
+                builder.setContentIntent(contentIntent);
+                builder.setOngoing(true);
+                builder.setOnlyAlertOnce(true);
                 notificationBuilder = builder;
             }
 
@@ -244,11 +244,9 @@ public class DownloadService extends DownloadServiceBase {
             }
             // The notification is cancelled as soon as no unlocked queued item is left unfinished.
             if (max > 0 && progress < max && i > 0) {
-                notificationBuilder.o = max;
-                notificationBuilder.p = progress;
-                notificationBuilder.q = false;
-                notificationBuilder.b(cntnttext.toString()).i = i;
-                manager.notify(101, notificationBuilder.a());
+                notificationBuilder.setProgress(max, progress, false);
+                notificationBuilder.setContentText(cntnttext.toString()).setNumber(i);
+                manager.notify(101, notificationBuilder.build());
             } else {
                 manager.cancel(101);
                 notificationBuilder = null;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.MyLibraryWidgetProvider;
@@ -49,20 +49,20 @@ final class ItemDownloadListener implements MyLibraryItem.ProgressListener {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            final au.d notificationBuilder = new au.d(
+            final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                     service.getApplicationContext());
-            final au.d contentBuilder = notificationBuilder
-                    .a(service.getString(R.string.download_issue_complete, item.getTitle()))
-                    .a(R.drawable.i_downloaded);
-            contentBuilder.b(Notification.FLAG_AUTO_CANCEL);
-            contentBuilder.b(item.formatDate(service.getString(R.string.date_format_1)))
-                    .d = contentIntent;
+            final NotificationCompat.Builder contentBuilder = notificationBuilder
+                    .setContentTitle(service.getString(R.string.download_issue_complete, item.getTitle()))
+                    .setSmallIcon(R.drawable.i_downloaded);
+            contentBuilder.setAutoCancel(true);
+            contentBuilder.setContentText(item.formatDate(service.getString(R.string.date_format_1)))
+                    .setContentIntent(contentIntent);
 
             final NotificationManager manager = (NotificationManager) service
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 100 is separate from the ongoing id 101, so the completion notice stays after the
             // progress one is cancelled.
-            manager.notify(100, notificationBuilder.a());
+            manager.notify(100, notificationBuilder.build());
         }
         int i = 0;
         // The index only advances on success, because removing a dead client shifts the next one

@@ -155,7 +155,7 @@ public final class ImageLoaderManager extends TaskExecutor
 	{
 		public Date date;
 		public Date earliestDate;
-		public android.support.v4.g.g<String, Bitmap> memoryCache;
+		public android.support.v4.util.LruCache<String, Bitmap> memoryCache;
 		public int width;
 		public int height;
 		public int maxHeight;
@@ -522,7 +522,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			// original request URL, never by an earlier date's URL.
 			if (this.request.memoryCache != null && !isEarlierDate)
 			{
-				this.request.memoryCache.a(this.request.buildUrl(), transformed);
+				this.request.memoryCache.put(this.request.buildUrl(), transformed);
 			}
 
 			target.deliver(transformed, isEarlierDate, request);

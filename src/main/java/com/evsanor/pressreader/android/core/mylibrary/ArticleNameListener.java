@@ -22,7 +22,7 @@ final class ArticleNameListener implements EndTextElementListener
     public final void end(String name)
     {
         if( item.value != null )
-            item.value.subsectionName = name;
+            item.value.supplementName = name;
     }
 
     final MyLibraryCatalog parent;

@@ -20,7 +20,7 @@ final class BooleanFieldListener implements EndTextElementListener {
     public final void end(String body) {
         // Null when the current entry was not collected.
         if (holder.value != null) {
-            ((MyLibraryItem)holder.value).free = Boolean.parseBoolean(body);
+            ((MyLibraryItem)holder.value).enableSmart = Boolean.parseBoolean(body);
         }
     }
 }

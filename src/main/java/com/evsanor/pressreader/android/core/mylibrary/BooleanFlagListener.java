@@ -19,7 +19,7 @@ final class BooleanFlagListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.item.hidden = "true".equals(body);
+        owner.item.rightToLeft = "true".equals(body);
     }
 
     final LibraryItemDownloader owner;

@@ -20,7 +20,7 @@ final class CategoryListener implements EndTextElementListener {
     public final void end(String body) {
         // Null when the current entry is skipped.
         if (holder.value != null) {
-            ((MyLibraryItem)holder.value).category = body;
+            ((MyLibraryItem)holder.value).parentName = body;
         }
     }
 }

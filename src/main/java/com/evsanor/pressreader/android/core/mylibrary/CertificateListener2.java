@@ -18,7 +18,7 @@ final class CertificateListener2 implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.label = body;
+        owner.certificate = body;
     }
 
     final QueuedIssue owner;

@@ -41,7 +41,7 @@ final class ClientUrlListener implements EndTextElementListener {
                     Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestHeight((int)
                             (PressReaderApplication.instance.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height) / 
                             ScreenUtils.density))));
-            ((MyLibraryItem)holder.value).lines.add(url);
+            ((MyLibraryItem)holder.value).licenseUrls.add(url);
         }
     }
 }

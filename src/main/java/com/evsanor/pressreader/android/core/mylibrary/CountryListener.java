@@ -18,7 +18,7 @@ final class CountryListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.subtitle = body.replaceAll( "\\s", "" );
+        owner.country = body.replaceAll( "\\s", "" );
     }
 
     final QueuedIssue owner;

@@ -27,7 +27,7 @@ final class DeleteIssueTask extends TaskExecutor.Task {
         PageDb.deletePages(deletedItem);
         ExpungeDb.deleteExpunges(deletedItem);
         MyLibraryStatsDbAdapter.deleteStatistics(issue.issueId);
-        PressReaderApplication.instance.getContentStore().removeItem(deletedItem);
+        PressReaderApplication.instance.getSearchDatabase().deleteIssue(deletedItem);
 
         // Files are removed last, after the database records that refer to them.
         issue.deleteIssueDir();

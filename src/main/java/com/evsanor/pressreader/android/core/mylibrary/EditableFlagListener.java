@@ -21,6 +21,6 @@ final class EditableFlagListener implements EndTextElementListener {
     public final void end(String body) {
         // Null when the enclosing entry was skipped by the start listener.
         if (holder.value != null)
-            ((MyLibraryItem)holder.value).editable = "1".equals(body);
+            ((MyLibraryItem)holder.value).copyArticleDisabled = "1".equals(body);
     }
 }

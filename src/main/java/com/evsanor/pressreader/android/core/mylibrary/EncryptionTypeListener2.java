@@ -18,7 +18,7 @@ final class EncryptionTypeListener2 implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.viewMode = Integer.valueOf( body );
+        owner.encType = Integer.valueOf( body );
     }
 
     final QueuedIssue owner;

@@ -22,7 +22,7 @@ final class FlagOneListener implements EndTextElementListener
     public final void end(String body)
     {
         if( item.value != null )
-          item.value.favorite = "1".equals( body );
+          item.value.smartflowDisabled = "1".equals( body );
     }
 
     final MyLibraryCatalog parent;

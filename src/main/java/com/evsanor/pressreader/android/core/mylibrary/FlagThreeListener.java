@@ -23,7 +23,7 @@ final class FlagThreeListener implements EndTextElementListener
     public final void end(String body)
     {
         if( item.value != null )
-        item.value.printable = "1".equals( body );
+        item.value.pagePrintingDisabled = "1".equals( body );
     }
 
     final MyLibraryCatalog parent;

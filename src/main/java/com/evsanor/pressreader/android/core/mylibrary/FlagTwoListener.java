@@ -22,7 +22,7 @@ final class FlagTwoListener implements EndTextElementListener
     public final void end(String body)
     {
         if( item.value != null )
-        item.value.archived = "1".equals( body );
+        item.value.bookmarksRestricted = "1".equals( body );
     }
 
     final MyLibraryCatalog parent;

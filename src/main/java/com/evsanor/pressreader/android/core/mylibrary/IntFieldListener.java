@@ -20,7 +20,7 @@ final class IntFieldListener implements EndTextElementListener {
     public final void end(String body) {
         // Null when the current entry is skipped.
         if (holder.value != null) {
-            ((MyLibraryItem)holder.value).regionCount = Integer.parseInt(body);
+            ((MyLibraryItem)holder.value).pagesCount = Integer.parseInt(body);
         }
     }
 }

@@ -23,7 +23,7 @@ final class IntValueListener implements EndTextElementListener
     public final void end(String body)
     {
         if( item.value != null )
-            item.value.errorCode = Integer.parseInt( body.replaceAll( "\\s", "" ) );
+            item.value.soundDisabled = Integer.parseInt( body.replaceAll( "\\s", "" ) );
     }
 
     final MyLibraryCatalog parent;

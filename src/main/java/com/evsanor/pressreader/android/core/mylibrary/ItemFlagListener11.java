@@ -21,7 +21,7 @@ final class ItemFlagListener11 implements EndTextElementListener {
     public final void end(String text) {
         // A flag arriving when no item is being parsed is dropped.
         if (item.value != null) {
-            ( (MyLibraryItem) item.value).listenable = "1".equals(text);
+            ( (MyLibraryItem) item.value).instapaperDisabled = "1".equals(text);
         }
     }
 }

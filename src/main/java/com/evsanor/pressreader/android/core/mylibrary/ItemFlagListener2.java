@@ -21,7 +21,7 @@ final class ItemFlagListener2 implements EndTextElementListener {
     public final void end(String text) {
         // A flag arriving when no item is being parsed is dropped.
         if (item.value != null) {
-            ((MyLibraryItem)item.value).searchable = "1".equals(text);
+            ((MyLibraryItem)item.value).commentsDisabled = "1".equals(text);
         }
     }
 }

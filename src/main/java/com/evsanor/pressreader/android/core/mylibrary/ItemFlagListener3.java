@@ -21,7 +21,7 @@ final class ItemFlagListener3 implements EndTextElementListener {
     public final void end(String text) {
         // A flag arriving when no item is being parsed is dropped.
         if (item.value != null) {
-            ((MyLibraryItem) item.value).premiumAccess = "1".equals(text);
+            ((MyLibraryItem) item.value).articleEmailSharingDisabled = "1".equals(text);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ItemFlagListener7 implements EndTextElementListener {
     public final void end(String text) {
         // A flag arriving when no item is being parsed is dropped.
         if (item.value != null) {
-            ( (MyLibraryItem) item.value).annotatable = "1".equals(text);
+            ( (MyLibraryItem) item.value).twitterDisabled = "1".equals(text);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ItemFlagListener8 implements EndTextElementListener {
     public final void end(String text) {
         // A flag arriving when no item is being parsed is dropped.
         if (item.value != null) {
-            ( (MyLibraryItem) item.value).bookmarkable = "1".equals(text);
+            ( (MyLibraryItem) item.value).livejournalDisabled = "1".equals(text);
         }
     }
 }

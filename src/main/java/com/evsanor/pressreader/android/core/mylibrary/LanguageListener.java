@@ -19,7 +19,7 @@ final class LanguageListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.coverUrl = body.replaceAll( "\\s", "" );
+        owner.language = body.replaceAll( "\\s", "" );
     }
 
     final QueuedIssue owner;

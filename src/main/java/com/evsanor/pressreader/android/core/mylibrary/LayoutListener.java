@@ -22,7 +22,7 @@ final class LayoutListener implements EndTextElementListener
     public final void end(String name)
     {
         if( item.value != null )
-          item.value.sectionName = name;
+          item.value.parentCid = name;
     }
 
     final MyLibraryCatalog parent;

@@ -24,7 +24,7 @@ public final class LayoutLoadOnSubscribe implements Observable.OnSubscribe {
         if (item.layout == null) {
             item.layout = Issue.load(item);
             if (item.layout != null) {
-                item.regionCount = item.layout.getSectionList(false).size();
+                item.pagesCount = item.layout.getSectionList(false).size();
             }
         }
         subscriber.onNext(item.layout);

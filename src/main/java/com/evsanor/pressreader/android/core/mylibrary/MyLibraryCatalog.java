@@ -67,7 +67,7 @@ public final class MyLibraryCatalog {
     public final void startCatalogUpdate() {
         if (!updateRunning) {
             updateRunning = true;
-            Observable observable = Observable.from(PressReaderApplication.instance.getServiceManager().loadServices(true, false))
+            Observable observable = Observable.from(PressReaderApplication.instance.getServiceManager().getServices(true, false))
                     .flatMap(new ServiceLoadFunc(this))
                     .observeOn(AndroidSchedulers.mainThread());
             observable.subscribe(new ActivationSubscriber(this));
@@ -137,30 +137,30 @@ public final class MyLibraryCatalog {
         xmlMessage.getChild("title").setEndTextElementListener(new TitleListener(this, issue));
         xmlMessage.getChild("pages").setEndTextElementListener(new IntFieldListener(this, issue));
         xmlMessage.getChild("enable-smart").setEndTextElementListener(new BooleanFieldListener(this, issue));
-        xmlMessage.getChild("parent-name").setEndTextElementListener(new ParentNameListener(this, issue));
+        xmlMessage.getChild("parent-name").setEndTextElementListener(new CategoryListener(this, issue));
         xmlMessage.getChild("supplement-name").setEndTextElementListener(new ArticleNameListener(this, issue));
         xmlMessage.getChild("parent-cid").setEndTextElementListener(new LayoutListener(this, issue));
         xmlMessage.getChild("country").setEndTextElementListener(new SpacedIdListener(this, issue));
         xmlMessage.getChild("language").setEndTextElementListener(new SpacedSubtitleListener(this, issue));
         xmlMessage.getChild("sound-disabled").setEndTextElementListener(new IntValueListener(this, issue));
-        xmlMessage.getChild("smartflow-disabled").setEndTextElementListener(new SmartflowDisabledListener(this, issue));
-        xmlMessage.getChild("bookmarks-restricted").setEndTextElementListener(new BookmarksRestrictedListener(this, issue));
-        xmlMessage.getChild("page-printing-disabled").setEndTextElementListener(new PagePrintingDisabledListener(this, issue));
-        xmlMessage.getChild("article-printing-disabled").setEndTextElementListener(new ArticlePrintingDisabledListener(this, issue));
-        xmlMessage.getChild("comments-disabled").setEndTextElementListener(new CommentsDisabledListener(this, issue));
-        xmlMessage.getChild("article-email-sharing-disabled").setEndTextElementListener(new ArticleEmailSharingDisabledListener(this, issue));
-        xmlMessage.getChild("diggit-disabled").setEndTextElementListener(new DiggitDisabledListener(this, issue));
-        xmlMessage.getChild("delicious-disabled").setEndTextElementListener(new DeliciousDisabledListener(this, issue));
-        xmlMessage.getChild("facebook-disabled").setEndTextElementListener(new FacebookDisabledListener(this, issue));
-        xmlMessage.getChild("twitter-disabled").setEndTextElementListener(new TwitterDisabledListener(this, issue));
-        xmlMessage.getChild("livejournal-disabled").setEndTextElementListener(new LivejournalDisabledListener(this, issue));
-        xmlMessage.getChild("wordpress-disabled").setEndTextElementListener(new WordpressDisabledListener(this, issue));
-        xmlMessage.getChild("evernote-disabled").setEndTextElementListener(new EvernoteDisabledListener(this, issue));
-        xmlMessage.getChild("instapaper-disabled").setEndTextElementListener(new InstapaperDisabledListener(this, issue));
-        xmlMessage.getChild("onenote-disabled").setEndTextElementListener(new OnenoteDisabledListener(this, issue));
-        xmlMessage.getChild("translation-disabled").setEndTextElementListener(new TranslationDisabledListener(this, issue));
-        xmlMessage.getChild("copy-article-disabled").setEndTextElementListener(new CopyArticleDisabledListener(this, issue));
-        xmlMessage.getChild("vote").setEndTextElementListener(new VoteListener(this, issue));
+        xmlMessage.getChild("smartflow-disabled").setEndTextElementListener(new FlagOneListener(this, issue));
+        xmlMessage.getChild("bookmarks-restricted").setEndTextElementListener(new FlagTwoListener(this, issue));
+        xmlMessage.getChild("page-printing-disabled").setEndTextElementListener(new FlagThreeListener(this, issue));
+        xmlMessage.getChild("article-printing-disabled").setEndTextElementListener(new ItemFlagListener1(this, issue));
+        xmlMessage.getChild("comments-disabled").setEndTextElementListener(new ItemFlagListener2(this, issue));
+        xmlMessage.getChild("article-email-sharing-disabled").setEndTextElementListener(new ItemFlagListener3(this, issue));
+        xmlMessage.getChild("diggit-disabled").setEndTextElementListener(new ItemFlagListener4(this, issue));
+        xmlMessage.getChild("delicious-disabled").setEndTextElementListener(new ItemFlagListener5(this, issue));
+        xmlMessage.getChild("facebook-disabled").setEndTextElementListener(new ItemFlagListener6(this, issue));
+        xmlMessage.getChild("twitter-disabled").setEndTextElementListener(new ItemFlagListener7(this, issue));
+        xmlMessage.getChild("livejournal-disabled").setEndTextElementListener(new ItemFlagListener8(this, issue));
+        xmlMessage.getChild("wordpress-disabled").setEndTextElementListener(new ItemFlagListener9(this, issue));
+        xmlMessage.getChild("evernote-disabled").setEndTextElementListener(new ItemFlagListener10(this, issue));
+        xmlMessage.getChild("instapaper-disabled").setEndTextElementListener(new ItemFlagListener11(this, issue));
+        xmlMessage.getChild("onenote-disabled").setEndTextElementListener(new ItemFlagListener12(this, issue));
+        xmlMessage.getChild("translation-disabled").setEndTextElementListener(new ReadableFlagListener(this, issue));
+        xmlMessage.getChild("copy-article-disabled").setEndTextElementListener(new EditableFlagListener(this, issue));
+        xmlMessage.getChild("vote").setEndTextElementListener(new PreviewableFlagListener(this, issue));
         xmlMessage.getChild("get-license-url3").setEndTextElementListener(new ClientUrlListener(this, issue, service));
         xmlMessage.getChild("expiration-date").setEndTextElementListener(new ExpirationDateListener(this, issue));
 
@@ -764,7 +764,7 @@ public final class MyLibraryCatalog {
                 item.languageSupport = i.languageSupported ? 1 : 0;
                 // A non-positive background colour from the catalog is stored as 0, which keeps -1
                 // from coming back.
-                item.backgroundColor = (i.backgroundColor > 0) ? i.backgroundColor : 0;
+                item.imageBackgroundColor = (i.imageBackgroundColor > 0) ? i.imageBackgroundColor : 0;
                 MyLibraryItemDbAdapter.updateItem(item);
                 if (notify) {
                     PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
@@ -810,7 +810,7 @@ public final class MyLibraryCatalog {
         if (i!= null) {
             Publication subItem = i.getLatestChild();
             if (subItem != null && subItem.issueDate != null) {
-                Service service = ServiceRepository.getServiceById(Long.valueOf(subItem.getServiceId()));
+                Service service = ServiceRepository.getServiceById(Long.valueOf(subItem.getId()));
                 if (service == null) {
                     return null;
                 }

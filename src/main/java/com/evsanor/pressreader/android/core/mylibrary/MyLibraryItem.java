@@ -1055,7 +1055,7 @@ public class MyLibraryItem implements Cloneable {
         // source service must also be allowed, access unrestricted and the network connected.
         boolean isAllowedAsOffline = !PressReaderApplication.instance.getConfig().isSubscriptionOnly() && enableSmart && languageSupport == 1 && (layoutVersion > 0 || advice) && soundDisabled == 0;
 
-        return isAllowedAsOffline && PressReaderApplication.instance.getAccessControl().isServiceAllowed(ServiceRepository.getServiceOrDefault(serviceName)) && !PressReaderApplication.instance.getAccessControl().isRestricted() && NetworkMonitor.isConnected();
+        return isAllowedAsOffline && PressReaderApplication.instance.getConfig().isServiceAllowed(ServiceRepository.getServiceOrDefault(serviceName)) && !PressReaderApplication.instance.getConfig().isRestricted() && NetworkMonitor.isConnected();
     }
 
     public List<PageInfo> getArticles(Issue issue) {

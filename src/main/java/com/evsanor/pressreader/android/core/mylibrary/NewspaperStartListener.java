@@ -70,7 +70,7 @@ final class NewspaperStartListener implements StartElementListener {
                 } else {
                     b = false;
                 }
-                ((MyLibraryItem)newspaper.value).locked = b;
+                ((MyLibraryItem)newspaper.value).advice = b;
                 newspapers.add((MyLibraryItem)newspaper.value);
                 ids.add(id);
             }

@@ -18,7 +18,7 @@ final class ParentNameListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.category = body;
+        owner.parentName = body;
     }
 
     final QueuedIssue owner;

@@ -19,11 +19,11 @@ final class ParsedIntListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        final int oldLimit = owner.item.pageLimit;
+        final int oldLimit = owner.item.layoutVersion;
         // A non-numeric or empty body makes parseInt throw NumberFormatException, and the parse
         // then stops.
-        owner.item.pageLimit = Integer.parseInt(body);
-        if( notifyOnChange && oldLimit != owner.item.pageLimit )
+        owner.item.layoutVersion = Integer.parseInt(body);
+        if( notifyOnChange && oldLimit != owner.item.layoutVersion )
             owner.notifyChange();
     }
 

@@ -21,7 +21,7 @@ final class PreviewableFlagListener implements EndTextElementListener {
     public final void end(String body) {
         // Null means the enclosing entry was skipped, so the flag is ignored.
         if (holder.value != null) {
-            ((MyLibraryItem)holder.value).previewable = "1".equals(body);
+            ((MyLibraryItem)holder.value).voteDisabled = "1".equals(body);
         }
     }
 }

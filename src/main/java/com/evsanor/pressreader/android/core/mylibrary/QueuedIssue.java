@@ -28,7 +28,7 @@ public final class QueuedIssue extends MyLibraryItem
         // Starts from readyMask and removes invalid files before reading the metadata, so the
         // parse sees the cleaned directory.
         cacheDir = new File( rootPath );
-        mediaId = cid;
+        messageId = cid;
         flags.set( readyMask );
         cleanupInvalidFiles();
         File layoutXml = hasValidThumbnail();
@@ -38,11 +38,11 @@ public final class QueuedIssue extends MyLibraryItem
             final FileInputStream metaStream = new FileInputStream( layoutXml );
             // The XML root element must be named "m" followed by the media id, or none of the
             // listeners fire.
-            final RootElement root = new RootElement( "m" + mediaId );
+            final RootElement root = new RootElement( "m" + messageId );
             Element e = root.getChild( "issue-id" );
             e.setEndTextElementListener( new IssueIdListener( this ) );
             e = root.getChild( "title" );
-            e.setEndTextElementListener( new TitleListener( this ) );
+            e.setEndTextElementListener( new QueuedIssueTitleListener( this ) );
             e = root.getChild( "enable-smart" );
             e.setEndTextElementListener( new SmartEnableListener( this ) );
             e = root.getChild( "parent-name" );
@@ -65,25 +65,25 @@ public final class QueuedIssue extends MyLibraryItem
             Xml.parse( metaStream, Xml.Encoding.UTF_8, root.getContentHandler() );
             // Reached only when parsing succeeds. On any exception, regionCount and all permission
             // flags keep their defaults.
-            regionCount = pageCountHolder.value;
+            pagesCount = pageCountHolder.value;
             // A locally queued issue is granted every capability below.
-            errorCode = 1;
-            archived = true;
-            printable = true;
-            shareable = true;
-            searchable = true;
-            premiumAccess = true;
-            emailable = true;
-            clippable = true;
-            translatable = true;
-            annotatable = true;
-            bookmarkable = true;
-            commentable = true;
-            downloadable = true;
-            listenable = true;
-            readable = true;
-            editable = true;
-            previewable = true;
+            soundDisabled = 1;
+            bookmarksRestricted = true;
+            pagePrintingDisabled = true;
+            articlePrintingDisabled = true;
+            commentsDisabled = true;
+            articleEmailSharingDisabled = true;
+            diggitDisabled = true;
+            deliciousDisabled = true;
+            facebookDisabled = true;
+            twitterDisabled = true;
+            livejournalDisabled = true;
+            wordpressDisabled = true;
+            evernoteDisabled = true;
+            instapaperDisabled = true;
+            translationDisabled = true;
+            copyArticleDisabled = true;
+            voteDisabled = true;
         }
         catch( FileNotFoundException e1 )
         {
@@ -105,9 +105,9 @@ public final class QueuedIssue extends MyLibraryItem
         try
         {
             final FileInputStream fis = new FileInputStream( hasValidThumbnail() );
-            final RootElement root = new RootElement( "m" + mediaId );
+            final RootElement root = new RootElement( "m" + messageId );
             // regionCount from the constructor parse is only used as the initial capacity hint.
-            ArrayList<PageInfo> pages = new ArrayList<PageInfo>( regionCount );
+            ArrayList<PageInfo> pages = new ArrayList<PageInfo>( pagesCount );
             // Each Page start element adds one PageInfo, in document order.
             root.getChild( "DocumentInfo" ).getChild( "Pages" ).getChild( "Page" ).setStartElementListener( new PageStartListener( this, issueInfo, pages ) );
             Xml.parse( fis, Xml.Encoding.UTF_8, root.getContentHandler() );
@@ -133,26 +133,26 @@ public final class QueuedIssue extends MyLibraryItem
     private File hasValidThumbnail()
     {
         // Path of the queued metadata file: queue/<mediaId>.xml under the issue directory.
-        return new File( getIssueDir( true ), "queue/" + mediaId + ".xml" );
+        return new File( getIssueDir( true ), "queue/" + messageId + ".xml" );
     }
 
     @Override
     public final File getLayoutFile()
     {
         // Issue files live under issues/<mediaId>/ in the same root as the queue file.
-        return new File( getIssueDir( true ),  "issues/" + mediaId + "/layout" );
+        return new File( getIssueDir( true ),  "issues/" + messageId + "/layout" );
     }
 
     @Override
     public final File getPagesDir()
     {
-        return new File( getIssueDir( true ),  "issues/" + mediaId + "/pages" );
+        return new File( getIssueDir( true ),  "issues/" + messageId + "/pages" );
     }
 
     @Override
     public final File getPdfFile()
     {
         // Example: mediaId 42 resolves to issues/42/42.pdn.
-        return new File( getIssueDir( true ),  "issues/" + mediaId + "/" + mediaId + ".pdn" );
+        return new File( getIssueDir( true ),  "issues/" + messageId + "/" + messageId + ".pdn" );
     }
 }

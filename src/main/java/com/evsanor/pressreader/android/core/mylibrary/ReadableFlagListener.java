@@ -20,7 +20,7 @@ final class ReadableFlagListener implements EndTextElementListener {
     public final void end(String body) {
         // Null when the enclosing entry was skipped, so text for ignored entries is dropped.
         if (holder.value != null) {
-            ((MyLibraryItem)holder.value).readable = "1".equals(body);
+            ((MyLibraryItem)holder.value).translationDisabled = "1".equals(body);
         }
     }
 }

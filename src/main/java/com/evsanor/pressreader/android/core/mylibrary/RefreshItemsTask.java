@@ -42,7 +42,7 @@ final class RefreshItemsTask extends TaskExecutor.Task {
                         for( Article b : related )
                             if( !ids.contains( b.getId() ) )
                                 ids.add( b.getId() );
-                        PressReaderApplication.instance.getArticleCache().put( a );
+                        PressReaderApplication.instance.getSearchDatabase().indexArticle( a );
                     }
             // The flag and final progress are set only after every article is cached. Any
             // exception skips them.

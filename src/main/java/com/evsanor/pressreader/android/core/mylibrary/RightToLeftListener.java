@@ -15,7 +15,7 @@ final class RightToLeftListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.hidden = "true".equals( body );
+        owner.rightToLeft = "true".equals( body );
     }
 
     final QueuedIssue owner;

@@ -18,7 +18,7 @@ final class SmartEnableListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.free = Boolean.parseBoolean( body );
+        owner.enableSmart = Boolean.parseBoolean( body );
     }
 
     final QueuedIssue owner;

@@ -18,7 +18,7 @@ final class SmartflowDisabledListener implements EndTextElementListener
     @Override
     public final void end(String body)
     {
-        owner.favorite = "1".equals( body );
+        owner.smartflowDisabled = "1".equals( body );
     }
 
     final QueuedIssue owner;

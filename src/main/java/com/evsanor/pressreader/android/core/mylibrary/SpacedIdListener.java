@@ -20,7 +20,7 @@ final class SpacedIdListener implements EndTextElementListener
     public final void end(String id)
     {
         if( item.value != null )
-            item.value.subtitle = id.replaceAll( "\\s", "" );
+            item.value.country = id.replaceAll( "\\s", "" );
     }
 
     final MyLibraryCatalog parent;

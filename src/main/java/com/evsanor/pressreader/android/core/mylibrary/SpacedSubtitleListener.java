@@ -22,7 +22,7 @@ final class SpacedSubtitleListener implements EndTextElementListener
     public final void end(String subtitle)
     {
         if( item.value != null )
-          item.value.coverUrl = subtitle.replaceAll( "\\s", "" );
+          item.value.language = subtitle.replaceAll( "\\s", "" );
     }
 
     final MyLibraryCatalog parent;

@@ -173,7 +173,7 @@ public class OfflineResource {
 
         public final String getServiceUrl(Service service) {
             // A service with its own online view but no address configured has none.
-            if (service != null && service.usesOwnOnlineView() && TextUtils.isEmpty(service.token)) {
+            if (service != null && service.hasCustomUrl() && TextUtils.isEmpty(service.token)) {
                 return null;
             }
 

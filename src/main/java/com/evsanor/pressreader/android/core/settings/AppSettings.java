@@ -126,11 +126,11 @@ public class AppSettings {
 		this.prefs.edit().putString("localstore_sort", sort.name()).apply();
 	}
 	
-	public final SharedPreferences getPrefs() {
+	public final SharedPreferences getPreferences() {
 		return this.prefs;
 	}
 
-	public final boolean isUseInternalMemory() {
+	public final boolean useInternalStorage() {
 		return this.prefs.getBoolean("PressReader.UseInternalMemory", false);
 	}
 
@@ -139,7 +139,7 @@ public class AppSettings {
 				.apply();
 	}
 
-	public final boolean isDataAccessWifi() {
+	public final boolean isWifiOnly() {
 		return this.prefs
 				.getBoolean("data_access_wifi", true);
 	}
@@ -148,7 +148,7 @@ public class AppSettings {
 		return this.prefs.contains("data_access_wifi"); 
 	}
 	
-	public final void setDataAccessWifi(boolean value) {
+	public final void setWifiOnly(boolean value) {
 		this.prefs.edit().putBoolean("data_access_wifi", value)
 				.apply();
 	}
@@ -232,7 +232,7 @@ public class AppSettings {
 		this.tipPrefs.edit().clear().apply();
 	}
 
-	public final boolean isAutoDelivery() {
+	public final boolean isAutoDeliveryEnabled() {
 		return this.prefs.getBoolean("auto_delivery",
 				false);
 	}
@@ -243,7 +243,7 @@ public class AppSettings {
 	 * choice. The hourly alarm is rescheduled only if the effective value actually changed.
 	 */
 	public final void setAutoDelivery(boolean value, boolean manually) {
-		boolean changed = isAutoDelivery() != value;
+		boolean changed = isAutoDeliveryEnabled() != value;
 		if (manually
 				|| !this.prefs.contains("auto_delivery")
 				|| this.prefs.contains("auto_delivery_manually")
@@ -260,14 +260,14 @@ public class AppSettings {
 	/**
 	 * -1 is the default when no cleanup value has been stored.
 	 */
-	public final int getAutoCleanup() {
+	public final int getCleanupDays() {
 		return this.prefs.getInt("auto_cleanup", -1);
 	}
 
-	public final void setAutoCleanup(int value) {
+	public final void setCleanupDays(int value) {
 		// The cleanup is applied only on a real change, so setting the same value again does no
 		// storage work.
-		if (value != getAutoCleanup()) {
+		if (value != getCleanupDays()) {
 			this.prefs.edit().putInt("auto_cleanup", value).apply();
 			PressReaderApplication.instance.getStorageManager().applyAutoCleanup();
 		}
@@ -305,11 +305,11 @@ public class AppSettings {
 		this.prefs.edit().putBoolean("use_local_tts", enabled).apply();
 	}
 	
-	public final String getServerMode() {
+	public final String getServiceName() {
 		return this.prefs.getString("debug_mode.server_mode", "Productive");
 	}
 	
-	public final void setServerMode(String value) {
+	public final void setServiceName(String value) {
 		this.prefs.edit().putString("debug_mode.server_mode", value).apply();
 	}
 	

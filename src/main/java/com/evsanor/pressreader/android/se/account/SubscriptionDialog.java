@@ -39,13 +39,13 @@ public final class SubscriptionDialog extends IssueAccessHandler {
     }
 
     @Override
-    public final boolean isPurchaseEnabled() {
+    public final boolean canSubscribe() {
       // Purchases are possible only when bundles are supported in the app settings.
       return getSettings().bundlesSupported;
     }
 
     @Override
-    public final void onAccessDenied() {
+    public final void startSubscription() {
         // Clears busy and reports failure before the dialog appears, so the caller is released
         // whatever the user then chooses.
         busy = false;

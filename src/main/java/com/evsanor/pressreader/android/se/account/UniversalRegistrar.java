@@ -20,7 +20,7 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 * under serviceName; that service is then returned unchanged and no request is sent. Throws
 	 * InvalidResponseException when the reply has no activation number or no service URL.
 	 */
-	public final Service register(String serverUrl, String serviceName, String userName, String password, String clientNumber, String socialId, String socialSig, String socialSigTimestamp, String socialData) throws HttpRequestHelper.InvalidResponseException
+	public final Service login(String serverUrl, String serviceName, String userName, String password, String clientNumber, String socialId, String socialSig, String socialSigTimestamp, String socialData) throws HttpRequestHelper.InvalidResponseException
 	{
 		// The whole lookup, request and create sequence runs under the shared lock, so two
 		// registrations for one name cannot both reach the server.
@@ -106,9 +106,9 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 * Delegates the login and then records analytics. If the login throws, nothing is tracked.
 	 */
 	@Override
-	public final Service login(String serverUrl, String serviceName, String userName, String password, String clientNumber) throws HttpRequestHelper.InvalidResponseException
+	public final Service registerUniversal(String serverUrl, String serviceName, String userName, String password, String clientNumber) throws HttpRequestHelper.InvalidResponseException
 	{
-		Service service = super.login(serverUrl, serviceName, userName, password, clientNumber);
+		Service service = super.registerUniversal(serverUrl, serviceName, userName, password, clientNumber);
 		saveUserCredentials(userName);
 		return service;
 	}
@@ -128,9 +128,9 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 * apart from hex ids of named accounts.
 	 */
 	@Override
-	public final Service loginAnonymous(String serverUrl, String serviceName) throws HttpRequestHelper.InvalidResponseException
+	public final Service registerDevice(String serverUrl, String serviceName) throws HttpRequestHelper.InvalidResponseException
 	{
-		Service service = super.loginAnonymous(serverUrl, serviceName);
+		Service service = super.registerDevice(serverUrl, serviceName);
 		String userId = "X" + PressReaderApplication.instance.deviceInfo.getDeviceUsername();
 		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.userid), userId);
 		AnalyticsTracker.getInstance().trackLabel(PressReaderApplication.instance.getString(R.string.login_status), "unauthenticated");

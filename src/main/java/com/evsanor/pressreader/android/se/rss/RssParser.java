@@ -203,7 +203,7 @@ public final class RssParser {
     public static class TextItem {
         protected String text;
 
-        public final String getText() {
+        public final String getTitle() {
             return text;
         }
     }

@@ -26,13 +26,13 @@ final class BundleItemTagClick implements View.OnClickListener {
             // A cached empty list counts as missing, so a failed earlier load is tried again.
             if (list == null || list.size() == 0) {
                 bundleItemsView = this.itemsView;
-                BundleItemsView.loadIssues(bundleItemsView, view, publication);
+                bundleItemsView.loadIssueDates(view, publication);
                 return;
             }
             bundleItemsView = this.itemsView;
-            BundleItemsView.showIssues(bundleItemsView, view, list);
+            bundleItemsView.showCalendar(view, list);
             return;
         }
-        BundleItemsView.onItemTagClick(this.itemsView, view);
+        this.itemsView.toggleItem(view);
     }
 }

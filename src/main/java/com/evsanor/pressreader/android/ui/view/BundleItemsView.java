@@ -57,7 +57,7 @@ public class BundleItemsView extends LinearLayout {
 
 	Bundle2 bundle;
 
-	private View.OnClickListener itemClickListener = new BundleItemClickListener(this);
+	private View.OnClickListener itemClickListener = new BundleItemTagClick(this);
 
 	public BundleItemsView(Context context) {
 		super(context);
@@ -75,7 +75,7 @@ public class BundleItemsView extends LinearLayout {
 		actionButton = (TextView) findViewById(R.id.newspaper_list_action_btn);
 		updateActionButton();
 		
-		actionButton.setOnClickListener(new ActionButtonClickListener(this));
+		actionButton.setOnClickListener(new BundleItemsClick(this));
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class BundleItemsView extends LinearLayout {
 			subscriptions = new rx.subscriptions.CompositeSubscription();
 		}
 		// Loads on the io scheduler and delivers the result on the main thread.
-		rx.Subscription subscription = Observable.create(new IssueDatesSource(this, issue)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IssueDatesSubscriber(this, view));
+		rx.Subscription subscription = Observable.create(new LoadItemsCall(this, issue)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemsLoadedAction(this, view));
 		subscriptions.add(subscription);
 	}
 
@@ -213,8 +213,8 @@ public class BundleItemsView extends LinearLayout {
 			calendar.refresh();
 			Button okButton = (Button) content.findViewById(R.id.purchase_issue_btn_ok);
 			Button cancelButton = (Button) content.findViewById(R.id.purchase_issue_btn_cancel);
-			okButton.setOnClickListener(new CalendarConfirmListener(this, popup, view, calendar));
-			cancelButton.setOnClickListener(new CalendarCancelListener(this, popup, view));
+			okButton.setOnClickListener(new CalendarApplyClick(this, popup, view, calendar));
+			cancelButton.setOnClickListener(new CalendarClearClick(this, popup, view));
 			if (!popup.isShowing()) {
 				popup.showAtLocation(this, Gravity.CENTER, 0, 0);
 			}
@@ -257,7 +257,7 @@ public class BundleItemsView extends LinearLayout {
 		if (iv.selected && date != null) {
 			iv.dateText = NewspapersBaseAdapter.ViewMode.GridSmall.equals(iv.viewType) ? iv.dateFormatMedium.format(date) : iv.dateFormatFull.format(date);
 			iv.titleLayouts.clear();
-			iv.titleLayouts.addLayout(iv.dateText, iv.getTitlePaint(iv.titleLayouts.size()));
+			iv.titleLayouts.addLine(iv.dateText, iv.getTitlePaint(iv.titleLayouts.size()));
 			// The cover is reloaded only when the date really changed.
 			if (!iv.itemInfo.date.equals(date)) {
 				iv.itemInfo.date = date;

@@ -28,12 +28,12 @@ public class BundleNewspaperItemView extends LocalStoreNewspaperView {
     }
 
     @Override
-    protected final boolean isShowFreeIcon() {
+    public final boolean isShowFreeIcon() {
         return false;
     }
 
     @Override
-    protected final boolean isShowFavoriteIcon() {
+    public final boolean isShowFavoriteIcon() {
         return false;
     }
 
@@ -42,7 +42,7 @@ public class BundleNewspaperItemView extends LocalStoreNewspaperView {
      * drawable is shared.
      */
     @Override
-    protected final void drawSelectionBackground(Canvas canvas, Rect r) {
+    public final void drawSelectionBackground(Canvas canvas, Rect r) {
         if (selected) {
             selectedDrawable.setBounds(r);
             selectedDrawable.draw(canvas);
@@ -58,7 +58,7 @@ public class BundleNewspaperItemView extends LocalStoreNewspaperView {
      * Tints the cover only while the item is not hidden and an image has been loaded.
      */
     @Override
-    protected final void drawOverlay(Canvas canvas, Rect r) {
+    public final void drawOverlay(Canvas canvas, Rect r) {
         if (!hidden && image != null) {
             canvas.drawRect(r, tintPaint);
         }

@@ -19,13 +19,13 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
     }
 
     @Override
-    public final void onInvoiceLoading() {
+    public final void onStart() {
         // Not posted, so the caller must already be on the UI thread.
         this.bundleView.invoiceView.setLoading();
     }
 
     @Override
-    public final void onInvoiceVisible(boolean z) {
+    public final void onComplete(boolean z) {
         // False leaves the invoice as it is; it is never hidden here.
         if (z) {
             BundleInvoiceView bundleInvoiceView = this.bundleView.invoiceView;
@@ -38,7 +38,7 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
     }
 
     @Override
-    public final void onInvoiceReady(PricedItem pricedItem, Bundle2 bundle, List<Publication> list) {
+    public final void onResult(PricedItem pricedItem, Bundle2 bundle, List<Publication> list) {
         // The invoice is built on the handler thread, since the event may arrive from a background
         // thread.
         BundleView.postToHandler(this.bundleView, new InvoiceSetupRunnable(this, pricedItem, bundle, list));
@@ -50,22 +50,22 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
     }
 
     @Override
-    public final void onLoading() {
+    public final void onSuccess() {
         BundleView.postToHandler(this.bundleView, new ListenerEmptyRunnable(this));
     }
 
     @Override
-    public final void onLoaded() {
+    public final void onCreditCardRequired() {
         BundleView.postToHandler(this.bundleView, new ListenerCompleteRunnable(this));
     }
 
     @Override
-    public final void onItemsLoaded(Bundle2 bundle, List<Publication> list) {
+    public final void onBundleUnavailable(Bundle2 bundle, List<Publication> list) {
         BundleView.postToHandler(this.bundleView, new ListenerItemsRunnable(this, bundle, list));
     }
 
     @Override
-    public final void onRetry() {
+    public final void onPromoNotApplied() {
         // A retry re-runs the bundle refresh on the handler.
         BundleView.postToHandler(this.bundleView, new BundleViewRefreshTask(this));
     }

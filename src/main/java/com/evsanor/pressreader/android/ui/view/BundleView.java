@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.se.bundles.BundleLoadTask;
-import com.evsanor.pressreader.android.se.bundles.BundleUtils;
+import com.evsanor.pressreader.android.se.bundles.BundleCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class BundleView extends LinearLayout {
         this.listener = listener;
     }
 
-    void postOnHandler(Runnable runnable) {
-        handler.post(runnable);
+    static void postToHandler(BundleView view, Runnable runnable) {
+        view.handler.post(runnable);
     }
 
     // Fills the bundle list once for the current service, then notifies on the main thread
@@ -130,12 +130,12 @@ public class BundleView extends LinearLayout {
             }
             // A null list is treated as empty, so items ends up empty rather than null.
             Observable.from(list == null ? new ArrayList<Bundle2>() : list)
-                    .filter(new BundleItemFunc(this))
-                    .subscribe(new BundleItemAction(this));
+                    .filter(new RecentDateFilter(this))
+                    .subscribe(new AddBundleAction(this));
         }
-        BundleUtils.prepareList(items);
+        BundleCache.applyBundles(items);
         // Posted to the main looper because this method can be called off the UI thread.
-        new Handler(Looper.getMainLooper()).post(new BundlesLoadedTask(this));
+        new Handler(Looper.getMainLooper()).post(new ShowBundleListRunnable(this));
     }
 
     /**

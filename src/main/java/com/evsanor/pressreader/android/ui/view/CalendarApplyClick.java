@@ -25,6 +25,6 @@ final class CalendarApplyClick implements View.OnClickListener {
     public final void onClick(View view) {
         this.popup.dismiss();
         // The flag is true here and false when clearing, marking whether a date is active.
-        BundleItemsView.setDateFilter(this.itemsView, this.anchor, this.calendar.getSelectedDate(), true);
+        this.itemsView.setItemSelected(this.anchor, this.calendar.getSelectedDate(), true);
     }
 }

@@ -20,6 +20,6 @@ final class CalendarClearClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.popup.dismiss();
-        BundleItemsView.setDateFilter(this.itemsView, this.anchor, null, false);
+        this.itemsView.setItemSelected(this.anchor, null, false);
     }
 }

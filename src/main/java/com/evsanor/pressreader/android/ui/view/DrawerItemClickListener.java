@@ -21,7 +21,7 @@ final class DrawerItemClickListener implements MenuItem2.MenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem2 item, int position) {
+    public final void onItemClick(MenuItem2 item, int position) {
         IntentFactory factory = PressReaderApplication.instance.getIntentFactory();
         Intent intent = factory.webViewerIntent(this.host.onlineUrl);
         this.drawerLayout.startIntent(intent);

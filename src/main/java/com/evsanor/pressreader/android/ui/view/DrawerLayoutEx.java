@@ -32,7 +32,7 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
     }
 
     @Override
-    protected final void populateMenu() {
+    public final void populateMenu() {
         // Publications count as present only when online and the catalog holds at least one.
         boolean hasPublications = NetworkMonitor.isConnected()
                 && PressReaderApplication.instance.getNewspaperDao().getPublications(false, false).size() > 0;
@@ -75,10 +75,10 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
     }
 
     @Override
-    protected final void refreshAccount() {
+    public final void refreshAccount() {
         // Free apps get no account entry.
         if (!((AppSettings) PressReaderApplication.instance.getConfig()).isFreeApp) {
-            addSettingsItem(PressReaderApplication.instance.getIntentFactory().createAccountIntent());
+            startIntent(PressReaderApplication.instance.getIntentFactory().createAccountIntent());
         }
     }
 }

@@ -19,10 +19,10 @@ final class InvoiceCallback implements BundleInvoiceView.PurchaseConfirmListener
 
     @Override
     public final void onPurchaseConfirm(Bundle2 bundle, List<Publication> list) {
-        if (ServiceRepository.getDefaultService().isLoggedIn()) {
+        if (ServiceRepository.getDefaultService().isPaid()) {
             this.bundleView.showBundle(bundle, list, true);
         } else {
-            this.bundleView.listener.onItemsLoaded(bundle, list);
+            this.bundleView.listener.onBundleLoaded(bundle, list);
         }
     }
 }

@@ -23,6 +23,6 @@ final class ItemsLoadedAction implements Action1 {
     public final void call(Object obj) {
         List list = (List) obj;
         this.itemsView.dismissDialog();
-        BundleItemsView.showIssues(this.itemsView, this.anchor, list);
+        this.itemsView.showCalendar(this.anchor, list);
     }
 }

@@ -13,7 +13,7 @@ final class ListenerCompleteRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.listener.bundleView.listener != null) {
-            this.listener.bundleView.listener.onLoaded();
+            this.listener.bundleView.listener.onClose();
         }
     }
 }

@@ -13,7 +13,7 @@ final class ListenerEmptyRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.listener.bundleView.listener != null) {
-            this.listener.bundleView.listener.onLoading();
+            this.listener.bundleView.listener.onLoadStarted();
         }
     }
 }

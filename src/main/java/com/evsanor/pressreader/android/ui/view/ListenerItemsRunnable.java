@@ -22,7 +22,7 @@ final class ListenerItemsRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.listener.bundleView.listener != null) {
-            this.listener.bundleView.listener.onItemsLoaded(this.bundle, this.items);
+            this.listener.bundleView.listener.onBundleLoaded(this.bundle, this.items);
         }
     }
 }

@@ -44,7 +44,7 @@ final class LoadBundleCall implements Observable.OnSubscribe {
             if (bundleCache.isLoading()) {
                 bundleCache.addCallback(new LoadBundleCallback(this, bundleCache));
             } else {
-                BundleView.refreshBundles(this.bundleView);
+                this.bundleView.loadBundles();
             }
             // Completion fires right away, even while the refresh is still pending in the
             // callback.

@@ -16,8 +16,8 @@ final class LoadBundleCallback implements BundleCache.Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onBundlesUpdated() {
         this.cache.removeCallbacks();
-        BundleView.refreshBundles(this.loader.bundleView);
+        this.loader.bundleView.loadBundles();
     }
 }

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.core.server.IntParser;
-import com.evsanor.pressreader.android.registration.BaseSubscriptionPlanAdapter;
+import com.evsanor.pressreader.android.registration.SubscriptionPlanAdapter2;
 import com.evsanor.pressreader.android.registration.RegistrationField;
 import com.evsanor.pressreader.android.registration.SubscriptionPlan;
 import com.evsanor.pressreader.android.se.AppSettings;
@@ -75,7 +75,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final BaseSubscriptionPlanAdapter createPlanAdapter(Activity activity) {
+  public final SubscriptionPlanAdapter2 createPlanAdapter(Activity activity) {
     // The adapter is handed the sorted plan list, so its positions follow that sorted order;
     // setSelectedPlan must be passed positions in this same order.
     this.planAdapter = new SubscriptionPlanAdapter(activity, SubscriptionPlan.sortPlans(this.plans));
@@ -112,7 +112,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void onCreateHook() {
+  public final void onCreateHook() {
     ViewStub stub = (ViewStub)this.rootView.findViewById(R.id.subscriptions);
     boolean bundlesSupported = ((AppSettings) GApp.instance.getConfig()).bundlesSupported;
     // Setting the layout must come before stub.inflate(), and a ViewStub can be inflated only
@@ -139,14 +139,14 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final String getAgreementText() {
+  public final String getAgreementText() {
     // Only these exact placeholder URLs are replaced; any other text in the agreement string is
     // left as it is.
     return this.getString(R.string.registration_agree_text).replace("http://www.portal.example/portal/Content/terms_use.html", this.getString(R.string.terms_of_use_url)).replace("http://www.portal.example/portal/Content/priv_policy.html", this.getString(R.string.privacy_policy_url));
   }
 
   @Override
-  protected final void setupViews() {
+  public final void setupViews() {
     super.setupViews();
     this.viewAnalyser.populateCountrySpinner(this.getActivity(), this.rootView, R.id.payment_credit_card_country);
     this.loadCreditCardTypes();
@@ -154,7 +154,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void showNextPage() {
+  public final void showNextPage() {
     // The loop keeps advancing while it lands on a credit card page that needs no payment, so that
     // page is skipped; it stops on any page that needs input.
     do{
@@ -177,7 +177,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void showPreviousPage() {
+  public final void showPreviousPage() {
     super.showPreviousPage();
     if(this.updateMode && this.switcher.getCurrentView() instanceof BundleView) {
       this.switcher.showPrevious();
@@ -205,7 +205,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final boolean isPlanListPage() {
+  public final boolean isPlanListPage() {
     return this.hasViewWithId(getPlanListViewId()) || this.switcher.getCurrentView() instanceof BundleView;
   }
 
@@ -287,7 +287,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void refreshSummary() {
+  public final void refreshSummary() {
     super.refreshSummary();
     if(!this.updateMode) {
       for(int index = 0; index < this.fieldViewMap.size(); ++index) {
@@ -315,7 +315,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void startRegistration(boolean success) {
+  public final void startRegistration(boolean success) {
     Activity activity = this.getActivity();
     // The result may arrive off the main thread, so finishing is posted to the UI thread.
     activity.runOnUiThread(new DeferredFinish(this, success, activity));
@@ -326,12 +326,12 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final String getLocalizedString(int resId) {
+  public final String getLocalizedString(int resId) {
     return this.getString(resId).replace("NewsPortal.example", this.getString(R.string.smart_edition_name));
   }
 
   @Override
-  protected final void showPlanList() {
+  public final void showPlanList() {
     super.showPlanList();
     this.selectCurrentPlan();
     if(this.mode == 2) {
@@ -353,7 +353,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   }
 
   @Override
-  protected final void signIn(ServiceAuthTask task, String email, String password) {
+  public final void signIn(ServiceAuthTask task, String email, String password) {
     Service service = ServiceRepository.getDefaultService();
     task.activateService(email, password, GApp.instance.deviceInfo.clientId, service.key);
   }

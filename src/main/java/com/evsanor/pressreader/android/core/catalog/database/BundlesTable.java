@@ -19,7 +19,7 @@ public final class BundlesTable extends CatalogDbBase {
             // The one ContentValues is reused, so clearing it keeps a previous bundle's keys out
             // of the next insert.
             cv.clear();
-            cv.put("service_id", bundle.getServiceId());
+            cv.put("service_id", bundle.getId());
             // product_id is the value newspapers_to_bundles.bundle_id is joined on.
             cv.put("product_id", bundle.productId);
             cv.put("product_name", bundle.productName);

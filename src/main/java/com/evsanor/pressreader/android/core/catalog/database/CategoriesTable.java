@@ -27,7 +27,7 @@ public final class CategoriesTable extends CatalogDbBase {
         try {
             for (Region2 category : categories) {
                 ih.prepareForInsert();
-                ih.bind(idxServiceId, category.getServiceId());
+                ih.bind(idxServiceId, category.getId());
                 ih.bind(idxName, category.name);
                 ih.bind(idxDisplayName, category.displayName);
                 // Only the direct parent's name is stored; a category without a parent gets NULL.

@@ -23,7 +23,7 @@ public final class CountriesTable extends CatalogDbBase {
         try {
             for (Country country : countries) {
                 ih.prepareForInsert();
-                ih.bind(idxServiceId, country.getServiceId());
+                ih.bind(idxServiceId, country.getId());
                 ih.bind(idxIsoCode, country.isoCode);
                 ih.bind(idxName, country.name);
                 ih.execute();

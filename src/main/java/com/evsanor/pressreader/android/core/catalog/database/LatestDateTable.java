@@ -42,7 +42,7 @@ public final class LatestDateTable extends CatalogDbBase {
 
                 for (Publication newspaper : newspapers) {
                     ih.prepareForInsert();
-                    ih.bind(idxServiceId, newspaper.getServiceId());
+                    ih.bind(idxServiceId, newspaper.getId());
                     ih.bind(idxCid, newspaper.cid);
                     // Stored as epoch milliseconds. A null latest date throws, and the whole batch
                     // rolls back, delete included.

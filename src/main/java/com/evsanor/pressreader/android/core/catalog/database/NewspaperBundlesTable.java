@@ -36,7 +36,7 @@ public final class NewspaperBundlesTable extends CatalogDbBase {
     public static void insertForBundle(SQLiteDatabase db, Bundle2 bundle) {
         ContentValues cv = new ContentValues();
 
-        long serviceId = bundle.getServiceId();
+        long serviceId = bundle.getId();
         String bundleId = bundle.productId;
 
         for (PriceRule priceRule : bundle.priceRules) {

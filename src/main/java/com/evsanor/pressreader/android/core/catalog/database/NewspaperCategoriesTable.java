@@ -62,7 +62,7 @@ public final class NewspaperCategoriesTable extends CatalogDbBase {
 
         do {
             ih.prepareForInsert();
-            ih.bind(idxServiceId, publication.getServiceId());
+            ih.bind(idxServiceId, publication.getId());
             ih.bind(idxCid, publication.cid);
             ih.bind(idxCategoryName, categoryToSave.name);
             ih.execute();

@@ -32,7 +32,7 @@ public final class NewspaperCountriesTable extends CatalogDbBase {
                 if (newspaper.items == null || newspaper.items.size() == 0) {
                     // No country list: fall back to the newspaper's own country code.
                     ih.prepareForInsert();
-                    ih.bind(idxServiceId, newspaper.getServiceId());
+                    ih.bind(idxServiceId, newspaper.getId());
                     ih.bind(idxCid, newspaper.cid);
                     ih.bind(idxCountryIsoCode, newspaper.getCountryCode());
                     ih.execute();
@@ -40,7 +40,7 @@ public final class NewspaperCountriesTable extends CatalogDbBase {
                     // Enumerate all of the newspaper countries.
                     for (Country itemCountry : newspaper.items) {
                         ih.prepareForInsert();
-                        ih.bind(idxServiceId, newspaper.getServiceId());
+                        ih.bind(idxServiceId, newspaper.getId());
                         ih.bind(idxCid, newspaper.cid);
                         ih.bind(idxCountryIsoCode, itemCountry.isoCode);
                         ih.execute();

@@ -118,22 +118,22 @@ final public class NewspaperDao extends CatalogDbBase {
                 inserter.bind(reading_allowedColumnIndex, newspaper.readingAllowed);
                 inserter.bind(printing_allowedColumnIndex, newspaper.printingAllowed);
                 inserter.bind(export_allowedColumnIndex, newspaper.exportAllowed);
-                inserter.bind(enable_smartColumnIndex, newspaper.enableSmart);
-                inserter.bind(background_colorColumnIndex, newspaper.backgroundColor);
+                inserter.bind(enable_smartColumnIndex, newspaper.smartEnabled);
+                inserter.bind(background_colorColumnIndex, newspaper.imageBackgroundColor);
                 inserter.bind(mediaColumnIndex, newspaper.media);
-                inserter.bind(is_right_to_leftColumnIndex, newspaper.isRightToLeft);
+                inserter.bind(is_right_to_leftColumnIndex, newspaper.rightToLeft);
                 inserter.bind(rateColumnIndex, newspaper.rate);
                 if (!TextUtils.isEmpty(newspaper.supplementName)) {
                     inserter.bind(supplement_nameColumnIndex, newspaper.supplementName);
                 }
                 inserter.bind(scheduleColumnIndex, newspaper.schedule);
-                inserter.bind(subscribedColumnIndex, newspaper.isSubscribed);
+                inserter.bind(subscribedColumnIndex, newspaper.subscribed);
 
                 // The country code is never null in the table; a missing code is stored as "".
                 // readNewspapers treats "" as no country.
-                inserter.bind(country_iso_codeColumnIndex, newspaper.getCountryIsoCode() == null ? "" : newspaper.getCountryIsoCode());
-                inserter.bind(title_is_freeColumnIndex, newspaper.isFree);
-                inserter.bind(title_is_favoriteColumnIndex, newspaper.isFavorite);
+                inserter.bind(country_iso_codeColumnIndex, newspaper.getCountryCode() == null ? "" : newspaper.getCountryCode());
+                inserter.bind(title_is_freeColumnIndex, newspaper.free);
+                inserter.bind(title_is_favoriteColumnIndex, newspaper.favorite);
                 inserter.bind(title_is_featuredColumnIndex, newspaper.isFeatured);
                 inserter.bind(regional_parent_cidColumnIndex, newspaper.regionalParentCid);
                 inserter.bind(regional_parent_nameColumnIndex, newspaper.regionalParentName);
@@ -143,8 +143,8 @@ final public class NewspaperDao extends CatalogDbBase {
                 if (!TextUtils.isEmpty(newspaper.parentCid)) {
                     inserter.bind(parent_cidColumnIndex, newspaper.parentCid);
                 }
-                inserter.bind(is_language_supportedColumnIndex, newspaper.isLanguageSupported);
-                inserter.bind(language_isoColumnIndex, newspaper.languageIso);
+                inserter.bind(is_language_supportedColumnIndex, newspaper.languageSupported);
+                inserter.bind(language_isoColumnIndex, newspaper.languageCode);
                 // A preview size of 0 or less is stored as NULL.
                 if (newspaper.previewWidth > 0) {
                     inserter.bind(preview_widthColumnIndex, newspaper.previewWidth);
@@ -152,8 +152,8 @@ final public class NewspaperDao extends CatalogDbBase {
                 if (newspaper.previewHeight > 0) {
                     inserter.bind(preview_heightColumnIndex, newspaper.previewHeight);
                 }
-                if (newspaper.latestIssueDate != null) {
-                    inserter.bind(date_latestColumnIndex, newspaper.latestIssueDate.getTime());
+                if (newspaper.issueDate != null) {
+                    inserter.bind(date_latestColumnIndex, newspaper.issueDate.getTime());
                 }
                 if (newspaper.activatedDate != null) {
                     inserter.bind(date_activatedColumnIndex, newspaper.activatedDate.getTime());
@@ -277,16 +277,16 @@ final public class NewspaperDao extends CatalogDbBase {
                         newspaper.exportAllowed = cursor.getInt(export_allowedColumnIndex) != 0;
                     }
                     if (enable_smartColumnIndex >= 0) {
-                        newspaper.enableSmart = cursor.getInt(enable_smartColumnIndex) != 0;
+                        newspaper.smartEnabled = cursor.getInt(enable_smartColumnIndex) != 0;
                     }
                     if (background_colorColumnIndex >= 0) {
-                        newspaper.backgroundColor = cursor.getInt(background_colorColumnIndex);
+                        newspaper.imageBackgroundColor = cursor.getInt(background_colorColumnIndex);
                     }
                     if (mediaColumnIndex >= 0) {
                         newspaper.media = cursor.getString(mediaColumnIndex);
                     }
                     if (is_right_to_leftColumnIndex >= 0) {
-                        newspaper.isRightToLeft = cursor.getInt(is_right_to_leftColumnIndex) != 0;
+                        newspaper.rightToLeft = cursor.getInt(is_right_to_leftColumnIndex) != 0;
                     }
                     if (rateColumnIndex >= 0) {
                         newspaper.rate = cursor.getInt(rateColumnIndex);
@@ -298,7 +298,7 @@ final public class NewspaperDao extends CatalogDbBase {
                         newspaper.schedule = cursor.getString(scheduleColumnIndex);
                     }
                     if (subscribedColumnIndex >= 0) {
-                        newspaper.isSubscribed = cursor.getInt(subscribedColumnIndex) != 0;
+                        newspaper.subscribed = cursor.getInt(subscribedColumnIndex) != 0;
                     }
                     if (country_iso_codeColumnIndex >= 0) {
                         String countryIsoCode = cursor.getString(country_iso_codeColumnIndex);
@@ -309,12 +309,12 @@ final public class NewspaperDao extends CatalogDbBase {
                                 countriesDup.put(countryIsoCode, country);
                             }
 
-                            newspaper.country = (Country) country.clone();
-                            newspaper.countryIsoCode = cursor.getString(country_iso_codeColumnIndex);
+                            newspaper.defaultEdition = (Country) country.clone();
+                            newspaper.countryCode = cursor.getString(country_iso_codeColumnIndex);
                         }
                     }
                     if (title_is_favoriteColumnIndex >= 0) {
-                        newspaper.isFavorite = cursor.getInt(title_is_favoriteColumnIndex) != 0;
+                        newspaper.favorite = cursor.getInt(title_is_favoriteColumnIndex) != 0;
                     }
                     if (title_is_featuredColumnIndex >= 0) {
                         newspaper.isFeatured = cursor.getInt(title_is_featuredColumnIndex) != 0;
@@ -339,21 +339,21 @@ final public class NewspaperDao extends CatalogDbBase {
                     }
 
                     if (title_is_freeColumnIndex >= 0) {
-                        newspaper.isFree = cursor.getInt(title_is_freeColumnIndex) != 0;
+                        newspaper.free = cursor.getInt(title_is_freeColumnIndex) != 0;
                     }
 
                     if (is_language_supportedColumnIndex >= 0) {
-                        newspaper.isLanguageSupported = cursor.getInt(is_language_supportedColumnIndex) != 0;
+                        newspaper.languageSupported = cursor.getInt(is_language_supportedColumnIndex) != 0;
                     }
                     if (language_isoColumnIndex >= 0) {
-                        newspaper.languageIso = cursor.getString(language_isoColumnIndex);
+                        newspaper.languageCode = cursor.getString(language_isoColumnIndex);
                     }
                     // A recently_date from the Recently or LinkedServiceWithDates join takes
                     // precedence over date_latest. A value of 0 counts as no date at all.
                     if (recently_dateColumnIndex >= 0 && cursor.getLong(recently_dateColumnIndex) != 0) {
-                        newspaper.latestIssueDate = new Date(cursor.getLong(recently_dateColumnIndex));
+                        newspaper.issueDate = new Date(cursor.getLong(recently_dateColumnIndex));
                     } else if (date_latestColumnIndex >= 0 && cursor.getLong(date_latestColumnIndex) != 0) {
-                        newspaper.latestIssueDate = new Date(cursor.getLong(date_latestColumnIndex));
+                        newspaper.issueDate = new Date(cursor.getLong(date_latestColumnIndex));
                     }
                     if (date_activatedColumnIndex >= 0 && cursor.getLong(date_activatedColumnIndex) != 0) {
                         newspaper.activatedDate = new Date(cursor.getLong(date_activatedColumnIndex));
@@ -767,7 +767,7 @@ final public class NewspaperDao extends CatalogDbBase {
                     Publication np = new Publication();
                     np.cid = maxRateCursor.getString(0);
                     np.setId(maxRateCursor.getLong(1));
-                    np.latestIssueDate = new Date(maxRateCursor.getLong(2));
+                    np.issueDate = new Date(maxRateCursor.getLong(2));
 
                     value.newspaper = np;
 
@@ -795,7 +795,7 @@ final public class NewspaperDao extends CatalogDbBase {
             Collections.sort(items, new OrderComparator(this));
 
             for (Publication item : items) {
-                if (item.latestIssueDate != null && !dups.contains(item.cid)) {
+                if (item.issueDate != null && !dups.contains(item.cid)) {
                     region.newspaper = item;
                     dups.add(item.cid);
                     break;
@@ -984,8 +984,8 @@ final public class NewspaperDao extends CatalogDbBase {
                     ContentValues val = new ContentValues();
                     int count = 0;
                     for (Publication publication : list) {
-                        if (publication.latestIssueDate != null && publication.activatedDate != null) {
-                            val.put("date_latest", publication.latestIssueDate.getTime());
+                        if (publication.issueDate != null && publication.activatedDate != null) {
+                            val.put("date_latest", publication.issueDate.getTime());
                             val.put("date_activated", publication.activatedDate.getTime());
                             val.put("expunge_version", publication.expungeVersion);
                             val.put("layout_version", publication.layoutVersion);
@@ -1095,8 +1095,8 @@ final public class NewspaperDao extends CatalogDbBase {
 
                         Publication publication = table.get(cid);
                         if (publication != null) {
-                            if (dateLatest > 0 && (publication.latestIssueDate == null || publication.latestIssueDate.getTime() < dateLatest)) {
-                                publication.latestIssueDate = new Date(dateLatest);
+                            if (dateLatest > 0 && (publication.issueDate == null || publication.issueDate.getTime() < dateLatest)) {
+                                publication.issueDate = new Date(dateLatest);
                             }
                             if (activatedDate > 0 && (publication.activatedDate == null || publication.activatedDate.getTime() < activatedDate)) {
                                 publication.activatedDate = new Date(activatedDate);
@@ -1274,7 +1274,7 @@ final public class NewspaperDao extends CatalogDbBase {
                 HashMap<String, Publication> issues = new HashMap<String, Publication>();
 
                 for (Publication publication : result) {
-                    if (expandIssues && publication.isSupplement()) {
+                    if (expandIssues && publication.hasParent()) {
                         // This check depends on row order: a supplement read before its parent is
                         // not skipped here. The second loop below drops it later if the parent
                         // turned up.
@@ -1388,7 +1388,7 @@ final public class NewspaperDao extends CatalogDbBase {
                 // cid, so the cost grows with the list length.
                 NewspaperFilter resetFilter = (NewspaperFilter) filter.clone();
                 resetFilter.selectedCid = currentListItem.cid;
-                currentListItem.countries = getCountries(resetFilter);
+                currentListItem.items = getCountries(resetFilter);
             }
         }
 
@@ -1436,7 +1436,7 @@ final public class NewspaperDao extends CatalogDbBase {
         for (Publication item : items) {
             // The key uses Date.toString, so two items with a null date and the same cid also fold
             // together.
-            String key = item.cid + " " + item.latestIssueDate;
+            String key = item.cid + " " + item.issueDate;
 
             Publication head = groups.get(key);
             if (head != null) {

@@ -103,7 +103,7 @@ public final class MyLibraryItemDbAdapter
         values.put("is_translation_disabled", item.isReadable() ? 1 : 0);
         values.put("is_copy_article_disabled", item.isEditable() ? 1 : 0);
         values.put("is_vote_disabled", item.isPreviewable() ? 1 : 0);
-        values.put("enc_type", item.viewMode);
+        values.put("enc_type", item.encType);
         values.put("is_tracked", item.selected ? 1 : 0);
         values.put("parent_cid", item.getSectionName());
         values.put("supplement_name", item.getSubsectionName());

@@ -52,11 +52,11 @@ public class RssVerticalView extends BaseRssView {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // Sets vertical orientation on the layout manager.
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         // Adds a spacing decoration of 10 between list items.
-        recyclerView.a(new SpacingItemDecoration(10));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
 
         // A handler bound to this thread is created here, so a later ReloadTask can post back.
         // setHandler may replace it.

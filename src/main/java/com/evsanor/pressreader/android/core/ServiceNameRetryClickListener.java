@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Retry button of the connection-error dialog; restarts authentication with the same credentials
  * and bundle.
  */
-final class RetryClickListener implements DialogInterface.OnClickListener {
-    RetryClickListener(final ServiceNameFetchTask task, final ValueHolder<Boolean> cancelled) {
+final class ServiceNameRetryClickListener implements DialogInterface.OnClickListener {
+    ServiceNameRetryClickListener(final ServiceNameFetchTask task, final ValueHolder<Boolean> cancelled) {
         super();
         this.task = task;
         this.cancelled = cancelled;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the connection-error dialog; tells the owner that sign-in was abandoned.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
-    CancelClickListener(final ServiceNameFetchTask task, final ValueHolder<Boolean> cancelled) {
+final class ServiceNameCancelClickListener implements DialogInterface.OnClickListener {
+    ServiceNameCancelClickListener(final ServiceNameFetchTask task, final ValueHolder<Boolean> cancelled) {
         super();
         this.task = task;
         this.cancelled = cancelled;

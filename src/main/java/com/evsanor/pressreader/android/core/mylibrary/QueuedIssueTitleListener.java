@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the title element text on the queued issue as it is.
  */
-final class TitleListener implements EndTextElementListener
+final class QueuedIssueTitleListener implements EndTextElementListener
 {
 
-    TitleListener(QueuedIssue queuedIssue)
+    QueuedIssueTitleListener(QueuedIssue queuedIssue)
     {
         owner = queuedIssue;
     }
