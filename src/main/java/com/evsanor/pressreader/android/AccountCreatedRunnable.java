@@ -23,8 +23,8 @@ final class AccountCreatedRunnable implements Runnable {
         if (this.showSuccess) {
             this.createAccount.dismissProgressDialog();
             // A downloaded dialog resource, when present, replaces the built-in alert.
-            if (OfflineResource.DIALOGS.getFile().exists()) {
-                WebViewDialog resourceDialog = new WebViewDialog(this.createAccount, OfflineResource.DIALOGS.getFile().getAbsolutePath());
+            if (OfflineResource.DIALOGS.getRegConfirmationFile().exists()) {
+                WebViewDialog resourceDialog = new WebViewDialog(this.createAccount, OfflineResource.DIALOGS.getRegConfirmationFile().getAbsolutePath());
                 resourceDialog.setCanceledOnTouchOutside(false);
                 // Not cancelable, so the user has to act on the resource dialog itself.
                 resourceDialog.setCancelable(false);

@@ -18,8 +18,8 @@ final class AddToLibraryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Adds this publication to the library group shown by the view.
-        this.order.myLibraryHandler.actions.addToLibrary(this.view.getMyLibraryGroupItem(), this.item);
+        // Hands the publication to the library actions, as NewOrder.addToLibrary does for the issue.
+        this.order.downloadedIssues.callback.openIssue(this.view.getMyLibraryGroupItem(), this.item);
         // Redraws so the view shows the new library state.
         this.view.invalidate();
     }

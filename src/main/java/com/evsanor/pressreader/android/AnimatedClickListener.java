@@ -13,7 +13,7 @@ final class AnimatedClickListener implements android.view.View.OnClickListener {
         // A new toggle animation is built on each click from the index and anchor view.
         target.startAnimation(Newsfeed.createToggleAnimation(feed, index, anchor, target));
         // Marks the hint as shown under this class name, so it is not offered again.
-        PressReaderApplication.instance.getSettings().setHintShown(Newsfeed.class.getName());
+        PressReaderApplication.instance.getSettings().markTipShown(Newsfeed.class.getName());
     }
 
     AnimatedClickListener(Newsfeed newsfeed, View view, int i, View view1) {

@@ -29,7 +29,7 @@ final class AudioUrlFetchThread extends Thread {
         // not the UI thread.
         httpRequestHelper.responseElement.getChild("article-audio-url").setEndTextElementListener(new AudioUrlListener(this));
         try {
-            httpRequestHelper.execute(ServiceRepository.getServiceOrDefault(this.articleView.newspaper.getServiceName()));
+            httpRequestHelper.execute(ServiceRepository.getServiceOrDefault(this.articleView.newspaper.getSourceUrl()));
         } catch (SocketTimeoutException e) {
             this.articleView.runOnUiThread(new ServerErrorDialogRunnable(this));
         } catch (Exception e2) {

@@ -200,7 +200,7 @@ public class Authorization extends BaseDialogActivity {
 		final EditText clientNameView = (EditText) findViewById(R.id.authorization_client_name);
 		final Button btnAuthorize = (Button) findViewById(R.id.authorization_btn_authorize);
 
-        clientNameView.setText(PressReaderApplication.instance.deviceInfo.clientName);
+        clientNameView.setText(PressReaderApplication.instance.deviceInfo.model);
         clientNameView.setSelection(clientNameView.getText().length());
         userNameView.setText(getIntent().getStringExtra("username"));
         passwordView.setText(getIntent().getStringExtra("password"));

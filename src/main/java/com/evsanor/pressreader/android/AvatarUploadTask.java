@@ -130,7 +130,7 @@ final class AvatarUploadTask extends AsyncTask {
                // The profile is fetched again before the avatar reload is queued, so the loader
                // gets the new image.
                ServiceApi.getUserProfile(this.owner.service, true);
-               PressReaderApplication.instance.getImageLoaderManager().enqueue(new ImageLoaderManager.ProfileAvatarTask(this.owner.imageView, this.owner.service, this.owner.imageView.getWidth()));
+               PressReaderApplication.instance.getImageLoaderManager().submit(new ImageLoaderManager.ProfileAvatarTask(this.owner.imageView, this.owner.service, this.owner.imageView.getWidth()));
                return true;
             }
 

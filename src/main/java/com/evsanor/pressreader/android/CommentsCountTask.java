@@ -30,7 +30,7 @@ final class CommentsCountTask extends TaskExecutor.Task {
                     break;
                 PageRenderer renderer = iterator.next();
                 if (renderer.page != null) {
-                    pages.add(Integer.valueOf(renderer.page.number));
+                    pages.add(Integer.valueOf(renderer.page.pageNumber));
                     if (renderer.page != null && renderer.page.articles != null) {
                         Iterator<Article> articleIterator = renderer.page.articles.iterator();
                         do {
@@ -59,7 +59,7 @@ final class CommentsCountTask extends TaskExecutor.Task {
                             break;
                         PageRenderer renderer = currentIterator.next();
                         if (renderer.page != null) {
-                            pages.add(Integer.valueOf(renderer.page.number));
+                            pages.add(Integer.valueOf(renderer.page.pageNumber));
                             if (renderer.page != null && renderer.page.articles != null) {
                                 Iterator<Article> articleIterator = renderer.page.articles.iterator();
                                 do {
@@ -70,8 +70,8 @@ final class CommentsCountTask extends TaskExecutor.Task {
                                     // its comment, like and dislike counts.
                                     if (view.articleView != null && view.articleView.getArticleController() != null)
                                         view.articleView.getArticleController().updateDynamicArticleInfo(String.format("{ commentsCounts:[ { artId:'%s', count:%d, likes:%d, dislikes:%d } ] }", new Object[]{
-                                                article.getId(), Integer.valueOf(article.commentCount), Integer.valueOf(article.likeCount),
-                                                Integer.valueOf(article.dislikeCount)
+                                                article.getId(), Integer.valueOf(article.commentCount), Integer.valueOf(article.likes),
+                                                Integer.valueOf(article.hates)
                                         }));
                                 } while (true);
                             }

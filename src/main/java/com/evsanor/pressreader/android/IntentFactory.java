@@ -130,8 +130,8 @@ public class IntentFactory {
     }
 
     public static Intent webUrlIntent(String url) {
-        // The url is rewritten by OfflineResource.UrlBuilder before opening in the web viewer.
-        return webViewerIntent(OfflineResource.UrlBuilder.build(url));
+        // The url is rewritten into a help center address before opening in the web viewer.
+        return webViewerIntent(OfflineResource.HELP_CENTER.getHelpCenterUrl(url));
     }
 
     public static Intent paymentConfirmationIntent(SubscriptionPlan plan, RegistrationViewAnalyser.BillingInfoUiData billingInfo, Service service) {

@@ -489,7 +489,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
                         // Max results of zero and the user's catalog sort are applied before the
                         // filter is frozen into the new list's state.
                         provider.maxResults = 0;
-                        provider.sort = PressReaderApplication.instance.getSettings().getCatalogSort();
+                        provider.sort = PressReaderApplication.instance.getSettings().getLocalStoreSort();
                         if (provider.selected != null && provider.selected.isPremium) {
                             provider.group = provider.selected.title;
                             provider.label = provider.group;

@@ -15,7 +15,7 @@ final class MainMenuClickListener implements View.OnClickListener {
         // collapses the search view.
         feed.articleHtmlView.getArticleController().runJavaScript("TextViewAPI.ShowMainMenu()");
         feed.searchView.clearFocus();
-        feed.searchView.autoCompleteView.dismissDropDown();
-        feed.searchView.collapse();
+        feed.searchView.searchText.dismissDropDown();
+        feed.searchView.onActionViewCollapsed();
     }
 }

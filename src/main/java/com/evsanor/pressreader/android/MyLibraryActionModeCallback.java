@@ -28,7 +28,7 @@ final class MyLibraryActionModeCallback implements ActionMode.Callback {
       // The mode and menu are stored before editMode is set, so configureList can already see the
       // active mode when it rebuilds the list.
       this.library.editState.setActionMode(mode, menu);
-      this.library.editState.editMode = true;
+      this.library.editState.selectionEnabled = true;
       ((MyLibraryLayout)this.library.viewFlipper.getCurrentView()).configureList();
 
       mode.getMenuInflater().inflate(R.menu.my_library_edit_mode, menu);
@@ -83,7 +83,7 @@ final class MyLibraryActionModeCallback implements ActionMode.Callback {
       // Clearing the mode and menu first means onEditModeEnded runs with no live action mode left
       // in the state.
       this.library.editState.setActionMode((ActionMode)null, (Menu)null);
-      this.library.editState.editMode = false;
+      this.library.editState.selectionEnabled = false;
       this.library.onEditModeEnded();
    }
 }

@@ -65,7 +65,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
       String action = intent.getAction();
       // An action string that is null would throw here, because equals is called on it.
       if(action.equals(".OPEN")) {
-         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItemByKey(issueId);
+         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem(issueId);
          PendingIntent pendingIntent;
          // A missing or unavailable item falls back to the main screen; a locked item opens its
          // details page instead of the reader.

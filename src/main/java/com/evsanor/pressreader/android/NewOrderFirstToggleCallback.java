@@ -31,6 +31,6 @@ final class NewOrderFirstToggleCallback implements Subscription.SubscriptionList
       // The silent setter is used so undoing the toggle does not fire the listener and send
       // another request.
       this.parent.order.setCheckedSilently(this.button, !this.checked);
-      PressReaderApplication.instance.getDialogHelper().createMessageDialog(this.parent.order, this.parent.order.getString(R.string.error_dialog_title), message).show();
+      PressReaderApplication.instance.getDialogHelper().buildOkDialog(this.parent.order, this.parent.order.getString(R.string.error_dialog_title), message).show();
    }
 }

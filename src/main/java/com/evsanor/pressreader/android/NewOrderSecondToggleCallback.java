@@ -28,7 +28,7 @@ final class NewOrderSecondToggleCallback implements Subscription.SubscriptionLis
       this.parent.order.dismissProgress();
       this.parent.order.setCheckedSilently(this.button, !this.checked);
       this.parent.order.orderState.serviceChecked = !this.checked;
-      PressReaderApplication.instance.getDialogHelper().createMessageDialog(this.parent.order, this.parent.order.getString(R.string.error_dialog_title), message).show();
+      PressReaderApplication.instance.getDialogHelper().buildOkDialog(this.parent.order, this.parent.order.getString(R.string.error_dialog_title), message).show();
       // The button state is updated again after the undo, since it follows the second toggle.
       this.parent.order.updateButtonState();
    }

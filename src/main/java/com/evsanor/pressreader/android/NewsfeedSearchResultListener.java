@@ -14,7 +14,7 @@ final class NewsfeedSearchResultListener implements SearchController.SearchResul
     @Override
     public final boolean onQuery(SearchDatabase.SearchQuery searchQuery) {
         // Opens the results first, then sets the title and hides the search bar.
-        this.newsfeed.articleView.getArticleController().open(ArticleHtmlController.ViewMode.Search, searchQuery);
+        this.newsfeed.articleView.getArticleController().showView(ArticleHtmlController.ViewMode.Search, searchQuery);
         this.newsfeed.titleView.setText(R.string.search_results);
         this.newsfeed.searchBar.hide();
         // true marks the search as handled.

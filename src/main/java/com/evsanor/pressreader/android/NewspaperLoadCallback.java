@@ -34,7 +34,7 @@ final class NewspaperLoadCallback implements DataStorageHelper.StorageListener {
 		} else if (newspaperView.dialog3 != null) {
 			newspaperView.dialog3.dismiss();
 			// Storage is back, so the last page shown is restored.
-			newspaperView.renderView.setCurrentPage(newspaperView.issue.layout.getPageAt(newspaperView.pageNumber));
+			newspaperView.renderView.setCurrentPage(newspaperView.issue.layout.getSection(newspaperView.pageNumber));
 		}
 
 		newspaperView.pendingFlag = false;

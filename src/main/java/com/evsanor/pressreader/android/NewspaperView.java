@@ -151,7 +151,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             pageNumber = page.pageNumber;
             // The issue's current page is updated before the session restarts, so the new session
             // and the label refresh use the new page.
-            page.layout.issue.setCurrentPage(page.pageNumber);
+            page.issue.libraryItem.setCurrentPage(page.pageNumber);
             startPageSession(NewspaperView.this);
             getRemainingSleepMillis();
 
@@ -247,7 +247,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // redraws the new counts.
         if (view.issue.layout != null) {
             for (Article article : view.issue.layout.findArticles(articleId)) {
-                article.commentsCount = count;
+                article.commentCount = count;
                 if (view.articleView != null && view.articleView.getArticleController() != null) {
                     view.articleView.getArticleController()
                             .sendData(String.format("{ commentsCounts:[ { artId:'%s', count:%d } ] }", article.getArticleId(),
@@ -305,7 +305,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             for (Article article : layout.getArticles()) {
                 // One matching member marks the whole group as group-stored. The individual stored
                 // flag is set only on the members whose ids matched.
-                List<Article> group = article.getGroup(true);
+                List<Article> group = article.getChain(true);
                 for (Article member : group) {
                     if (ids.contains(member.id)) {
                         member.stored = true;
@@ -390,17 +390,17 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // The issue is resolved in this order: current library issue, then the id saved in the
         // bundle, then a queued folder, a string id, and a numeric id from the extras.
         if (extras == null) {
-            issue = PressReaderApplication.instance.getLibrary().currentIssue;
+            issue = PressReaderApplication.instance.getLibrary().currentItem;
             if (issue == null && bundle != null && bundle.getString("current_issue_id") != null) {
-                issue = PressReaderApplication.instance.getLibrary().getIssueById(bundle.getString("current_issue_id"));
+                issue = PressReaderApplication.instance.getLibrary().findItem(bundle.getString("current_issue_id"));
             }
         } else if (extras.containsKey("issue_folder")) {
             this.issue = new QueuedIssue(extras.getString("issue_folder"), extras.getLong("issue_mid"));
             this.issue.searchKey = extras.getString("issue_password");
         } else if (extras.containsKey("issue_id")) {
-            this.issue = PressReaderApplication.instance.getLibrary().getIssueById(extras.getString("issue_id"));
+            this.issue = PressReaderApplication.instance.getLibrary().findItem(extras.getString("issue_id"));
         } else if (extras.containsKey("id")) {
-            this.issue = PressReaderApplication.instance.getLibrary().getIssueById(extras.getLong("id", -1L));
+            this.issue = PressReaderApplication.instance.getLibrary().getItem(extras.getLong("id", -1L));
         }
 
         // Without an issue nothing below can run, so the activity ends at once with result code 1.
@@ -629,7 +629,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                 searchLayout.resetQuery();
                 searchLayout.setSuggestionOnFocusChangeListener(new FocusListener(this));
                 searchLayout.getSearchView().addTextChangedListener(searchWatcher);
-                searchLayout.getController().listener = this;
+                searchLayout.getController().resultCallback = this;
 
                 if (articleView != null) {
                     articleView.setSearchLayout(searchLayout);
@@ -919,8 +919,8 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             // In single-page mode a right-hand inner page is swapped for its paired page, so the
             // label is built from the pair's own number. The first and last pages always stand
             // alone.
-            if (!page.isFirstPage() && !page.isLastPage() && page.isRightSide()) {
-                page = page.getPairedPage();
+            if (!page.isFirstSpread() && !page.isLastPage() && page.isRightPage()) {
+                page = page.getPrevious();
             }
         }
 
@@ -928,7 +928,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // A spread shows two numbers, for example "4 - 5". In right-to-left issues the higher
         // number comes first, as "5 - 4". Double-page mode, the first page and the last page show
         // one number.
-        if (isDoublePageMode() || page.isFirstPage() || page.isLastPage()) {
+        if (isDoublePageMode() || page.isFirstSpread() || page.isLastPage()) {
             pagesStr = String.format(getString(R.string.title_page), page.pageNumber,
                     issue.getRegionCount());
         } else {
@@ -1494,7 +1494,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // Translation is offered only with smart flow, a default service, a network connection,
         // and at least one service without a custom URL.
         if (articleView != null && PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && ServiceRepository.getDefaultService() != null
-                && !PressReaderApplication.instance.getServiceManager().getReachableServices()) {
+                && !PressReaderApplication.instance.getServiceManager().hasAvailableService()) {
 
             boolean showTranslationMenu = false;
             Iterator<Service> iterator = PressReaderApplication.instance.getServiceManager().getServices(false, false).iterator();
@@ -1520,14 +1520,14 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             int currentPageNumber = issue.getCurrentPage();
 
             for (PageInfo.PageSelection selection : issue.layout.getGroupedSections()) {
-                int page = selection.first.pageNumber;
+                int page = selection.page.pageNumber;
                 // A section is checked when the current page falls within its first and last page,
                 // both ends included.
-                boolean checked = selection.first.pageNumber <= currentPageNumber && currentPageNumber <= selection.last.pageNumber;
-                String pages = selection.first.label.equals(selection.last.label) ? selection.first.label : String.format("%s - %s", selection.first.label, selection.last.label);
-                String sectionsString = !TextUtils.isEmpty(selection.first.title) && !selection.first.title.equals(String.valueOf(selection.first.pageNumber))
-                        ? selection.first.title
-                        : PressReaderApplication.instance.getString(R.string.btn_page) + " " + selection.first.label;
+                boolean checked = selection.page.pageNumber <= currentPageNumber && currentPageNumber <= selection.current.pageNumber;
+                String pages = selection.page.pageName.equals(selection.current.pageName) ? selection.page.pageName : String.format("%s - %s", selection.page.pageName, selection.current.pageName);
+                String sectionsString = !TextUtils.isEmpty(selection.page.sectionName) && !selection.page.sectionName.equals(String.valueOf(selection.page.pageNumber))
+                        ? selection.page.sectionName
+                        : PressReaderApplication.instance.getString(R.string.btn_page) + " " + selection.page.pageName;
 
                 MenuItem2 menuItem = new MenuItem2(0, sectionsString, pages, checked, new PageSelectCallback(this, page));
                 menuItem.layoutResId = R.layout.menu_list_item_light_noicon;

@@ -17,11 +17,11 @@ final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
         
         // Prefers the first article of the current page when past page 1. Otherwise it uses the
         // next page in single-page mode.
-        List<Article> list = view.issue.layout.getPage(view.issue.getCurrentPage()).articles;
+        List<Article> list = view.issue.layout.getSection(view.issue.getCurrentPage()).articles;
         if (list != null && list.size() > 0 && view.issue.getCurrentPage() > 1) {
             intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
         } else if (view.issue.getCurrentPage() < view.issue.getRegionCount() && !view.isDoublePageMode()) {
-            list = view.issue.layout.getPage(view.issue.getCurrentPage() + 1).articles;
+            list = view.issue.layout.getSection(view.issue.getCurrentPage() + 1).articles;
             if (list != null && list.size() > 0)
                 intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
         }

@@ -23,7 +23,7 @@ final class PageChangeListener extends NewspaperView.ArticleViewListener {
 		}
 
 		// An article from another issue is ignored.
-		if (a != null && !newspaperView.issue.getIssueId().equals(a.issue.downloadId)) {
+		if (a != null && !newspaperView.issue.getIssueId().equals(a.issue.id)) {
 			a = null;
 		}
 

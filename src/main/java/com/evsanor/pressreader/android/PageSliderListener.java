@@ -33,7 +33,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 				return;
 			}
 
-			parent.newspaperView.renderView.setCurrentPage(parent.newspaperView.issue.layout.getPageAt(parent.newspaperView.pageNumber));
+			parent.newspaperView.renderView.setCurrentPage(parent.newspaperView.issue.layout.getSection(parent.newspaperView.pageNumber));
 
 			if (parent.newspaperView.articleView != null) {
 				parent.newspaperView.articleView.setExpanded(false);

@@ -38,7 +38,7 @@ final class PaymentOptionsContinueRunnable implements Runnable {
                 this.options.subscriptions.add(this.options.loadState().observeOn(AndroidSchedulers.mainThread()).subscribe(new PaymentOptionsRegistrationAction(this)));
                 return;
             }
-            this.options.getServiceOptions(this.service).process((Publication) null);
+            this.options.getServiceOptions(this.service).startAccessCheck((Publication) null);
             this.options.finish();
             return;
         }

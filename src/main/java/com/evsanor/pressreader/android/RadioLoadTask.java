@@ -122,7 +122,7 @@ label3:
         if (radio.newspaper != null && PressReaderApplication.isPdfSupported() && radio.newspaper.hasPdf())
         {
             radio.pdfHolder = new PdfDocument2();
-            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, PressReaderApplication.instance.deviceInfo.getDeviceId(), PressReaderApplication.instance.deviceInfo.productId, radio.newspaper.pdfKey));
+            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, PressReaderApplication.instance.deviceInfo.deviceId, PressReaderApplication.instance.deviceInfo.productId, radio.newspaper.pdfKey));
         }
 
         // Waits until the service connection releases the latch, because the messenger below is

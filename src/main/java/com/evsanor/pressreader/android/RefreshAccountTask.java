@@ -43,7 +43,7 @@ final class RefreshAccountTask extends AsyncTask {
     try {
       ServiceRegistry registry = PressReaderApplication.instance.getServiceRegistry();
       ServiceRegistry.initAccount(fragment.accountsItem.account, false);
-      CatalogManager.fetchItems(registry.loadAccountItems(fragment.accountsItem.account.username, fragment.accountsItem.account.password));
+      CatalogManager.refreshAll(registry.loadAccountItems(fragment.accountsItem.account.username, fragment.accountsItem.account.password));
     } catch (Exception e) {
       e.printStackTrace();
     }

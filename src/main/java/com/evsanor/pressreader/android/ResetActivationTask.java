@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.evsanor.pressreader.android.core.ServiceRegistry;
+import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 
 /**
@@ -23,7 +24,7 @@ final class ResetActivationTask extends AsyncTask<Void, Void, Void> {
         try {
             ServiceRegistry serviceRegistry = PressReaderApplication.instance.getServiceRegistry();
             ServiceRegistry.unregister(this.listener.service, false);
-            CatalogManager.fetchItems(serviceRegistry.getAllServices());
+            CatalogManager.refreshAll(ServiceRepository.getAllServices());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -29,7 +29,7 @@ final class SearchSuggestionClickListener implements SearchView.OnSuggestionList
     if (adapter != null && adapter.getCount() > position && position >= 0) {
       View child = adapter.getView(position, null, null);
       if (child != null && child.isEnabled() && child instanceof ClickableListItem) {
-        ((ClickableListItem) child).getOnClickListener2().onClick(child);
+        ((ClickableListItem) child).getClickListener().onClick(child);
         return true;
       }
     }

@@ -18,7 +18,7 @@ final class ShowHintRunnable implements Runnable {
 	public final void run() {
 		if (!parent.newspaperView.isFinishing() && !parent.newspaperView.tooltip.dialog.isShowing()) {
 			// Bars are hidden only after the top edge was touched and rating is allowed.
-			if (parent.newspaperView.topEdgeTouched && PressReaderApplication.instance.getSettings().isRateAllowed()) {
+			if (parent.newspaperView.topEdgeTouched && PressReaderApplication.instance.getSettings().shouldAskRate()) {
 				parent.newspaperView.hideSliderAndBars();
 			}
 		}

@@ -212,7 +212,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 					}
 				}
 			} else if ("hotspot_map".equalsIgnoreCase(command)) {
-				if (!PressReaderApplication.instance.getConfig().hotspotMapEnabled) {
+				if (!PressReaderApplication.instance.getConfig().hotspotHubEnabled) {
 					return;
 				}
 
@@ -314,7 +314,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			phonePermissionRequested = false;
 
 			if (PressReaderApplication.instance.hasPermission("android.permission.READ_PHONE_STATE")) {
-				PressReaderApplication.instance.deviceInfo.attach(PressReaderApplication.instance);
+				PressReaderApplication.instance.deviceInfo.resolveDeviceId(PressReaderApplication.instance);
 			} else {
 				finish();
 			}
@@ -352,7 +352,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			}
 
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-				loader.authenticate(username, password, PressReaderApplication.instance.deviceInfo.clientId, null);
+				loader.authenticate(username, password, PressReaderApplication.instance.deviceInfo.model, null);
 			} else {
 				loader.start();
 			}
@@ -438,7 +438,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 						}
 
 						if (intent.getComponent().equals(PressReaderApplication.instance.getIntentFactory().myLibraryIntent().getComponent())) {
-							if (PressReaderApplication.instance.getLibrary().getItemCount() == 0) {
+							if (PressReaderApplication.instance.getLibrary().getItems().size() == 0) {
 								intent = PressReaderApplication.instance.getIntentFactory().localStoreIntent();
 							}
 						}
@@ -563,7 +563,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 			AnalyticsTracker tracker = PressReaderApplication.instance.getAnalytics();
 			tracker.trackEvent("Start up error", "ResourceUrlDownloader",
-					"isDownloadedAll() = " + String.valueOf(PressReaderApplication.instance.getServicesObservable().isDownloadedAll(true)),
+					"isDownloadedAll() = " + String.valueOf(PressReaderApplication.instance.getServicesObservable().allResourcesReady(true)),
 					0);
 
 			android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(PressReaderApplication.instance.getString(R.string.error_connection))

@@ -26,7 +26,7 @@ final class SuggestionClickListener implements SearchView.OnSuggestionListener {
             // Only enabled rows that are ClickableListItem views handle the click here. Anything
             // else returns false.
             if(view != null && view.isEnabled() && (view instanceof ClickableListItem)) {
-                ((ClickableListItem)view).getOnClickListener2().onClick(view);
+                ((ClickableListItem)view).getClickListener().onClick(view);
                 return true;
             }
         }

@@ -20,7 +20,7 @@ final class ToggleTextModeCallback implements MenuItem2.MenuItemClickListener {
         if (article == null || article.page == null || article.page.pageNumber != view.issue.getCurrentPage())
             article = null;
         if (article == null) {
-            List<Article> list = view.issue.layout.getPage(view.issue.getCurrentPage()).articles;
+            List<Article> list = view.issue.layout.getSection(view.issue.getCurrentPage()).articles;
             if (list != null && !list.isEmpty())
                 article = list.get(0);
         }

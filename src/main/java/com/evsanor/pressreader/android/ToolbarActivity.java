@@ -1,4 +1,8 @@
 package com.evsanor.pressreader.android;
 
-public class ToolbarActivity extends PermissionActivity {
+/**
+ * Navigation screen whose pages put their own title view into the action bar (the library's
+ * layouts cast their context to it and set a custom view on getDelegate().getSupportActionBar()).
+ */
+public class ToolbarActivity extends NavigationActivity {
 }

@@ -33,7 +33,7 @@ final class TextLoadTask extends AsyncTask<Void, Void, Void> {
     private Void buildText() {
         if (!isCancelled()) {
             try {
-                Iterator<String> iterator = this.layout.article.getTextLines().iterator();
+                Iterator<String> iterator = this.layout.article.getText().iterator();
                 while (iterator.hasNext()) {
                     String nextLine = iterator.next();
                     // Each line, the last included, ends with a newline.

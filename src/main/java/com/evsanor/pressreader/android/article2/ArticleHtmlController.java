@@ -41,7 +41,7 @@ import com.evsanor.pressreader.android.core.server.UrlUtils;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.core.sharing.ShareManager;
-import com.evsanor.pressreader.android.core.sharing.destination.ShareDestination;
+import com.evsanor.pressreader.android.core.sharing.targets.ShareTarget;
 import com.evsanor.pressreader.android.core.analytics.readingmap.ReadingMapUploader;
 import com.evsanor.pressreader.android.core.analytics.readingmap.SendPayloadTask;
 import com.evsanor.pressreader.android.core.analytics.readingmap.SingleItemList;
@@ -411,8 +411,8 @@ public class ArticleHtmlController implements ReachabilityListener {
                 Article article = findArticle(params.get("artid"));
                 if (article != null) {
                     jumpToArticle(article, false);
-                    ShareDestination destination = cmd.startsWith("share.") ?
-                            ShareDestination.tryParse(cmd.replace("share.", "")) : null;
+                    ShareTarget destination = cmd.startsWith("share.") ?
+                            ShareTarget.tryParse(cmd.replace("share.", "")) : null;
                     ShareManager.share(
                             activity,
                             service,
@@ -625,7 +625,7 @@ public class ArticleHtmlController implements ReachabilityListener {
         runJavaScript(String.format("TextViewAPI.Init(%s)", initString));
         runJavaScript(String
                 .format("TextViewAPI.SetUrlsProvider({serviceUrl:'%s'})",
-                        OfflineResource.ONLINE_VIEW.getUrl(service)));
+                        OfflineResource.ONLINE_VIEW.getServiceUrl(service)));
         runJavaScript(String.format(
                 "TextViewAPI.Parameters({ DisableFullScreen:%s, screensToBuild:%s, IsDeviceAccount:%s," +
                         " noEventStream:%s, enableOpinions:%s, allowDeviceAccountSharing: %s})",
@@ -918,7 +918,7 @@ public class ArticleHtmlController implements ReachabilityListener {
         public final void share(String destinationStr, String data) {
 
             try {
-                ShareDestination destination = ShareDestination.tryParse(destinationStr);
+                ShareTarget destination = ShareTarget.tryParse(destinationStr);
                 ShareManager.share(activity, service, destination, data);
             } catch (Throwable t) {
                 t.printStackTrace();

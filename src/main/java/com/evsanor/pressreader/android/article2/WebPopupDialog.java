@@ -30,11 +30,11 @@ import com.evsanor.pressreader.android.core.resources.OfflineResource;
 import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.server.ArticleUtils;
 import com.evsanor.pressreader.android.core.server.IntParser;
-import com.evsanor.pressreader.android.core.server.QueryParser;
+import com.evsanor.pressreader.android.core.server.UrlUtils;
 import com.evsanor.pressreader.android.core.settings.AppConfig;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
-import com.evsanor.pressreader.android.core.sharing.SharingHelper;
-import com.evsanor.pressreader.android.core.sharing.providers.ShareProvider;
+import com.evsanor.pressreader.android.core.sharing.ShareManager;
+import com.evsanor.pressreader.android.core.sharing.targets.ShareTarget;
 import com.evsanor.pressreader.android.search.SearchDatabase;
 import com.evsanor.pressreader.android.search.SearchLayout;
 
@@ -147,7 +147,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 return;
             }
 
-            Hashtable<String, String> params = QueryParser.parse(command);
+            Hashtable<String, String> params = UrlUtils.parseQuery(command);
 
             final String cmd = params.remove("cmd");
             if (cmd.equalsIgnoreCase("modalSet")) {
@@ -171,7 +171,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 runJavaScript(String.format("TextViewAPI.Init(%s)", initParametersJSON));
 
                 runJavaScript(String.format("TextViewAPI.SetUrlsProvider({serviceUrl:'%s'})",
-                        OfflineResource.ONLINE_VIEW.getUrl(service)));
+                        OfflineResource.ONLINE_VIEW.getServiceUrl(service)));
 
                 final String isDeviceAccountParams = service != null && !service.isPaid() ? "0" : "1";
 
@@ -201,7 +201,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                     MainHandler.handler.post(new ActionARunnable(this));
                 }
             } else if (cmd.equalsIgnoreCase("share") || cmd.startsWith("share.")) {
-                ShareProvider service = cmd.startsWith("share.") ? ShareProvider.tryParse(cmd.replace("share.", "")) : null;
+                ShareTarget service = cmd.startsWith("share.") ? ShareTarget.tryParse(cmd.replace("share.", "")) : null;
 
                 String articleId = params.get("artid");
                 String articleSharingId = params.get("issueid");
@@ -213,7 +213,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                     article = issue.layout.findArticle(articleId);
                 }
 
-                SharingHelper.share(activity, WebPopupDialog.this.service, service, article, articleSharingId, articlePageNum);
+                ShareManager.share(activity, WebPopupDialog.this.service, service, article, articleSharingId, articlePageNum);
             } else if (cmd.equalsIgnoreCase("listen")) {
                 if (listener != null) {
                     MainHandler.initHandler();
@@ -299,8 +299,8 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
         @JavascriptInterface
         public final void share(final String shareTo, final String shareData) {
             try {
-                final ShareProvider providerType = ShareProvider.tryParse(shareTo);
-                SharingHelper.share(activity, service, providerType, shareData);
+                final ShareTarget providerType = ShareTarget.tryParse(shareTo);
+                ShareManager.share(activity, service, providerType, shareData);
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }

@@ -27,7 +27,7 @@ public final class AudioFocusHelper
 	static
 	{
 		telephonyManager = (TelephonyManager) PressReaderApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public interface AudioFocusCallback

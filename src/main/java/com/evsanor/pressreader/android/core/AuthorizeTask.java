@@ -108,9 +108,9 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 				isDefault = service.isDefault();
 				PressReaderApplication.instance.getServiceRegistry();
 				// Any existing service under this user id is removed before authorizing again.
-				ServiceRegistry.deleteService(service, false);
+				service.delete(false);
 			}
-			result = new ServiceAuthTask.TaskResult<>(PressReaderApplication.instance.getServiceRegistry().authorizeService(owner.serviceName, userId, password, token, provider));
+			result = new ServiceAuthTask.TaskResult<>(PressReaderApplication.instance.getServiceRegistry().registerUniversal(owner.serviceName, userId, password, token, provider));
 		} catch (Exception e) {
 			// If the removed service was the default and no default remains, the default is reset
 			// first; a failure there is returned instead of the authorization error.

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
- * Offline prompt handler: turns offline mode off, then reports callbackFlag to the task, at most
- * once.
+ * Internal-memory prompt handler: turns the use of internal memory off, then reports
+ * callbackFlag to the task, at most once.
  */
 final class CancelOfflineClickListener implements DialogInterface.OnClickListener
 {
@@ -28,7 +28,7 @@ final class CancelOfflineClickListener implements DialogInterface.OnClickListene
 		{
 			handled.value = true;
 			dialog.cancel();
-			PressReaderApplication.instance.getConfig().setOfflineMode(false);
+			PressReaderApplication.instance.getSettings().setUseInternalMemory(false);
 			task.notifyCallback(callbackFlag);
 		}
 	}

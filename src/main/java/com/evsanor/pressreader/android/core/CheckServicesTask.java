@@ -20,9 +20,9 @@ final class CheckServicesTask extends AsyncTask {
         if (PressReaderApplication.instance.getAppState().isServiceCleanupPending()) {
             // Removes every service except the default one.
             for (Service service : ServiceRepository.getAllServices()) {
-                if (!service.key.equals(PressReaderApplication.instance.appConfig.defaultServiceName)) {
+                if (!service.key.equals(PressReaderApplication.instance.deviceInfo.serviceName)) {
                     PressReaderApplication.instance.getServiceRegistry();
-                    ServiceRegistry.deleteService(service, true);
+                    service.delete(true);
                 }
             }
         }

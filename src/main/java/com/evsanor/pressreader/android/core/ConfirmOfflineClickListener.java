@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 /**
- * Offline prompt handler: turns offline mode on, then reports callbackFlag to the task, at most
- * once.
+ * Internal-memory prompt handler: turns the use of internal memory on, then reports
+ * callbackFlag to the task, at most once.
  */
 final class ConfirmOfflineClickListener implements DialogInterface.OnClickListener
 {
@@ -28,7 +28,7 @@ final class ConfirmOfflineClickListener implements DialogInterface.OnClickListen
 		{
 			handled.value = true;
 			dialog.cancel();
-			PressReaderApplication.instance.getConfig().setOfflineMode(true);
+			PressReaderApplication.instance.getSettings().setUseInternalMemory(true);
 			task.notifyCallback(callbackFlag);
 		}
 	}

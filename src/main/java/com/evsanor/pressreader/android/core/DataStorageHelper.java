@@ -62,7 +62,7 @@ public class DataStorageHelper {
         info.deviceId = null;
         info.idStage = 0;
         PressReaderApplication.instance.deviceInfo.resolveDeviceId(PressReaderApplication.instance);
-        PressReaderApplication.instance.getSettings().save();
+        PressReaderApplication.instance.getSettings().reset();
     }
 
     // Probes the usual mount point names of a removable card and returns the first one found
@@ -105,7 +105,7 @@ public class DataStorageHelper {
 
     public static File getStorageDir(boolean needWrite) {
         File dir;
-        boolean preferExternalDir = PressReaderApplication.instance.getSettings().preferExternalRoot();
+        boolean preferExternalDir = PressReaderApplication.instance.getSettings().isCheckOldDataDir();
         if (((needWrite && externalWritable) || (!needWrite && externalReadable)) || !PressReaderApplication.instance.getSettings().useInternalStorage()) {
             dir = Environment.getExternalStorageDirectory();
             if (!(preferExternalDir && new File(dir, storageDirName).exists())) {

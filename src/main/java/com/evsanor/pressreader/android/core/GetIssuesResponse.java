@@ -14,9 +14,9 @@ import java.util.List;
  * and the owning service. Parcel order is values, products, service, extraData.
  */
 public class GetIssuesResponse implements Parcelable {
-    public static final Creator<GetIssuesResponse> CREATOR = new IssuesResponseCreator();
+    public static final Creator<GetIssuesResponse> CREATOR = new GetIssuesResponseCreator();
     HashMap<String, String> values;
-    public List<IapProduct> products;
+    public List<IapProduct> iapProducts;
     public Service service;
     public String extraData;
 
@@ -27,7 +27,7 @@ public class GetIssuesResponse implements Parcelable {
 
     public GetIssuesResponse(HashMap<String, String> hashMap, List<IapProduct> list, Service service) {
         this.values = hashMap;
-        this.products = list;
+        this.iapProducts = list;
         this.service = service;
     }
 
@@ -70,7 +70,7 @@ public class GetIssuesResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeMap(this.values);
-        parcel.writeTypedList(this.products);
+        parcel.writeTypedList(this.iapProducts);
         parcel.writeParcelable(this.service, i);
         parcel.writeString(this.extraData);
     }

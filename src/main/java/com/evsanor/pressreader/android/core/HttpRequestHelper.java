@@ -142,9 +142,9 @@ public final class HttpRequestHelper {
         if (!this.useClientInfo) {
             format = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><request id='0' type='%s'>%s</request></nd>";
         } else {
-            String serviceName = PressReaderApplication.instance.deviceInfo.defaultServiceName;
+            String serviceName = PressReaderApplication.instance.deviceInfo.serviceName;
             // Every value is XML-escaped because it is inserted as element text.
-            Object[] args = {XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.softwareVersion), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.appVersion), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.manufacturer), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.model), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.installKey), XmlEscaper.escape(Language.normalizeCode(Locale.getDefault().getLanguage())), XmlEscaper.escape(Locale.getDefault().getCountry()), XmlEscaper.escape(Locale.getDefault().getVariant()), XmlEscaper.escape(PressReaderApplication.instance.getPackageName()), XmlEscaper.escape(serviceName), XmlEscaper.escape(PressReaderApplication.instance.getSettings().deviceToken)};
+            Object[] args = {XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.codeBaseVersion), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.versionName), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.manufacturer), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.model), XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.affiliation), XmlEscaper.escape(Language.normalizeCode(Locale.getDefault().getLanguage())), XmlEscaper.escape(Locale.getDefault().getCountry()), XmlEscaper.escape(Locale.getDefault().getVariant()), XmlEscaper.escape(PressReaderApplication.instance.getPackageName()), XmlEscaper.escape(serviceName), XmlEscaper.escape(PressReaderApplication.instance.getSettings().pushId)};
             format = String.format("<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><client-info><software>PRAndroid</software><version>%s</version><app-version>%s</app-version><client-type>PC</client-type><client-subtype>Tablet</client-subtype><system-manufacturer>%s</system-manufacturer><system-model>%s</system-model><installkey1>%s</installkey1><client-locale-language>%s</client-locale-language><client-locale-country>%s</client-locale-country><client-locale-variant>%s</client-locale-variant><application-id>%s</application-id><default-service-name>%s</default-service-name><device-token>%s</device-token></client-info><request id='0' type='%%s'>%%s</request></nd>", args);
         }
         return format;
@@ -378,8 +378,8 @@ public final class HttpRequestHelper {
                             // A new device id is tried only after more than five attempts; when
                             // regeneration returns 5, local tables, settings, the service and the
                             // session are reset before resending.
-                            if (PressReaderApplication.instance.deviceInfo.deviceIdAttempts > 5) {
-                                if (PressReaderApplication.instance.deviceInfo.regenerateDeviceId(PressReaderApplication.instance) == 5) {
+                            if (PressReaderApplication.instance.deviceInfo.idStage > 5) {
+                                if (PressReaderApplication.instance.deviceInfo.resolveDeviceId(PressReaderApplication.instance) == 5) {
                                     DataStorageHelper2.clearTables();
                                     DataStorageHelper.resetSettings();
                                     if (service != null) {

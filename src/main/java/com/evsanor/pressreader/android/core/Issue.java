@@ -125,7 +125,7 @@ public final class Issue {
         public Article(com.evsanor.pressreader.android.core.pagedata.Article source) {
             super();
             articleId = source.id;
-            articleIdLong = source.getLongId();
+            articleIdLong = source.uuid;
             articleKey = articleIdLong;
             title = source.title.text;
 
@@ -143,12 +143,12 @@ public final class Issue {
 
             audioUrl = "";
             pictureUrl = "";
-            userVote = source.userVote;
-            likeItVotes = source.likeVotes;
-            hateItVotes = source.hateVotes;
+            userVote = source.myVote;
+            likeItVotes = source.likes;
+            hateItVotes = source.hates;
 
             pageNumber = source.page.pageNumber;
-            articleIdLongText = source.longId;
+            articleIdLongText = source.uuid;
         }
     }
 
@@ -334,7 +334,7 @@ public final class Issue {
         // A LinkedHashMap keeps sections in the order they first appear.
         Map<String, Section> sections = new LinkedHashMap<>();
 
-        rx.Observable.from(libItem.layout.getPages()).filter(new ServiceSyncMapper(result))
+        rx.Observable.from(libItem.layout.getSections()).filter(new ServiceSyncMapper(result))
             .subscribe(new SectionAggregator(sections));
 
         result.sections.addAll(sections.values());

@@ -18,6 +18,6 @@ final class ListItemStartListener implements StartElementListener {
     public final void start(Attributes attr) {
         state.value = new HttpRequestHelper.Command();
         ((HttpRequestHelper.Command) state.value).type = HttpRequestHelper.Command.Type.valueOf(attr.getValue("name"));
-        HttpRequestHelper.commands.add(state.value);
+        HttpRequestHelper.commands.add((HttpRequestHelper.Command) state.value);
     }
 }

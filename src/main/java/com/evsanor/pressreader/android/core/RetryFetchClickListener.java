@@ -23,7 +23,7 @@ final class RetryFetchClickListener implements DialogInterface.OnClickListener
 		{
 			handled.value = true;
 			dialog.dismiss();
-			ServiceAuthTask.retryFetch(task);
+			ServiceAuthTask.startServiceInfoTask(task);
 		}
 	}
 }

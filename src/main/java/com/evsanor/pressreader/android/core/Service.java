@@ -180,7 +180,7 @@ public class Service implements Parcelable
 		service.id = ServiceTable.saveService(service);
 		// The service is cached only once it has a row id; on failure the caller receives null.
 		if (service.id != -1)
-			ServiceRepository.services.put(key, service);
+			ServiceRepository.servicesByName.put(key, service);
 		else
 			service = null;
 		
@@ -190,17 +190,17 @@ public class Service implements Parcelable
 			boolean added = false;
 			// The contains check and add happen under the list lock so two creations cannot add
 			// the same service twice.
-			synchronized (r.services)
+			synchronized (r.cachedServices)
 			{
-				if (!r.services.contains(service))
+				if (!r.cachedServices.contains(service))
 				{
 					added = true;
-					r.services.add(service);
+					r.cachedServices.add(service);
 				}
 			}
 			// Listeners are notified outside the lock and only when the list actually changed.
 			if (added)
-				r.onServicesChanged();
+				r.notifyListeners();
 		}
 
 		// A check is scheduled even when saving failed.
@@ -212,7 +212,7 @@ public class Service implements Parcelable
 	public final boolean isDefault()
 	{
 		// Throws if key is null.
-		return key.equals(PressReaderApplication.instance.deviceInfo.defaultServiceKey);
+		return key.equals(PressReaderApplication.instance.deviceInfo.serviceName);
 	}
 	
 	public final boolean isPaid()
@@ -249,7 +249,7 @@ public class Service implements Parcelable
 			.remove(key + "_optout")
 			.apply();
 
-		ServiceRepository.services.remove(key);
+		ServiceRepository.servicesByName.remove(key);
 		
 		SQLiteDatabase db = DataStorageHelper2.getDatabase();
 		if (db != null)
@@ -278,12 +278,12 @@ public class Service implements Parcelable
 			if (this != null)
 			{
 				boolean removed;
-				synchronized (r.services)
+				synchronized (r.cachedServices)
 				{
-					removed = r.services.remove(this);
+					removed = r.cachedServices.remove(this);
 				}
 				if (removed)
-					r.onServicesChanged();
+					r.notifyListeners();
 				r.scheduleCheck(false);
 			}
 		}
@@ -395,7 +395,7 @@ public class Service implements Parcelable
             image = null;
         } else if (!url.equals(imageUrl) || null == image) {
             imageUrl = url;
-            PressReaderApplication.instance.getImageLoaderManager().enqueue(new ImageLoaderManager.ProfileAvatarFetchTask(this, ScreenUtils.dpToPx(60)));
+            PressReaderApplication.instance.getImageLoaderManager().submit(new ImageLoaderManager.ProfileAvatarFetchTask(this, ScreenUtils.dpToPx(60)));
         }
     }
 

@@ -254,7 +254,7 @@ public class ServiceApi {
         // SimpleDateFormat is not thread-safe.
         String str4 = "<CID>" + str + "</CID><issueDate>" + createDateFormat().format(date) + "</issueDate>" + (z ? "<include-supplements>1</include-supplements>" : "");
         List list = null;
-        if (PressReaderApplication.instance.getConfig().googleStoreEnabled) {
+        if (PressReaderApplication.instance.getConfig().googlePlayEnabled) {
             str4 = str4 + "<google-store>1</google-store>";
             if (purchaseEntry != null) {
                 str3 = purchaseEntry.productId;
@@ -343,11 +343,11 @@ public class ServiceApi {
         }
     }
 
-    public static PricedItem purchaseBundleWithPromo(int i, List<Pair<String, Date>> list, String str, String str2) {
+    public static PricedItem purchaseBundleWithPromo(int i, List<Pair<String, Date>> list, String str, String str2) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         return purchaseBundleInternal(i, true, list, str, str2);
     }
 
-    public static PricedItem purchaseBundle(int i, List<Pair<String, Date>> list) {
+    public static PricedItem purchaseBundle(int i, List<Pair<String, Date>> list) throws HttpRequestHelper.ResponseException, HttpRequestHelper.InvalidResponseException, IOException {
         return purchaseBundleInternal(i, false, list, null, null);
     }
 
@@ -595,7 +595,7 @@ public class ServiceApi {
             jsonWebService.error = new NullPointerException("Online token is null");
             serviceUrlWithToken = null;
         } else {
-            serviceUrlWithToken = OfflineResource.ONLINE_VIEW.getServiceUrlWithToken(service, authToken, jsonWebService.endpoint);
+            serviceUrlWithToken = OfflineResource.ONLINE_VIEW.buildUrl(service, authToken, jsonWebService.endpoint);
         }
         if (serviceUrlWithToken != null) {
             // One lock over the whole fetch makes concurrent callers wait and share a single
@@ -740,7 +740,7 @@ public class ServiceApi {
         httpRequestHelper.validateService = false;
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("<%1$s>%2$s</%1$s>", "device-username", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())));
-        sb.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.carrierId)));
+        sb.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.networkOperator)));
         sb.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", Integer.valueOf(PressReaderApplication.instance.deviceInfo.getClientNumber())));
         sb.append(String.format("<%1$s>%2$s</%1$s>", "activation-number", ServiceRepository.getDefaultService().logoUrl));
         for (Pair pair : list) {
@@ -892,7 +892,7 @@ public class ServiceApi {
         httpRequestHelper.validateService = false;
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("<%1$s>%2$s</%1$s>", "device-username", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())));
-        sb.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.carrierId)));
+        sb.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.networkOperator)));
         sb.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", Integer.valueOf(PressReaderApplication.instance.deviceInfo.getClientNumber())));
         sb.append(String.format("<%1$s>%2$s</%1$s>", "activation-number", ServiceRepository.getDefaultService().logoUrl));
         for (int i = 0; i < sparseArray.size(); i++) {

@@ -12,28 +12,28 @@ import java.util.List;
 
 public class ServiceAuthTask extends OrderFlow {
 
-    AsyncTask<Void, Void, ?> currentTask;
+    AsyncTask<?, ?, ?> currentTask;
     public AuthCallback callback;
     public String serviceName;
     final boolean silent;
 
     static void startServiceInfoTask(ServiceAuthTask task) {
-        // Stored so fireDone can cancel it.
+        // Stored so cancel can cancel it.
         task.currentTask = new ServiceInfoTask(task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Asks before falling back to internal memory when external storage is unavailable.
     static void confirmInternalMemory(ServiceAuthTask task, boolean success) {
-        if (!DataStorageHelper.isExternalStorageAvailable() && !PressReaderApplication.instance.getSettings().useInternalStorage()) {
+        if (!DataStorageHelper.isExternalWritable() && !PressReaderApplication.instance.getSettings().useInternalStorage()) {
             // Free internal space in whole megabytes (1048576 bytes), rounded down. For example,
             // 157286400 bytes shows as 150.
-            String freeMegabytes = Long.toString(DataStorageHelper.getAvailableBytes(DataStorageHelper.getInternalStoragePath()) / 1048576L);
+            String freeMegabytes = Long.toString(DataStorageHelper.getAvailableSpace(DataStorageHelper.getBaseStorageDir()) / 1048576L);
             String message = task.activity.getString(R.string.dlg_confirm_use_internal_memory, freeMegabytes);
             ValueHolder holder = new ValueHolder(Boolean.valueOf(false));
             Activity dialogActivity = task.activity.isChild() ? task.activity.getParent() : task.activity;
             // The dialog cannot be cancelled, so the result reaches the callback only through Yes
             // or No.
-            new android.support.v7.app.AlertDialog.Builder(dialogActivity).setCancelable(false).setMessage(message).setPositiveButton(R.string.btn_yes, new InternalMemoryConfirmListener(task, holder, success)).setNegativeButton(R.string.btn_no, new InternalMemoryDeclineListener(task, holder, success)).show();
+            new android.support.v7.app.AlertDialog.Builder(dialogActivity).setCancelable(false).setMessage(message).setPositiveButton(R.string.btn_yes, new ConfirmOfflineClickListener(task, holder, success)).setNegativeButton(R.string.btn_no, new CancelOfflineClickListener(task, holder, success)).show();
         } else {
             // Storage is usable, or internal memory is already allowed, so no prompt is needed.
             task.notifyCallback(success);
@@ -74,8 +74,7 @@ public class ServiceAuthTask extends OrderFlow {
         this.silent = silent;
     }
 
-    @Override
-    public void fireDone() {
+    public void cancel() {
         // Cancels with interrupt; a task that has already finished is not affected.
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
@@ -95,7 +94,7 @@ public class ServiceAuthTask extends OrderFlow {
         }
     }
 
-    private void dismissDialog() {
+    void dismissDialog() {
         try {
             // Dialog id 1 is the progress dialog shown by authenticate, activateService and
             // subscribe. Dismissing it when it was never shown throws, and that is logged.
@@ -120,7 +119,7 @@ public class ServiceAuthTask extends OrderFlow {
     public final void authenticate(String login, String password, String defaultServiceKey, Bundle options) {
         if (!this.activity.isFinishing()) {
             this.activity.showDialog(1);
-            this.currentTask = new AuthenticateTask(this, login, password, defaultServiceKey, options).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.currentTask = new ServiceNameFetchTask(this, login, password, defaultServiceKey, options).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -149,12 +148,12 @@ public class ServiceAuthTask extends OrderFlow {
 
     }
 
-    private static final class AuthParams {
+    static final class AuthParams {
 
         public boolean remember;
         public String username;
 
-        private AuthParams() {
+        AuthParams() {
         }
 
     }

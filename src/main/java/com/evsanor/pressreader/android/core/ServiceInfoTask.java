@@ -47,7 +47,7 @@ final class ServiceInfoTask extends AsyncTask<Object, Void, TaskResult<Service>>
 				{
 					if (result.get() != null)
 					{
-						ServiceAuthTask.completeAuthorization(task, true);
+						ServiceAuthTask.confirmInternalMemory(task, true);
 						CatalogManager m = CatalogManager.get(result.get());
 						// An update starts only when a catalog is already loaded and not updating.
 						if (null != m && m.isCatalogLoaded() && !m.updating)
@@ -129,13 +129,13 @@ final class ServiceInfoTask extends AsyncTask<Object, Void, TaskResult<Service>>
 
 			if (TextUtils.isEmpty(task.serviceName))
 			{
-				service = PressReaderApplication.instance.getServiceManager().getCurrent();
+				service = ServiceReachability.getPreferredService();
 				result = new TaskResult<>(service);
 			} else if (!(!TextUtils.isEmpty(params.username) && params.remember))
 			{
-				String userKey = TextUtils.isEmpty(params.username) ? PressReaderApplication.instance.deviceInfo.defaultServiceKey
+				String userKey = TextUtils.isEmpty(params.username) ? PressReaderApplication.instance.deviceInfo.serviceName
 						: params.username;
-				service = PressReaderApplication.instance.getServiceManager().findService(task.serviceName, userKey);
+				service = PressReaderApplication.instance.getServiceRegistry().registerDevice(task.serviceName, userKey);
 				result = new TaskResult<>(service);
 			} else
 			{

@@ -18,7 +18,7 @@ final class ServiceNameCancelClickListener implements DialogInterface.OnClickLis
         if (!task.owner.activity.isFinishing() && !cancelled.value.booleanValue()) {
             cancelled.value = Boolean.valueOf(true);
             dialog.cancel();
-            task.owner.notifyCancelled();
+            task.owner.fireCancel();
         }
     }
 

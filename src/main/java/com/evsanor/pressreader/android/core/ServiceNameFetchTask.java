@@ -78,9 +78,9 @@ final class ServiceNameFetchTask extends AsyncTask {
         serviceNames = res.get();
       } catch (IOException exception) {
         exception.printStackTrace();
-        // On a connection error the owner's task is reset before the retry dialog is shown, so a
-        // retry can start a new one.
-        owner.resetTask();
+        // On a connection error the owner's progress dialog is closed before the retry dialog is
+        // shown.
+        owner.dismissDialog();
         (new android.support.v7.app.AlertDialog.Builder(owner.activity)).setMessage(owner.activity.getString(R.string.error_connection)).setCancelable(false).setPositiveButton(owner.activity.getString(R.string.btn_retry), new ServiceNameRetryClickListener(this, cancelled)).setNegativeButton(owner.activity.getString(R.string.btn_cancel), new ServiceNameCancelClickListener(this, cancelled)).show();
       } catch (Exception exception) {
           exception.printStackTrace();

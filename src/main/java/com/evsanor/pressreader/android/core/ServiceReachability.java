@@ -12,7 +12,7 @@ import java.util.Map;
 
 public final class ServiceReachability {
     boolean anyServiceReachable;
-    final List<Service> cachedServices = new ArrayList();
+    public final List<Service> cachedServices = new ArrayList();
     public final NetworkMonitor.NetworkStateListener connectivityListener;
     public final List<ReachabilityListener> listeners = new ArrayList();
     long lastCheckTime;
@@ -67,7 +67,7 @@ public final class ServiceReachability {
         if (NetworkMonitor.isConnected()) {
             if (ServiceRepository.getDefaultService() == null) {
                 try {
-                    if (PressReaderApplication.instance.getServiceRegistry().refresh() != null) {
+                    if (PressReaderApplication.instance.getServiceRegistry().registerDefaultService() != null) {
                         services = ServiceRepository.getAllServices();
                     }
                 } catch (HttpRequestHelper.InvalidResponseException e) {

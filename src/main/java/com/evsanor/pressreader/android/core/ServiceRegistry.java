@@ -16,7 +16,7 @@ public class ServiceRegistry {
     }
 
     public final Service registerDefaultService() throws HttpRequestHelper.InvalidResponseException {
-        return registerDevice(null, PressReaderApplication.instance.deviceInfo.defaultServiceName);
+        return registerDevice(null, PressReaderApplication.instance.deviceInfo.serviceName);
     }
 
     /**
@@ -45,20 +45,20 @@ public class ServiceRegistry {
                 root.getChild("activation-id").setEndTextElementListener(
                         new RegisterActivationIdListener(this, activationId));
                 root.getChild("service-url").setEndTextElementListener(
-                        new RegisterServiceUrlListener(this, serviceUrl));
+                        new TextToValueAssigner(this, serviceUrl));
                 root.getChild("baseapplication-url").setEndTextElementListener(
-                        new RegisterBaseAppUrlListener(this, baseAppUrl));
+                        new TextToValueBinder(this, baseAppUrl));
                 root.getChild("user-name").setEndTextElementListener(
-                        new RegisterUserNameListener(this, userName));
+                        new TextToValueCapture(this, userName));
                 // user-name can come from the top level or from user-profile; both write the same
                 // holder, so the one parsed last wins.
                 final Element profileRoot = root.getChild("user-profile");
                 profileRoot.getChild("first-name").setEndTextElementListener(
-                        new RegisterFirstNameListener(this, firstName));
+                        new TextToValueHolder(this, firstName));
                 profileRoot.getChild("last-name").setEndTextElementListener(
-                        new RegisterLastNameListener(this, lastName));
+                        new TextToValueListener(this, lastName));
                 profileRoot.getChild("user-name").setEndTextElementListener(
-                        new RegisterProfileUserNameListener(this, userName));
+                        new TextToValueRecorder(this, userName));
                 profileRoot.getChild("logon-name").setEndTextElementListener(
                         new RegisterLogonNameListener(this, logonName));
                 profileRoot.getChild("profile-photo-url").setEndTextElementListener(
@@ -76,7 +76,7 @@ public class ServiceRegistry {
                          // getters are read again each time.
                          final StringBuilder tmpStr = (new StringBuilder("<service-name>")).append(XmlEscaper.escape(serviceName)).append(
                                  "</service-name><authentication><user-name>").append(
-                                 XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName())).append(
+                                 XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())).append(
                                  "</user-name><user-password>").append(
                                  XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getPassword())).append(
                                  "</user-password><client-number>").append(
@@ -96,7 +96,7 @@ public class ServiceRegistry {
                         requestHelper.sendTo(null, serverUrl);
                     } catch (HttpRequestHelper.ResponseException responseException) {
                         if (responseException.statusCode == 206) {
-                            i = PressReaderApplication.instance.deviceInfo.nextAttempt(PressReaderApplication.instance);
+                            i = PressReaderApplication.instance.deviceInfo.resolveDeviceId(PressReaderApplication.instance);
                             error = true;
                         } else {
                             error = false;
@@ -126,7 +126,7 @@ public class ServiceRegistry {
      * Registers with user credentials; a stored service is reused only when it is free, otherwise
      * a new registration is made.
      */
-    public Service registerUniversal(final String serverUrl, final String serviceName, final String userName, final String password, final String clientName) throws HttpRequestHelper.InvalidResponseException {
+    public Service registerUniversal(final String serverUrl, final String serviceName, final String userName, final String password, final String clientName) throws HttpRequestHelper.InvalidResponseException, HttpRequestHelper.ResponseException, java.io.IOException {
         synchronized (lock) {
             Service registered = ServiceRepository.getServiceByName(serviceName);
             if (registered == null || !registered.isFree()) {
@@ -192,7 +192,7 @@ public class ServiceRegistry {
     return (new StringBuilder("<authentication><user-name>")).append(XmlEscaper.escape(userName.trim())).append(
             "</user-name><user-password>").append(XmlEscaper.escape(password)).append("</user-password><client-number>")
             .append(PressReaderApplication.instance.deviceInfo.getClientNumber()).append("</client-number><device-username>")
-            .append(XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName())).append(
+            .append(XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())).append(
             "</device-username></authentication>")
             .append("<client-name>").append(XmlEscaper.escape(clientName)).append("</client-name>").toString();
     }
@@ -230,13 +230,13 @@ public class ServiceRegistry {
      * Same flow as registerUniversal, but authenticates with a ticket key instead of a user name
      * and password.
      */
-    public final Service registerByKey(final String serverUrl, final String serviceName, final String ticketkey, final String clientName) throws HttpRequestHelper.InvalidResponseException {
+    public final Service registerByKey(final String serverUrl, final String serviceName, final String ticketkey, final String clientName) throws HttpRequestHelper.InvalidResponseException, HttpRequestHelper.ResponseException, java.io.IOException {
         synchronized (lock) {
             Service registered = ServiceRepository.getServiceByName(serviceName);
             if (registered == null || !registered.isFree()) {
                 final String extraXml = "<service-name>" + serviceName + "</service-name>" +
                         ("<authentication><ticket-key>" + XmlEscaper.escape(ticketkey) + "</ticket-key><client-number>" + PressReaderApplication.instance.deviceInfo.getClientNumber() +
-                                "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getUserName()) + "</device-username>" +
+                                "</client-number><device-username>" + XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername()) + "</device-username>" +
                                 "</authentication>" + "<client-name>" + XmlEscaper.escape(clientName) + "</client-name>");
                 final ValueHolder<String> activationNumber = new ValueHolder<String>();
                 final ValueHolder<String> activationId = new ValueHolder<String>();
@@ -265,9 +265,9 @@ public class ServiceRegistry {
                 final Element userProfileRoot = root.getChild("user-profile");
                 userProfileRoot.getChild("first-name").setEndTextElementListener(new KeyFirstNameListener(this, firstName));
                 userProfileRoot.getChild("last-name").setEndTextElementListener(new KeyLastNameListener(this, lastName));
-                userProfileRoot.getChild("user-name").setEndTextElementListener(new KeyProfileUserNameListener(this, userNameResult));
-                userProfileRoot.getChild("logon-name").setEndTextElementListener(new KeyLogonNameListener(this, logonName));
-                userProfileRoot.getChild("profile-photo-url").setEndTextElementListener(new KeyProfilePhotoListener(this, profilePhotoUrl));
+                userProfileRoot.getChild("user-name").setEndTextElementListener(new TextToValueSetter(this, userNameResult));
+                userProfileRoot.getChild("logon-name").setEndTextElementListener(new TextToValueStorer(this, logonName));
+                userProfileRoot.getChild("profile-photo-url").setEndTextElementListener(new TextToValueWriter(this, profilePhotoUrl));
                 req.sendTo(null, serverUrl);
                 if (activationNumber.value != null && serviceUrl.value != null) {
                     registered = Service.create(serviceNameResult.value, clientName, serviceUrl.value, baseAppUrl.value, userNameResult.value, activationNumber.value, Service.ServiceType.TYPE_LOCAL, activationId.value, serverUrl, logonName.value, firstName.value, lastName.value, profilePhotoUrl.value);

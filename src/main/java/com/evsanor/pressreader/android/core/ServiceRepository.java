@@ -42,7 +42,7 @@ public final class ServiceRepository {
                     service.shortName = cursor.getString(userNameColumn);
                     service.logoUrl = cursor.getString(activationNumberColumn);
                     int activationType = cursor.getInt(activationTypeColumn);
-                    Service.ServiceType serviceType;
+                    int serviceType;
                     if (activationType == 1) {
                         serviceType = Service.ServiceType.TYPE_LOCAL;
                     } else {

@@ -14,7 +14,7 @@ final class ServiceSyncMapper implements Func1 {
     @Override
     public final Object call(Object obj) {
         PageInfo pageInfo = (PageInfo) obj;
-        this.owner.pagesByNumber.put(pageInfo.pageNumber, new Issue.Page(String.valueOf(pageInfo.pageNumber), pageInfo.pageName, pageInfo.bounds.width, pageInfo.bounds.height));
+        this.owner.pagesByNumber.put(pageInfo.pageNumber, new Issue.Page(String.valueOf(pageInfo.pageNumber), pageInfo.pageName, pageInfo.rect.width, pageInfo.rect.height));
         return Boolean.valueOf(pageInfo.articles != null && !pageInfo.articles.isEmpty());
     }
 }

@@ -19,7 +19,7 @@ final class ShowLoginRunnable implements Runnable {
                 }
                 return;
             }
-            ((ConnectionRetryDialog) new ConnectionRetryDialog(this.owner.owner.activity).setCancelListener(new RetryCancelListener(this)).setDoneListener(this.owner.owner.doneCallback).setMessage(this.owner.owner.message)).showRetryDialog();
+            ((ConnectionRetryDialog) new ConnectionRetryDialog(this.owner.owner.activity).setCancelListener(new AuthCallback(this)).setDoneListener(this.owner.owner.doneCallback).setMessage(this.owner.owner.message)).showRetryDialog();
         }
     }
 

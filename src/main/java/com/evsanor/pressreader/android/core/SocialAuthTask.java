@@ -110,8 +110,8 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 				PressReaderApplication.instance.getAnalytics().trackScreen("/pressreader/authorize/social/" + provider + "/unsuccessful");
 			}
 
-			// Reset runs for every outcome, before any success handling.
-			ServiceAuthTask.resetCurrentTask(task);
+			// The progress dialog is closed for every outcome, before any success handling.
+			ServiceAuthTask.dismissProgress(task);
 
 			if (service != null)
 			{
@@ -137,11 +137,11 @@ final class SocialAuthTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			if (service != null)
 			{
 				PressReaderApplication.instance.getServiceRegistry();
-				ServiceManager.deleteService(service, false);
+				service.delete(false);
 			}
 
-			result = new TaskResult<>(PressReaderApplication.instance.getServiceRegistry().authorize(task.serviceName,
-					PressReaderApplication.instance.deviceInfo.defaultServiceKey, userId, password));
+			result = new TaskResult<>(PressReaderApplication.instance.getServiceRegistry().registerByKey(task.serviceName,
+					PressReaderApplication.instance.deviceInfo.serviceName, userId, password));
 		} catch (Exception e)
 		{
 			result = new TaskResult<>(e);

@@ -11,6 +11,6 @@ final class StorageMountReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        DataStorageHelper.refreshStorage();
+        DataStorageHelper.updateStorageState();
     }
 }

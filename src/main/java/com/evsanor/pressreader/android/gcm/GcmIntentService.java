@@ -82,7 +82,7 @@ public class GcmIntentService extends IntentService {
 	        						if (!PressReaderApplication.instance.getConfig().opinionEnabled)
 	        							return;
 	        					} else if("hotspot_map".equalsIgnoreCase(path)) {
-	        						if (!PressReaderApplication.instance.getConfig().hotspotMapEnabled)
+	        						if (!PressReaderApplication.instance.getConfig().hotspotHubEnabled)
 	        							return;	
 	        					} else if ("sign-in".equalsIgnoreCase(path)) {
 	        						// A sign-in prompt is pointless for a user already signed in.

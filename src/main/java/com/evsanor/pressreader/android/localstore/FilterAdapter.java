@@ -71,7 +71,7 @@ public class FilterAdapter extends BaseAdapter {
 			filter.title = null;
 			addNewspaperItems(items);
 			addLanguageItems(items);
-			imageLoader.enqueue(new ImageLoaderManager.CacheCountryFlagsTask());
+			imageLoader.submit(new ImageLoaderManager.CacheCountryFlagsTask());
 		}
 		return items;
 	}

@@ -132,7 +132,7 @@ public abstract class FilterMenuAdapter extends BaseExpandableListAdapter {
 			addLanguageGroup(groups);
 		addTypeGroup(groups);
 		
-		imageLoader.runTask(new ImageLoaderManager.CacheCountryFlagsTask());
+		imageLoader.submit(new ImageLoaderManager.CacheCountryFlagsTask());
 		return groups;
 	}
 	

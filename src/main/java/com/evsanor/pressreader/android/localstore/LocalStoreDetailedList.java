@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
-import com.evsanor.pressreader.android.core.catalog.CatalogQuery;
+
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
@@ -90,12 +90,12 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 	@Override
 	public final NewspapersBaseAdapter.ViewMode defaultViewMode() {
-		return PressReaderApplication.instance.getSettings().getViewMode("local_store_view_mode", ScreenUtils.isTablet() ? NewspapersBaseAdapter.ViewMode.Grid : NewspapersBaseAdapter.ViewMode.GridHorizontal);
+		return PressReaderApplication.instance.getSettings().getListMode("local_store_view_mode", ScreenUtils.isTablet() ? NewspapersBaseAdapter.ViewMode.Grid : NewspapersBaseAdapter.ViewMode.GridHorizontal);
 	}
 
 	@Override
 	public final void setViewMode(NewspapersBaseAdapter.ViewMode viewMode) {
-		PressReaderApplication.instance.getSettings().setViewMode(viewMode, "local_store_view_mode");
+		PressReaderApplication.instance.getSettings().putListMode(viewMode, "local_store_view_mode");
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 	// set sort type for all lists in the list of viewFlipper
 	final void setSortTypeAll(NewspaperFilter.SortOrder order) {
 		// set global filter property
-		PressReaderApplication.instance.getSettings().setSortOrder(order);
+		PressReaderApplication.instance.getSettings().setLocalStoreSort(order);
 
 		// Walks every flipper child so all detailed lists share the new sort, not only this one.
 		for (int i = getActivityViewFlipper().getChildCount() - 1; i >= 0; i--) {
@@ -213,8 +213,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 			loadState.filter.showHeaders = false;
 			loadState.options.showHeaders = false;
 		}
-		loadState.filter.scope = CatalogQuery.Scope.All;
-		loadState.items = PressReaderApplication.instance.getNewspaperDao().getPublications(loadState.filter);
+		loadState.filter.showAll = true;
+		loadState.items = PressReaderApplication.instance.getNewspaperDao().getNewspapers(loadState.filter);
 		if (!TextUtils.isEmpty(loadState.filter.title)) {
 			loadState.filter.category = null;
 		}

@@ -143,7 +143,7 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
             // library.
             np.setShowFreeIcon(!this.library.unlimitedMode);
             ImageLoaderManager.IssueRequest request = new ImageLoaderManager.IssueRequest(p, p.getLatestChildDate());
-            request.allowFallback = true;
+            request.fallbackDates = true;
             bindLibraryItem(np, p, request.date);
             boolean showBadge;
             boolean showSupplements = !p.relatedPublications.isEmpty();

@@ -24,7 +24,7 @@ final class LibraryLoadRunnable implements Runnable
 		{
 			// Looks up the catalog entry by the issue's cid and the callback's date, then passes
 			// it, possibly null, to refreshItem.
-			MyLibraryItem libraryItem = PressReaderApplication.instance.getLibrary().findItemByKeyAndDate(owner.issue.cid, owner.date);
+			MyLibraryItem libraryItem = PressReaderApplication.instance.getLibrary().findItem(owner.issue.cid, owner.date);
 			owner.owner.refreshItem(libraryItem);
 		}
 	}

@@ -119,12 +119,12 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
         libraryObserver = new LibraryContentObserver(this, new Handler());
 
         activity.getContentResolver().registerContentObserver(
-                MyLibraryCatalog.CATALOG_URI,
+                MyLibraryCatalog.catalogUri,
                 false,
                 libraryObserver);
 
         activity.getContentResolver().registerContentObserver(
-                MyLibraryCatalog.CATALOG_UPDATE_URI,
+                MyLibraryCatalog.catalogUpdateUri,
                 false,
                 downloadsObserver);
     }
@@ -257,7 +257,7 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
             downloadManager.completionListener = null;
             // Unregister from the download service and unbind from it
             DownloadServiceClient client = downloadManager;
-            if (client.isBound) {
+            if (client.bound) {
                 if (client.serviceMessenger != null) {
                     try {
                         // What 2 is means to the service is not shown here; replyTo tells it which
@@ -270,7 +270,7 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
                     }
                 }
                 client.context.unbindService(client.connection);
-                client.isBound = false;
+                client.bound = false;
             }
             downloadManager = null;
         }

@@ -128,7 +128,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                 // by cid.
                 filter.extraTags = new ArrayList<String>(groups.keySet());
 
-                for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getPublications(filter)) {
+                for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter)) {
                     keyedPublications.put(publication.cid, publication);
                 }
             }
@@ -253,7 +253,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                         filter.extraTags.add(item.publication.getYear());
                     }
                     Hashtable<String, Publication> catalog = new Hashtable<String, Publication>(result.size());
-                    for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getPublications(filter)) {
+                    for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter)) {
                         catalog.put(publication.cid, publication);
                     }
                     for (ListRow item : result) {

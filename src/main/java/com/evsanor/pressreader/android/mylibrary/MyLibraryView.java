@@ -34,7 +34,7 @@ public class MyLibraryView extends NewspaperItemView {
 	@Override
 	public final void onLoadImage(ImageLoaderManager manager, ImageLoaderManager.ImageRequest request) {
 		final ImageLoaderManager.MyLibraryRequest loadRequest = (ImageLoaderManager.MyLibraryRequest)request;
-		manager.load(new ImageLoaderManager.LoadMyLibraryThumbnailTask(this, loadRequest));
+		manager.submit(new ImageLoaderManager.LoadMyLibraryThumbnailTask(this, loadRequest));
 	}
 	
 	@Override

@@ -99,7 +99,7 @@ public final class CommentBubbleOverlay implements PageItem {
                 path.close();
                 // The bubble is coloured by the dislike-versus-like counts at render time, so a
                 // vote change alone does not repaint it.
-                canvas2.drawPath(path, this.article.dislikeCount > this.article.likeCount ? hatePaint : likePaint);
+                canvas2.drawPath(path, this.article.hates > this.article.likes ? hatePaint : likePaint);
                 canvas2.drawText(text, rectF.width() / 2.0f, padding + rect.height(), textPaint);
                 canvas2.save();
             }

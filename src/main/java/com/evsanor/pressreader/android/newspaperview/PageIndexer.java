@@ -31,8 +31,8 @@ public final class PageIndexer {
 
         public PageIndexLoader(PageInfo page) {
             this.page = page;
-            File worldFile = page.issue.contents.getWorldArchive();
-            File indexFile = page.getIndexFile();
+            File worldFile = page.issue.libraryItem.getIndexDir();
+            File indexFile = page.getWordHighlightFile();
             // The constructor itself queues the unzip task, so building a loader always starts
             // background work.
             PressReaderApplication.instance.getTaskExecutor().submit(

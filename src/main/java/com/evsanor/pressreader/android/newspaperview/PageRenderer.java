@@ -67,7 +67,7 @@ public abstract class PageRenderer {
                         for (ArticleBounds bounds : rects) {
                            // Article text regions are kind 0. Photo, headline, caption and link
                            // regions are kind 1.
-                           this.regions.add(new PageRegion(new RectF(bounds.getRect()), 0, article));
+                           this.regions.add(new PageRegion(new RectF(bounds.toRect()), 0, article));
                         }
                      }
                   }
@@ -76,12 +76,12 @@ public abstract class PageRenderer {
                      this.regions.add(new PageRegion(article.photo.bounds.getRect(1.0F), 1, article.photo));
                   }
 
-                  if (article.headline != null && article.headline.bounds != null) {
-                     this.regions.add(new PageRegion(article.headline.bounds.getRect(1.0F), 1, article.headline));
+                  if (article.title != null && article.title.rects != null) {
+                     this.regions.add(new PageRegion(article.title.rects.getRect(1.0F), 1, article.title));
                   }
 
-                  if (article.caption != null && article.caption.bounds != null) {
-                     this.regions.add(new PageRegion(article.caption.bounds.getRect(1.0F), 1, article.caption));
+                  if (article.caption != null && article.caption.rects != null) {
+                     this.regions.add(new PageRegion(article.caption.rects.getRect(1.0F), 1, article.caption));
                   }
                }
             }
@@ -90,8 +90,8 @@ public abstract class PageRenderer {
             if (links != null && links.size() > 0) {
                for (NameValueEvent link : links) {
                   // Contact links are skipped when hidden; phone links also need telephony support
-                  if (hideContacts && (link.name.equalsIgnoreCase("Phone") || link.name.equalsIgnoreCase("Email")
-                          || link.name.equalsIgnoreCase("Url")) || link.name.equalsIgnoreCase("Phone")
+                  if (hideContacts && (link.type.equalsIgnoreCase("Phone") || link.type.equalsIgnoreCase("Email")
+                          || link.type.equalsIgnoreCase("Url")) || link.type.equalsIgnoreCase("Phone")
                           && !ScreenUtils.hasTelephony) {
                      continue;
                   }
@@ -99,7 +99,7 @@ public abstract class PageRenderer {
                   List<ArticleBounds> linkBounds = link.bounds;
                   if (linkBounds != null && linkBounds.size() > 0) {
                      for (ArticleBounds bounds : linkBounds) {
-                        this.regions.add(new PageRegion(new RectF(bounds.getRect()), 1, link));
+                        this.regions.add(new PageRegion(new RectF(bounds.toRect()), 1, link));
                      }
                   }
                }
@@ -111,7 +111,7 @@ public abstract class PageRenderer {
                List<Adget> mediaRegions = this.page.mediaRegions;
                if (mediaRegions != null) {
                   for (Adget adget : mediaRegions) {
-                     this.regions.add(new PageRegion(new RectF(adget.getLayoutRect().getRect()), 3, adget));
+                     this.regions.add(new PageRegion(new RectF(adget.getLayoutRect().toRect()), 3, adget));
                   }
                }
             }
@@ -214,8 +214,8 @@ public abstract class PageRenderer {
       if (items != null && !items.isEmpty() && this.page != null) {
          // Page coordinates are shifted and scaled into canvas space. For example, offsetX 10,
          // page x 100 and scale 2 give pageX 210.
-         float pageX = offsetX + this.page.rect.x * scale;
-         float pageY = offsetY + this.page.rect.y * scale;
+         float pageX = offsetX + this.page.rect.left * scale;
+         float pageY = offsetY + this.page.rect.top * scale;
          RectF visibleArea = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
          // The canvas rectangle is moved into page-relative space, so it can be tested against
          // item bounds scaled without the offset.
@@ -248,7 +248,7 @@ public abstract class PageRenderer {
    }
 
    protected final Bitmap[] renderPage(int index) {
-      Bitmap[] bitmaps = PageBitmaps.loadPageBitmaps(this.page.issue.document.getFile(), index, this.isTwoPage());
+      Bitmap[] bitmaps = PageBitmaps.loadPageBitmaps(this.page.issue.libraryItem.getPagesDir(), index, this.isTwoPage());
       if (this.isTwoPage()) {
          try {
             // The first layer is redrawn into RGB_565 to halve its memory, and the original is

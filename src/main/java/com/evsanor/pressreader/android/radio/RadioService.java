@@ -170,7 +170,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
                         if (database != null) {
                             try {
                                 database.update("newspaper_radio", values, "SERVICE_ID=? AND ISSUE_ID=?",
-                                        new String[]{String.valueOf(serviceId), state.issueId});
+                                        new String[]{String.valueOf(serviceId), state.cacheKey});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -178,7 +178,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
                     } else {
                         ContentValues values = new ContentValues();
                         values.put("service_id", Long.valueOf(serviceId));
-                        values.put("issue_id", state.issueId);
+                        values.put("issue_id", state.cacheKey);
                         values.put("current_article", Integer.valueOf(state.currentArticle));
                         values.put("current_section", Integer.valueOf(state.currentSection));
                         values.put("opened_articles", state.openedArticles.toString());

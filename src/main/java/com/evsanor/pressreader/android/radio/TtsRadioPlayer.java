@@ -82,14 +82,14 @@ public final class TtsRadioPlayer implements Playback {
         // Each article starts with a long silence, then the optional headline, then a short pause
         // before the body sentences.
         speaker.queue.add("<article_pause>");
-        if (article2.headline != null) {
-            speaker.queue.add(article2.headline.text);
+        if (article2.title != null) {
+            speaker.queue.add(article2.title.text);
         }
         BreakIterator sentenceInstance = BreakIterator.getSentenceInstance(speaker.locale);
         // Every utterance of this article is tagged with the article id.
         speaker.utteranceId = article2.id;
         speaker.queue.add("<paragraph_pause>");
-        Observable.from(article2.getParagraphs()).subscribe(new SentenceSplitter(speaker, sentenceInstance));
+        Observable.from(article2.getText()).subscribe(new SentenceSplitter(speaker, sentenceInstance));
         // A paused speaker keeps the queued text until play() is called.
         if (!speaker.paused) {
             speaker.resume();

@@ -149,9 +149,9 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
                     itemHolder.itemView.setOnClickListener(new SubscribeClickListener(this));
                 }
             } else if (position == singleIssueIndex) {
-                itemHolder.productTitle.setText(issues.getIssueTitle());
+                itemHolder.productTitle.setText(issues.getTitle());
                 itemHolder.productDescription.setText(PaymentProductAdapter.reformatIsoDate(issues.getDate()));
-                itemHolder.productPrice.setText(issues.getPriceFormatted());
+                itemHolder.productPrice.setText(issues.getFormattedPrice());
                 itemHolder.productPrice.setVisibility(View.VISIBLE);
                 itemHolder.productDescription.setVisibility(View.VISIBLE);
                 itemHolder.itemView.setOnClickListener(new HotspotClickListener(this));

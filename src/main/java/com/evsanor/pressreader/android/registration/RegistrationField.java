@@ -75,7 +75,7 @@ public final class RegistrationField
         // resolve, which is logged but not fatal.
         if (required && errorId == 0)
         {
-            AppLogger.instance.error("RegistrationFieldData", "Unknown error code for " + xmlId, null);
+            AppLogger.instance.logError("RegistrationFieldData", "Unknown error code for " + xmlId, null);
         }
     }
 

@@ -53,7 +53,7 @@ public final class RegistrationFieldLoader
         }
         catch (Exception e)
         {
-            AppLogger.instance.log("RegistrationActivity", "no extra registration config");
+            AppLogger.instance.logInfo("RegistrationActivity", "no extra registration config");
             e.printStackTrace();
         }
     }

@@ -147,7 +147,7 @@ public final class RegistrationViewAnalyser {
                             ((TextView) findViewById2).setText(R.string.error_expiration_date);
                             z = false;
                         } else {
-                            PressReaderApplication.instance.getDialogHelper().createDialog(activity, PressReaderApplication.instance.getString(R.string.error_dialog_title), PressReaderApplication.instance.getString(R.string.error_expiration_date)).show();
+                            PressReaderApplication.instance.getDialogHelper().buildOkDialog(activity, PressReaderApplication.instance.getString(R.string.error_dialog_title), PressReaderApplication.instance.getString(R.string.error_expiration_date)).show();
                             z = false;
                         }
                     } else if (findViewById2 != null) {

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 public class ArticleView extends com.evsanor.pressreader.android.ArticleView
 {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
         // The tracking runnable is deferred until the analytics tracker reports ready, so creation

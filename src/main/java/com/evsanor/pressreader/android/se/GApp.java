@@ -114,7 +114,7 @@ public class GApp extends PressReaderApplication {
 			    comScore.setLabel(GApp.instance.getString(R.string.userid), au);
 			} else {
 				// Unauthenticated users get "X" followed by the app id.
-				comScore.setLabel(GApp.instance.getString(R.string.userid), "X" + GApp.instance.deviceInfo.getId());
+				comScore.setLabel(GApp.instance.getString(R.string.userid), "X" + GApp.instance.deviceInfo.getDeviceUsername());
 			}
 			
 			comScore.setLabel("name", "Application launch");

@@ -26,7 +26,7 @@ public class MyLibrary extends com.evsanor.pressreader.android.MyLibrary {
 	}
 
 	@Override
-    protected void onCreate(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         AnalyticsTracker.getInstance().trackPage("name", "my library");
     }

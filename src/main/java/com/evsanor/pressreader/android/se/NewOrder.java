@@ -106,7 +106,7 @@ public class NewOrder extends com.evsanor.pressreader.android.NewOrder {
             filter.fillCountries = true;
             filter.filterLocked = true;
 
-	        return PressReaderApplication.instance.getNewspaperDao().getPublications(filter);
+	        return PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter);
 	    }
 
 	    @Override

@@ -38,7 +38,7 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 			NameValueEvent nve = (NameValueEvent) playerEvent;
 			// Only events named "Url", in any case, are sent as link clicks.
 			if (nve.type.equalsIgnoreCase("Url")) {
-				String url = nve.target;
+				String url = nve.value;
 	            if (AnalyticsTracker.getInstance().enabled) {
 	                AnalyticsTracker.getInstance().trackPageData(new UrlCallback(this, url));
 	            }

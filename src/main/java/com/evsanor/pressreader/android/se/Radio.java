@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.se.analytics.AnalyticsTracker;
 public class Radio extends com.evsanor.pressreader.android.Radio {
 
     @Override
-    protected void onCreate(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         AnalyticsTracker.getInstance().trackPageData(new RadioParams(this));
     }

@@ -29,7 +29,7 @@ public class Settings extends com.evsanor.pressreader.android.Settings {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         AnalyticsTracker.getInstance().trackPage("name", "settings");
     }

@@ -52,7 +52,7 @@ public final class IndexTask extends TaskExecutor.Task
 							{
 								continue;
 							}
-							for (Article aa : a.getRelatedArticles(true))
+							for (Article aa : a.getChain(true))
 							{
 								final String id = aa.getId();
 								if (!aids.contains(id))

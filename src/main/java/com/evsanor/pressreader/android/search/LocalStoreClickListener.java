@@ -25,7 +25,7 @@ final class LocalStoreClickListener implements View.OnClickListener
 		SearchDatabase.SearchSuggestion item = suggestion;
 		
 		// The publication is looked up by cid alone; if none is found the click does nothing.
-		Publication pub = PressReaderApplication.instance.getNewspaperDao().getPublication((Long) null, item.cid);
+		Publication pub = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, item.cid);
 		if (pub != null)
 		{
 			// A positive index opens the search screen limited to that issue and finishes this

@@ -82,7 +82,7 @@ public final class SearchController
 				}
 				final String articleId = res.get("article_id");
 				final String issueId = res.get("issue_id");
-				MyLibraryItem i = PressReaderApplication.instance.getLibrary().getItem(issueId);
+				MyLibraryItem i = PressReaderApplication.instance.getLibrary().findItem(issueId);
 				if (i == null)
 				{
 					continue;
@@ -342,7 +342,7 @@ public final class SearchController
 				nf.title = query.toLowerCase();
 				nf.services = services;
 
-				matchedPubs = PressReaderApplication.instance.getNewspaperDao().getPublications(nf);
+				matchedPubs = PressReaderApplication.instance.getNewspaperDao().getNewspapers(nf);
 
 				// keep only the publications accepted by matchesTitle
 				List<Publication> filteredPubs = new LinkedList<Publication>();

@@ -320,7 +320,7 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 		StringBuilder sb = new StringBuilder();
 		List<String> textLines;
 		try {
-			textLines = article.getTextLines();
+			textLines = article.getText();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return -1;

@@ -66,7 +66,7 @@ public class AboutFragment extends Fragment {
         parent.addPreference(pref);
         pref = new Preference(activity);
         pref.setTitle(R.string.pref_version);
-        String version = PressReaderApplication.instance.deviceInfo.getVersionName();
+        String version = PressReaderApplication.instance.deviceInfo.versionName;
         // The summary fills the caption format with the app name, then the version name.
         pref.setSummary(PressReaderApplication.instance.getString(R.string.pref_version_caption, PressReaderApplication.instance.getString(R.string.app_name), version));
         pref.setOnPreferenceClickListener(new VersionClickListener(timestamps, activity));

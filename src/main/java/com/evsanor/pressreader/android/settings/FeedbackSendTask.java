@@ -34,7 +34,7 @@ final class FeedbackSendTask implements Action1 {
     @Override
     public final void call(Object file) {
         Intent intent;
-        intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", PressReaderApplication.instance.getConfig().supportEmail, null));
+        intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", PressReaderApplication.instance.getConfig().feedbackEmail, null));
         // A null or missing file just means no attachment; the email is still offered.
         if (file != null && ((File)file).exists()) {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile((File)file));
@@ -62,7 +62,7 @@ final class FeedbackSendTask implements Action1 {
         intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.pref_feedback_subject, this.activity.getString(R.string.app_name), editionTitle, Arrays.toString(urls.toArray())));
         // The arguments must match the placeholders of the feedback text resource in number and
         // order.
-        String body = String.format(this.activity.getString(R.string.pref_feedback_text), PressReaderApplication.instance.deviceInfo.appId, PressReaderApplication.instance.deviceInfo.appVariant, Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.deviceModel, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
+        String body = String.format(this.activity.getString(R.string.pref_feedback_text), PressReaderApplication.instance.deviceInfo.appId, PressReaderApplication.instance.deviceInfo.appVariant, Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.model, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
         body = body + "\nPackage: " + PressReaderApplication.instance.getPackageName();
         intent.putExtra("android.intent.extra.TEXT", body + "\nPush device token: " + PressReaderApplication.instance.getSettings().pushId);
 

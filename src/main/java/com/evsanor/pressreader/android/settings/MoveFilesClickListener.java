@@ -30,7 +30,7 @@ final class MoveFilesClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The path is saved before the move starts, so the summary shows the new place at once.
-		PressReaderApplication.instance.getSettings().setDataStoragePath(file);
+		PressReaderApplication.instance.getSettings().setSelectedDir(file);
 		SettingsFragment2.updateStorageSummary(preference);
 
 		ProgressDialog progressDialog = ProgressDialog.show(

@@ -47,7 +47,7 @@ public class ReadingFragment extends Fragment {
         pref.setChecked(PressReaderApplication.instance.getSettings().isSmartZoom());
         pref.setOnPreferenceChangeListener(new SmartZoomChangeListener());
         parent.addPreference(pref);
-        if (PressReaderApplication.instance.getConfig().isNewArticleViewAvailable()) {
+        if (PressReaderApplication.instance.getConfig().isSmartFlowEnabled()) {
             pref = new CheckBoxPreference(activity);
             pref.setTitle(R.string.new_article_view);
             pref.setSummary(R.string.new_article_view_description);

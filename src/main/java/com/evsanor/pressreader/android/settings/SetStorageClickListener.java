@@ -22,7 +22,7 @@ final class SetStorageClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// A null file selects the default storage location.
-		PressReaderApplication.instance.getSettings().setDataStoragePath(file);
+		PressReaderApplication.instance.getSettings().setSelectedDir(file);
 		SettingsFragment2.updateStorageSummary(preference);
 	}
 }

@@ -50,7 +50,7 @@ public final class SettingsFragment2 extends Fragment {
 
 		// nothing downloaded yet, so there is nothing to move
 		if (PressReaderApplication.instance.getLibrary().getItems().isEmpty()) {
-			PressReaderApplication.instance.getSettings().setDataStoragePath(file);
+			PressReaderApplication.instance.getSettings().setSelectedDir(file);
 			updateStorageSummary(preference);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -127,7 +127,7 @@ public final class SettingsFragment2 extends Fragment {
 
 		// A saved custom path is added last, so it is dropped if it overlaps any listed location,
 		// and it becomes the checked entry.
-		File dataPath = PressReaderApplication.instance.getSettings().dataStoragePath;
+		File dataPath = PressReaderApplication.instance.getSettings().selectedDir;
 		if (dataPath != null) {
 			locations.add(new StorageLocation(dataPath, dataPath, dataPath.getAbsolutePath()));
 			selectedDir = dataPath;
@@ -316,7 +316,7 @@ public final class SettingsFragment2 extends Fragment {
 	}
 
 	static void updateStorageSummary(Preference movePrefs) {
-		File dataPath = PressReaderApplication.instance.getSettings().dataStoragePath;
+		File dataPath = PressReaderApplication.instance.getSettings().selectedDir;
 
 		if (dataPath != null)
 			movePrefs.setSummary(dataPath

@@ -20,7 +20,7 @@ final class UnsubscribeClickListener implements DialogInterface.OnClickListener 
     public final void  onClick(DialogInterface dialog, int which) {
         // The unsubscribe request is sent only once the connection dialog invokes the callback.
         new ConnectionRetryDialog(this.fragment.getActivity())
-                .setCallback(new UnsubscribeCallback(this)).start();
+                .setCancelListener(new UnsubscribeCallback(this)).start();
     }
 
     final SubscriptionsFragment fragment;

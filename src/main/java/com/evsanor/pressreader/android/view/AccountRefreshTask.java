@@ -68,7 +68,7 @@ final class AccountRefreshTask extends AsyncTask {
                 // When no default service is left after the toggle, the registry is reloaded.
                 if(ServiceRepository.getDefaultService() == null)
                 {
-                    serviceregistry.refresh();
+                    serviceregistry.registerDefaultService();
                 }
             }
             catch(Exception exception)

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.pagedata.Article;
 import com.evsanor.pressreader.android.core.pagedata.Article2;
-import com.evsanor.pressreader.android.core.util.UrlUtils;
+import com.evsanor.pressreader.android.core.server.UrlUtils;
 
 import java.util.Hashtable;
 

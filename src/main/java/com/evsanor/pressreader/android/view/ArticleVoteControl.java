@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.VoteService;
+import com.evsanor.pressreader.android.core.Issue;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class ArticleVoteControl extends LinearLayout {
 	
-	public VoteService.Votable vote;
+	public Issue.Article vote;
 	
 	private ViewGroup voteTextLayout;
 	
@@ -88,7 +88,7 @@ public class ArticleVoteControl extends LinearLayout {
 		}
 	}
 	
-	public final void updateVotes(VoteService.Votable article, int vote, int likes, int hates) {
+	public final void updateVotes(Issue.Article article, int vote, int likes, int hates) {
 		this.vote = article;
 
 		// The selected direction is fully opaque and the other is dimmed to alpha 0x40. A vote of

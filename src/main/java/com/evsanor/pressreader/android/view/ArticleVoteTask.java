@@ -34,11 +34,11 @@ final class ArticleVoteTask extends AsyncTask<Integer, Void, Integer[]> {
             return;
         } else
         {
-            // Expects three counts in this order: likes, dislikes, user vote.
+            // Expects three counts in this order: user vote, likes, dislikes.
             control.updateVotes(control.vote, counts[0], counts[1], counts[2]);
-            control.vote.likes = counts[0];
-            control.vote.dislikes = counts[1];
-            control.vote.userVote = counts[2];
+            control.vote.userVote = counts[0];
+            control.vote.likeItVotes = counts[1];
+            control.vote.hateItVotes = counts[2];
             return;
         }
     }

@@ -344,7 +344,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             menuList.addHeaderView(createProfileView());
         }
 
-        if (PressReaderApplication.instance.getConfig().hasNewsfeed) {
+        if (PressReaderApplication.instance.getConfig().newsfeedEnabled) {
             MenuItem2 item = new MenuItem2(0, R.drawable.lm_home,
                     getContext().getString(R.string.newsfeed), null, new PublicationsListener(this));
             item.enabled = availableState;
@@ -364,12 +364,12 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         items.add(downloadedItem);
 
-        if (PressReaderApplication.instance.getConfig().hasBookmarks()
-                || PressReaderApplication.instance.getConfig().hasMonitors)
+        if (PressReaderApplication.instance.getConfig().isBookmarksEnabled()
+                || PressReaderApplication.instance.getConfig().monitorsEnabled)
         {
             items.add(new MenuItem2(1, 0, null, null, null));
 
-            if (PressReaderApplication.instance.getConfig().hasBookmarks()) {
+            if (PressReaderApplication.instance.getConfig().isBookmarksEnabled()) {
                 MenuItem2 item = new MenuItem2(0, R.drawable.lm_mybookmarks,
                         getContext().getString(R.string.bookmarks), null, new BookmarksListener(this));
                 item.enabled = availableState;
@@ -377,7 +377,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
                 items.add(item);
             }
 
-            if (PressReaderApplication.instance.getConfig().hasMonitors) {
+            if (PressReaderApplication.instance.getConfig().monitorsEnabled) {
                 MenuItem2 item = new MenuItem2(0, R.drawable.lm_mytopics,
                         getContext().getString(R.string.monitors), null, new MonitorsListener(this));
                 item.enabled = availableState;
@@ -386,7 +386,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             }
         }
 
-        if (PressReaderApplication.instance.getConfig().hasHotspot) {
+        if (PressReaderApplication.instance.getConfig().hotspotHubEnabled) {
             items.add(new MenuItem2(1, 0, null, null, null));
             MenuItem2 item = new MenuItem2(0, R.drawable.i_hotspot,
                     getContext().getString(R.string.hotspothub_title), null, new SettingsListener(this));
@@ -395,7 +395,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
             items.add(item);
         }
 
-        if (PressReaderApplication.instance.getConfig().hasOpinionTrends) {
+        if (PressReaderApplication.instance.getConfig().opinionTrendsEnabled) {
             items.add(new MenuItem2(1, 0, null, null, null));
 
             MenuItem2 item = new MenuItem2(0, R.drawable.lm_opiniontrends,
@@ -406,7 +406,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         items.add(new MenuItem2(1, 0, null, null, null));
 
-        if (PressReaderApplication.instance.getConfig().hasAccounts()) {
+        if (PressReaderApplication.instance.getConfig().canAddAccount()) {
             MenuItem2 item = new MenuItem2(0, R.drawable.lm_myaccounts,
                     getContext().getString(R.string.my_account), null, new RecentListener(this));
             item.enabled = NetworkMonitor.isConnected() || !ServiceRepository.getReachableServices().isEmpty();
@@ -443,10 +443,10 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
 
         items.add(new MenuItem2(1, 0, null, null, null));
 
-        if (PressReaderApplication.instance.getConfig().hasHelp) {
+        if (PressReaderApplication.instance.getConfig().helpEnabled) {
             MenuItem2 item = new MenuItem2(0, R.drawable.lm_help,
                     getContext().getString(R.string.help_center), null, new PrivacyPolicyListener(this));
-            item.enabled = availableState && !TextUtils.isEmpty(OfflineResource.HELP_CENTER.build(null));
+            item.enabled = availableState && !TextUtils.isEmpty(OfflineResource.HELP_CENTER.getHelpCenterUrl(null));
             items.add(item);
         }
 
@@ -461,7 +461,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
                     getContext().getString(R.string.sdk_exit_button_text), null, new ExitAppListener(this)));
         }
 
-        if (!PressReaderApplication.instance.getConfig().hasAccounts() && !PressReaderApplication.instance.getConfig().isTrial) {
+        if (!PressReaderApplication.instance.getConfig().canAddAccount() && !PressReaderApplication.instance.getConfig().isTrial) {
             items.add(new MenuItem2(1, 0, null, null, null));
             MenuItem2 item = new MenuItem2(0, R.drawable.launchicon,
                     getContext().getString(R.string.install_fullversion), null, new FullVersionListener(this));
@@ -470,6 +470,8 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
         }
 
         menuList.setAdapter(adapter);
+        // The loaded favorites go under Publications, or its unread count when there are none.
+        updatePublicationItems(this);
     }
 
     public final void addPublicationsItem(List<MenuItem2> items, boolean enabled) {
@@ -549,7 +551,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
     protected String getDefaultAccountName() {
         if (PressReaderApplication.instance.getConfig().isCustomBrand()) {
             return getResources().getString(R.string.pressreader_account).
-                    replace("PressReader", PressReaderApplication.instance.getConfig().brandName);
+                    replace("PressReader", PressReaderApplication.instance.getConfig().getBrandName());
         }
         
         return getResources().getString(R.string.pressreader_account);

@@ -80,7 +80,7 @@ final class FavoritesLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         // The updating flag is worked out first but only applied when the task is not already
         // cancelled.
-        boolean updating = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOffline();
+        boolean updating = NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOfflineMode();
         if (!isCancelled()) {
             drawer.menuUpdating = updating;
             drawer.getAdapter().notifyDataSetChanged();

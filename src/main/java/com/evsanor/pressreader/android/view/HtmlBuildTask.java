@@ -93,8 +93,8 @@ final class HtmlBuildTask extends AsyncTask {
         articleBuilder.append("<div id='colflowsrc' style='").append(textView.loaded ? "visibility:hidden" : "").append("'>\n");
         Issue issue = textView.article.issue;
         articleBuilder.append("<div id='divheader'><header><hgroup>");
-        if (!(textView.article.headline == null || textView.article.headline.text == null)) {
-            articleBuilder.append("<h1>").append(textView.article.headline.text).append("</h1>");
+        if (!(textView.article.title == null || textView.article.title.text == null)) {
+            articleBuilder.append("<h1>").append(textView.article.title.text).append("</h1>");
         }
         if (!(textView.article.subtitle == null || textView.article.subtitle.text == null)) {
             articleBuilder.append("<h2>").append(textView.article.subtitle.text).append("</h2>");
@@ -128,7 +128,7 @@ final class HtmlBuildTask extends AsyncTask {
         }
         if (!isCancelled()) {
             try {
-                for (String para : textView.article.getParagraphs()) {
+                for (String para : textView.article.getText()) {
                     articleBuilder.append("<div attr1='1' ><p>").append(para).append("</p></div>");
                 }
             } catch (IOException e) {

@@ -30,7 +30,7 @@ public class MenuItem2 {
     public String subtitle;
 	Bitmap icon;
     public MenuItemClickListener action;
-    protected MenuItemClickListener listener;
+    public MenuItemClickListener listener;
     public Object tag;
 	int backgroundResId;
 

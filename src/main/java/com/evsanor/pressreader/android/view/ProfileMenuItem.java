@@ -116,8 +116,8 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
                 
                 // The profile entry needs social features, an unrestricted setup, and an
                 // authorized current service.
-                if(!PressReaderApplication.instance.getConfig().isRestricted() && PressReaderApplication.instance.getConfig().isSocialEnabled() 
-                        && PressReaderApplication.instance.getServiceManager().getAuthorizedServices(false, false).contains(currentService) && !currentService.hasCustomUrl())
+                if(!PressReaderApplication.instance.getConfig().isRestricted() && PressReaderApplication.instance.getConfig().socialSigninEnabled 
+                        && PressReaderApplication.instance.getServiceManager().getServices(false, false).contains(currentService) && !currentService.hasCustomUrl())
                 {
 
                     items.add(new MenuItem2(0, 0, getContext().getString(R.string.my_profile), null, new ProfileMenuLoginAction(this)));
@@ -251,7 +251,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceReachability
         
         // we've found free service, it has default name and user is signed in
         if(currentService != null && currentService.isFree() && TextUtils.isEmpty(name)
-                && !PressReaderApplication.instance.getServiceManager().getAuthorizedServices(false, false).isEmpty() && NetworkMonitor.isConnected() && !PressReaderApplication.instance.getServiceManager().isOfflineMode()
+                && !PressReaderApplication.instance.getServiceManager().getServices(false, false).isEmpty() && NetworkMonitor.isConnected() && !PressReaderApplication.instance.getConfig().isOfflineMode()
                 && ServiceRepository.getDefaultService() != null && ServiceRepository.getDefaultService().enabled)
         {
             // just get name from API

@@ -871,7 +871,7 @@ public class RegistrationFragment extends Fragment {
             }
 
             authContent.append(String.format("<%1$s>%2$s</%1$s>", "device-username", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.getDeviceUsername())));
-            authContent.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.carrierId)));
+            authContent.append(String.format("<%1$s>%2$s</%1$s>", "carrier-id", XmlEscaper.escape(PressReaderApplication.instance.deviceInfo.networkOperator)));
 
             // Locale.US keeps the client number in ASCII digits whatever the device locale.
             authContent.append(String.format(Locale.US, "<%1$s>%2$s</%1$s>", "client-number", PressReaderApplication.instance.deviceInfo.getClientNumber()));
@@ -914,7 +914,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     public void signIn(ServiceAuthTask authTask, String login, String password) {
-        authTask.authenticate(login, password, PressReaderApplication.instance.deviceInfo.signInProvider, null);
+        authTask.authenticate(login, password, PressReaderApplication.instance.deviceInfo.model, null);
     }
 
     public final void showProgress() {

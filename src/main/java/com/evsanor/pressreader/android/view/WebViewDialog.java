@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.resources.OfflineResource;
 import com.evsanor.pressreader.android.core.server.FileUtils;
-import com.evsanor.pressreader.android.core.server.UrlParams;
+import com.evsanor.pressreader.android.core.server.UrlUtils;
 
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -211,7 +211,7 @@ public final class WebViewDialog extends Dialog
 
 	public static WebViewDialog create(Activity activity)
 	{
-		WebViewDialog dialog = new WebViewDialog(activity, OfflineResource.DIALOGS.getDialogFile().getAbsolutePath());
+		WebViewDialog dialog = new WebViewDialog(activity, OfflineResource.DIALOGS.getAlertFile().getAbsolutePath());
 		// Back and outside taps cannot dismiss it, and the page cannot send closeDialog either.
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -233,7 +233,7 @@ public final class WebViewDialog extends Dialog
 				// main thread because script calls arrive off it.
 				if (action.contains("call?"))
 				{
-					Hashtable<String, String> params = UrlParams.parseQuery(action);
+					Hashtable<String, String> params = UrlUtils.parseQuery(action);
 					MainHandler.initHandler();
 					MainHandler.handler.post(new TrialCommandRunnable(prompt, params));
 				}

@@ -16,6 +16,6 @@ final class CatalogListMapper implements Func1 {
    public final Object call(Object traversedNodeList) {
       // The element is expected to be a List; any other type fails with ClassCastException.
       List nodeList = (List)traversedNodeList;
-      return CatalogManager.fetchItems(this.catalog, nodeList);
+      return this.catalog.fetchItems(nodeList);
    }
 }

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.catalog.database.CategoriesTable;
 import com.evsanor.pressreader.android.core.catalog.database.BundlesTable;
 import com.evsanor.pressreader.android.core.catalog.database.CountriesTable;
 import com.evsanor.pressreader.android.core.catalog.database.LatestDateTable;
-import com.evsanor.pressreader.android.core.catalog.database.NewspaperBundle;
+import com.evsanor.pressreader.android.core.catalog.database.NewspaperGroup;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperBundlesTable;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperCategoriesTable;
 import com.evsanor.pressreader.android.core.catalog.database.NewspaperCountriesTable;
@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.core.catalog.database.NewspaperGroupTable
 import com.evsanor.pressreader.android.core.catalog.database.RecentOrdersStore;
 import com.evsanor.pressreader.android.core.server.XmlNode;
 
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -49,7 +50,7 @@ public final class CatalogManager {
 	 * the first batch of items has been delivered.
 	 */
 	public CountDownLatch latch;
-	volatile boolean itemsLoading, cancelRequested;
+	public volatile boolean itemsLoading, cancelRequested;
 	public volatile boolean updating;
 	private boolean retryScheduled;
 	final Service service;
@@ -93,7 +94,7 @@ public final class CatalogManager {
 	public final boolean isCatalogLoaded() {
 		if (catalogLoaded == null) {
 			PressReaderApplication.instance.getNewspaperDao();
-			catalogLoaded = NewspaperDao.hasNewspapersForService(service.id);
+			catalogLoaded = !NewspaperDao.isServiceEmpty(service.id);
 		}
 		return catalogLoaded;
 	}
@@ -226,7 +227,7 @@ public final class CatalogManager {
 		HashMap<Pattern, Region2> groupMapping = new HashMap<Pattern, Region2>();
 		HashMap<String, Country> allCountries = new HashMap<String, Country>();
 		HashMap<String, List<Country>> topCountries = new HashMap<String, List<Country>>(20);
-		ArrayList<NewspapersGroupNode> newspaperGroups = new ArrayList<NewspapersGroupNode>();
+		ArrayList<NewspaperGroup> newspaperGroups = new ArrayList<NewspaperGroup>();
 
 		Observable<List<Publication>> load = Observable
 				.create(new TitlesFetchAction(this)).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
@@ -324,9 +325,9 @@ public final class CatalogManager {
 	}
 
 	// The minimum item count is read from the parent node for every bundle
-	final void parseBundles(List<NewspaperBundle> bundles, XmlNode node) {
+	final void parseBundles(List<NewspaperGroup> bundles, XmlNode node) {
 		for (XmlNode bNode : node.children) {
-			NewspaperBundle bundle = new NewspaperBundle();
+			NewspaperGroup bundle = new NewspaperGroup();
 			bundle.serviceId = service.id;
 			// This throws NumberFormatException if the parent node has no min-items value.
 			bundle.minItems = Integer.parseInt(node.getAttribute("min-items"));
@@ -341,7 +342,7 @@ public final class CatalogManager {
 		}
 	}
 
-	private void refreshDatabase(SQLiteDatabase db) {
+	void refreshDatabase(SQLiteDatabase db) {
 		PressReaderApplication.instance.getNewspaperCountriesTable();
         NewspaperCountriesTable.deleteByServiceId(db, service.id);
 		PressReaderApplication.instance.getNewspaperCategoriesTable();
@@ -408,6 +409,17 @@ public final class CatalogManager {
 	 * Asks the server for latest-issue info on the given titles. An empty list sends no cid
 	 * elements. The result is zipped with the latest read issues, whose values are discarded.
 	 */
+	/**
+	 * Starts a catalog update for each of the services.
+	 */
+	public static void refreshAll(List<Service> services) {
+		for (Service service : services) {
+			CatalogManager manager = get(service);
+			if (manager != null)
+				manager.update();
+		}
+	}
+
 	Observable<List<Publication>> fetchItems(final List<Publication> catalogList) {
         Observable<XmlNode> fetch = Observable.create(new FetchLatestIssueInfo(this, catalogList));
 

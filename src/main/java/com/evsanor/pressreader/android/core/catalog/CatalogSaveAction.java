@@ -65,7 +65,7 @@ final class CatalogSaveAction implements Observable.OnSubscribe {
                }
                break;
             case "groups":
-               CatalogManager.addGroups(this.parent.owner, this.parent.groups, child);
+               this.parent.owner.parseBundles(this.parent.groups, child);
                break;
             case "newspaper":
                Publication publication = Publication.fromRecord(this.parent.owner.service.id, child);
@@ -155,7 +155,7 @@ final class CatalogSaveAction implements Observable.OnSubscribe {
             database.beginTransaction();
             // Runs inside the transaction so the refresh and the inserts below commit or roll back
             // together.
-            CatalogManager.refreshDatabase(this.parent.owner, database);
+            this.parent.owner.refreshDatabase(database);
             // When no featured list was sent, isNew and groupId keep the values set during
             // parsing.
             if(!this.parent.featuredTitleIndexes.isEmpty()) {

@@ -47,6 +47,9 @@ public class NewspaperFilter implements Parcelable, Cloneable   {
     public boolean showAll;
     public String[] cids;
     public boolean filterLocked;
+    /** Columns the query selects; empty or null selects every newspapers column. */
+    public String[] columns;
+    public boolean showHeaders;
 
     public NewspaperFilter() {
         this(FilterType.All);
@@ -78,7 +81,7 @@ public class NewspaperFilter implements Parcelable, Cloneable   {
 		}
 	}
 
-    private NewspaperFilter(FilterType filterType) {
+    public NewspaperFilter(FilterType filterType) {
         this(filterType, null);
     }
 
@@ -205,6 +208,10 @@ public class NewspaperFilter implements Parcelable, Cloneable   {
     	builder.append("LoadSupplements=").append(loadSupplements).append(" ");
     	return builder.toString();
     }
+
+	public final boolean hasHeaders() {
+		return showHeaders;
+	}
 
 	public final boolean isTitleEmpty() {
 		// Favorites, Free, Recently and Featured filters always count as titled, regardless of the

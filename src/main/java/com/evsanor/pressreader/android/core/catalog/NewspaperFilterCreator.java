@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class NewspaperFilterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        return NewspaperFilter.fromParcel(parcel);
+        return NewspaperFilter.readFromParcel(parcel);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class DownloadService extends DownloadServiceBase {
 
         alarmManager.cancel(pIntent);
 
-        if (start && app.getSettings().isMessagesEnabled()) {
+        if (start && app.getSettings().isAutoDeliveryEnabled()) {
             app.getLibrary().refresh();
             // First fires one hour from now, then repeats hourly; inexact, so the system may batch
             // it.
@@ -166,7 +166,7 @@ public class DownloadService extends DownloadServiceBase {
                 // Reuses the existing downloader for the row id so a second start does not create
                 // a parallel download.
                 synchronized (downloadManager.activeDownloads) {
-                    LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId().longValue());
+                    LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId());
                     if (downloader == null) {
                         downloader = new LibraryItemDownloader(item, downloadManager.executor);
                         downloadManager.activeDownloads.put(item.getDownloadId(), downloader);
@@ -181,7 +181,7 @@ public class DownloadService extends DownloadServiceBase {
     void stopItemDownloading(final MyLibraryItem item) {
         Log.d("DOWNLOAD SERVICE", "!!! stopItemDownloading");
         synchronized (downloadManager.activeDownloads) {
-            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId().longValue());
+            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId());
             if (downloader != null) {
                 // Each request slot is cleared with getAndSet so a request is cancelled at most
                 // once.

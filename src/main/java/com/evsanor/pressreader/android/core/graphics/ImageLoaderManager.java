@@ -61,7 +61,7 @@ public final class ImageLoaderManager extends TaskExecutor
 		
 		// Core and maximum pool size are both twice poolSize, so the pool never grows beyond its
 		// core threads and the one-second keep-alive rarely applies.
-		this.executor = new ResizeExecutor(this, this.poolSize * 2, this.poolSize * 2, TimeUnit.SECONDS, this.newQueue(), new TaskExecutor.NamedThreadFactory(this.name));
+		this.executor = new ResizeExecutor(this, processorCount * 2, processorCount * 2, TimeUnit.SECONDS, this.newQueue(), new TaskExecutor.NamedThreadFactory(this.name));
 	}
 	
 	/**
@@ -346,6 +346,8 @@ public final class ImageLoaderManager extends TaskExecutor
 			public WeakReference<View> viewRef;
 			private Object tag;
 			View progressView;
+			// Owning task, for use outside this class
+			final BaseImageTask task = BaseImageTask.this;
 
 			protected ImageViewTarget()
 			{
@@ -372,7 +374,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			/**
 			 * Only ImageView and ImageBitmapTarget are handled. Any other view type is left unchanged.
 			 */
-			static void setBitmap(View view, Bitmap bitmap, boolean fade, Object data)
+			void setBitmap(View view, Bitmap bitmap, boolean fade, Object data)
 			{
 				if ((view instanceof ImageView))
 					((ImageView) view).setImageBitmap(bitmap);
@@ -832,7 +834,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			{
 				// Services are ordered with the one matching the issue's source URL preferred. The
 				// loop stops at the first successful download.
-				List<Service> retryServices = PressReaderApplication.instance.getServiceManager().sortByPreference(PressReaderApplication.instance.getServiceManager().getServices(false, false), ServiceRepository.findByUrl(request.item.issue.getSourceUrl()));
+				List<Service> retryServices = PressReaderApplication.instance.getServiceManager().sortByPreference(PressReaderApplication.instance.getServiceManager().getServices(false, false), ServiceRepository.getServiceByName(request.item.issue.getSourceUrl()));
 
 				for (Service service : retryServices)
 				{
@@ -935,7 +937,7 @@ public final class ImageLoaderManager extends TaskExecutor
 
 			if (bitmap == null)
 			{
-				for (Service service : PressReaderApplication.instance.getServiceManager().sortByPreference(new ArrayList<Service>(ServiceRepository.getAll()), ServiceRepository.findByCountryId(Long.valueOf(country.getId()))))
+				for (Service service : PressReaderApplication.instance.getServiceManager().sortByPreference(new ArrayList<Service>(ServiceRepository.getAllServices()), ServiceRepository.getServiceById(Long.valueOf(country.getId()))))
 				{
 					String url = ServiceApi.getImagesUrl(service) + uri;
 					if (!TextUtils.isEmpty(url))
@@ -1122,7 +1124,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			
 			if (!thumbnailFile.exists())
 			{
-				ArticleBounds bounds = this.issue.layout.getPage(pageIndex).bounds;
+				ArticleBounds bounds = this.issue.layout.getSection(pageIndex).rect;
 				// The height keeps the page's aspect ratio. For example, width 300 with 600x800
 				// bounds gives height 400.
 				int height = this.width * bounds.height / bounds.width;

@@ -174,7 +174,7 @@ public final class PageBitmaps {
         decodeOptions.inJustDecodeBounds = true;
 
         if (issue.layout != null) {
-            PageInfo pageInfo = issue.layout.getPageAt(pageNum);
+            PageInfo pageInfo = issue.layout.getSection(pageNum);
             if (pageInfo != null) {
                 decodeOptions.outWidth = pageInfo.rect.width;
                 decodeOptions.outHeight = pageInfo.rect.height;
@@ -259,7 +259,7 @@ public final class PageBitmaps {
                     } else {
                         // draw the page labels over the rendered page
                         if (pageFile.layout != null && bitmap != null) {
-                            PageInfo pageInfo = pageFile.layout.getPageAt(pageNum);
+                            PageInfo pageInfo = pageFile.layout.getSection(pageNum);
                             List<PageLabel> labels = pageInfo.textBlocks;
 
                             if (labels != null && !labels.isEmpty()) {

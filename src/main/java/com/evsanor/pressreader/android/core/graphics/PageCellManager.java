@@ -114,7 +114,7 @@ public final class PageCellManager {
 			tileHeight = 200;
 		}
 		page = pageInfo;
-		tileDir = page.issue.storage.getDirectory("/tiles/");
+		tileDir = page.issue.libraryItem.getSubDir("tiles");
 
 		try {
 			// A failed open leaves zipFile null, and loadFromZip then returns null for every tile
@@ -156,6 +156,13 @@ public final class PageCellManager {
 		PressReaderApplication.instance.getTaskExecutor().submit(new CacheFillTask(this, "PageCellManager putBitmapsIntoCache"));
 	}
 
+	public static void release(Tile tile) {
+		if (tile.bitmap != null) {
+			tile.bitmap.recycle();
+			tile.bitmap = null;
+		}
+	}
+
 	public final class Tile {
 
 		public final Rect bounds;
@@ -173,13 +180,6 @@ public final class PageCellManager {
 
 		// Owning manager, for use outside this class
 		final PageCellManager manager = PageCellManager.this;
-
-		public static void release(Tile tile) {
-			if (tile.bitmap != null) {
-				tile.bitmap.recycle();
-				tile.bitmap = null;
-			}
-		}
 
 		public Tile(Rect tileBounds) {
 			bounds = tileBounds;
@@ -336,19 +336,19 @@ public final class PageCellManager {
 			case STORAGE_MODE_PNG:
 				// Cache files carry the issue prefix and no ".png" extension, unlike the archive
 				// entries.
-				cacheFile = new File(tileDir, page.issue.filePrefix + key);
+				cacheFile = new File(tileDir, page.issue.id + key);
 				break;
 			case STORAGE_MODE_FOREGROUND:
-				cacheFile = new File(tileDir, page.issue.filePrefix + key + "_fg");
+				cacheFile = new File(tileDir, page.issue.id + key + "_fg");
 				break;
 			case STORAGE_MODE_AUTO:
 				// Probe order matches openZipEntry, foreground first, so both paths settle on the
 				// same mode.
-				cacheFile = new File(tileDir, page.issue.filePrefix + key + "_fg");
+				cacheFile = new File(tileDir, page.issue.id + key + "_fg");
 				if (cacheFile.exists()) {
 					cacheMode = StorageMode.FOREGROUND;
 				} else {
-					cacheFile = new File(tileDir, page.issue.filePrefix + key);
+					cacheFile = new File(tileDir, page.issue.id + key);
 					if (cacheFile.exists()) {
 						cacheMode = StorageMode.PNG;
 					} else {
@@ -428,7 +428,7 @@ public final class PageCellManager {
 	public void recycleAll() {
 		for (int row = 0; row < rowCount; row++) {
 			for (int col = 0; col < columnCount; col++) {
-				Tile.release(tiles[row][col]);
+				release(tiles[row][col]);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class ResizeExecutor extends ThreadPoolExecutor {
         ImageLoaderManager.BaseImageTask task = (ImageLoaderManager.BaseImageTask) command;
         // Cancels any earlier task for the same target so only the newest request for a view keeps
         // running.
-        owner.cancelTask(owner.tasks.get(task.targetHashCode()));
+        owner.cancel(owner.tasks.get(task.targetHashCode()));
         owner.tasks.put(task.targetHashCode(), task);
         super.execute(task);
     }

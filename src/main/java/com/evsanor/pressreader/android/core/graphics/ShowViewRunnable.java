@@ -25,7 +25,7 @@ final class ShowViewRunnable implements Runnable {
     @Override
     public final void run() {
         if (holder.isBound() && !holder.task.cancelled.get()) {
-            ImageLoaderManager.BaseImageTask.ImageViewTarget.setBitmap(view, bitmap, visible, tag);
+            holder.setBitmap(view, bitmap, visible, tag);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }

@@ -30,7 +30,7 @@ final class BloomFilterParser implements EndTextElementListener {
     @Override
     public void end(String body) {
         try {
-            byte[] data = HexUtils.decode(body);
+            byte[] data = HexUtils.hexToBytes(body);
             ByteBuffer buffer = ByteBuffer.wrap(data);
             buffer.order(ByteOrder.BIG_ENDIAN);
             // A body shorter than 8 bytes throws BufferUnderflowException, which is not caught

@@ -34,7 +34,7 @@ final class ClientUrlListener implements EndTextElementListener {
                 Locale.US,
                 "%s&clientVer=%s&activationNumber=%s&ClientNumber=%d&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=%d&optionalParameters=true||%s|1&statistics=",
                     s,
-                    PressReaderApplication.instance.deviceInfo.clientVersion,
+                    PressReaderApplication.instance.deviceInfo.versionName,
                     service.logoUrl,
                     Integer.valueOf(PressReaderApplication.instance.deviceInfo.getClientNumber()),
                     Integer.valueOf(ScreenUtils.clampedScreenDim),

@@ -97,7 +97,7 @@ public final class MyLibraryCatalog {
 
         final HttpRequestHelper helper = new HttpRequestHelper("get-messages");
         final StringBuilder buf = new StringBuilder();
-        final Cursor cursor = MyLibraryStatsDbAdapter.queryOpenReports();
+        final Cursor cursor = MyLibraryStatsDbAdapter.getUnreportedStatistics();
         try {
             // The print-reports block is sent only when there are open reports. The thumbnail
             // width is always appended after it.
@@ -280,7 +280,7 @@ public final class MyLibraryCatalog {
             }
         }
 
-        if (PressReaderApplication.instance.getConfig().adsEnabled) {
+        if (PressReaderApplication.instance.getConfig().advertisementDisplaySupport) {
             lock.writeLock().lock();
             try {
                 // Ads are fetched from the default service for every item and matched under the
@@ -336,7 +336,7 @@ public final class MyLibraryCatalog {
             // being read.
             for (String issueId : statsIssueIds) {
                 if (!issueIds.contains(issueId)) {
-                    MyLibraryStatsDbAdapter.delete(issueId);
+                    MyLibraryStatsDbAdapter.deleteStatistics(issueId);
                 }
             }
         }
@@ -619,14 +619,24 @@ public final class MyLibraryCatalog {
 
                     // A background reload is scheduled after every first load attempt, including
                     // one whose query returned null.
-                    refreshAsync();
+                    refresh();
                 }
             }
         }
         return items;
     }
 
-    public final void refreshAsync() {
+    static void saveItems(final List<MyLibraryItem> list) {
+        for (MyLibraryItem item : list) {
+            MyLibraryItemDbAdapter.updateItem(item);
+        }
+    }
+
+    final void notifyItemsChanged() {
+        PressReaderApplication.instance.getContentResolver().notifyChange(catalogUri, null);
+    }
+
+    public final void refresh() {
         PressReaderApplication.instance.getTaskExecutor().submit(new LoadLibraryTask(this, "MyLibraryCatalog getItemsList"));
     }
 
@@ -709,7 +719,7 @@ public final class MyLibraryCatalog {
     /**
      * Scans a snapshot, so the lock is not held while comparing.
      */
-    public final MyLibraryItem findItemById(long downloadId) {
+    public final MyLibraryItem getItem(long downloadId) {
         for (MyLibraryItem item : getItems()) {
             if (item != null && item.getDownloadId() == downloadId)
                 return item;
@@ -717,7 +727,7 @@ public final class MyLibraryCatalog {
         return null;
     }
 
-    public final MyLibraryItem findItemByKey(final String key) {
+    public final MyLibraryItem findItem(final String key) {
         lock.readLock().lock();
         try {
             for (MyLibraryItem i : getOrLoadItems()) {
@@ -738,7 +748,7 @@ public final class MyLibraryCatalog {
      * and is shared under the read lock. It also uses the default locale, while
      * createItemFromCatalog builds ids with Locale.US.
      */
-    public final MyLibraryItem findItemByKeyAndDate(final String key, final Date date) {
+    public final MyLibraryItem findItem(final String key, final Date date) {
         if (!TextUtils.isEmpty(key) && (date != null)) {
             lock.readLock().lock();
             try {
@@ -764,7 +774,7 @@ public final class MyLibraryCatalog {
                 item.languageSupport = i.languageSupported ? 1 : 0;
                 // A non-positive background colour from the catalog is stored as 0, which keeps -1
                 // from coming back.
-                item.imageBackgroundColor = (i.imageBackgroundColor > 0) ? i.imageBackgroundColor : 0;
+                item.backgroundColor = (i.imageBackgroundColor > 0) ? i.imageBackgroundColor : 0;
                 MyLibraryItemDbAdapter.updateItem(item);
                 if (notify) {
                     PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
@@ -803,7 +813,7 @@ public final class MyLibraryCatalog {
      * date, or when its service is unknown.
      */
     public static MyLibraryItem createItemFromCatalog(NewspaperFilter filter) {
-        List<Publication> result = PressReaderApplication.instance.getNewspaperDao().getPublications(filter);
+        List<Publication> result = PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter);
         if(result.isEmpty()) return null;
 
         Publication i = result.get(0);

@@ -633,10 +633,10 @@ public class MyLibraryItem implements Cloneable {
         if ((flags.get() & QUEUED) != 0) {
             final DownloadServiceClient client = PressReaderApplication.instance.downloadClient;
             final long id = downloadId;
-            if (client.messenger != null) {
+            if (client.serviceMessenger != null) {
                 try {
                     // Message 4 asks the download service to stop this item
-                    client.messenger.send(Message.obtain(null, 4, (int) id, 0));
+                    client.serviceMessenger.send(Message.obtain(null, 4, (int) id, 0));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -784,8 +784,8 @@ public class MyLibraryItem implements Cloneable {
         } else {
             final FileSnapshot snapshot = fileSignatures.get(path);
             if (snapshot != null && file.exists() && file.length() > 0 && file.isFile()
-                    && file.length() == snapshot.size && file.lastModified() == snapshot.lastModified
-                    && file.getAbsolutePath().equalsIgnoreCase(snapshot.path)) {
+                    && file.length() == snapshot.length && file.lastModified() == snapshot.lastModified
+                    && file.getAbsolutePath().equalsIgnoreCase(snapshot.absolutePath)) {
                 result = true;
             } else {
                 fileSignatures.remove(path);

@@ -38,7 +38,7 @@ final class RefreshItemsTask extends TaskExecutor.Task {
                         // of articles.
                         if( a == null || ids.contains( a.getId() ) )
                             continue;
-                        List<Article> related = a.getRelatedArticles( true );
+                        List<Article> related = a.getChain( true );
                         for( Article b : related )
                             if( !ids.contains( b.getId() ) )
                                 ids.add( b.getId() );

@@ -41,7 +41,7 @@ final class StatusAttributeListener implements StartElementListener {
                 if (issueId != null) {
                     MyLibraryStatsDbAdapter.markReported(issueId);
                     // The stats row is marked even when the item is no longer in the library.
-                    MyLibraryItem item = library.findItemByKey(issueId);
+                    MyLibraryItem item = library.findItem(issueId);
                     if (item != null) {
                         Date openTime = MyLibraryStatsDbAdapter.getOpenTime(issueId);
                         item.lastReadDate = openTime;

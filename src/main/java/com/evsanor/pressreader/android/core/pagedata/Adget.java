@@ -108,7 +108,7 @@ public class Adget {
         JsonObject json = new JsonObject();
 
         json.addProperty("page_number", pageNumber);
-        json.addProperty("layout_rect", layoutRect.left + " " + layoutRect.top + " " + layoutRect.right + " " + layoutRect.bottom);
+        json.addProperty("layout_rect", layoutRect.left + " " + layoutRect.top + " " + layoutRect.width + " " + layoutRect.height);
 
         putOptional(json, "xml_prefix", xmlPrefix);
         putOptional(json, "thumbnail", thumbnail);

@@ -18,6 +18,6 @@ final class AidEndListener implements EndTextElementListener
 		// Expects the start listener to have created aid already; unparsable text leaves rect
 		// unchanged.
 		if (rect != null)
-			holder.article.aid.rect = rect;
+			holder.article.next.rect = rect;
 	}
 }

@@ -20,7 +20,7 @@ final class AidStartListener implements StartElementListener
 	{
 		// The AID attribute must be a valid UUID; a missing or malformed one throws and stops the
 		// parse.
-		holder.article.aid = new ArticleRef(holder.article,
+		holder.article.next = new ArticleRef(holder.article,
 				UUID.fromString(attributes.getValue("AID")));
 	}
 }

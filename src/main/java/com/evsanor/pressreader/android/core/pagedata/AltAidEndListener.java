@@ -18,6 +18,6 @@ final class AltAidEndListener implements EndTextElementListener
 		// Depends on altAid having been set at the element's start; bounds that fail to parse are
 		// ignored.
 		if (rect != null)
-			holder.article.altAid.rect = rect;
+			holder.article.prev.rect = rect;
 	}
 }

@@ -20,7 +20,7 @@ final class AltAidStartListener implements StartElementListener
 	{
 		// The AID attribute must be a valid UUID, otherwise UUID.fromString throws and parsing
 		// stops.
-		holder.article.altAid = new ArticleRef(holder.article,
+		holder.article.prev = new ArticleRef(holder.article,
 				UUID.fromString(attributes.getValue("AID")));
 	}
 }

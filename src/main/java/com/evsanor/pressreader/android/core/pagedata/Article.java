@@ -60,6 +60,29 @@ public final class Article {
 	public boolean closed;
 	
 	public List<Article2> regions = new ArrayList<Article2>();
+
+	/** The server's article id, from the pages metadata. */
+	public String articleId;
+	public String bookmarkId;
+	public int commentCount;
+	public int likes;
+	public int hates;
+	public int myVote;
+	public TextBlock caption;
+	public TextBlock size;
+	public TextBlock date;
+	public TextBlock footer;
+	/** Marks set from the word index: the article, or one of its group, is indexed. */
+	public boolean stored;
+	public boolean groupStored;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final String getArticleId() {
+		return articleId;
+	}
 	
 	
 	public static final class ArticleHolder {
@@ -272,6 +295,21 @@ public final class Article {
         return r;
     }
 	
+	/**
+	 * The rectangle covering the rects of the given regions, or null when none has a rect.
+	 */
+	public static Rect getBoundingRect(List<Article2> regions) {
+		List<ArticleBounds> rects = new ArrayList<ArticleBounds>();
+		if (regions != null) {
+			for (Article2 region : regions) {
+				if (region.rect != null) {
+					rects.add(region.rect);
+				}
+			}
+		}
+		return unionBounds(rects);
+	}
+
 	/**
 	 * Returns null rather than an empty list when no chain member has regions.
 	 */

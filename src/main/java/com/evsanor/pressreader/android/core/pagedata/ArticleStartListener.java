@@ -27,9 +27,9 @@ final class ArticleStartListener implements StartElementListener {
 		articleParser.article.index = articleParser.counter++;
 		articleParser.article.issue = issue;
 		articleParser.article.page = articleParser.currentPage;
-		articleParser.article.aid = attributes.getValue("AID");
-		articleParser.article.regionId = attributes.getValue("region-id");
-		articleParser.article.articleKey = attributes.getValue("article-key");
+		articleParser.article.uuid = attributes.getValue("AID");
+		articleParser.article.name = attributes.getValue("region-id");
+		articleParser.article.id = attributes.getValue("article-key");
 		String rate = attributes.getValue("article-rate");
 		if (rate != null && rate.length() > 0) {
 			try {
@@ -42,8 +42,8 @@ final class ArticleStartListener implements StartElementListener {
 		}
 		Article article = articleParser.article;
 		
-		// A null aid is stored under the key "null", so later articles without one overwrite it.
-		issue.articlesById.put(String.valueOf(article.aid), article);
+		// A null uuid is stored under the key "null", so later articles without one overwrite it.
+		issue.articlesById.put(String.valueOf(article.uuid), article);
 		
 		// Following text layout elements attach to this article.
 		textLayout.parentRegion = article;

@@ -17,7 +17,7 @@ final class FileStartListener implements StartElementListener
 	public void start(Attributes attributes)
 	{
 		// Null when the element has no file attribute.
-		holder.article.file = attributes.getValue("file");
+		holder.article.entryName = attributes.getValue("file");
 	}
 
 }

@@ -65,7 +65,7 @@ public final class Issue {
             // Language and Date are read from the outer object, while Id and Title come from the
             // nested "Issue" object.
             issue.language = json.optString("Language");
-            issue.libraryItem = PressReaderApplication.instance.getLibrary().getItem(issue.id);
+            issue.libraryItem = PressReaderApplication.instance.getLibrary().findItem(issue.id);
             if (issue.libraryItem == null) {
                 issue.libraryItem = new MyLibraryItem(json);
             }
@@ -97,7 +97,7 @@ public final class Issue {
             } else if (json.has("Language")) {
                 issue.language = json.get("Language").getAsString();
             }
-            issue.libraryItem = PressReaderApplication.instance.getLibrary().getItem(issue.id);
+            issue.libraryItem = PressReaderApplication.instance.getLibrary().findItem(issue.id);
             if (issue.libraryItem == null) {
                 issue.libraryItem = new MyLibraryItem(json);
                 // An item built here is not in the library catalog, so it is marked suspended.
@@ -218,7 +218,7 @@ public final class Issue {
             final PageInfo.PageParser parser = new PageInfo.PageParser(issue, root.getChild("page"), isMediaLayout);
 
             root.setStartElementListener(new IssueElementListener(issue, sectionDateFormat));
-            root.setEndElementListener(new IssueEndListener(issue, parser, isMediaLayout, indicator));
+            root.setEndElementListener(new PagesEndListener(issue, parser, isMediaLayout, indicator));
 
             InputStream input = null;
             ZipFile zip = null;
@@ -393,7 +393,7 @@ public final class Issue {
                 for (Article article : articles) {
                     try {
                         int length = 0;
-                        for (String line : article.readLines(zip, true, false)) {
+                        for (String line : article.readText(zip, true, false)) {
                             if (!TextUtils.isEmpty(line)) {
                                 length += line.length();
                             }

@@ -8,7 +8,7 @@ import java.util.List;
 public final class NameValueEvent {
 
 	public String type;
-	public String target;
+	public String value;
 	public final List<ArticleBounds> bounds = new ArrayList<ArticleBounds>();
 
 

@@ -16,6 +16,6 @@ final class NameValueStartListener implements StartElementListener {
 		// Starts a new event for each element. A missing attribute leaves its field null.
 		this.parser.event = new NameValueEvent();
 		this.parser.event.type = a.getValue("type");
-		this.parser.event.target = a.getValue("target");
+		this.parser.event.value = a.getValue("target");
 	}
 }

@@ -10,12 +10,12 @@ import java.util.LinkedList;
 final class PageEndListener implements EndElementListener {
 
 	final PageInfo.PageParser pageBuilder;
-	final NameValueEvent.LinkParser link;
+	final NameValueEvent.ValueParser link;
 	final boolean isArchive;
 	final ValueHolder<Adget.XmlLoader> mediaBox;
 	final Article.ArticleHolder articleParser;
 	
-	PageEndListener(PageInfo.PageParser pageParser, NameValueEvent.LinkParser link, boolean isArchive, ValueHolder<Adget.XmlLoader> mediaRegionsBox, Article.ArticleHolder articleParser) {
+	PageEndListener(PageInfo.PageParser pageParser, NameValueEvent.ValueParser link, boolean isArchive, ValueHolder<Adget.XmlLoader> mediaRegionsBox, Article.ArticleHolder articleParser) {
 		this.pageBuilder = pageParser;
 		this.link = link;
 		this.isArchive = isArchive;
@@ -27,8 +27,8 @@ final class PageEndListener implements EndElementListener {
 	public final void end() {
 		// Takes ownership of the parsed links and media regions and clears them at the source, so
 		// the next page element starts empty.
-		pageBuilder.current.links = link.links;
-		link.links = null;
+		pageBuilder.current.links = link.events;
+		link.events = null;
 		
 		// mediaBox.value stays null when loading it failed, so that case would throw here for
 		// non-archive pages.

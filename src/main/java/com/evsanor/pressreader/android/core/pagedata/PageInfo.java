@@ -193,7 +193,7 @@ public final class PageInfo {
 						for (ArticleBounds rect : a.bounds) {
 							int ix = (int) x;
 							int iy = (int) y;
-							match = ix >= rect.x && ix <= rect.x + rect.width && iy >= rect.y && iy <= rect.y + rect.height;
+							match = ix >= rect.left && ix <= rect.left + rect.width && iy >= rect.top && iy <= rect.top + rect.height;
 							if (match) {
 								article = a;
 								break;
@@ -215,7 +215,7 @@ public final class PageInfo {
 						list.addAll(article.bounds);
 					}
 					
-					Rect r1 = Article.boundingRect(article.bounds);
+					Rect r1 = Article.unionBounds(article.bounds);
 					Rect r2 = Article.boundingRect(article.layout.rects);
 					// When the layout rects reach down to the top of the bounds, only the bounds'
 					// enclosing rect is used and the per-rect merge is skipped.
@@ -278,8 +278,8 @@ public final class PageInfo {
 	public final ArticleBounds findNearestRect(View view, List<ArticleBounds> rects, float scaleFactor, float x, float y) {
 		ArticleBounds nearest = null;
 		for (ArticleBounds r : rects) {
-			if (r.y + r.height < y || r.y > (view.getHeight() / scaleFactor) + y
-					|| r.x + r.width < x || r.x >= (view.getWidth() / scaleFactor) + x) {
+			if (r.top + r.height < y || r.top > (view.getHeight() / scaleFactor) + y
+					|| r.left + r.width < x || r.left >= (view.getWidth() / scaleFactor) + x) {
 				continue;
 			}
 			if (nearest == null) {
@@ -288,11 +288,11 @@ public final class PageInfo {
 				float nearestD, d;
 				if (issue.reversed) {
 					float px = (float) ((float) view.getWidth() / (scaleFactor));
-					d = Math.abs((r.x + r.width - x - px));
-					nearestD = Math.abs((nearest.x + nearest.width - x - px));
+					d = Math.abs((r.left + r.width - x - px));
+					nearestD = Math.abs((nearest.left + nearest.width - x - px));
 				} else {
-					d = Math.abs((r.x - x));
-					nearestD = Math.abs((nearest.x - x));
+					d = Math.abs((r.left - x));
+					nearestD = Math.abs((nearest.left - x));
 				}
 				if (d < nearestD) {
 					nearest = r;
@@ -312,7 +312,7 @@ public final class PageInfo {
 		 * so the box stays empty.
 		 */
 		public PageParser(Issue issue, Element page, boolean isArchive) {
-			NameValueEvent.LinkParser linkParser = new NameValueEvent.LinkParser(page.getChild("link"));
+			NameValueEvent.ValueParser linkParser = new NameValueEvent.ValueParser(page.getChild("link"));
 			ValueHolder<Adget.XmlLoader> mediaRegionsBox = new ValueHolder<Adget.XmlLoader>();
 
 			if (!isArchive) {

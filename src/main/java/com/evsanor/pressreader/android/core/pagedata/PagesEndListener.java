@@ -61,7 +61,7 @@ final class PagesEndListener implements EndElementListener {
                     // caught below and stops the remaining entries.
                     PageInfo page = this.issue.sections.get(adget.getPageNumber() - 1);
                     if (page.mediaRegions == null) {
-                    	page.mediaRegions = new ArrayList<MediaRegion>();
+                    	page.mediaRegions = new ArrayList<Adget>();
                     }
                     
                     if (adget.isVideo()) {

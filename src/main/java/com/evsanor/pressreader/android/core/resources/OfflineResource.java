@@ -157,10 +157,10 @@ public class OfflineResource {
 
             if (TextUtils.isEmpty(url)) {
                 return String.format("%s?uiLanguage=%s&systemName=%s&osVersion=%s&appVersion=%s",
-                        serviceAddress, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.appVersionName);
+                        serviceAddress, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.versionName);
             } else {
                 return String.format("%s/%s?uiLanguage=%s&systemName=%s&osVersion=%s&appVersion=%s",
-                        serviceAddress, url, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.appVersionName);
+                        serviceAddress, url, Locale.getDefault().getLanguage(), "Android", Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.versionName);
             }
         }
     }
@@ -191,7 +191,7 @@ public class OfflineResource {
             return serviceAddress;
         }
 
-        public final  String getServiceUrlWithToken(Service service, String token, String url) {
+        public final  String buildUrl(Service service, String token, String url) {
             String serviceAddress = getServiceUrl(service);
             if (TextUtils.isEmpty(serviceAddress)) {
                 return null;

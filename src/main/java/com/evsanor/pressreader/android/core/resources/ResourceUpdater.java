@@ -20,7 +20,7 @@ public final class ResourceUpdater {
     public boolean forced;
 
     public ResourceUpdater() {
-        String version = PressReaderApplication.instance.deviceInfo.getAppVersion();
+        String version = PressReaderApplication.instance.deviceInfo.versionName;
         SharedPreferences settings = PressReaderApplication.instance
                 .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE);
         // After an app version change the last check time is reset to 0, so the next check runs.

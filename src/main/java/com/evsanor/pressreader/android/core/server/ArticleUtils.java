@@ -64,7 +64,7 @@ public final class ArticleUtils {
 		try {
 			// If reading the text blocks fails, the header and footer are still copied without a
 			// body.
-			for (String block : article.getTextBlocks(true, false)) {
+			for (String block : article.loadText(true, false)) {
 				sb.append(block).append("\n");
 			}
 		} catch (IOException e) {
@@ -100,9 +100,9 @@ public final class ArticleUtils {
 		JSONObject result = new JSONObject();
 
 		try {
-			result.put("Uid", article.uid);
+			result.put("Uid", article.uuid);
 			result.put("Id", article.getId());
-			result.put("ArticleId", article.getMainArticle().getId());
+			result.put("ArticleId", article.getChain(true).get(0).getId());
 			
 			if (article.byline != null) {
 				result.put("Byline", article.byline.text);
@@ -119,9 +119,9 @@ public final class ArticleUtils {
 			}
 
 			result.put("Rate", article.rate);
-			result.put("PostsCount", article.postsCount);
-			result.put("LikeItVotes", article.likeItVotes);
-			result.put("HateItVotes", article.hateItVotes);
+			result.put("PostsCount", article.commentCount);
+			result.put("LikeItVotes", article.likes);
+			result.put("HateItVotes", article.hates);
 			result.put("BookmarkId", article.bookmarkId);
 			result.put("Page", article.page.pageNumber);
 			result.put("Language", issue.language);
@@ -148,7 +148,7 @@ public final class ArticleUtils {
 			// where this article's own blocks begin, and CurrentTextLength counts only their
 			// characters.
 			int currentLength = 0, startBlockIdx = 0, blockCount = 0;
-			for (Article collArticle : article.getLinkedArticles(true)) { 
+			for (Article collArticle : article.getChain(true)) { 
 
 				// The startBlockIdx == 0 check keeps only the first match. If this article comes
 				// first, its index stays 0, which is also correct.
@@ -157,7 +157,7 @@ public final class ArticleUtils {
 				}
 
 				try {
-					for (String block : collArticle.getTextBlocks(false, true)) {
+					for (String block : collArticle.loadText(false, true)) {
 						blocks.put(block);					
 						if (collArticle.getId().equals(article.getId())) {
 							currentLength += block.length();
@@ -180,8 +180,8 @@ public final class ArticleUtils {
 					: currentLength);
 			result.put("StartBlockIdx", startBlockIdx);
 
-			if (article.continuation != null && article.continuation.getPrevious() != null && article.continuation.getPrevious().page != null) {
-				PageInfo pi = article.continuation.getPrevious().page;
+			if (article.prev != null && article.prev.getArticle() != null && article.prev.getArticle().page != null) {
+				PageInfo pi = article.prev.getArticle().page;
 				result.put("ContinuedFromPage", pi.pageNumber);
 				result.put("ContinuedFromPageName", pi.pageName);
 
@@ -198,7 +198,7 @@ public final class ArticleUtils {
 			}
 
 			JSONArray images = new JSONArray();
-			List<Article2> regions = article.getImageRegions();
+			List<Article2> regions = article.getRegions();
 			if (regions != null && regions.size() > 0) {
 				for (int i = 0; i < regions.size(); i++) {
 					Article2 articleRegion = regions.get(i);
@@ -279,8 +279,8 @@ public final class ArticleUtils {
 	
 	                	if (doc.document.renderPageSliceToBitmap(pageBmp,
 	                            pageInfo.pageNumber,
-	                            Math.max(0, (int)((articleRegion.rect.x + 2F) * scale)),
-	                            Math.max(0, (int)((articleRegion.rect.y + 2F) * scale)),
+	                            Math.max(0, (int)((articleRegion.rect.left + 2F) * scale)),
+	                            Math.max(0, (int)((articleRegion.rect.top + 2F) * scale)),
 	                            (int)(articleRegion.rect.width - 4F),
 	                            (int)(articleRegion.rect.height - 4F),
 	                            scale,
@@ -341,8 +341,8 @@ public final class ArticleUtils {
 
                     if (!doc.document.renderPageSliceToBitmap(scaledBg,
                             pageNumber,
-                            Math.max(0, (int)(articleRegion.rect.x * newScale)),
-                            Math.max(0, (int)(articleRegion.rect.y * newScale)),
+                            Math.max(0, (int)(articleRegion.rect.left * newScale)),
+                            Math.max(0, (int)(articleRegion.rect.top * newScale)),
                             articleRegion.rect.width, articleRegion.rect.height,
                             newScale, newScale)) {
                     	// A failed PDF render returns the path without a file having been written.

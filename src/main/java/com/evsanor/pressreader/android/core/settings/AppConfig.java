@@ -79,6 +79,27 @@ public class AppConfig {
 
     int defaultAppPanel;
 
+    /**
+     * The database file name.
+     */
+    public String getDatabaseName() {
+        return PressReaderApplication.instance.getPackageName() + ".db";
+    }
+
+    /**
+     * The user settings file: the default preferences file that preference screens write to.
+     */
+    public String getPreferencesName() {
+        return PressReaderApplication.instance.getPackageName() + "_preferences";
+    }
+
+    /**
+     * The app's folder under the storage roots.
+     */
+    public String getStorageFolderName() {
+        return PressReaderApplication.instance.getPackageName();
+    }
+
     public boolean isDemoMode() {
         return false;
     }

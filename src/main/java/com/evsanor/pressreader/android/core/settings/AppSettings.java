@@ -165,7 +165,7 @@ public class AppSettings {
 	public final boolean isNewArticleViewEnabled() {
 		// Enabled only when the configuration offers the new article view. Without a stored value,
 		// the smart_flow_default resource decides, parsed as "true" or "false".
-		return PressReaderApplication.instance.getConfig().isNewArticleViewAvailable() && this.prefs
+		return PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && this.prefs
 				.getBoolean(
 						"new_article_view",
 						Boolean.parseBoolean(PressReaderApplication.instance
@@ -364,7 +364,7 @@ public class AppSettings {
         // With no stored choice, the configured start screen decides: 0 selects Newsfeed and any
         // other value selects MyLibrary.
         return prefs.getString("user_start_activity",
-                PressReaderApplication.instance.getConfig().defaultStartScreen == 0
+                PressReaderApplication.instance.getConfig().defaultAppPanel == 0
                         ? Newsfeed.class.getName() : MyLibrary.class.getName());
     }
 

@@ -243,14 +243,14 @@ public final class DeviceInfo {
         return String.format(Locale.US, "%s/%s\n%s", this.versionName, Integer.valueOf(this.versionCode), this.packageName);
     }
 
-    public final int getDeviceIdHashCode() {
+    public final int getClientNumber() {
         if (this.deviceId == null) {
             return 0;
         }
         return this.deviceId.hashCode();
     }
 
-    public final String getPrefixedDeviceId() {
+    public final String getDeviceUsername() {
         return "android_" + this.deviceId;
     }
 
@@ -258,12 +258,12 @@ public final class DeviceInfo {
      * Returns the MD5 of the salt followed by the prefixed id as 32 lowercase hex characters, or
      * null when MD5 is not available.
      */
-    public final String computeHashedId() {
+    public final String getPassword() {
         String str = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
-            md5.update(("YOUR_DEVICE_ID_SALT" + getPrefixedDeviceId()).getBytes());
+            md5.update(("YOUR_DEVICE_ID_SALT" + getDeviceUsername()).getBytes());
             byte[] digest = md5.digest();
             str = new BigInteger(1, digest).toString(16);
             // BigInteger drops leading zeros, so the string is padded back to two characters per

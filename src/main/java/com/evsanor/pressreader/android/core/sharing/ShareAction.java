@@ -34,7 +34,7 @@ final class ShareAction
     }
 
     private Void shareLink(final String link) {
-        ShareHelper.share(this.activity, this.target, this.issue, link);
+        ShareManager.share(this.activity, this.target, this.issue, link);
         return null;
     }
 }

@@ -53,7 +53,7 @@ final class ShareSubscriber
         } else if ("SubscriptionNotValid".equals(message) || "IssueBuyingRequired".equals(message) || "SubscriptionRequired".equals(message)){
             str = PressReaderApplication.instance.getResources().getString(R.string.dlg_inactive_subscription);
         } else str = PressReaderApplication.instance.getResources().getString(R.string.error_create_bookmark);
-        PressReaderApplication.instance.getDialogHelper().createMessageDialog(this.activity,
+        PressReaderApplication.instance.getDialogHelper().buildOkDialog(this.activity,
                 this.activity.getString(R.string.error_dialog_title),
                 str).show();
     }

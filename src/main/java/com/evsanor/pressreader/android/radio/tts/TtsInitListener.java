@@ -39,7 +39,7 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
                 }
             } else {
                 // Settings rate is divided by 20; a setting of 20 gives the normal rate 1.0.
-                this.speaker.tts.setSpeechRate(PressReaderApplication.instance.getSettings().getSpeechRate() / 20.0f);
+                this.speaker.tts.setSpeechRate(PressReaderApplication.instance.getSettings().getPlaybackRate() / 20.0f);
                 // Opening the latch must come before resume(), since speakNext() checks it.
                 this.speaker.initLatch.countDown();
                 this.speaker.tts.stop();

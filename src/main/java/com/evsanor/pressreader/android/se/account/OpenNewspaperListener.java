@@ -26,7 +26,7 @@ final class OpenNewspaperListener implements DialogInterface.OnClickListener
     {
         dialog.dismiss();
         // Assumes the catalog knows the issue code; a null publication would throw here.
-        Publication publication = GApp.instance.getNewspaperDao().getPublication((Long) null, owner.selection.issueCode );
+        Publication publication = GApp.instance.getNewspaperDao().findPublication((Long) null, owner.selection.issueCode );
         String cid = publication.cid;
         if ( publication.regionalParentCid != null )
         {

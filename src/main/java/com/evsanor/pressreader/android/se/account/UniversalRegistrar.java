@@ -20,7 +20,7 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 * under serviceName; that service is then returned unchanged and no request is sent. Throws
 	 * InvalidResponseException when the reply has no activation number or no service URL.
 	 */
-	public final Service login(String serverUrl, String serviceName, String userName, String password, String clientNumber, String socialId, String socialSig, String socialSigTimestamp, String socialData) throws HttpRequestHelper.InvalidResponseException
+	public final Service login(String serverUrl, String serviceName, String userName, String password, String clientNumber, String socialId, String socialSig, String socialSigTimestamp, String socialData) throws HttpRequestHelper.InvalidResponseException, HttpRequestHelper.ResponseException, java.io.IOException
 	{
 		// The whole lookup, request and create sequence runs under the shared lock, so two
 		// registrations for one name cannot both reach the server.
@@ -106,7 +106,7 @@ public final class UniversalRegistrar extends ServiceRegistry
 	 * Delegates the login and then records analytics. If the login throws, nothing is tracked.
 	 */
 	@Override
-	public final Service registerUniversal(String serverUrl, String serviceName, String userName, String password, String clientNumber) throws HttpRequestHelper.InvalidResponseException
+	public final Service registerUniversal(String serverUrl, String serviceName, String userName, String password, String clientNumber) throws HttpRequestHelper.InvalidResponseException, HttpRequestHelper.ResponseException, java.io.IOException
 	{
 		Service service = super.registerUniversal(serverUrl, serviceName, userName, password, clientNumber);
 		saveUserCredentials(userName);

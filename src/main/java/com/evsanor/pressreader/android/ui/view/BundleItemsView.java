@@ -121,7 +121,7 @@ public class BundleItemsView extends LinearLayout {
 
 			BundleNewspaperItemView newsView = (BundleNewspaperItemView) wrapView.findViewById(R.id.viewItem);
 			ImageLoaderManager.IssueRequest request = new ImageLoaderManager.IssueRequest(title, title.issueDate);
-			request.size = cellSize;
+			request.width = cellSize;
 
 			// A title is selectable only in a flexible bundle and when BundleCache has it.
 			boolean isSelected = bundle.flexible && BundleCache.isCached(title.cid);

@@ -114,14 +114,14 @@ public class BundleView extends LinearLayout {
         // Runs only on the first load; once filled, the cached items are reused and only
         // re-prepared.
         if (items == null) {
-            Service service = ServiceRepository.getService();
+            Service service = ServiceRepository.getDefaultService();
             ArrayList<Bundle2> list;
             // With no bundle name set, every bundle for the service is loaded; otherwise only the
             // named one.
             if (bundleName == null) {
-                list = Bundle2.getAllBundles(service.id);
+                list = Bundle2.findBundlesByService(service.id);
             } else {
-                list = Bundle2.getBundles(service.id, bundleName);
+                list = Bundle2.findBundlesByProduct(service.id, bundleName);
             }
             if (items == null) {
                 items = new ArrayList<>();

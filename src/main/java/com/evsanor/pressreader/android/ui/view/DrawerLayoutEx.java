@@ -39,9 +39,9 @@ public class DrawerLayoutEx extends com.evsanor.pressreader.android.view.DrawerL
 
         if (hasPublications
                 && !PressReaderApplication.instance.getNewspaperDao().isUpdating()
-                && ServiceRepository.getService() != null) {
+                && ServiceRepository.getDefaultService() != null) {
             // Computed but never read; populateMenu draws nothing from it.
-            boolean showExtraSettings = ServiceRepository.getService().hasFilters;
+            boolean showExtraSettings = ServiceRepository.getDefaultService().hasFilters;
         }
 
         AppSettings settings = (AppSettings) PressReaderApplication.instance.getConfig();

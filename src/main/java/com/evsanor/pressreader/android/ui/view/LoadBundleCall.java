@@ -24,7 +24,7 @@ final class LoadBundleCall implements Observable.OnSubscribe {
     public final void call(Object obj) {
         Subscriber subscriber = (Subscriber) obj;
         CatalogManager catalogManager = CatalogManager.get(ServiceRepository.getDefaultService());
-        if (catalogManager.refreshing) {
+        if (catalogManager.updating) {
             // Blocks the calling thread until the catalog manager counts down its latch, so this
             // must not run on the UI thread.
             CountDownLatch countDownLatch = new CountDownLatch(1);

@@ -355,7 +355,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
   @Override
   public final void signIn(ServiceAuthTask task, String email, String password) {
     Service service = ServiceRepository.getDefaultService();
-    task.activateService(email, password, GApp.instance.deviceInfo.clientId, service.key);
+    task.activateService(email, password, GApp.instance.deviceInfo.model, service.key);
   }
 
 }

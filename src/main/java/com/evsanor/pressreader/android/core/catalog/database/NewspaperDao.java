@@ -560,7 +560,7 @@ final public class NewspaperDao extends CatalogDbBase {
                 Collator collator = Collator.getInstance();
                 // SECONDARY strength ignores case but keeps accents when sorting names.
                 collator.setStrength(Collator.SECONDARY);
-                Collections.sort(languages, new LanguageNameComparator(this, collator));
+                Collections.sort(languages, new AdNameComparator(this, collator));
             }
         } catch (Throwable ignored) {}
 
@@ -597,7 +597,7 @@ final public class NewspaperDao extends CatalogDbBase {
 
         Collator collator = Collator.getInstance();
         collator.setStrength(Collator.SECONDARY);
-        Collections.sort(typeCounts, new TypeCountComparator(this, collator));
+        Collections.sort(typeCounts, new LocalizedNameComparator(this, collator));
 
         return typeCounts;
     }
@@ -1118,7 +1118,7 @@ final public class NewspaperDao extends CatalogDbBase {
      * Returns the first match for the cid in the given service, with its supplement count, or null
      * if there is none.
      */
-    public final Publication findNewspaper(Long serviceId, String cid) {
+    public final Publication findPublication(Long serviceId, String cid) {
         NewspaperFilter filter = new NewspaperFilter();
         filter.selectedCid = cid;
         filter.loadSupplements = true;

@@ -22,6 +22,10 @@ public final class MyLibraryStatsDbAdapter extends CatalogDbBase {
             "CREATE INDEX my_library_stats_idx_by_issue_id ON my_library_stats(issue_id);"
     };
 
+    public static Cursor queryAll() {
+        return query("my_library_stats", new String[]{"issue_id", "open_time"}, null, null, null);
+    }
+
     public static Cursor getReportedStatistics() {
         return query("my_library_stats", new String[]{"issue_id", "open_time"}, "reported=1", null, null);
     }

@@ -31,7 +31,7 @@ public final class PageDb extends CatalogDbBase {
             // All pages are taken to belong to one issue; only the first page's issue is cleared
             // before the inserts. An empty list deletes nothing.
             if (!pages.isEmpty()) {
-                db.delete("pages", "my_library_item_id=?", new String[]{String.valueOf(pages.get(0).issue.item.getDownloadId())});
+                db.delete("pages", "my_library_item_id=?", new String[]{String.valueOf(pages.get(0).issue.libraryItem.getDownloadId())});
             }
 
             for (PageInfo page : pages) {
@@ -39,7 +39,7 @@ public final class PageDb extends CatalogDbBase {
                 // page's columns.
                 values.clear();
 
-                values.put("my_library_item_id", page.issue.item.getDownloadId());
+                values.put("my_library_item_id", page.issue.libraryItem.getDownloadId());
                 values.put("page_number", page.pageNumber);
                 values.put("page_name", page.pageName);
                 values.put("section_name", page.sectionName);

@@ -1,0 +1,521 @@
+// Part of the servers' stand-in (see StubServer): the XML delivery queue. The app posts
+// <nd version='1.0'><client-info>...</client-info><request id='0' type='T'>body</request></nd>
+// (HttpRequestHelper); the body holds <service-name>, <authentication> (user-name,
+// activation-number, client-number, ...) and the request's own elements. The answer is
+// <nd><response>...</response></nd>, with <error-code>/<error-message> in the response on a
+// refusal, and library messages (get-messages) as <message> children of <nd>.
+package server;
+
+import org.w3c.dom.Element;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class Delivery {
+    private final StubServer server;
+    private final Catalog catalog;
+    private final State state;
+
+    Delivery(StubServer server) {
+        this.server = server;
+        this.catalog = server.catalog;
+        this.state = server.state;
+    }
+
+    /** One parsed request. */
+    static final class Request {
+        String type;
+        Element body;
+        Element clientInfo;
+        String serviceName;
+        String activationNumber;
+        String userName;
+        State.Device device;
+
+        String text(String tag) {
+            return Xml.text(body, tag);
+        }
+
+        String defaultServiceName() {
+            String name = Xml.text(clientInfo, "default-service-name");
+            return name == null || name.length() == 0 ? "News Reader" : name;
+        }
+    }
+
+    /** A refusal: goes out as error-code and error-message. */
+    static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    String handle(String text) {
+        Request rq = new Request();
+        try {
+            Element nd = Xml.parse(text);
+            rq.clientInfo = Xml.child(nd, "client-info");
+            rq.body = Xml.child(nd, "request");
+            rq.type = rq.body == null ? null : rq.body.getAttribute("type");
+        } catch (Exception e) {
+            return error(1, "Malformed request: " + e.getMessage());
+        }
+        Element auth = Xml.child(rq.body, "authentication");
+        rq.serviceName = rq.text("service-name");
+        rq.activationNumber = Xml.text(auth, "activation-number");
+        rq.userName = Xml.text(auth, "user-name");
+        rq.device = state.device(rq.activationNumber, rq.serviceName, rq.userName);
+        StubServer.log("  request " + rq.type + (rq.device != null ? " (device " + rq.device.activationNumber + ")" : ""));
+        try {
+            return answer(rq);
+        } catch (Refusal r) {
+            return error(r.code, r.getMessage());
+        }
+    }
+
+    private static String error(int code, String message) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + Xml.create().el("error-code", code).el("error-message", message) + "</response></nd>";
+    }
+
+    private static String response(Xml content) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + content + "</response></nd>";
+    }
+
+    private String answer(Request rq) throws Refusal {
+        String type = rq.type == null ? "" : rq.type;
+        Xml x = Xml.create();
+        if ("ping".equals(type)) {
+            return response(x);
+        } else if ("get-config".equals(type)) {
+            for (Map.Entry<String, String> e : catalog.config.entrySet()) {
+                x.open("string", "name", e.getKey()).raw(Xml.escape(e.getValue())).close("string");
+            }
+        } else if ("get-base-urls".equals(type)) {
+            baseUrls(x);
+        } else if ("register-device".equals(type)) {
+            Element auth = Xml.child(rq.body, "authentication");
+            String serviceName = rq.serviceName != null ? rq.serviceName : rq.defaultServiceName();
+            State.Device d = state.register(serviceName, Xml.text(auth, "user-name"), Xml.text(auth, "client-number"), rq.text("client-name"));
+            registration(x, serviceName, d);
+        } else if ("universal-register".equals(type) || "register-by-key".equals(type)) {
+            universalRegister(rq, x);
+        } else if ("register-account".equals(type)) {
+            registerAccount(rq, x);
+        } else if ("update-account".equals(type)) {
+            x.el("status", "ok");
+        } else if ("unregister".equals(type)) {
+            if (rq.device != null) {
+                rq.device.account = null;
+            }
+        } else if ("get-service-info".equals(type)) {
+            x.el("servicename", rq.defaultServiceName()).el("authorizedRequire", "0");
+        } else if ("get-titles".equals(type)) {
+            titles(rq, x);
+        } else if ("get-latest-issue-info".equals(type)) {
+            latestIssueInfo(rq, x);
+        } else if ("get-issues-dates-for-catalog".equals(type)) {
+            issueDatesForCatalog(rq, x);
+        } else if ("get-issue-dates".equals(type)) {
+            Catalog.Title t = catalog.titles.get(cid(rq));
+            if (t != null) {
+                for (Date d : t.issueDates()) {
+                    x.el("date", Catalog.format("yyyy-MM-dd", d));
+                }
+            }
+        } else if ("get-thumbnail-urls".equals(type)) {
+            x.open("thumbnailUrls").el("thumbnailUrl", server.base + "thumbnail").close("thumbnailUrls");
+        } else if ("get-images-url".equals(type)) {
+            x.el("images-url", server.base + "images/");
+        } else if ("get-issues".equals(type)) {
+            issues(rq, x);
+        } else if ("create-order2".equals(type)) {
+            createOrder(rq, x);
+        } else if ("get-subscriptions".equals(type)) {
+            State.Device d = need(rq);
+            for (State.Subscription s : d.subscriptions.values()) {
+                Catalog.Title t = catalog.titles.get(s.cid);
+                x.empty("subscription", "item-id", s.id, "cid", s.cid, "title", t == null ? s.cid : t.name,
+                        "country", t == null ? null : t.country, "language", t == null ? null : t.language);
+            }
+        } else if ("delete-order".equals(type)) {
+            State.Device d = need(rq);
+            String itemId = rq.text("item-id");
+            if (itemId == null || d.subscriptions.remove(Long.valueOf(parseLong(itemId))) == null) {
+                throw new Refusal(11, "No such order");
+            }
+        } else if ("get-messages".equals(type)) {
+            return messages(rq);
+        } else if ("delete-messages".equals(type)) {
+            State.Device d = need(rq);
+            for (Element m : Catalog.children(rq.body, "message")) {
+                d.messages.remove(Long.valueOf(parseLong(m.getAttribute("id"))));
+            }
+        } else if ("manage-favorites".equals(type)) {
+            State.Device d = need(rq);
+            String cid = cid(rq);
+            if (cid != null && catalog.titles.containsKey(cid)) {
+                if ("1".equals(rq.text("add-favorites"))) {
+                    d.favourites.add(cid);
+                } else {
+                    d.favourites.remove(cid);
+                }
+            }
+            for (String f : d.favourites) {
+                x.el("cid", f);
+            }
+        } else if ("get-auth-ticket".equals(type)) {
+            State.Device d = need(rq);
+            String ticket = UUID.randomUUID().toString().replace("-", "");
+            synchronized (state) {
+                state.tickets.put(ticket, d);
+            }
+            Calendar exp = Catalog.today();
+            exp.add(Calendar.DAY_OF_MONTH, 1);
+            x.el("auth-ticket", ticket).el("expiration-date", Catalog.format("yyyy-MM-dd", exp.getTime()));
+        } else if ("get-user-profile".equals(type)) {
+            userProfile(rq, x);
+        } else if ("vote".equals(type)) {
+            vote(rq, x);
+        } else if ("get-subscription-status".equals(type)) {
+            State.Device d = need(rq);
+            x.el("status", d.subscriptions.isEmpty() ? "none" : "active");
+        } else if ("check-promocode".equals(type) || "purchase-bundle".equals(type)) {
+            // No promo codes or bundles are for sale here.
+            throw new Refusal(12, "This offer is not available");
+        } else if ("get-allowed-credit-cards".equals(type) || "get-user-bundles".equals(type) || "get-bundles".equals(type)
+                || "get-subscriptions-list".equals(type) || "get-ad-splash-screen".equals(type) || "get-order-screen-ad".equals(type)
+                || "get-ad-popup-banners".equals(type) || "get-text-view-ad".equals(type) || "get-ad-plastic-bag".equals(type)
+                || "get-hotzone-info".equals(type) || "get-hotspot-status".equals(type) || "get-bloom-filter".equals(type)
+                || "get-article-audio-url".equals(type) || "get-newspaper-radio".equals(type) || "manage-gifted-access".equals(type)) {
+            // The data has no cards, bundles, plans, ads, hot zones or audio: an empty answer.
+            return response(x);
+        } else {
+            throw new Refusal(100, "Unknown request type " + type);
+        }
+        return response(x);
+    }
+
+    private State.Device need(Request rq) throws Refusal {
+        if (rq.device == null) {
+            throw new Refusal(2, "Device is not registered");
+        }
+        return rq.device;
+    }
+
+    private static String cid(Request rq) {
+        String cid = rq.text("CID");
+        return cid != null ? cid : rq.text("cid");
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private void baseUrls(Xml x) {
+        for (String name : server.files.resourceNames()) {
+            x.open("service", "name", name, "version", server.files.resourceVersion(name))
+                    .el("url", server.base + "resources/" + name + ".zip").close("service");
+        }
+        x.open("service", "name", "online-view").el("url", server.base + "ov/").close("service");
+        x.open("service", "name", "help-center").el("url", server.base + "help").close("service");
+    }
+
+    private void registration(Xml x, String serviceName, State.Device d) {
+        x.el("service-name", serviceName)
+                .el("activation-number", d.activationNumber)
+                .el("activation-id", d.activationId)
+                .el("service-url", server.base + "portal/")
+                .el("baseapplication-url", server.base + "portal/app/")
+                .el("user-name", d.account != null ? d.account.userName : d.deviceUsername);
+        if (d.account != null) {
+            x.open("user-profile")
+                    .el("first-name", d.account.firstName)
+                    .el("last-name", d.account.lastName)
+                    .el("user-name", d.account.userName)
+                    .el("logon-name", d.account.userName)
+                    .close("user-profile");
+        }
+    }
+
+    private void universalRegister(Request rq, Xml x) throws Refusal {
+        Element auth = Xml.child(rq.body, "authentication");
+        State.Account account;
+        if ("register-by-key".equals(rq.type)) {
+            // A key is good only when it is a ticket this server handed out, and it signs in as that ticket's device.
+            State.Device owner;
+            synchronized (state) {
+                owner = state.tickets.get(Xml.text(auth, "ticket-key"));
+            }
+            if (owner == null) {
+                throw new Refusal(3, "Unknown key");
+            }
+            account = owner.account;
+        } else {
+            String userName = Xml.text(auth, "user-name");
+            synchronized (state) {
+                account = userName == null ? null : state.accounts.get(userName.toLowerCase());
+            }
+            if (account == null || !account.password.equals(Xml.text(auth, "user-password"))) {
+                throw new Refusal(4, "Invalid user name or password");
+            }
+        }
+        String serviceName = rq.serviceName != null ? rq.serviceName : rq.defaultServiceName();
+        String deviceUser = Xml.text(auth, "device-username");
+        State.Device d = state.register(serviceName, deviceUser, Xml.text(auth, "client-number"), rq.text("client-name"));
+        d.account = account;
+        registration(x, serviceName, d);
+    }
+
+    private void registerAccount(Request rq, Xml x) throws Refusal {
+        Element auth = Xml.child(rq.body, "authentication");
+        String userName = Xml.text(auth, "user-name");
+        String password = Xml.text(auth, "password");
+        if (userName == null || userName.length() == 0 || password == null || password.length() == 0) {
+            throw new Refusal(5, "User name and password are required");
+        }
+        State.Account account = new State.Account();
+        account.userName = userName;
+        account.password = password;
+        account.firstName = Xml.text(auth, "first-name");
+        account.lastName = Xml.text(auth, "last-name");
+        account.country = Xml.text(auth, "personal-country-code");
+        synchronized (state) {
+            if (state.accounts.containsKey(userName.toLowerCase())) {
+                throw new Refusal(6, "An account with this user name exists");
+            }
+            state.accounts.put(userName.toLowerCase(), account);
+        }
+        State.Device d = state.device(Xml.text(auth, "activation-number"), rq.defaultServiceName(), Xml.text(auth, "device-username"));
+        if (d != null) {
+            d.account = account;
+        }
+        x.el("status", "OK").el("user-name", userName);
+    }
+
+    private void userProfile(Request rq, Xml x) throws Refusal {
+        State.Device d = need(rq);
+        State.Account a = d.account;
+        x.empty("account-status",
+                "first-name", a == null ? null : a.firstName,
+                "last-name", a == null ? null : a.lastName,
+                "user-name", a == null ? d.deviceUsername : a.userName,
+                "logon-name", a == null ? null : a.userName,
+                "user-registered-country", a == null ? null : a.country);
+        if (a != null && a.country != null) {
+            x.el("personal-country-code", a.country);
+        }
+    }
+
+    private void titles(Request rq, Xml x) {
+        List<String> featured = new ArrayList<String>();
+        for (Catalog.Title t : catalog.titles.values()) {
+            if (t.featured) {
+                featured.add(t.cid);
+            }
+        }
+        x.el("FeaturedTitles", join(featured));
+        for (Catalog.Title t : catalog.titles.values()) {
+            boolean subscribed = false;
+            if (rq.device != null) {
+                for (State.Subscription s : rq.device.subscriptions.values()) {
+                    subscribed |= s.cid.equals(t.cid);
+                }
+            }
+            x.open("newspaper", "cid", t.cid, "title", t.name, "type", t.type,
+                    "countryISOCode", t.country, "language", t.language, "languageISOCode", t.lang,
+                    "is-free", t.free ? "1" : "0",
+                    "is-favorite", rq.device != null && rq.device.favourites.contains(t.cid) ? "1" : "0",
+                    "subscribed", subscribed ? "1" : "0",
+                    "enable-smart", "1", "reading-allowed", "1", "printing-allowed", "1", "export-allowed", "1",
+                    "is-language-supported", "1", "image-background-color", t.color,
+                    "schedule", t.every == 1 ? "Mon,Tue,Wed,Thu,Fri,Sat,Sun" : null);
+            Catalog.Country c = catalog.country(t.country);
+            if (c != null) {
+                x.open("countries").open("country", "ISOCode", c.iso, "name", c.name);
+                if (t.region != null) {
+                    x.empty("region", "name", t.region);
+                }
+                x.close("country").close("countries");
+            }
+            x.open("basecontent-categories").empty("category", "name", t.category, "display-name", catalog.categories.get(t.category)).close("basecontent-categories");
+            x.close("newspaper");
+        }
+        x.open("basecontent-countries");
+        for (Catalog.Country c : catalog.countries) {
+            x.open("country", "iso", c.iso);
+            for (String r : c.regions) {
+                x.empty("region", "name", r);
+            }
+            x.close("country");
+        }
+        x.close("basecontent-countries");
+        x.open("basecontent-categories");
+        for (Map.Entry<String, String> e : catalog.categories.entrySet()) {
+            x.empty("category", "name", e.getKey(), "display-name", e.getValue());
+        }
+        x.close("basecontent-categories");
+    }
+
+    private void latestIssueInfo(Request rq, Xml x) {
+        List<Catalog.Title> asked = new ArrayList<Catalog.Title>();
+        for (Element c : Catalog.children(rq.body, "cid")) {
+            Catalog.Title t = catalog.titles.get(c.getTextContent().trim());
+            if (t != null) {
+                asked.add(t);
+            }
+        }
+        if (asked.isEmpty()) {
+            asked.addAll(catalog.titles.values());
+        }
+        x.open("cids");
+        for (Catalog.Title t : asked) {
+            Date latest = t.issueDates().get(0);
+            x.empty("cid", "cid", t.cid, "date", Catalog.format("yyyy-MM-dd", latest),
+                    "activated", Catalog.format("yyyy-MM-dd", latest) + " 06:00:00", "layout-version", "1", "issue-version", "1");
+        }
+        x.close("cids");
+    }
+
+    private void issueDatesForCatalog(Request rq, Xml x) {
+        String backDays = rq.text("back-days");
+        Calendar from = Catalog.today();
+        if (backDays != null) {
+            from.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(backDays.trim()));
+        }
+        for (Catalog.Title t : catalog.titles.values()) {
+            for (Date d : t.issueDates()) {
+                if (backDays == null || !d.before(from.getTime())) {
+                    x.empty("item", "cid", t.cid, "date", Catalog.format("yyyy-MM-dd", d), "layout-version", "1", "issue-version", "1");
+                }
+            }
+        }
+    }
+
+    private void issues(Request rq, Xml x) throws Refusal {
+        State.Device d = need(rq);
+        Catalog.Title t = catalog.titles.get(cid(rq));
+        Date date = Catalog.parseDate("yyyy-MM-dd", rq.text("issueDate"));
+        if (t == null || date == null || !catalog.hasIssue(t, date)) {
+            x.empty("issue", "cid", cid(rq), "date", rq.text("issueDate"), "result", "7", "request-access-result", "410",
+                    "result-description", "IssueNotFound", "result-full-description", "This issue is not available");
+            return;
+        }
+        String issueId = Catalog.issueId(t, date);
+        String dateText = Catalog.format("yyyy-MM-dd", date);
+        boolean paidWithStore = rq.text("sku") != null && rq.text("token") != null;
+        if (t.free || d.orderedIssues.contains(issueId) || paidWithStore || subscribed(d, t)) {
+            // Free titles, issues the device has and store purchases the app hands on are delivered:
+            // the issue comes to the library as a message.
+            state.deliver(d, issueId);
+            x.empty("issue", "cid", t.cid, "date", dateText, "issue-title", t.name, "result", "0");
+        } else if ("1".equals(rq.text("enable-purchase-confirmed"))) {
+            // A confirmed purchase needs a payment method, which no device has here.
+            x.empty("issue", "cid", t.cid, "date", dateText, "issue-title", t.name, "result", "7", "request-access-result", "102",
+                    "result-description", "NoPaymentMethod", "result-full-description", "No valid payment method on file");
+        } else {
+            x.empty("issue", "cid", t.cid, "date", dateText, "issue-title", t.name, "result", "10",
+                    "price", t.price, "price-formatted", t.price == null ? null : "$" + t.price);
+        }
+    }
+
+    private boolean subscribed(State.Device d, Catalog.Title t) {
+        for (State.Subscription s : d.subscriptions.values()) {
+            if (s.cid.equals(t.cid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void createOrder(Request rq, Xml x) throws Refusal {
+        State.Device d = need(rq);
+        Catalog.Title t = catalog.titles.get(cid(rq));
+        if (t == null) {
+            x.el("status", "Unknown title");
+        } else if (!t.free) {
+            // A subscription to a paid title needs a payment, which no device has here.
+            x.el("status", "Payment required");
+        } else {
+            State.Subscription s = new State.Subscription();
+            s.id = state.ids.incrementAndGet();
+            s.cid = t.cid;
+            s.supplements = "1".equals(rq.text("include-supplements"));
+            s.start = rq.text("start-date");
+            s.end = rq.text("end-date");
+            d.subscriptions.put(s.id, s);
+            state.deliver(d, Catalog.issueId(t, t.issueDates().get(0)));
+            x.el("status", "AddOrder OK");
+        }
+    }
+
+    private String messages(Request rq) throws Refusal {
+        State.Device d = need(rq);
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><nd>");
+        for (State.Message m : state.messages(d)) {
+            Object[] parsed = catalog.parseIssueId(m.issueId);
+            if (parsed == null) {
+                continue;
+            }
+            Catalog.Title t = (Catalog.Title) parsed[0];
+            Date date = (Date) parsed[1];
+            Calendar exp = Calendar.getInstance();
+            exp.setTime(date);
+            exp.add(Calendar.DAY_OF_MONTH, 30);
+            Catalog.Country c = catalog.country(t.country);
+            sb.append(Xml.create()
+                    .open("message", "id", m.id, "type", "newspaper", "sent-time", Catalog.format("dd/MM/yyyy HH:mm:ss", new Date(m.sentTime)))
+                    .el("issue-id", m.issueId)
+                    .el("title", t.name)
+                    .el("pages", t.pageCount())
+                    .el("enable-smart", "1")
+                    .el("country", c == null ? t.country : c.name)
+                    .el("language", t.language)
+                    .el("get-license-url3", server.base + "issue/" + m.issueId + "/manifest?device=" + d.activationNumber)
+                    .el("expiration-date", Catalog.format("yyyy-MM-dd", exp.getTime()))
+                    .close("message"));
+        }
+        sb.append("<response/></nd>");
+        return sb.toString();
+    }
+
+    private void vote(Request rq, Xml x) throws Refusal {
+        State.Device d = need(rq);
+        String article = rq.text("articleid");
+        int vote = (int) parseLong(rq.text("vote"));
+        d.votes.put(article, vote);
+        int like = 0;
+        int hate = 0;
+        synchronized (state) {
+            for (State.Device other : state.devicesByActivation.values()) {
+                Integer v = other.votes.get(article);
+                if (v != null && v > 0) {
+                    like++;
+                } else if (v != null && v < 0) {
+                    hate++;
+                }
+            }
+        }
+        x.el("user-vote", vote).el("like-it-votes", like).el("hate-it-votes", hate);
+    }
+
+    static String join(List<String> items) {
+        StringBuilder b = new StringBuilder();
+        for (String s : items) {
+            if (b.length() > 0) {
+                b.append(',');
+            }
+            b.append(s);
+        }
+        return b.toString();
+    }
+}

@@ -1,0 +1,1 @@
+var platformAdapter = { close: function () { if (window.app && window.app.close) { window.app.close(); } } };
