@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -50,6 +49,17 @@ final class Catalog {
         String price;
         String color;
         final List<Article> articles = new ArrayList<Article>();
+
+        /** The dates of the title's issues, newest first: today, then every `every` days back. */
+        List<Date> issueDates() {
+            List<Date> dates = new ArrayList<Date>();
+            Calendar cal = today();
+            for (int i = 0; i < issues; i++) {
+                dates.add(cal.getTime());
+                cal.add(Calendar.DAY_OF_MONTH, -every);
+            }
+            return dates;
+        }
 
         int pageCount() {
             int pages = 1;
@@ -121,20 +131,9 @@ final class Catalog {
         }
     }
 
-    /** The dates of a title's issues, newest first: today, then every `every` days back. */
-    List<Date> issueDates(Title title) {
-        List<Date> dates = new ArrayList<Date>();
-        Calendar cal = today();
-        for (int i = 0; i < title.issues; i++) {
-            dates.add(cal.getTime());
-            cal.add(Calendar.DAY_OF_MONTH, -title.every);
-        }
-        return dates;
-    }
-
     boolean hasIssue(Title title, Date date) {
         String day = format("yyyyMMdd", date);
-        for (Date d : issueDates(title)) {
+        for (Date d : title.issueDates()) {
             if (format("yyyyMMdd", d).equals(day)) {
                 return true;
             }
@@ -185,6 +184,26 @@ final class Catalog {
                 + Xml.escape(name) + "</h1><p>" + titles.size() + " titles in " + countries.size() + " countries.</p></body></html>";
     }
 
+    /** RSS 2.0 of every title's newest issue, one item per article. */
+    String rss(String base) {
+        Xml x = Xml.create().raw("<?xml version=\"1.0\" encoding=\"utf-8\"?>").open("rss", "version", "2.0").open("channel")
+                .el("title", "Latest news").el("link", base + "portal/");
+        for (Title t : titles.values()) {
+            Date latest = t.issueDates().get(0);
+            String issueId = issueId(t, latest);
+            for (int i = 0; i < t.articles.size(); i++) {
+                Article a = t.articles.get(i);
+                x.open("item").el("title", a.title).el("creator", t.name).el("category", categories.get(t.category))
+                        .el("country", country(t.country) == null ? t.country : country(t.country).name)
+                        .el("pubDate", format("EEE, dd MMM yyyy HH:mm:ss Z", latest))
+                        .el("description", a.paragraphs.isEmpty() ? "" : a.paragraphs.get(0))
+                        .el("link", base + "portal/article/" + issueId + "_" + (i + 1))
+                        .close("item");
+            }
+        }
+        return x.close("channel").close("rss").toString();
+    }
+
     static String format(String pattern, Date date) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
         return f.format(date);
@@ -201,10 +220,6 @@ final class Catalog {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    static TimeZone utc() {
-        return TimeZone.getTimeZone("UTC");
     }
 
     private Element read(String name) {

@@ -48,6 +48,7 @@ final class Delivery {
 
     /** A refusal: goes out as error-code and error-message. */
     static final class Refusal extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Refusal(int code, String message) {
@@ -94,7 +95,7 @@ final class Delivery {
             return response(x);
         } else if ("get-config".equals(type)) {
             for (Map.Entry<String, String> e : catalog.config.entrySet()) {
-                x.open("string", "name", e.getKey()).raw(Xml.escape(e.getValue())).close("string");
+                x.open("string", "name", e.getKey()).raw(Xml.escape(e.getValue().replace("{base}", server.base))).close("string");
             }
         } else if ("get-base-urls".equals(type)) {
             baseUrls(x);
@@ -182,6 +183,16 @@ final class Delivery {
             userProfile(rq, x);
         } else if ("vote".equals(type)) {
             vote(rq, x);
+        } else if ("get-newspaper-radio".equals(type)) {
+            radio(rq, x);
+        } else if ("get-article-audio-url".equals(type)) {
+            // The article id is the pagesmetadata ArticleId (<issue-id>_<n>) or the bare number.
+            String articleId = String.valueOf(rq.text("articleid"));
+            String key = articleId.startsWith(rq.text("issueid") + "_") ? articleId : rq.text("issueid") + "_" + articleId;
+            if (server.files.audioLength(key) < 0) {
+                throw new Refusal(13, "No audio for this article");
+            }
+            x.el("article-audio-url", server.base + "audio/" + key + ".wav");
         } else if ("get-subscription-status".equals(type)) {
             State.Device d = need(rq);
             x.el("status", d.subscriptions.isEmpty() ? "none" : "active");
@@ -192,8 +203,8 @@ final class Delivery {
                 || "get-subscriptions-list".equals(type) || "get-ad-splash-screen".equals(type) || "get-order-screen-ad".equals(type)
                 || "get-ad-popup-banners".equals(type) || "get-text-view-ad".equals(type) || "get-ad-plastic-bag".equals(type)
                 || "get-hotzone-info".equals(type) || "get-hotspot-status".equals(type) || "get-bloom-filter".equals(type)
-                || "get-article-audio-url".equals(type) || "get-newspaper-radio".equals(type) || "manage-gifted-access".equals(type)) {
-            // The data has no cards, bundles, plans, ads, hot zones or audio: an empty answer.
+                || "manage-gifted-access".equals(type)) {
+            // The data has no cards, bundles, plans, ads or hot zones: an empty answer.
             return response(x);
         } else {
             throw new Refusal(100, "Unknown request type " + type);
@@ -260,6 +271,18 @@ final class Delivery {
                 throw new Refusal(3, "Unknown key");
             }
             account = owner.account;
+        } else if (Xml.text(auth, "social-identifier") != null && Xml.text(auth, "signature") != null) {
+            // A sign-in the social provider completed: the provider's id is the account, made on first use.
+            String key = "social:" + Xml.text(auth, "social-identifier");
+            synchronized (state) {
+                account = state.accounts.get(key);
+                if (account == null) {
+                    account = new State.Account();
+                    account.userName = Xml.text(auth, "user-name");
+                    account.password = "";
+                    state.accounts.put(key, account);
+                }
+            }
         } else {
             String userName = Xml.text(auth, "user-name");
             synchronized (state) {
@@ -461,6 +484,27 @@ final class Delivery {
     private String messages(Request rq) throws Refusal {
         State.Device d = need(rq);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><nd>");
+        // A subscription brings each new issue of its title.
+        for (State.Subscription sub : new ArrayList<State.Subscription>(d.subscriptions.values())) {
+            Catalog.Title t = catalog.titles.get(sub.cid);
+            String latest = t == null ? null : Catalog.issueId(t, t.issueDates().get(0));
+            if (latest != null && !d.orderedIssues.contains(latest)) {
+                state.deliver(d, latest);
+            }
+        }
+        // Open reports: the issues the app opened count as read; each report is acknowledged (status 1).
+        Element reports = Xml.child(rq.body, "print-reports");
+        if (reports != null) {
+            Xml ack = Xml.create().open("open-reports-result");
+            for (Element open : Catalog.children(reports, "open")) {
+                boolean known = catalog.parseIssueId(open.getAttribute("issueid")) != null;
+                if (known) {
+                    d.readIssues.add(open.getAttribute("issueid"));
+                }
+                ack.empty("open", "guid", open.getAttribute("guid"), "status", known ? "1" : "0");
+            }
+            sb.append(ack.close("open-reports-result"));
+        }
         for (State.Message m : state.messages(d)) {
             Object[] parsed = catalog.parseIssueId(m.issueId);
             if (parsed == null) {
@@ -486,6 +530,60 @@ final class Delivery {
         }
         sb.append("<response/></nd>");
         return sb.toString();
+    }
+
+    /** The read-aloud form of an issue: its pages, and its articles by section with their audio. */
+    private void radio(Request rq, Xml x) throws Refusal {
+        State.Device d = need(rq);
+        Catalog.Title t = catalog.titles.get(cid(rq));
+        Date date = Catalog.parseDate("yyyy-MM-dd", rq.text("issueDate"));
+        if (t == null || date == null || !catalog.hasIssue(t, date)) {
+            throw new Refusal(10, "This issue is not available");
+        }
+        String issueId = Catalog.issueId(t, date);
+        boolean owned = t.free || d.orderedIssues.contains(issueId);
+        x.empty("issue", "free-play-duration", owned ? 0 : 60, "free-articles", owned ? t.articles.size() : 1, "vote-disabled", "0");
+        x.el("page-image-url", server.base + "thumbnail?cid=" + t.cid + "&date=" + Catalog.format("yyyyMMdd", date));
+        x.open("pages");
+        for (int p = 1; p <= t.pageCount(); p++) {
+            x.empty("page", "page-number", p, "page-name", String.valueOf(p), "page-width", IssueFiles.PAGE_WIDTH, "page-height", IssueFiles.PAGE_HEIGHT);
+        }
+        x.close("pages").open("sections");
+        String section = null;
+        for (int i = 0; i < t.articles.size(); i++) {
+            Catalog.Article a = t.articles.get(i);
+            if (!a.section.equals(section)) {
+                if (section != null) {
+                    x.close("articles").close("section");
+                }
+                section = a.section;
+                x.open("section", "name", section).open("articles");
+            }
+            String key = issueId + "_" + (i + 1);
+            Integer vote = d.votes.get(key);
+            int[] r = IssueFiles.articleRect(a, t);
+            x.empty("article", "article-id", String.valueOf(i + 1), "article-id-long", key, "article-key", key, "title", a.title,
+                    "article-x", r[0], "article-y", r[1], "article-width", r[2], "article-height", r[3],
+                    "article-audio-url", server.base + "audio/" + key + ".wav",
+                    "user-vote", vote == null ? 0 : vote, "like-it-votes", count(key, 1), "hate-it-votes", count(key, -1), "page-number", a.page);
+        }
+        if (section != null) {
+            x.close("articles").close("section");
+        }
+        x.close("sections");
+    }
+
+    private int count(String articleKey, int sign) {
+        int n = 0;
+        synchronized (state) {
+            for (State.Device other : state.devicesByActivation.values()) {
+                Integer v = other.votes.get(articleKey);
+                if (v != null && Integer.signum(v) == sign) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private void vote(Request rq, Xml x) throws Refusal {

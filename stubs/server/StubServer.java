@@ -7,12 +7,14 @@
 //   java -cp <classes> server.StubServer [port] [data dir]      (default 8087, stubs/server/data)
 //
 // Addresses it answers on (all under http://127.0.0.1:<port>/):
-//   deliveryqueue.ashx          POST, the <nd> XML requests (Delivery)
+//   deliveryqueue.ashx (or /)   POST, the <nd> XML requests (Delivery)
 //   resources/<name>.zip        the offline resource zips named by get-base-urls (made from data/resources/<name>/)
 //   thumbnail?cid=&date=&...    issue thumbnails (PNG made at run time)
 //   images/flags/countries/<size>/<ISO>.png   country flags
 //   issue/<issue-id>/manifest?..., issue/<issue-id>/<thumbnail|layout|pages|zooms>   issue files (IssueFiles)
 //   ov/...                      the online view JSON endpoints (OnlineView)
+//   audio/<issue-id>_<n>.wav    an article's read-aloud (a quiet tone as long as the text)
+//   rss                         an RSS feed of the newest issues' articles
 //   portal/..., help/...        small HTML pages
 package server;
 
@@ -122,8 +124,11 @@ public final class StubServer {
             byte[] body = readAll(exchange.getRequestBody());
             log(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             Reply reply;
-            if (path.endsWith(".ashx")) {
-                reply = Reply.xml(delivery.handle(new String(body, "UTF-8")));
+            if (path.endsWith(".ashx") || ("POST".equals(exchange.getRequestMethod()) && "/".equals(path))) {
+                // Requests that read or change the state run one at a time.
+                synchronized (state) {
+                    reply = Reply.xml(delivery.handle(new String(body, "UTF-8")));
+                }
             } else if (path.startsWith("/resources/")) {
                 reply = files.resourceZip(decode(path.substring("/resources/".length())));
             } else if (path.startsWith("/thumbnail")) {
@@ -133,16 +138,30 @@ public final class StubServer {
             } else if (path.startsWith("/issue/")) {
                 reply = files.issueFile(decode(path.substring("/issue/".length())), query);
             } else if (path.startsWith("/ov/")) {
-                reply = onlineView.handle(exchange.getRequestMethod(), decode(path.substring("/ov/".length())), query, new String(body, "UTF-8"));
+                synchronized (state) {
+                    reply = onlineView.handle(exchange.getRequestMethod(), decode(path.substring("/ov/".length())), query, new String(body, "UTF-8"));
+                }
+            } else if (path.startsWith("/audio/")) {
+                reply = files.audio(decode(path.substring("/audio/".length())));
+            } else if (path.equals("/rss")) {
+                reply = new Reply(200, "application/rss+xml; charset=utf-8", utf8(catalog.rss(base)));
             } else if (path.startsWith("/portal/") || path.startsWith("/help")) {
                 reply = Reply.html(catalog.page(decode(path)));
             } else {
                 reply = Reply.notFound();
             }
             send(exchange, reply);
+        } catch (IOException e) {
+            // The app went away before the answer was written (or the server is stopping).
+            log("  not answered: " + e);
+            exchange.close();
         } catch (Throwable t) {
             t.printStackTrace();
-            send(exchange, new Reply(500, "text/plain", String.valueOf(t).getBytes("UTF-8")));
+            try {
+                send(exchange, new Reply(500, "text/plain", utf8(String.valueOf(t))));
+            } catch (IOException e) {
+                exchange.close();
+            }
         }
     }
 

@@ -330,8 +330,8 @@ public class Accounts extends NavigationActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu menu = new PopupMenu(loader.getActivity(), view);
-                menu.getMenu().add(0, R.id.menu_photo, 0, R.string.screens_take_photo);
-                menu.getMenu().add(0, R.id.menu_gallery, 1, R.string.screens_pick_photo);
+                menu.getMenu().add(0, R.id.menu_photo, 0, R.string.label_photo);
+                menu.getMenu().add(0, R.id.menu_gallery, 1, R.string.label_gallery);
                 menu.setOnMenuItemClickListener(new AccountsMenuListener(loader));
                 menu.show();
             }

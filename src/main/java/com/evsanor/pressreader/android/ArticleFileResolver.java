@@ -20,6 +20,6 @@ final class ArticleFileResolver extends LocalImageServer
 
     public final File resolveFile(String s)
     {
-        return ArticleUtils.resolveImageRequest(view.localIssue, view.article.id, s);
+        return ArticleUtils.resolveImageRequest(view.pdfController, view.article.issue, s);
     }
 }

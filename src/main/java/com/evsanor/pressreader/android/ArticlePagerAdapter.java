@@ -31,7 +31,7 @@ final class ArticlePagerAdapter extends PagerAdapter {
         articleLayout.setPdfController(this.articleView.pdfController);
         // The index is used twice and must be inside the articles list, as getCount returns its
         // size.
-        articleLayout.bind((Article) this.articleView.articles.get(i), this.articleView.styleProvider.getStyle(), this.articleView.getCurrentImage((Article) this.articleView.articles.get(i)));
+        articleLayout.bind((Article) this.articleView.articles.get(i), this.articleView.styleProvider.getLocalImagesUrl(), this.articleView.getCurrentImage((Article) this.articleView.articles.get(i)));
         articleLayout.setListener(new ArticleScrollListener(this, articleLayout));
         // Index 0 adds the page behind existing children; isViewFromObject relies on the view
         // being the key.

@@ -91,7 +91,7 @@ public class Authorization extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         // Exits at once when the configuration disables authorization, before any analytics or
         // layout work.
-        if (!PressReaderApplication.instance.getConfig().isAuthorizationAvailable())
+        if (!PressReaderApplication.instance.getConfig().canAddAccount())
         {
             finish();
             return;

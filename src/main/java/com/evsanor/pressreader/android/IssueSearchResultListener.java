@@ -31,7 +31,7 @@ final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
         // Reopens the issue at the article when there is one, otherwise at the stored page. The
         // result comes back with request code 3.
         if (article != null)
-            intent.putExtra("issue_article_id", article.getIssueArticleId());
+            intent.putExtra("issue_article_id", article.getArticleId());
         else
             intent.putExtra("issue_page", page);
         view.startActivityForResult(intent, 3);

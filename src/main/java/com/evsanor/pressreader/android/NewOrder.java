@@ -425,7 +425,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 // Dates are fetched after the checks above; any exception in this block reports
                 // failure to onPostExecute, which then offers a retry.
                 availableDates = ServiceApi.getIssueDates(orderState.issueCode, orderState.service);
-                if (PressReaderApplication.instance.getConfig().extraDataEnabled) {
+                if (PressReaderApplication.instance.getConfig().advertisementDisplaySupport) {
                     extraData = ServiceApi.getOrderScreenAds(orderState.service != null ? orderState.service : ServiceRepository.getDefaultService(), orderState.issueCode);
                 }
                 return true;
@@ -1037,13 +1037,13 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                         && !orderState.service.isHotspot()
                         && orderState.service.hasSignIn();
                 showIssuesRemaining = orderState.status != null
-                        && !orderState.status.isUnlimited()
-                        && orderState.status.remainingIssues > 0
-                        && orderState.status.remainingIssues < PressReaderApplication.instance.getConfig().freeIssueLimit;
+                        && !orderState.status.trial
+                        && orderState.status.pages > 0
+                        && orderState.status.pages < PressReaderApplication.instance.getConfig().freeIssueLimit;
                 // Apps other than the full version never show the remaining count; they offer the
                 // install button instead of sign-in only when the full version is missing and the
                 // count would show.
-                if (!PressReaderApplication.instance.getConfig().isFullVersion()) {
+                if (!PressReaderApplication.instance.getConfig().fullVersion) {
                     if (showSignInButton) {
                         if (!PressReaderApplication.instance.getConfig().fullVersionInstalled && showIssuesRemaining) {
                             signInButton.setText(getString(R.string.install_fullversion));
@@ -1069,7 +1069,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                     // A string without "%d" gives pos -1 and substring(0, -2) throws.
                     remainingSection.remainingPrimary.setText(value.substring(0, pos - 1).trim());
                     remainingSection.remainingSecondary.setText(
-                            String.format("%d", status.remainingIssues));
+                            String.format("%d", status.pages));
                     remainingSection.remainingTertiary.setText(
                             value.substring(pos + 2 + 1).trim());
                 }

@@ -324,7 +324,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             // Smart flow needs the config switch, a non-empty smart flow list, and an issue that
             // is neither favorite nor hidden. Otherwise search mode is used when search is
             // enabled.
-            if (PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && !view.issue.layout.smartFlowArticles.isEmpty()
+            if (PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && !view.issue.layout.getArticles().isEmpty()
                     && !view.issue.isFavorite() && !view.issue.isHidden()) {
                 view.articleView.setup(view.windowContent, view.issue, view.issue.layout, ArticleHtmlController.ViewMode.SmartFlow);
                 view.articleView.getArticleController().pdfController = view.pdfController;
@@ -897,9 +897,9 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                 // During a configuration change, regions on the current page are refreshed rather
                 // than shown again. The set is kept so the same regions survive the relayout.
                 if (configChanging && region.getPageNumber() == pageNumber) {
-                    region.refresh();
+                    region.onAttached();
                 } else {
-                    region.show(windowContent);
+                    region.onLayout(windowContent);
                 }
             }
             // The pending set is cleared only outside a configuration change. Otherwise regions
@@ -1068,7 +1068,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             openArticle((Article) object);
         } else if (object instanceof Adget) {
             Adget region = (Adget) object;
-            switch (region.getType()) {
+            switch (region.getMediaType()) {
                 case video:
                 case youtube: {
                     // Video regions are kept in a set, so back presses and page changes can hide
@@ -1085,7 +1085,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
                 case imageGallery: {
                     PressReaderApplication.instance.getIntentFactory();
                     Intent intent = new Intent(PressReaderApplication.instance, ArticleImageGallery.class);
-                    intent.putStringArrayListExtra("resource_ids", region.getResourceIds());
+                    intent.putStringArrayListExtra("resource_ids", region.getGalleryLinks());
                     startActivity(intent);
                     break;
                 }
@@ -1143,7 +1143,7 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
             boolean showRattingAndClose = true;
             for (Iterator<Adget> iterator = pendingViews.iterator(); iterator.hasNext(); ) {
                 Adget region = iterator.next();
-                if (region.hide(windowContent)) {
+                if (region.onTouch(windowContent)) {
                     iterator.remove();
                     showRattingAndClose = false;
                 }

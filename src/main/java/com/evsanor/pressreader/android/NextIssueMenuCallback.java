@@ -19,11 +19,11 @@ final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
         // next page in single-page mode.
         List<Article> list = view.issue.layout.getSection(view.issue.getCurrentPage()).articles;
         if (list != null && list.size() > 0 && view.issue.getCurrentPage() > 1) {
-            intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
+            intent.putExtra("issue_article_id", list.get(0).getArticleId());
         } else if (view.issue.getCurrentPage() < view.issue.getRegionCount() && !view.isDoublePageMode()) {
             list = view.issue.layout.getSection(view.issue.getCurrentPage() + 1).articles;
             if (list != null && list.size() > 0)
-                intent.putExtra("issue_article_id", list.get(0).getIssueArticleId());
+                intent.putExtra("issue_article_id", list.get(0).getArticleId());
         }
         
         // When no article is found, the issue opens with no article id. The result comes back with

@@ -18,7 +18,7 @@ final class PageSelectedListener
      */
     public final void onItemClick(MenuItem2 menuitem2, int i)
     {
-        radio.sectionsMenu.hide();
+        radio.sectionsMenu.dismiss();
         radio.selectSection(i);
     }
 }

@@ -12,12 +12,12 @@ final class RadioCurrentItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Without featured sections, the click does nothing.
-        if (this.radio.publication.featuredSections != null) {
+        if (this.radio.newspaper != null && this.radio.newspaper.layout != null) {
             this.radio.lastInteraction = System.currentTimeMillis();
             // Finds the article for the current issue position; it may not be found.
-            this.radio.selectedArticle = this.radio.publication.featuredSections.findById(this.radio.issue.getArticle(this.radio.issue.currentSection, this.radio.issue.currentArticle).articleIdLong);
+            this.radio.selectedArticle = this.radio.newspaper.layout.findArticle(this.radio.issue.getArticle(this.radio.issue.currentSection, this.radio.issue.currentArticle).articleIdLong);
             if (this.radio.selectedArticle != null) {
-                this.radio.articlePopup.show(this.radio.selectedArticle);
+                this.radio.articlePopup.showContextMenu(this.radio.selectedArticle, 0, 0, null, this.radio.popupOptions);
             }
         }
     }

@@ -122,7 +122,7 @@ label3:
         if (radio.newspaper != null && PressReaderApplication.isPdfSupported() && radio.newspaper.hasPdf())
         {
             radio.pdfHolder = new PdfDocument2();
-            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, PressReaderApplication.instance.deviceInfo.deviceId, PressReaderApplication.instance.deviceInfo.productId, radio.newspaper.pdfKey));
+            radio.pdfHolder.setDocument(new PdfDocument(radio.newspaper, PressReaderApplication.instance.deviceInfo.deviceId, PressReaderApplication.instance.deviceInfo.productId, radio.newspaper.searchKey));
         }
 
         // Waits until the service connection releases the latch, because the messenger below is
@@ -138,12 +138,12 @@ label3:
         if (obj != null)
         {
             radio.issue = obj;
-            radio.issue.language = radio.language;
+            radio.issue.service = radio.language;
             if (radio.newspaper != null)
             {
-                radio.issue.publicationName = radio.newspaper.getPublicationName();
-                Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getCid());
-                radio.issue.displayName = publication1 != null ? publication1.title : radio.newspaper.getPublicationName();
+                radio.issue.publicationName = radio.newspaper.getTitle();
+                Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getYear());
+                radio.issue.displayName = publication1 != null ? publication1.title : radio.newspaper.getTitle();
             }
             // The dialog is dismissed only when an issue loaded; a null result leaves it for
             // onPostExecute, which finishes the activity.
@@ -185,7 +185,7 @@ label3:
             {
                 // Value 8 is GONE and 0 is VISIBLE; single-section issues hide the section
                 // navigation.
-                radio.navigationBar.setVisibility(radio.issue.singleSection ? 8 : 0);
+                radio.navigationBar.setVisibility(radio.issue.getLastSectionIndex() == 0 ? 8 : 0);
                 Radio.onIssueLoaded(radio);
                 radio.showPage(radio.viewFlipper.getCurrentView());
             }

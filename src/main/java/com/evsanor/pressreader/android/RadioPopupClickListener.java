@@ -11,14 +11,14 @@ final class RadioPopupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.radio.publication.featuredSections != null) {
+        if (this.radio.newspaper != null && this.radio.newspaper.layout != null) {
             this.radio.lastInteraction = System.currentTimeMillis();
-            this.radio.selectedArticle = this.radio.publication.featuredSections.findById(this.radio.issue.getArticle(this.radio.issue.currentSection, this.radio.issue.currentArticle).articleIdLong);
+            this.radio.selectedArticle = this.radio.newspaper.layout.findArticle(this.radio.issue.getArticle(this.radio.issue.currentSection, this.radio.issue.currentArticle).articleIdLong);
             if (this.radio.selectedArticle != null) {
                 // The popup is placed at the clicked view's position in the window.
                 int[] location = new int[2];
                 v.getLocationInWindow(location);
-                this.radio.articlePopup.showAt(this.radio.selectedArticle, location[0], location[1], null, this.radio.popupOptions);
+                this.radio.articlePopup.showContextMenu(this.radio.selectedArticle, location[0], location[1], null, this.radio.popupOptions);
             }
         }
     }

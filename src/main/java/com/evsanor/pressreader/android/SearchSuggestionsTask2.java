@@ -84,7 +84,7 @@ final class SearchSuggestionsTask2 extends AsyncTask {
             OpinionTrendsActivity.OpinionItem opinion = new OpinionTrendsActivity.OpinionItem(item);
             holder.titleView.setText(opinion.title);
             holder.countView.setText(String.valueOf(opinion.votes));
-            holder.iconView.setImageResource(opinion.isFollowed ? R.drawable.i_check : R.drawable.i_plus_gray);
+            holder.followIcon.setImageResource(opinion.followed ? R.drawable.i_check : R.drawable.i_plus_gray);
             holder.clickListener = new OpinionItemClickListener(this, opinion);
             holder.followView.setOnClickListener(new FollowToggleClickListener(this, opinion, holder));
           }

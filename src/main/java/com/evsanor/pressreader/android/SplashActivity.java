@@ -371,7 +371,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		if (!adPending) {
 			adPending = true;
 
-			if (PressReaderApplication.instance.getConfig().splashAdEnabled && NetworkMonitor.isConnected()) {
+			if (PressReaderApplication.instance.getConfig().advertisementDisplaySupport && NetworkMonitor.isConnected()) {
 				PressReaderApplication.instance.getTaskExecutor().submit(new AdLoadTask(this, "Main -> Load splash screen advertisement"));
 			} else {
 				adPending = false;

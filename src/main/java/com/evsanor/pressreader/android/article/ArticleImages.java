@@ -106,10 +106,10 @@ public class ArticleImages extends LinearLayout {
      */
     private static List<Article2> collectImages(final Article article) {
         final List<Article2> images = new ArrayList<Article2>();
-        if (article == null || article.getImages() == null) {
+        if (article == null || article.getRegions() == null) {
             return images;
         }
-        for (final Article2 image : article.getImages()) {
+        for (final Article2 image : article.getRegions()) {
             if (image != null && image.rect != null) {
                 images.add(image);
             }

@@ -707,7 +707,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                 issueJson.putOpt("page", issue.getCurrentPage());
                 issueJson.putOpt("article", currentArticle != null ? currentArticle.getArticleId() : "");
                 issueJson.putOpt("language", issue.layout.language);
-                issueJson.putOpt("smartVersion", issue.layout.smartVersion);
+                issueJson.putOpt("smartVersion", issue.layout.version);
                 issueJson.putOpt("loadTextView", viewMode == ViewMode.SmartFlow && issue.layout != null ? 2 : 0);
                 issueJson.putOpt("title", issue.getTitle());
                 runJavaScript(String.format("TextViewAPI.InitIssue(%s)", issueJson.toString()));
@@ -725,7 +725,7 @@ public class ArticleHtmlController implements ReachabilityListener {
 
         if (currentArticle != null && (currentArticle.id.equals(artid)
                 || currentArticle.getArticleId().equals(artid)
-                || currentArticle.alternateId.equals(artid))) {
+                || artid.equals(currentArticle.name))) {
             return currentArticle;
         }
 

@@ -275,7 +275,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(" + toJsString(params.get("tokens")) + "))");
             } else if (cmd.equals("hotzonestatuschanged")) {
                 if (PressReaderApplication.instance.getHotzoneController().status.ordinal() != Integer.valueOf(params.get("status"))) {
-                    PressReaderApplication.instance.getHotzoneController().toggleStatus();
+                    PressReaderApplication.instance.getHotzoneController().scheduleReload();
                 }
             } else if (cmd.equals("articleCommentsCountUpdate")) {
                 if (listener != null) {
@@ -512,7 +512,7 @@ public class WebPopupDialog extends Dialog implements ServiceReachability.Reacha
                 issueJson.putOpt("isRadioAvailable", issue.canUseOffline() ? 1 : 0);
                 if (issue.layout != null) {
                     issueJson.putOpt("language", issue.layout.language);
-                    issueJson.putOpt("smartVersion", issue.layout.smartVersion);
+                    issueJson.putOpt("smartVersion", issue.layout.version);
                 }
                 issueJson.putOpt("title", issue.getTitle());
 

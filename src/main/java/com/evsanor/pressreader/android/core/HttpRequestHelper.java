@@ -109,6 +109,8 @@ public final class HttpRequestHelper {
      */
     public static void selectServer(String name) {
         String url = serviceUrls.get(name);
+        // A name that is itself an address (e.g. the local stand-in server) is used as given.
+        if (url == null && name != null && name.startsWith("http")) url = name;
         if (!TextUtils.isEmpty(url)) {
             serverUrl = url;
         }

@@ -162,6 +162,9 @@ public final class Issue {
     public String sectionKey;
     public String issueKey;
     public String title;
+    public String language;
+    public String publicationName;
+    public String displayName;
 
     final List<Section> sections = new ArrayList<>();
     final SparseArray<Page> pagesByNumber = new SparseArray<>();

@@ -241,7 +241,7 @@ public class IssueAccessHandler {
 
         // Choose the buttons: sign in (plus sign up unless it is hidden), install the full version
         // on a limited build, or cancel only.
-        if (app.getConfig().canSignIn()) {
+        if (app.getConfig().canAddAccount()) {
             builder.setPositiveButton(R.string.sing_in, new SignInClickListener(this, confirmed, getIssuesResponse));
             if (!app.getConfig().isSignUpHidden()) {
                 builder.setNegativeButton(R.string.sign_up, new SignUpClickListener(this, confirmed, getIssuesResponse));

@@ -400,7 +400,7 @@ public class LocalStoreMain extends LinearLayout implements
 	}
 
 	public String[] getMainSections() {
-		return PressReaderApplication.instance.getConfig().mainSections;
+		return PressReaderApplication.instance.getConfig().catalogHubSectionsOrder;
 	}
 
 	private void setupListLayout(final ListLayout listLayout) {

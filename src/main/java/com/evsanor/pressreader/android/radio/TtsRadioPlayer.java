@@ -78,7 +78,7 @@ public final class TtsRadioPlayer implements Playback {
     @Override
     public final void setSource(Context context, Issue.Article article, MyLibraryItem item) throws IOException {
         TtsSpeaker speaker = this.speaker;
-        Article article2 = item.layout.getArticle(article.id);
+        Article article2 = item.layout.findArticle(article.articleId);
         // Each article starts with a long silence, then the optional headline, then a short pause
         // before the body sentences.
         speaker.queue.add("<article_pause>");

@@ -14,9 +14,9 @@ final class ArticleTrackingParams extends HashMap<String, String> {
     ArticleTrackingParams(ArticleView articleView) {
         this.articleView = articleView;
         this.put("name", "textview");
-        this.put(articleView.getString(R.string.cid), articleView.issueItem.getYear());
+        this.put(articleView.getString(R.string.cid), articleView.newspaper.getYear());
         // This pattern has spaces around the dashes, unlike the other tracking maps.
-        this.put(articleView.getString(R.string.issuedate), articleView.issueItem.formatDate("yyyy - MM - dd"));
-        this.put(articleView.getString(R.string.page), Integer.toString(articleView.pageView.page.number));
+        this.put(articleView.getString(R.string.issuedate), articleView.newspaper.formatDate("yyyy - MM - dd"));
+        this.put(articleView.getString(R.string.page), Integer.toString(articleView.article.page.pageNumber));
     }
 }

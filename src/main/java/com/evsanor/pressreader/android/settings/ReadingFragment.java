@@ -69,7 +69,7 @@ public class ReadingFragment extends Fragment {
         pref = new CheckBoxPreference(activity);
         pref.setTitle(R.string.pref_use_tts);
         pref.setSummary(R.string.pref_use_tts_summary);
-        pref.setChecked(PressReaderApplication.instance.getSettings().isUseLocalTts());
+        pref.setChecked(PressReaderApplication.instance.getSettings().isTtsEnabled());
         pref.setOnPreferenceChangeListener(new TtsChangeListener());
         parent.addPreference(pref);
         // The playback-rate entry has no change listener here; PlaybackRatePreference handles its

@@ -36,9 +36,9 @@ final class AccountCreatedRunnable
             host.hideProgress();
             // If the offline resource file exists, it is shown in a dialog that the user cannot
             // dismiss by back or by touching outside.
-            if(OfflineResource.OnlineViewResource.getFile().exists())
+            if(OfflineResource.DIALOGS.getRegConfirmationFile().exists())
             {
-                WebViewDialog messagedialog1 = new WebViewDialog(host.getActivity(), OfflineResource.OnlineViewResource.getFile().getAbsolutePath());
+                WebViewDialog messagedialog1 = new WebViewDialog(host.getActivity(), OfflineResource.DIALOGS.getRegConfirmationFile().getAbsolutePath());
                 messagedialog1.setCanceledOnTouchOutside(false);
                 messagedialog1.setCancelable(false);
                 // Keeps the message dialog open after its actions run.

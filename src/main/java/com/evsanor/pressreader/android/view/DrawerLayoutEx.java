@@ -461,7 +461,7 @@ public class DrawerLayoutEx extends LinearLayout implements NetworkStateListener
                     getContext().getString(R.string.sdk_exit_button_text), null, new ExitAppListener(this)));
         }
 
-        if (!PressReaderApplication.instance.getConfig().canAddAccount() && !PressReaderApplication.instance.getConfig().isTrial) {
+        if (!PressReaderApplication.instance.getConfig().canAddAccount() && !PressReaderApplication.instance.getConfig().showTrialAlert) {
             items.add(new MenuItem2(1, 0, null, null, null));
             MenuItem2 item = new MenuItem2(0, R.drawable.launchicon,
                     getContext().getString(R.string.install_fullversion), null, new FullVersionListener(this));

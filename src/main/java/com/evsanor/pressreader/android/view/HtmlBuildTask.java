@@ -109,8 +109,8 @@ final class HtmlBuildTask extends AsyncTask {
         }
         articleBuilder.append("</ul></header></div>");
         articleBuilder.append("<div id='flow'>");
-        if (!isCancelled() && textView.article.getImages() != null) {
-            for (Article2 image : textView.article.getImages()) {
+        if (!isCancelled() && textView.article.getRegions() != null) {
+            for (Article2 image : textView.article.getRegions()) {
                 if (!(image == null || image.rect == null)) {
                     articleBuilder.append("<div class='art-pic'>");
                     articleBuilder.append("<a>");

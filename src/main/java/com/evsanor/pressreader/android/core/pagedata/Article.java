@@ -75,6 +75,8 @@ public final class Article {
 	/** Marks set from the word index: the article, or one of its group, is indexed. */
 	public boolean stored;
 	public boolean groupStored;
+	/** Text last searched for inside this article. */
+	public String searchText;
 
 	public final String getId() {
 		return id;

@@ -431,10 +431,16 @@ public final class Issue {
     }
 
     /**
-     * Returns true when at least one section has articles, which is the opposite of what the name
-     * suggests. It throws if sections is null.
+     * Whether the issue has a smart (text) flow: the library item's enable_smart flag.
      */
-    public final boolean allSectionsEmpty() {
+    public final boolean hasSmartFlow() {
+        return libraryItem != null && libraryItem.isFree();
+    }
+
+    /**
+     * Returns true when at least one section has articles. It throws if sections is null.
+     */
+    public final boolean isReady() {
         boolean articlesExists = true;
         for (PageInfo pageInfo : sections) {
             articlesExists &= pageInfo.articles == null || pageInfo.articles.isEmpty();

@@ -216,7 +216,7 @@ public final class PageInfo {
 					}
 					
 					Rect r1 = Article.unionBounds(article.bounds);
-					Rect r2 = Article.boundingRect(article.layout.rects);
+					Rect r2 = Article.unionBounds(article.layout.rects);
 					// When the layout rects reach down to the top of the bounds, only the bounds'
 					// enclosing rect is used and the per-rect merge is skipped.
 					if (r1 != null && r2 != null && r2.bottom >= r1.top) {

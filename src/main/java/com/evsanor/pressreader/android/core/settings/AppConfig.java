@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.AppLogger;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.ValueHolder;
 import com.evsanor.pressreader.android.core.server.IntParser;
@@ -30,6 +31,8 @@ public class AppConfig {
 
     private boolean allowAddAccount;
     private boolean sdkMode;
+    /** False in an SDK (limited) build, which offers to install the full version instead. */
+    public boolean fullVersion;
 
     protected String facebookAppId;
     protected String facebookAppSecret;
@@ -73,6 +76,9 @@ public class AppConfig {
     private String visibleServiceName;
 
     public boolean socialSigninEnabled;
+    /** Whether using a credit on an issue asks for confirmation first, and the credits kept. */
+    public boolean confirmCreditUse;
+    public int minCredits;
 
     // Values from the cached online config, keyed by setting name
     final HashMap<String, String> overrides = new HashMap<String, String>();
@@ -229,6 +235,72 @@ public class AppConfig {
         return false;
     }
 
+    // Edition grants and switches. The base edition grants nothing beyond the issue's own flags
+    // and restricts nothing; an edition's config overrides them.
+    public boolean isPremiumEnabled() {
+        return false;
+    }
+
+    public boolean isTranslateEnabled() {
+        return false;
+    }
+
+    public boolean isAnnotateEnabled() {
+        return false;
+    }
+
+    public boolean isDownloadEnabled() {
+        return false;
+    }
+
+    public boolean isListenEnabled() {
+        return false;
+    }
+
+    public boolean isOfflineEnabled() {
+        return false;
+    }
+
+    public boolean isSubscriptionOnly() {
+        return false;
+    }
+
+    public boolean isServiceAllowed(Service service) {
+        return true;
+    }
+
+    public boolean isRestricted() {
+        return false;
+    }
+
+    public boolean requiresAuthorization() {
+        return false;
+    }
+
+    public boolean isSignUpHidden() {
+        return false;
+    }
+
+    public boolean isPurchaseConfirmationEnabled() {
+        return false;
+    }
+
+    public boolean isRssMode() {
+        return false;
+    }
+
+    public boolean isPackageSuffixedDeviceId() {
+        return false;
+    }
+
+    /**
+     * The user name of the default service's account, or null without one.
+     */
+    public String getUserName() {
+        Service service = ServiceRepository.getDefaultService();
+        return service != null ? service.shortName : null;
+    }
+
     public boolean isDownloadManagerEnabled() {
         return false;
     }
@@ -317,6 +389,7 @@ public class AppConfig {
 
         sdkMode = context.getResources().getBoolean(
                 R.bool.sdk_mode);
+        fullVersion = !sdkMode;
         allowAddAccount = context.getResources().getBoolean(
                 R.bool.sdk_allow_add_account);
 

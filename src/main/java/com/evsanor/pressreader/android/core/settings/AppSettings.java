@@ -297,7 +297,7 @@ public class AppSettings {
 		this.prefs.edit().putBoolean("debug_mode", debugMode).apply();
 	}
 	
-	public final boolean isUseLocalTts() {
+	public final boolean isTtsEnabled() {
 		return this.prefs.getBoolean("use_local_tts", true);
 	}
 	
@@ -313,11 +313,11 @@ public class AppSettings {
 		this.prefs.edit().putString("debug_mode.server_mode", value).apply();
 	}
 	
-	public final int getTextViewScale() {
+	public final int getArticleZoomLevel() {
 		return this.prefs.getInt("text_view_scale", 2);
 	}
 	
-	public final void setTextViewScale(int value) {
+	public final void setArticleZoomLevel(int value) {
 		this.prefs.edit().putInt("text_view_scale", value).apply();
 	}
 
