@@ -35,8 +35,9 @@ final class AccountSyncTask extends AsyncTask<Void, Void, Void> {
     private Void syncAccount() {
         try {
             PressReaderApplication.instance.getServiceRegistry();
-            // A service is enabled only when it is not the default one.
-            com.evsanor.pressreader.android.core.ServiceRegistry.setEnabled(this.host.activity.service, !this.host.activity.service.isDefault());
+            // Resets the activation: the service is unregistered and removed (from reachability too
+            // unless it is the default one).
+            com.evsanor.pressreader.android.core.ServiceRegistry.unregister(this.host.activity.service, !this.host.activity.service.isDefault());
             // The accounts are refreshed only when no default service remains.
             if (com.evsanor.pressreader.android.core.ServiceRepository.getDefaultService() == null) {
                 PressReaderApplication.instance.getServiceManager().forceRefresh();

@@ -170,10 +170,6 @@ public class Accounts extends NavigationActivity {
             items.add(new MenuItem2(0, 0, getString(R.string.sing_in), null, new AccountDialogCallback(this)));
             items.add(new MenuItem2(0, 0, getString(R.string.sign_up), null, new AccountPurchaseCallback(this)));
             list.setAdapter(new MenuItem2.StyledMenuAdapter(getActivity(), items));
-            Accounts accounts = (Accounts) getActivity();
-            if (services.size() == 1 && accounts.isAutoSelect()) {
-                accounts.selectService(services.get(0));
-            }
             return list;
         }
 

@@ -20,7 +20,7 @@ final class ArticleScrollListener implements ArticleLayoutBase.OnLayoutChangeLis
     public final void onResize(int i, int i2) {
         // Resizes within 1000 ms of a scroll are ignored so paging does not trigger navigation.
         if (Math.abs(this.pagerAdapter.articleView.lastScrollTime - System.currentTimeMillis()) > 1000) {
-            this.pagerAdapter.articleView.pageNavigator.navigate(this.pagerAdapter.articleView.article, i, i2, null, this.pagerAdapter.articleView.article.page.pageNumber);
+            this.pagerAdapter.articleView.pageNavigator.showContextMenu(this.pagerAdapter.articleView.article, i, i2, null, this.pagerAdapter.articleView.article.page.pageNumber);
         }
     }
 

@@ -61,7 +61,8 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
     Thread audioUrlThread;
     MenuItem radioMenuItem;
     ToolbarPopup toolbarPopup;
-    private WebPopupDialog articlePopup;
+    /** The article popup (context menu at a long press, ArticleScrollListener). */
+    WebPopupDialog pageNavigator;
 
     @Override
     protected EventBatch createEventBatch() {
@@ -128,8 +129,8 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
         viewPager.setCurrentItem(currentIndex);
         viewPager.addOnPageChangeListener(new ArticlePageChangeListener(this));
 
-        articlePopup = new WebPopupDialog(this, newspaper, ServiceRepository.getServiceOrDefault(newspaper.getSourceUrl()));
-        articlePopup.listener = new ArticleNavigationListener(this);
+        pageNavigator = new WebPopupDialog(this, newspaper, ServiceRepository.getServiceOrDefault(newspaper.getSourceUrl()));
+        pageNavigator.listener = new ArticleNavigationListener(this);
         mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
         AudioFocusHelper.setFocusCallback(new AudioStopListener(this));
         updateArticleInfo();
@@ -141,8 +142,8 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
         stopPlayback();
         AudioFocusHelper.clearFocusCallback();
         mediaPlayer.release();
-        if (articlePopup != null) {
-            articlePopup.close();
+        if (pageNavigator != null) {
+            pageNavigator.close();
         }
         super.onDestroy();
     }
@@ -194,8 +195,8 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
     }
 
     final void closePopup() {
-        if (articlePopup != null && articlePopup.isShowing()) {
-            articlePopup.dismiss();
+        if (pageNavigator != null && pageNavigator.isShowing()) {
+            pageNavigator.dismiss();
         }
     }
 

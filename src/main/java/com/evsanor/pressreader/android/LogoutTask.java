@@ -20,7 +20,7 @@ final class LogoutTask
     // Gifted access is managed with the current token before the session is cleared, while the
     // token is still held.
     ServiceApi.manageGiftedAccess("jwt", activity.accessToken);
-    PressReaderApplication.instance.getSessionManager().clearSession();
+    ServiceApi.clearResponseCache();
     // The stored token is removed last, so it is gone from prefs after logout.
     PressReaderApplication.instance.getSettings().getPreferences().edit().remove("radiantAccessToken").apply();
   }

@@ -18,7 +18,7 @@ final class ModeChangeCallback
     activity.startupError = false;
     // A pending sync is started before the next step is queued for a resumed activity.
     if (PressReaderApplication.instance.getConfig().pendingSync) {
-      PressReaderApplication.instance.syncData();
+      PressReaderApplication.instance.getLibrary().startCatalogUpdate();
     }
     // The boolean result tells the next step whether to apply the new-user start panel.
     activity.runOnUiThread(new DefaultPanelRunnable(this, paramBoolean));

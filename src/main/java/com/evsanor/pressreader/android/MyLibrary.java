@@ -6,9 +6,12 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ViewFlipper;
 
+import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryActionHandler;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryLayout;
@@ -46,6 +49,26 @@ public class MyLibrary extends ToolbarActivity {
         refreshView();
         NetworkMonitor.registerListener(networkListener);
         new LoadTimersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Issues kept in internal memory while the external storage was away are offered to move.
+        if (DataStorageHelper.hasCachedData() && !DataStorageHelper.getStorageDir(true).equals(DataStorageHelper.getAppDataDir())) {
+            runOnUiThread(new ConfirmTransferRunnable(this));
+        } else if (Boolean.parseBoolean(getString(R.string.enable_google_analytics_crashreports))
+                && !PressReaderApplication.instance.getSettings().isCrashReportAsked()) {
+            askCrashReports();
+        }
+    }
+
+    /** Asks once whether crash reports may be sent (the check box stops the question). */
+    private void askCrashReports() {
+        CheckBox dontAsk = new CheckBox(this);
+        dontAsk.setId(R.id.dont_ask);
+        dontAsk.setText(R.string.screens_dont_ask);
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.screens_crash_report_question)
+                .setView(dontAsk)
+                .setPositiveButton(R.string.btn_no, new DontAskPositiveListener(this))
+                .setNegativeButton(R.string.btn_yes, new DontAskNegativeListener(this))
+                .show();
     }
 
     /** A library page; query limits it to one publication (its cid), null shows all. */

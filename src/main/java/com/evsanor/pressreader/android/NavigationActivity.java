@@ -193,7 +193,7 @@ public class NavigationActivity extends SleepTimerActivity {
         MenuItem findItem2 = menu.findItem(R.id.menu_profile);
         if (findItem2 != null) {
             profileItem = (ProfileMenuItem) MenuItemCompat.getActionView(findItem2);
-            if (!PressReaderApplication.instance.getAccountManager().isProfileVisible()) {
+            if (!PressReaderApplication.instance.getConfig().canAddAccount()) {
                 findItem2.setVisible(false);
             }
         }
@@ -329,7 +329,7 @@ public class NavigationActivity extends SleepTimerActivity {
                     dlgConfirmLargeDownload.dismiss();
                     dlgConfirmLargeDownload = null;
                 }
-                if (!PressReaderApplication.instance.getAccountManager().isDownloadConfirmed()) {
+                if (!PressReaderApplication.instance.getSettings().hasDataAccessWifiSetting()) {
                     // Type 0 is ConnectivityManager.TYPE_MOBILE; devices without mobile networking
                     // skip the prompt.
                     if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0) != null) {

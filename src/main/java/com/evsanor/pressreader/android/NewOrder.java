@@ -554,7 +554,7 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
     }
 
     public void updateRadioItem(MenuItem item) {
-        item.setVisible(issue != null && issue.hasRadio && !issue.isRadioRestricted());
+        item.setVisible(issue != null && issue.radioDisabled == 0);
     }
 
     public boolean canAddFavorite() {
@@ -893,8 +893,8 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
     final void updateThumbnailData() {
         if (thumbnail != null && issue != null && orderState.issueDate != null) {
             StringBuffer subtitle = new StringBuffer();
-            if (issue.languages != null && issue.languages.size() == 1) {
-                subtitle.append(issue.languages.get(0).name);
+            if (issue.language != null) {
+                subtitle.append(issue.language.displayName);
             }
             if (issue.defaultEdition != null) {
                 if (subtitle.length() > 0) {
@@ -1039,13 +1039,13 @@ public class NewOrder extends NavigationActivity implements CatalogManager.Catal
                 showIssuesRemaining = orderState.status != null
                         && !orderState.status.trial
                         && orderState.status.pages > 0
-                        && orderState.status.pages < PressReaderApplication.instance.getConfig().freeIssueLimit;
+                        && orderState.status.pages < PressReaderApplication.instance.getConfig().issueBalanceAlert;
                 // Apps other than the full version never show the remaining count; they offer the
                 // install button instead of sign-in only when the full version is missing and the
                 // count would show.
                 if (!PressReaderApplication.instance.getConfig().fullVersion) {
                     if (showSignInButton) {
-                        if (!PressReaderApplication.instance.getConfig().fullVersionInstalled && showIssuesRemaining) {
+                        if (!PressReaderApplication.instance.getConfig().suggestInstallDisabled && showIssuesRemaining) {
                             signInButton.setText(getString(R.string.install_fullversion));
                             signInButton.setOnClickListener(new InstallFullVersionClickListener(this));
                         } else {

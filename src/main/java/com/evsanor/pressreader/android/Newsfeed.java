@@ -162,7 +162,8 @@ public class Newsfeed extends NavigationActivity {
         return animation;
     }
 
+    /** The hints are gone: the bars come back and the drawer's menu is scrolled to its top. */
     static void onOverlayHidden(Newsfeed feed) {
-        feed.setMenuVisible(true);
+        feed.runOnUiThread(new NewsfeedScrollRunnable(feed));
     }
 }

@@ -96,7 +96,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 @RuntimeMarker
-public class NewspaperView extends ArticleBaseActivity implements SearchController.SearchResultCallback {
+public class NewspaperView extends ReadingTimeActivity implements SearchController.SearchResultCallback {
 
     private static final int DEFAULT_INSETS_TOP = 2;
     private static final int DEFAULT_INSETS_BOTTOM = 2;
@@ -503,8 +503,8 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
         // A PDF controller is created only when the platform supports PDF and the issue has a
         // valid PDF. Without it the render view is told it has no PDF.
         if (pdfController == null && PressReaderApplication.isPdfSupported() && issue.hasValidPdf()) {
-            PdfDocument pdf = new PdfDocument(issue, PressReaderApplication.instance.deviceInfo.getPdfPath(),
-                    PressReaderApplication.instance.deviceInfo.pdfSecret, issue.searchKey);
+            PdfDocument pdf = new PdfDocument(issue, PressReaderApplication.instance.deviceInfo.deviceId,
+                    PressReaderApplication.instance.deviceInfo.productId, issue.searchKey);
             pdfController = new PdfDocument2();
             pdfController.setDocument(pdf);
         }
@@ -542,8 +542,8 @@ public class NewspaperView extends ArticleBaseActivity implements SearchControll
     }
 
     @Override
-    protected final TrackingEvent getSleepTimeout() {
-        return TrackingEvent.pages();
+    protected final com.evsanor.pressreader.android.core.tracking.readingmap.events.EventBatch createEventBatch() {
+        return com.evsanor.pressreader.android.core.tracking.readingmap.events.EventBatch.createPagesBatch();
     }
 
     @Override

@@ -66,7 +66,7 @@ final class OnPageLoadAction implements Action1 {
 		// Without a ready layout, the reading helper starts with its config turned off and
 		// orientation is not restricted.
 		if (!newspaperView.issue.layout.isReady()) {
-			if (!PressReaderApplication.instance.getSession().isLoggedIn()) {
+			if (!com.evsanor.pressreader.android.core.ServiceRegistry.hasFreeService()) {
 				newspaperView.forceOrientationAuto();
 			}
 			newspaperView.readingHelper.config.enabled = false;
@@ -94,7 +94,7 @@ final class OnPageLoadAction implements Action1 {
 			newspaperView.readingHelper.start();
 		}
 
-		if (PressReaderApplication.instance.getSession().isLoggedIn()) {
+		if (com.evsanor.pressreader.android.core.ServiceRegistry.hasFreeService()) {
 			final MyLibraryItem item = newspaperView.issue;
 			final File indexDir = item.getIndexDir();
 			// Index files are unpacked only for a logged-in user, and only when the index

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android;
 
-import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.core.JsonWebService;
 import com.evsanor.pressreader.android.core.MainHandler;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
@@ -101,7 +101,7 @@ public class OpinionTrendsActivity extends NavigationActivity {
             addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             countView = new TextView(activity);
             addView(countView);
-            FrameLayoutCompat follow = new FrameLayoutCompat(activity);
+            android.widget.FrameLayout follow = new android.widget.FrameLayout(activity);
             followIcon = new ImageView(activity);
             follow.addView(followIcon);
             progress = new ProgressBar(activity);
@@ -322,13 +322,6 @@ public class OpinionTrendsActivity extends NavigationActivity {
         }
     }
 
-    /** A FrameLayout for the follow icon and its progress, one over the other. */
-    static final class FrameLayoutCompat extends android.widget.FrameLayout {
-        FrameLayoutCompat(Context context) {
-            super(context);
-        }
-    }
-
     GoogleMap map;
     final List<Circle> circles = new ArrayList<>();
     Location userLocation;
@@ -337,9 +330,9 @@ public class OpinionTrendsActivity extends NavigationActivity {
     String query;
     SearchView searchView;
     SearchView.SearchAutoComplete searchAutoComplete;
-    /** Submits the query to the suggestion stream. */
-    SearchView.OnQueryTextListener searchHelper;
-    WebPopupListener popupListener;
+    /** Asks for the suggestions of a query (when the search box gets the focus). */
+    final SearchHelper searchHelper = new SearchHelper();
+    final LinkOpener popupListener = new LinkOpener();
     ArticleHtmlWebViewRoot articleView;
     boolean isLeadersMode;
     boolean isOpinionsMode = true;
@@ -355,9 +348,20 @@ public class OpinionTrendsActivity extends NavigationActivity {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private View mapView;
 
-    /** Opens links of the opinion pages. */
-    interface WebPopupListener {
-        void showUrl(String url);
+    /** Feeds a query to the suggestion stream, as typing does. */
+    final class SearchHelper {
+        void submitQuery(String query) {
+            if (searchCallbacks.resultListener != null) {
+                searchCallbacks.resultListener.onQuery(query);
+            }
+        }
+    }
+
+    /** Opens the links of the opinion popups in the web viewer. */
+    final class LinkOpener {
+        void showUrl(String url) {
+            openLink(OpinionTrendsActivity.this, url);
+        }
     }
 
     @Override
@@ -384,6 +388,7 @@ public class OpinionTrendsActivity extends NavigationActivity {
         findViewById(R.id.ot_hub).setOnClickListener(new OpinionsHubClickListener(this));
         articleView = (ArticleHtmlWebViewRoot) findViewById(R.id.articleViewHTMLRoot);
         articleView.listener = new OpinionTrendsWebCallback(this);
+        articleView.setupArticle(null, null, null, ArticleHtmlController.ViewMode.Opinion);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.ot_map, new SupportMapFragment()).commitNow();
@@ -393,12 +398,11 @@ public class OpinionTrendsActivity extends NavigationActivity {
 
         // Typing asks for suggestions, submitting runs the search (debounced, on the main thread).
         subscriptions.add(Observable.create(new SearchSubscribeAction(this, searchCallbacks))
-                .debounce(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchQuerySubmitAction(this)));
         subscriptions.add(Observable.create(new SearchResultsSubscribeAction(this, searchCallbacks))
                 .debounce(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HistoryRefreshAction(this)));
-        searchHelper = new SearchQueryListener(this, searchCallbacks);
     }
 
     @Override
@@ -414,7 +418,7 @@ public class OpinionTrendsActivity extends NavigationActivity {
         MenuItemCompat.setActionView(item, searchView);
         MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        searchView.setOnQueryTextListener(searchHelper);
+        searchView.setOnQueryTextListener(new SearchQueryListener(this, searchCallbacks));
         searchView.setOnCloseListener(new SearchSubmitListener(this));
         searchView.setOnSuggestionListener(new SearchSuggestionClickListener(this));
         searchView.setOnQueryTextFocusChangeListener(new SearchBoxFocusListener(this));
@@ -563,7 +567,6 @@ public class OpinionTrendsActivity extends NavigationActivity {
 
     /** Shows one opinion in the article view. */
     final void openOpinion(OpinionItem opinion) {
-        articleView.setVisibility(View.VISIBLE);
         articleView.showOpinion(opinion.json.toString());
     }
 
@@ -575,7 +578,6 @@ public class OpinionTrendsActivity extends NavigationActivity {
 
     /** Shows an account's profile in the article view. */
     static void openAccount(OpinionTrendsActivity activity, String accountNumber) {
-        activity.articleView.setVisibility(View.VISIBLE);
         activity.articleView.showProfile(new SearchDatabase.SearchQuery(accountNumber));
     }
 

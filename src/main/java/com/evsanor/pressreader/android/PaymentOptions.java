@@ -42,6 +42,7 @@ public class PaymentOptions extends SleepTimerActivity {
     IInAppBillingService billingService;
     final CountDownLatch billingLatch = new CountDownLatch(1);
     private final PaymentOptionsServiceConnection billingConnection = new PaymentOptionsServiceConnection(this);
+    private boolean billingBound;
     final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Handler handler = new PaymentOptionsHandler(this);
     private final PurchaseHistory purchaseHistory = new PurchaseHistory();
@@ -77,7 +78,7 @@ public class PaymentOptions extends SleepTimerActivity {
         response = getIntent().getParcelableExtra("get_issues_result");
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         billing.setPackage("com.android.vending");
-        bindService(billing, billingConnection, Context.BIND_AUTO_CREATE);
+        billingBound = bindService(billing, billingConnection, Context.BIND_AUTO_CREATE);
 
         findViewById(R.id.payment_choose_plan).setOnClickListener(new StepClickListener(1, null));
         findViewById(R.id.payment_billing).setOnClickListener(new StepClickListener(2, null));
@@ -92,7 +93,9 @@ public class PaymentOptions extends SleepTimerActivity {
     @Override
     protected void onDestroy() {
         subscriptions.unsubscribe();
-        unbindService(billingConnection);
+        if (billingBound) {
+            unbindService(billingConnection);
+        }
         super.onDestroy();
     }
 

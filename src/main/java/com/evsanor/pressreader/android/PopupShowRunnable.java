@@ -15,6 +15,6 @@ final class PopupShowRunnable implements Runnable
      */
     public final void run()
     {
-        radio.popupWindow.showAtLocation(radio.findViewById(R.id.main_frame), 17, 0, 0);
+        radio.popupWindow.showAtLocation((android.view.View) radio.findViewById(R.id.main_frame), 17, 0, 0);
     }
 }

@@ -111,6 +111,7 @@ public class Radio extends ReadingTimeActivity {
     Messenger serviceMessenger;
     final Messenger replyMessenger = new Messenger(new RadioHandler(this));
     private final RadioServiceConnection connection = new RadioServiceConnection(this);
+    private boolean serviceBound;
     WebPopupDialog articlePopup;
     int popupOptions;
     PopupWindow popupWindow;
@@ -185,7 +186,7 @@ public class Radio extends ReadingTimeActivity {
         accessHandler.resultListener = new RadioStateListener(this);
         accessHandler.setAccessCallback(new IssuesResponseCallback(this));
 
-        bindService(new Intent(this, RadioService.class), connection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, RadioService.class), connection, Context.BIND_AUTO_CREATE);
 
         if (PressReaderApplication.instance.getSettings().isTtsEnabled()) {
             RadioDialog check = new RadioDialog(this);
@@ -206,7 +207,9 @@ public class Radio extends ReadingTimeActivity {
                 e.printStackTrace();
             }
         }
-        unbindService(connection);
+        if (serviceBound) {
+            unbindService(connection);
+        }
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

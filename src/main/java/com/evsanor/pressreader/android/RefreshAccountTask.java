@@ -42,8 +42,7 @@ final class RefreshAccountTask extends AsyncTask {
   private Void fetchAccount() {
     try {
       ServiceRegistry registry = PressReaderApplication.instance.getServiceRegistry();
-      ServiceRegistry.initAccount(fragment.accountsItem.account, false);
-      CatalogManager.refreshAll(registry.loadAccountItems(fragment.accountsItem.account.username, fragment.accountsItem.account.password));
+      CatalogManager.refreshAll(java.util.Collections.singletonList(fragment.accountsItem.account));
     } catch (Exception e) {
       e.printStackTrace();
     }

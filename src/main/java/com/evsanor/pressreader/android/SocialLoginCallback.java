@@ -26,7 +26,7 @@ final class SocialLoginCallback implements ExternalAuth.Callback {
         serviceAuthTask.setDoneListener(new LoginFlowFailedCallback(this));
         // The subscribe call sends the provider token, the application id and the provider name
         // together.
-        serviceAuthTask.subscribe(token, PressReaderApplication.instance.deviceInfo.appId, this.provider);
+        serviceAuthTask.subscribe(token, PressReaderApplication.instance.deviceInfo.packageName, this.provider);
     }
 
     @Override

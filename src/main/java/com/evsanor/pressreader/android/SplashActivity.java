@@ -432,7 +432,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 							intent.putExtras(getIntent().getExtras());
 
 						if (intent.getComponent().equals(PressReaderApplication.instance.getIntentFactory().newsfeedIntent(ViewMode.TopNews).getComponent())) {
-							if (PressReaderApplication.instance.getAccountState().hasSubscription() || !PressReaderApplication.instance.getConfig().newsfeedEnabled) {
+							if (!com.evsanor.pressreader.android.core.Subscription.getAll().isEmpty() || !PressReaderApplication.instance.getConfig().newsfeedEnabled) {
 								intent = PressReaderApplication.instance.getIntentFactory().myLibraryIntent();
 							}
 						}

@@ -13,7 +13,7 @@ final class ToggleTextModeCallback implements MenuItem2.MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 menuitem2, int i) {
         menu.dismiss();
-        PressReaderApplication.instance.getSettings().setTextMode(!PressReaderApplication.instance.getSettings().isTextMode());
+        PressReaderApplication.instance.getSettings().setNewArticleView(!PressReaderApplication.instance.getSettings().isTextMode());
         // Keeps the current article only if it is on the current page; otherwise it falls back to
         // the page's first article.
         Article article = view.articleView.getArticleController().currentArticle;

@@ -238,8 +238,8 @@ public class ArticleHtmlController implements ReachabilityListener {
     };
 
     final boolean smartFlowHintsEnabled() {
-        return textViewReady && !destroyed && (instance.getSettings().isEnabled("smartflow_bookmark_invisibility")
-                || instance.getSettings().isEnabled("smartflow_expand_gestures_invisibility"));
+        return textViewReady && !destroyed && (instance.getSettings().shouldShowTip("smartflow_bookmark_invisibility")
+                || instance.getSettings().shouldShowTip("smartflow_expand_gestures_invisibility"));
     }
 
     public final void goBack() {
@@ -902,7 +902,7 @@ public class ArticleHtmlController implements ReachabilityListener {
         	if (NetworkMonitor.isConnected()) {
         		EventBatch batch = EventBatch.forType(3);
         		batch.refreshTimestamp();
-        		String dataKey = batch.enqueue(new SingleItemList(uploader, readingStat));
+        		String dataKey = batch.buildFromFrames(new SingleItemList(uploader, readingStat));
         		instance.getTaskExecutor().submit(new SendPayloadTask(uploader, "ReadingMapService", dataKey));
         	} else {
         		instance.getTaskExecutor().submit(new SyncTask(uploader, "ReadingMapService", readingStat));

@@ -63,7 +63,7 @@ final class AuthorizeTask extends AsyncTask<Object, Void, ServiceAuthTask.TaskRe
 						break;
 					default:
 						// The server's own message is shown only for codes that carry a readable one
-						CharSequence message = !TextUtils.isEmpty(e.getMessage()) && ResponseCodes.hasUserMessage(e.statusCode)
+						CharSequence message = !TextUtils.isEmpty(e.getMessage()) && StatusCodes.isUnexpectedCode(e.statusCode)
 								? e.getMessage()
 								: owner.activity.getString(R.string.error_user_authorization);
 						new android.support.v7.app.AlertDialog.Builder(owner.activity)

@@ -17,7 +17,7 @@ final class CheckServicesTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Pending cleanup runs before the service lookup, so only the default service can be found
         // afterwards.
-        if (PressReaderApplication.instance.getAppState().isServiceCleanupPending()) {
+        if (PressReaderApplication.instance.getSettings().isServiceCleanupPending()) {
             // Removes every service except the default one.
             for (Service service : ServiceRepository.getAllServices()) {
                 if (!service.key.equals(PressReaderApplication.instance.deviceInfo.serviceName)) {

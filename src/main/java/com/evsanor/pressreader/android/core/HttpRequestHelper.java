@@ -387,7 +387,7 @@ public final class HttpRequestHelper {
                                     if (service != null) {
                                         service.delete(true);
                                     }
-                                    PressReaderApplication.instance.getSessionManager().reset();
+                                    PressReaderApplication.instance.resetAppData();
                                 }
                                 Thread.sleep(500);
                                 // The resend is recursive. A 204 is never thrown as a

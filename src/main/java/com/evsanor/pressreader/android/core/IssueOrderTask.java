@@ -52,7 +52,7 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
             // A result of "0" clears the cached service state; any other result gets an
             // "issue-title" entry, which is empty when the publication is not in the store.
             if ("0".equals(response.values.get("result"))) {
-                PressReaderApplication.instance.getServiceCache().clearService(orderHelper.selection.service);
+                ServiceApi.clearResponseCache();
             } else {
                 Publication pub = PressReaderApplication.instance.getNewspaperDao().findPublication(
                         orderHelper.selection.service.id, orderHelper.selection.issueCode);

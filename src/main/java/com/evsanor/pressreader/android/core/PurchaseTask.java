@@ -63,7 +63,7 @@ final class PurchaseTask extends AsyncTask<Void, Void, Boolean> {
     private Boolean performPurchase() {
         try {
             if (owner.processPurchase(pendingToken)) {
-                PressReaderApplication.instance.getPurchaseManager().onPurchased(owner.selection.service);
+                ServiceApi.clearResponseCache();
                 return true;
             }
 

@@ -12,6 +12,7 @@ import com.evsanor.pressreader.android.core.tables.ServiceTable;
 import com.evsanor.pressreader.android.core.tables.SubscriptionTable;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
+import com.evsanor.pressreader.android.core.hotzone.HotzoneController;
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 
 /**
@@ -126,6 +127,11 @@ public class Service implements Parcelable
 	 * Use this tag to indicate special property, if needed. 
 	 */
 	public String tag;
+	/**
+	 * Whether the account offers extra filter settings; no server answer fills it, so it stays
+	 * false.
+	 */
+	public boolean hasFilters;
 	
 	/**
 	 * Local or remote service.
@@ -223,6 +229,38 @@ public class Service implements Parcelable
 	public final boolean isFree()
 	{
 		return type == ServiceType.TYPE_LOCAL;
+	}
+
+	/**
+	 * The device's own service while the hotspot it stands in grants access (get-hotspot-status).
+	 */
+	public final boolean isHotspot()
+	{
+		return isDefault() && PressReaderApplication.instance.getHotzoneController().status == HotzoneController.HotzoneStatus.Active;
+	}
+
+	/**
+	 * The device's own service inside a sponsor's zone, whether or not it grants access now.
+	 */
+	public final boolean isHotzone()
+	{
+		return isDefault() && PressReaderApplication.instance.getHotzoneController().status != HotzoneController.HotzoneStatus.NotAvailable;
+	}
+
+	/**
+	 * Not yet a signed-in user account, so signing in is offered.
+	 */
+	public final boolean hasSignIn()
+	{
+		return !isFree();
+	}
+
+	/**
+	 * Disabled by the server's error codes until a request succeeds again.
+	 */
+	public final boolean isRestricted()
+	{
+		return !enabled;
 	}
 
     /**

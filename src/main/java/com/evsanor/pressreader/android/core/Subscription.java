@@ -155,15 +155,15 @@ public final class Subscription {
     }
 
     /**
-     * An empty result clears the subscription state. A change from none to some sets it. Any other
-     * change leaves it as it is.
+     * An empty result turns automatic delivery off, a change from none to some turns it on (as an
+     * automatic choice, which never overrides the user's own). Any other change leaves it.
      */
     static void notifyChanges(List<Subscription> old, List<Subscription> after) {
         if (after.isEmpty()) {
-            PressReaderApplication.instance.getSettings().setSubscriptionsState(false, false);
+            PressReaderApplication.instance.getSettings().setAutoDelivery(false, false);
         }
         else if (old.isEmpty() && !after.isEmpty()) {
-            PressReaderApplication.instance.getSettings().setSubscriptionsState(true, false);
+            PressReaderApplication.instance.getSettings().setAutoDelivery(true, false);
         }
     }
 

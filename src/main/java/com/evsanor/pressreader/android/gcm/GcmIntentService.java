@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService {
 	        							return;	
 	        					} else if ("sign-in".equalsIgnoreCase(path)) {
 	        						// A sign-in prompt is pointless for a user already signed in.
-	        						if (PressReaderApplication.instance.getSettings().isSignedIn())
+	        						if (com.evsanor.pressreader.android.core.ServiceRegistry.hasFreeService())
 	        							return;
 	        					} else if ("register-offline-server".equalsIgnoreCase(path)) {
 	        						String server = uri.getQueryParameter("server");

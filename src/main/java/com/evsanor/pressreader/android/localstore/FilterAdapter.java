@@ -97,8 +97,8 @@ public class FilterAdapter extends BaseAdapter {
 		// Countries are gathered in priority order: the user category, then service profiles, then
 		// favourites by news count. The LinkedHashSet keeps the first position of each and drops
 		// duplicates.
-		if (Country.isIsoCountry(PressReaderApplication.instance.getSettings().category)) {
-			languages.add(PressReaderApplication.instance.getSettings().category.toLowerCase());
+		if (Country.isIsoCountry(PressReaderApplication.instance.getHotzoneController().countryCode)) {
+			languages.add(PressReaderApplication.instance.getHotzoneController().countryCode.toLowerCase());
 		}
 		for (final Service service : PressReaderApplication.instance.getServiceManager().getServices(false, false)) {
 			final ServiceInfo si = ServiceApi.getUserProfile(service, false);

@@ -110,7 +110,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 	public boolean isShowFreeIcon() {
 		return super.isShowFreeIcon()
 				&& ((IssueRequest) itemInfo).issue.free
-				&& PressReaderApplication.instance.getConfig().applyLocale();
+				&& PressReaderApplication.instance.getConfig().isFreeBannerEnabled();
 	}
 	
 	@Override

@@ -1663,7 +1663,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
      */
     public void drawSampleRibbon(Canvas canvas, final Rect overlayRect)
     {
-        if (PressReaderApplication.instance.getSampleProvider().hasSample(productId) && shouldShowSample())
+        if (PressReaderApplication.instance.getConfig().hasSample(productId) && shouldShowSample())
         {
             drawRibbon(canvas, overlayRect, ribbonFree, PressReaderApplication.instance.getString(R.string.ribbon_sample).toUpperCase());
         }

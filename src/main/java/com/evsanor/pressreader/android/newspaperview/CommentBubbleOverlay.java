@@ -45,7 +45,7 @@ public final class CommentBubbleOverlay implements PageItem {
         this.commentCount = article.commentCount;
         // The bounds copy only the first block's rectangle, in unscaled page units; an article
         // with no blocks fails here.
-        this.bounds = new RectF(article.layout.blocks.get(0).getRect());
+        this.bounds = new RectF(article.layout.rects.get(0).toRect());
     }
 
     @Override // com.evsanor.pressreader.android.newspaperview.PageItem

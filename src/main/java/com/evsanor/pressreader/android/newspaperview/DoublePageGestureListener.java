@@ -62,7 +62,7 @@ final class DoublePageGestureListener implements GestureDetector.OnDoubleTapList
 
                 // The raw screen y is converted to view content coordinates.
                 float y = event.getRawY() - frame.top - this.view.getPaddingTop() - this.view.smartFlowAtStart;
-                handled = this.view.handleTap(renderer, x, y, PressReaderApplication.instance.getSettings().isAnnotationsOn(), insidePage);
+                handled = this.view.handleTap(renderer, x, y, PressReaderApplication.instance.getSettings().isSmartZoom(), insidePage);
             }
         }
 

@@ -60,7 +60,7 @@ public abstract class PageRenderer {
          if (this.page.articles != null && this.page.articles.size() > 0 || this.page.links != null && this.page.links.size() > 0 || this.page.mediaRegions != null && this.page.mediaRegions.size() > 0) {
             if (this.page.articles != null) {
                for (Article article : this.page.articles) {
-                  TextBlock textBlock = article.textBlock;
+                  TextBlock textBlock = article.layout;
                   if (textBlock != null) {
                      List<ArticleBounds> rects = textBlock.rects;
                      if (rects != null && rects.size() > 0) {
@@ -72,16 +72,18 @@ public abstract class PageRenderer {
                      }
                   }
 
-                  if (article.photo != null && article.photo.bounds != null) {
-                     this.regions.add(new PageRegion(article.photo.bounds.getRect(1.0F), 1, article.photo));
+                  // The lead image is the article's first image region.
+                  com.evsanor.pressreader.android.core.pagedata.Article2 photo = article.regions == null || article.regions.isEmpty() ? null : article.regions.get(0);
+                  if (photo != null && photo.rect != null) {
+                     this.regions.add(new PageRegion(photo.rect.toRectF(1.0F), 1, photo));
                   }
 
-                  if (article.title != null && article.title.rects != null) {
-                     this.regions.add(new PageRegion(article.title.rects.getRect(1.0F), 1, article.title));
+                  if (article.title != null && !article.title.rects.isEmpty()) {
+                     this.regions.add(new PageRegion(new RectF(Article.unionBounds(article.title.rects)), 1, article.title));
                   }
 
-                  if (article.caption != null && article.caption.rects != null) {
-                     this.regions.add(new PageRegion(article.caption.rects.getRect(1.0F), 1, article.caption));
+                  if (article.caption != null && !article.caption.rects.isEmpty()) {
+                     this.regions.add(new PageRegion(new RectF(Article.unionBounds(article.caption.rects)), 1, article.caption));
                   }
                }
             }
@@ -124,11 +126,11 @@ public abstract class PageRenderer {
       // A fresh queue is made on every call, so calling again rebuilds the overlays instead of
       // adding duplicates.
       this.overlays = new ConcurrentLinkedQueue<>();
-      if (this.page != null && PressReaderApplication.instance.getConfig().isInteractive() && this.page.articles != null && this.page.articles.size() > 0) {
+      if (this.page != null && PressReaderApplication.instance.getConfig().isCommentingEnabled() && this.page.articles != null && this.page.articles.size() > 0) {
          for (Article article : this.page.articles) {
             // A bubble needs the article's first text rect, so articles without one are skipped
             // even when they have comments.
-            if (article.commentCount > 0 && article.textBlock != null && article.textBlock.rects != null && !article.textBlock.rects.isEmpty() && article.textBlock.rects.get(0) != null) {
+            if (article.commentCount > 0 && article.layout != null && article.layout.rects != null && !article.layout.rects.isEmpty() && article.layout.rects.get(0) != null) {
                this.overlays.add(new CommentBubbleOverlay(article));
             }
          }

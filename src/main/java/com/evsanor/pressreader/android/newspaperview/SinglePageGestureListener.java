@@ -39,7 +39,7 @@ final class SinglePageGestureListener implements GestureDetector.OnDoubleTapList
                 // current scroll offset.
                 float originY = event.getRawY() - visibleFrame.top - view.getPaddingTop() - view.offsetY;
                 pageTapped = view.onPageTap(renderer, originX, originY - view.getTopOffset(view.pageSet, view.displayMode),
-                        PressReaderApplication.instance.getSettings().getTapMode(), true);
+                        PressReaderApplication.instance.getSettings().isSmartZoom(), true);
             }
         }
 

@@ -446,8 +446,8 @@ public final class AppSettings extends AppConfig {
     }
 
     @Override
-    public final boolean isFeatureBlocked(String id) {
-        // Exact, case-sensitive ID match. A null list means nothing is blocked.
+    public final boolean hasSample(String id) {
+        // Exact, case-sensitive ID match against the sample issue cids. A null list means none.
         return sampleIssueCids != null && sampleIssueCids.contains(id);
 
     }
@@ -567,6 +567,41 @@ public final class AppSettings extends AppConfig {
     @Override
     public final boolean isRegistrationOptional() {
         return newBannerSupport;
+    }
+
+    @Override
+    public final boolean isVotingEnabled() {
+        return voteEnabled;
+    }
+
+    @Override
+    public final boolean isCommentingEnabled() {
+        return commentsEnabled;
+    }
+
+    @Override
+    public final boolean isListeningEnabled() {
+        return radioSupport;
+    }
+
+    @Override
+    public final boolean isSharingDisabled() {
+        return hideSharing;
+    }
+
+    @Override
+    public final boolean isRegistrationDisabled() {
+        return hideRegister;
+    }
+
+    @Override
+    public final boolean isNewRibbonEnabled() {
+        return newBannerSupport;
+    }
+
+    @Override
+    public final boolean isFreeBannerEnabled() {
+        return freeBannerSupport;
     }
 
     @Override

@@ -66,6 +66,10 @@ public class SearchDatabase
 	public void indexIssue(MyLibraryItem item)
 	{
 	}
+
+	public void deleteIssue(MyLibraryItem item)
+	{
+	}
 	
 	public long indexArticle(Article article)
 	{

@@ -40,7 +40,7 @@ final class FeedbackSendTask implements Action1 {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile((File)file));
         }
 
-        String editionTitle = PressReaderApplication.instance.deviceInfo.edition;
+        String editionTitle = PressReaderApplication.instance.deviceInfo.serviceName;
         List urls = new ArrayList();
         // For each service, the icon URL is used first, falling back to the logo URL; services
         // with neither are skipped.
@@ -62,7 +62,7 @@ final class FeedbackSendTask implements Action1 {
         intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.pref_feedback_subject, this.activity.getString(R.string.app_name), editionTitle, Arrays.toString(urls.toArray())));
         // The arguments must match the placeholders of the feedback text resource in number and
         // order.
-        String body = String.format(this.activity.getString(R.string.pref_feedback_text), PressReaderApplication.instance.deviceInfo.appId, PressReaderApplication.instance.deviceInfo.appVariant, Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.model, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
+        String body = String.format(this.activity.getString(R.string.pref_feedback_text), PressReaderApplication.instance.deviceInfo.packageName, PressReaderApplication.instance.deviceInfo.versionName, Build.VERSION.RELEASE, PressReaderApplication.instance.deviceInfo.model, OfflineResource.ONLINE_VIEW_FILES.installedVersion, OfflineResource.ONLINE_VIEW_FONTS.installedVersion, OfflineResource.DIALOGS.installedVersion, OfflineResource.PDF_FONTS.installedVersion);
         body = body + "\nPackage: " + PressReaderApplication.instance.getPackageName();
         intent.putExtra("android.intent.extra.TEXT", body + "\nPush device token: " + PressReaderApplication.instance.getSettings().pushId);
 

@@ -51,7 +51,7 @@ public class ReadingFragment extends Fragment {
             pref = new CheckBoxPreference(activity);
             pref.setTitle(R.string.new_article_view);
             pref.setSummary(R.string.new_article_view_description);
-            pref.setChecked(PressReaderApplication.instance.getSettings().isNewArticleViewEnabled());
+            pref.setChecked(PressReaderApplication.instance.getSettings().isTextMode());
             pref.setOnPreferenceChangeListener(new NewArticleViewChangeListener());
             parent.addPreference(pref);
             Preference autoTranslatePreference = new Preference(activity);

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.ServiceRegistry;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 
 /**
- * Background task that flips the service's default flag and then redraws the profile menu item on
+ * Background task that signs the service out and then redraws the profile menu item on
  * the UI thread.
  */
 final class AccountRefreshTask extends AsyncTask {
@@ -62,9 +62,9 @@ final class AccountRefreshTask extends AsyncTask {
             try
             {
                 ServiceRegistry serviceregistry = PressReaderApplication.instance.getServiceRegistry();
-                // Toggles the service: a default service stops being default, and any other
-                // service becomes default.
-                ServiceRegistry.setDefault(owner.service, !owner.service.isDefault());
+                // Signs the service out: it is unregistered and removed (from reachability too
+                // unless it is the default one).
+                ServiceRegistry.unregister(owner.service, !owner.service.isDefault());
                 // When no default service is left after the toggle, the registry is reloaded.
                 if(ServiceRepository.getDefaultService() == null)
                 {

@@ -61,7 +61,7 @@ public class ArticleHtmlWebView extends LinearLayout {
 			ArticleHtmlController controller = articleController;
 			controller.destroyed = true;
 			controller.handler.removeCallbacks(controller.textViewUpdateTask);
-			PressReaderApplication.instance.getControllerRegistry().unregister(controller);
+			PressReaderApplication.instance.getServiceManager().removeListener(controller);
 			NetworkMonitor.unregisterListener(controller.preloader);
 			if (controller.reloadTimer != null) {
 				controller.reloadTimer.cancel();

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 /**
  * Confirm handler for a profile menu item: it closes the dialog, shows a progress dialog and
- * switches the default state of the given service in the background.
+ * signs the given service out in the background.
  */
 final class ProfileMenuConfirmListener implements DialogInterface.OnClickListener {
     final ProfileMenuItem menuItem;

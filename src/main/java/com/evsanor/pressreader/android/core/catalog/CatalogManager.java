@@ -170,6 +170,13 @@ public final class CatalogManager {
 		}
 	}
 
+	public static boolean isAnyUpdating() {
+		for (CatalogManager manager : new ArrayList<CatalogManager>(instances.values()))
+			if (manager.updating)
+				return true;
+		return false;
+	}
+
 	public static CatalogManager get(Service service) {
 		return getInstance(service, false, false, true);
 	}

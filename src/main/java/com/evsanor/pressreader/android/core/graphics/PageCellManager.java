@@ -104,7 +104,7 @@ public final class PageCellManager {
 	public PageCellManager(PageInfo pageInfo) {
 		// Tile size decides row and column counts and every tile key, so cached files written at
 		// one size are never found at the other.
-		if (PressReaderApplication.instance.getServices().settings.useLowResolutionTiles()) {
+		if (PressReaderApplication.instance.getSettings().useLowResolutionTiles()) {
 			// low resolution tiles
 			tileWidth = 128;
 			tileHeight = 128;
@@ -119,7 +119,7 @@ public final class PageCellManager {
 		try {
 			// A failed open leaves zipFile null, and loadFromZip then returns null for every tile
 			// instead of throwing.
-			zipFile = new ZipFile(PressReaderApplication.instance.getServices().settings.getTileArchive());
+			zipFile = new ZipFile(page.issue.libraryItem.getPagesDir());
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
 		}

@@ -158,6 +158,7 @@ public final class HotzoneController implements BeaconScanner.BeaconRangeListene
 
         Element logoElement = requestHelper.responseElement.getChild("hotzone-logo");
         logoElement.setEndTextElementListener(new LogoListener(this, result));
+        requestHelper.responseElement.getChild("hotzone-html").setEndTextElementListener(new HtmlListener(result));
 
         try {
             requestHelper.execute(service);

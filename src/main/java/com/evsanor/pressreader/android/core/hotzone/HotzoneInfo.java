@@ -6,4 +6,5 @@ package com.evsanor.pressreader.android.core.hotzone;
 public final class HotzoneInfo {
 	public int sponsorship;
 	public String logoUrl;	
+	public String html;
 }

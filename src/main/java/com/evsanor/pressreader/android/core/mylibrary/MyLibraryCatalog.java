@@ -717,6 +717,27 @@ public final class MyLibraryCatalog {
 
 
     /**
+     * Deletes the issues downloaded more than the kept number of days ago (the cleanup setting;
+     * -1 keeps all). Issues marked to keep are left.
+     */
+    public final void applyAutoCleanup() {
+        int days = PressReaderApplication.instance.getSettings().getCleanupDays();
+        if (days < 0)
+            return;
+        long limit = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
+        boolean changed = false;
+        for (MyLibraryItem item : getItems()) {
+            if (!item.isPreviewed() && item.getDownloadStartDate() != null && item.getDownloadStartDate().getTime() < limit) {
+                item.deleteIssue();
+                changed = true;
+            }
+        }
+        if (changed) {
+            MyLibraryWidgetProvider.refreshAll();
+        }
+    }
+
+    /**
      * Scans a snapshot, so the lock is not held while comparing.
      */
     public final MyLibraryItem getItem(long downloadId) {

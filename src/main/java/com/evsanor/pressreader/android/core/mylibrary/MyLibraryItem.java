@@ -1199,7 +1199,7 @@ public class MyLibraryItem implements Cloneable {
     public final void chooseCacheDir() {
         cacheDir = null;
 
-        final File dir = PressReaderApplication.instance.getStorage().downloadRoot;
+        final File dir = PressReaderApplication.instance.getSettings().selectedDir;
         if (dir != null) {
             dir.mkdirs();
             // at least 100 MB must be available

@@ -37,7 +37,9 @@ public final class Article {
 	public TextBlock byline;
 	public TextBlock annotation;
 	public String uuid;
-	public final List<ArticleBounds> bounds = new ArrayList<ArticleBounds>();
+	// The article's text layout: its text rects, also read as bounds.
+	public final TextBlock layout = new TextBlock();
+	public final List<ArticleBounds> bounds = layout.rects;
 	public PageInfo page;
 	public PageRef pageRef;
 	public Issue issue;
@@ -77,6 +79,8 @@ public final class Article {
 	public boolean groupStored;
 	/** Text last searched for inside this article. */
 	public String searchText;
+	// Set when the article has a text file to read aloud.
+	public boolean canListen;
 
 	public final String getId() {
 		return id;

@@ -18,6 +18,7 @@ final class FileStartListener implements StartElementListener
 	{
 		// Null when the element has no file attribute.
 		holder.article.entryName = attributes.getValue("file");
+		holder.article.canListen = holder.article.entryName != null;
 	}
 
 }

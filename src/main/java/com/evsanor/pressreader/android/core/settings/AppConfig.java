@@ -79,6 +79,8 @@ public class AppConfig {
     /** Whether using a credit on an issue asks for confirmation first, and the credits kept. */
     public boolean confirmCreditUse;
     public int minCredits;
+    // A data sync to run once startup reaches the start screen.
+    public boolean pendingSync;
 
     // Values from the cached online config, keyed by setting name
     final HashMap<String, String> overrides = new HashMap<String, String>();
@@ -293,6 +295,63 @@ public class AppConfig {
         return false;
     }
 
+    public boolean isVotingEnabled() {
+        return false;
+    }
+
+    public boolean isCommentingEnabled() {
+        return false;
+    }
+
+    public boolean isListeningEnabled() {
+        return false;
+    }
+
+    public boolean isSharingDisabled() {
+        return false;
+    }
+
+    public boolean isRegistrationDisabled() {
+        return false;
+    }
+
+    public boolean isReaderOnly() {
+        return false;
+    }
+
+    public boolean isFeaturedPlansEnabled() {
+        return true;
+    }
+
+    /**
+     * The "new" ribbon on newly downloaded issues.
+     */
+    public boolean isNewRibbonEnabled() {
+        return false;
+    }
+
+    /**
+     * The "free" banner on free issues in the store.
+     */
+    public boolean isFreeBannerEnabled() {
+        return false;
+    }
+
+    /**
+     * A brand other than the base one.
+     */
+    public boolean isCustomBrand() {
+        return !"PressReader".equalsIgnoreCase(getBrandName());
+    }
+
+    public boolean hasSavedLogin() {
+        return !TextUtils.isEmpty(getUserName());
+    }
+
+    public boolean hasServices() {
+        return ServiceRepository.getServiceCount() != 0;
+    }
+
     /**
      * The user name of the default service's account, or null without one.
      */
@@ -325,7 +384,7 @@ public class AppConfig {
         return false;
     }
 
-    public boolean isFeatureBlocked(String feature) {
+    public boolean hasSample(String cid) {
         return false;
     }
 

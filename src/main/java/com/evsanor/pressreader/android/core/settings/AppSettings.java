@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.settings;
 
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.R;
@@ -162,7 +163,7 @@ public class AppSettings {
 				.apply();
 	}
 
-	public final boolean isNewArticleViewEnabled() {
+	public final boolean isTextMode() {
 		// Enabled only when the configuration offers the new article view. Without a stored value,
 		// the smart_flow_default resource decides, parsed as "true" or "false".
 		return PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && this.prefs
@@ -269,7 +270,7 @@ public class AppSettings {
 		// storage work.
 		if (value != getCleanupDays()) {
 			this.prefs.edit().putInt("auto_cleanup", value).apply();
-			PressReaderApplication.instance.getStorageManager().applyAutoCleanup();
+			PressReaderApplication.instance.getLibrary().applyAutoCleanup();
 		}
 	}
 
@@ -523,4 +524,102 @@ public class AppSettings {
     public final void setSubscriptionBookmarksAllowed(String cid, boolean allowed) {
         prefs.edit().putBoolean("subscription_bookmarks_allowed_" + cid, allowed).apply();
     }
+
+	/**
+	 * The most issues kept per publication; 0 or less keeps them all.
+	 */
+	public final int getDownloadsLimit() {
+		return this.prefs.getInt("downloads_limit", 0);
+	}
+
+	public final boolean hideContacts() {
+		return this.prefs.getBoolean("hide_contacts", false);
+	}
+
+	public final boolean isArticleModeEnabled() {
+		return this.prefs.getBoolean("article_mode", false);
+	}
+
+	public final void setArticleModeEnabled(boolean value) {
+		this.prefs.edit().putBoolean("article_mode", value).apply();
+	}
+
+	public final boolean isDeviceAccountSharingAllowed(String serviceName) {
+		return prefs.getBoolean("device_account_sharing_allowed_" + serviceName, false);
+	}
+
+	public final boolean isImageDownloadDisabled() {
+		return this.prefs.getBoolean("image_download_disabled", false);
+	}
+
+	public final boolean isOfflineReadingEnabled() {
+		return this.prefs.getBoolean("offline_reading", true);
+	}
+
+	public final boolean isToolbarToggleEnabled() {
+		return this.prefs.getBoolean("toolbar_toggle", true);
+	}
+
+	/**
+	 * Checking "don't ask" stops the crash report question; unchecking keeps it coming.
+	 */
+	public final void setDontAsk(boolean value) {
+		this.prefs.edit().putBoolean("SEND_CRASH_REPORT_ASKED", value).apply();
+	}
+
+	/**
+	 * Set while every service but the default one is still to be removed.
+	 */
+	public final boolean isServiceCleanupPending() {
+		return this.prefs.getBoolean("service_cleanup_pending", false);
+	}
+
+	/**
+	 * Page tiles of 128 instead of 200 pixels.
+	 */
+	public final boolean useLowResolutionTiles() {
+		return this.prefs.getBoolean("low_resolution_tiles", false);
+	}
+
+	public final void setHintCounter(int value) {
+		this.prefs.edit().putInt("hint_counter", value).apply();
+	}
+
+	/**
+	 * A new database holds no catalog rows, so the per-service catalog update stamps are dropped
+	 * and the next update fetches the whole catalog.
+	 */
+	public final void onDatabaseCreate() {
+		SharedPreferences.Editor editor = this.prefs.edit();
+		for (String key : this.prefs.getAll().keySet())
+			if (key.startsWith("CatalogUpdateDate_") || key.startsWith("ItemsUpdateDate_") || key.startsWith("ITEMS_UPDATE_DATE_LANGUAGE_"))
+				editor.remove(key);
+		editor.apply();
+	}
+
+	/**
+	 * After a schema upgrade the catalog is fetched afresh, as for a new database.
+	 */
+	public final void onDatabaseUpgrade(SQLiteDatabase db) {
+		onDatabaseCreate();
+	}
+
+	/**
+	 * As putListMode, for any view mode enum.
+	 */
+	public final void saveViewMode(Enum<?> mode, String key) {
+		prefs.edit().putString(key, mode.name()).apply();
+	}
+
+	/**
+	 * As getListMode, for any view mode enum.
+	 */
+	public final <T extends Enum<T>> T getViewMode(String key, T def) {
+		try {
+			return Enum.valueOf(def.getDeclaringClass(), prefs.getString(key, def.name()));
+		} catch (Throwable e) {
+			prefs.edit().remove(key).apply();
+		}
+		return def;
+	}
 }

@@ -47,6 +47,8 @@ public final class DeviceInfo {
     public final String serviceName;
     public final String versionName;
     public final int versionCode;
+    // The product key the PDF renderer takes with the device id; none is shipped, so it is null.
+    public String productId;
 
     public DeviceInfo(Context context) {
         PackageInfo pi;

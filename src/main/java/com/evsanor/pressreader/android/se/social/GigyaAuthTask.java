@@ -47,7 +47,7 @@ final class GigyaAuthTask extends TaskExecutor.Task {
 			// only 16.
 			outer.handler.sendEmptyMessage(0);
 			Service service = ServiceRepository.getDefaultService();
-			((UniversalRegistrar)PressReaderApplication.instance.getServiceRegistry()).login(service.loginUrl, service.key, username, "", PressReaderApplication.instance.appConfig.clientId, SocialLoginListener.getStringOrNull(profile, "UID"), SocialLoginListener.getStringOrNull(profile, "UIDSignature"), SocialLoginListener.getStringOrNull(profile, "signatureTimestamp"), (profile != null ? profile.toJsonString() : null));
+			((UniversalRegistrar)PressReaderApplication.instance.getServiceRegistry()).login(service.loginUrl, service.key, username, "", PressReaderApplication.instance.deviceInfo.packageName, SocialLoginListener.getStringOrNull(profile, "UID"), SocialLoginListener.getStringOrNull(profile, "UIDSignature"), SocialLoginListener.getStringOrNull(profile, "signatureTimestamp"), (profile != null ? profile.toJsonString() : null));
 			outer.handler.sendEmptyMessage(15);
 			outer.handler.sendEmptyMessage(1);
 		}

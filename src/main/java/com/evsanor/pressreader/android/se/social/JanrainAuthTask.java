@@ -31,7 +31,7 @@ final class JanrainAuthTask extends TaskExecutor.Task {
 		try {
 			outer.handler.sendEmptyMessage(0);
 			Service service = ServiceRepository.getDefaultService();
-			((UniversalRegistrar)PressReaderApplication.instance.getServiceRegistry()).login(service.loginUrl, service.key, userName, "", PressReaderApplication.instance.appConfig.clientId, (profile != null ? profile.getAsString("identifier", "") : null), null, null, null);
+			((UniversalRegistrar)PressReaderApplication.instance.getServiceRegistry()).login(service.loginUrl, service.key, userName, "", PressReaderApplication.instance.deviceInfo.packageName, (profile != null ? profile.getAsString("identifier", "") : null), null, null, null);
 			// Success sends 1 before 15, the reverse of the Gigya task's order.
 			outer.handler.sendEmptyMessage(1);
 			outer.handler.sendEmptyMessage(15);

@@ -1185,6 +1185,23 @@ final public class NewspaperDao extends CatalogDbBase {
     }
 
     /**
+     * The publications of the services the service manager lists for the same two flags
+     * (ServiceReachability.getServices(onlyReachable, forceRefresh)).
+     */
+    public final List<Publication> getPublications(boolean onlyReachable, boolean forceRefresh) {
+        NewspaperFilter filter = new NewspaperFilter();
+        filter.services = PressReaderApplication.instance.getServiceManager().getServices(onlyReachable, forceRefresh);
+        return getNewspapers(filter);
+    }
+
+    /**
+     * True while a catalog update of any service runs.
+     */
+    public final boolean isUpdating() {
+        return com.evsanor.pressreader.android.core.catalog.CatalogManager.isAnyUpdating();
+    }
+
+    /**
      * Runs the filter query and post-processes by filter type: Featured merges rows per cid across
      * services, Recently and LinkedServiceWithDates fold rows sharing a cid and date, and every
      * other type nests rows with a repeated cid as children and can attach supplement counts and

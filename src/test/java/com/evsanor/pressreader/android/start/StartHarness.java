@@ -1,0 +1,142 @@
+package com.evsanor.pressreader.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.se.GApp;
+import com.evsanor.pressreader.android.se.Main;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import rx.plugins.RxJavaPlugins;
+import server.StubServer;
+
+/**
+ * Starts the app as a phone does (the manifest's application, then the launcher se.Main) in Robolectric, against the
+ * servers' stand-in (stubs/server), and follows the screens it opens: each one is saved as
+ * target/screens/&lt;n&gt;-&lt;Activity&gt;.png and the texts it shows are printed.
+ */
+public final class StartHarness {
+    /** Exceptions that reached a thread's end (the app's background work) while the app ran. */
+    public static final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+    private static int screens;
+
+    /** se.GApp, pointed at the stand-in by its own debug settings before it starts. */
+    public static class App extends GApp {
+        /** The stand-in's delivery address (started here when it isn't running). */
+        protected String deliveryUrl() throws IOException {
+            StubServer server = StubServer.current();
+            return (server != null ? server : StubServer.start(0)).getDeliveryUrl();
+        }
+
+        @Override
+        public void onCreate() {
+            // The app registers its rx scheduler hook once per process; a second app in one JVM would throw.
+            RxJavaPlugins.getInstance().reset();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { crashes.add(e); e.printStackTrace(); });
+            try {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("debug_mode", true)
+                        .putString("debug_mode.server_mode", deliveryUrl()).commit();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            // The user's "allow" to the phone-state question the launcher asks.
+            shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            super.onCreate();
+        }
+    }
+
+    /** Creates and resumes the launcher. */
+    public static Activity launch() {
+        return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    /** Creates and resumes the activity an intent names. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper (and the clock) until done says so or ms of real time have passed. */
+    public static boolean idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return true;
+    }
+
+    /**
+     * Follows the screens from the launcher on: waits (ms at most each) until the current screen starts another
+     * or done says it is the one looked for; saves and prints each screen. Returns the last screen.
+     */
+    public static Activity follow(Activity activity, BooleanSupplier done, long ms) throws Exception {
+        for (int hops = 0; ; hops++) {
+            Intent[] next = new Intent[1];
+            idleUntil(() -> done.getAsBoolean() || (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+            show(activity);
+            if (next[0] == null || hops == 8) return activity;
+            activity = open(next[0]);
+        }
+    }
+
+    /** Saves the screen (and a dialog it shows) as a PNG and prints the texts shown. */
+    public static void show(Activity activity) throws IOException {
+        String name = ++screens + "-" + activity.getClass().getSimpleName();
+        draw(activity.getWindow().getDecorView(), name);
+        System.out.println("[screen " + name + "] " + texts(activity.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            draw(dialog.getWindow().getDecorView(), name + "-dialog");
+            System.out.println("[dialog " + name + "] " + texts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    private static void draw(View view, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons too) under a view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
