@@ -7,7 +7,7 @@ final class AutoShowMenuRunnable implements java.lang.Runnable {
     public final void run() {
         // Hides the bars only if the slider is up, no tooltip shows, auto-hide is on and no
         // article is open.
-        if (!view.isFinishing() && view.getControls().getSlider().isVisible() && !view.tooltip.dialog.isShowing() && PressReaderApplication.instance.getSettings().isSingleTapZoom() && !view.isArticleShown())
+        if (!view.isFinishing() && view.pageSlider != null && view.pageSlider.getVisibility() == android.view.View.VISIBLE && !view.tooltip.dialog.isShowing() && PressReaderApplication.instance.getSettings().isSingleTapZoom() && !view.isArticleShown())
             view.hideSliderAndBars();
     }
 

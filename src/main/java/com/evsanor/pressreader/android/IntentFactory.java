@@ -176,13 +176,23 @@ public class IntentFactory {
             return authorizationIntent(false, null);
         }
         // Guests and users without a profile get the account list; others go to their profile.
-        if (!PressReaderApplication.instance.getAccountStatus().hasProfile() ||
-                PressReaderApplication.instance.getAccountStatus().isGuest()) {
+        if (TextUtils.isEmpty(service.fullName) ||
+                TextUtils.isEmpty(service.shortName)) {
             return accountsIntent();
         } else {
             return newsfeedIntent(ArticleHtmlController.ViewMode.Profile);
         }
     }
+
+    /**
+     * Stores the mode the mode-switch dialog's buttons choose (view.SetModeTwoListener/
+     * SetModeThreeListener); nothing creates that dialog or reads the mode yet.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    int mode;
 
     public DrawerLayoutEx createDrawerLayout(Context context) {
         return DrawerLayoutEx.newInstance(context);

@@ -68,7 +68,7 @@ final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
     @Override
     public final void onShowUrl(String s) {
         if (view.articleView != null)
-            view.articleView.openUrl(s);
+            view.articleView.showOpinion(s);
     }
 
     IssueSearchResultListener(NewspaperView newspaperview, Article article1, int i) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -153,7 +154,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             // and the label refresh use the new page.
             page.issue.libraryItem.setCurrentPage(page.pageNumber);
             startPageSession(NewspaperView.this);
-            getRemainingSleepMillis();
+            updatePageViews();
 
             AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
             issue.getYear();
@@ -164,9 +165,9 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 PageSliderView slider = pageSlider;
                 // The slider is pointed back at its page strip and its pending page is dropped, so
                 // a refresh follows the rendered page.
-                slider.scrollTarget = slider.pagesLayout.strip;
-                slider.pendingPage = null;
-                slider.refresh(false);
+                slider.titleView = slider.pagesLayout.scrollView;
+                slider.currentPage = null;
+                slider.scrollToCurrentPage(false);
             }
 
             if (articleView != null && articleView.getVisibility() != View.VISIBLE) {
@@ -192,8 +193,8 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 return;
             }
 
-            pauseTimer = System.currentTimeMillis();
-            readingHelper.initIssue(article);
+            pauseStart = System.currentTimeMillis();
+            openArticle(article);
             readingHelper.listener = new SearchResultListener3(NewspaperView.this, article);
         }
 
@@ -204,11 +205,11 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             }
             readingHelper.listener = new IssueSearchResultListener(NewspaperView.this, article, pageNumber);
             renderView.setHighlightCurrentArticle(true, article);
-            pauseTimer = System.currentTimeMillis();
+            pauseStart = System.currentTimeMillis();
             String searchString = null;
             if (articleView != null && articleView.getArticleController() != null
-                    && articleView.getArticleController().highlightState != null) {
-                searchString = articleView.getArticleController().highlightState.getQuery();
+                    && articleView.getArticleController().highlightText != null) {
+                searchString = articleView.getArticleController().highlightText;
             }
             readingHelper.showContextMenu(article, (int) pointF.x, (int) pointF.y, searchString, pageNumber);
         }
@@ -239,7 +240,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         if (view.pageSlider != null) {
             view.pageSlider.setSliderVisible(true, true);
         }
-        view.updateSleepState(true);
+        view.setBarsVisible(true);
     }
 
     static void applyCommentsCount(NewspaperView view, String articleId, int count) {
@@ -250,13 +251,13 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 article.commentCount = count;
                 if (view.articleView != null && view.articleView.getArticleController() != null) {
                     view.articleView.getArticleController()
-                            .sendData(String.format("{ commentsCounts:[ { artId:'%s', count:%d } ] }", article.getArticleId(),
+                            .updateDynamicArticleInfo(String.format("{ commentsCounts:[ { artId:'%s', count:%d } ] }", article.getArticleId(),
                             Integer.valueOf(count)));
                 }
             }
             BaseRenderView activeView = view.getActiveRenderView();
             if (activeView != null) {
-                activeView.getDisplayBox().reset();
+                activeView.getDisplayBox().invalidateLayers();
                 activeView.postInvalidate();
             }
         }
@@ -270,7 +271,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 // page passes false, so no update is sent back to it.
                 if (notify && view.articleView != null && view.articleView.getArticleController() != null) {
                     view.articleView.getArticleController()
-                            .sendData(String.format("{ bookmark:{artid:%s, bookmarkId:%s, action:'%s'}}", article.getArticleId(),
+                            .updateDynamicArticleInfo(String.format("{ bookmark:{artid:%s, bookmarkId:%s, action:'%s'}}", article.getArticleId(),
                             bookmarkId == null ? "null" : String.format("'%s'", bookmarkId), bookmarkId == null ? "removed" : "added"));
                 }
             }
@@ -319,19 +320,19 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         }
     }
 
-    static void setupArticleView(NewspaperView view) {
+    static void prepareArticleView(NewspaperView view) {
         if (view.articleView != null) {
             // Smart flow needs the config switch, a non-empty smart flow list, and an issue that
             // is neither favorite nor hidden. Otherwise search mode is used when search is
             // enabled.
             if (PressReaderApplication.instance.getConfig().isSmartFlowEnabled() && !view.issue.layout.getArticles().isEmpty()
                     && !view.issue.isFavorite() && !view.issue.isHidden()) {
-                view.articleView.setup(view.windowContent, view.issue, view.issue.layout, ArticleHtmlController.ViewMode.SmartFlow);
-                view.articleView.getArticleController().pdfController = view.pdfController;
-                view.articleView.listener = new SmartFlowArticleListener(view);
+                view.articleView.setupArticle(view.windowContent, view.issue, view.issue.layout, ArticleHtmlController.ViewMode.SmartFlow);
+                view.articleView.getArticleController().pdfDocument = view.pdfController;
+                view.articleView.listener = new PageChangeListener(view);
             } else if (PressReaderApplication.instance.getConfig().isSearchAvailable()) {
-                view.articleView.setup(view.windowContent, view.issue, null, ArticleHtmlController.ViewMode.Search);
-                view.articleView.listener = new SearchArticleListener(view);
+                view.articleView.setupArticle(view.windowContent, view.issue, null, ArticleHtmlController.ViewMode.Search);
+                view.articleView.listener = new TitleListener(view);
             }
         }
     }
@@ -339,10 +340,10 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
     static void startPageSession(NewspaperView view) {
         // The previous session is closed before a new page event starts, so each page counts its
         // own time.
-        view.endSession();
+        view.saveReadingSession();
         view.sessionRecord = new PagesEvent(view.issue.getIssueId());
-        view.resetSleepTimer();
-        view.sessionStart = System.currentTimeMillis();
+        view.attachReadingMap();
+        view.startTime = System.currentTimeMillis();
     }
 
     static boolean resetTopEdgeTouched(NewspaperView view) {
@@ -364,7 +365,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         }
     }
 
-    private void refreshSearchText() {
+    void refreshSearchText() {
         BaseRenderView view = getActiveRenderView();
         if (view != null && searchLayout != null) {
             view.setSearchText(searchLayout.getSearchView().getText().toString().trim());
@@ -382,7 +383,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         pendingArticleId = null;
 
         super.onCreate(bundle);
-        initBase();
+        ensureDrawerInit();
 
         DataStorageHelper.deleteRecursive(DataStorageHelper.getCacheDirFor("temp/index_word_highlight"));
 
@@ -434,8 +435,8 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
         readingHelper = new WebPopupDialog(this, issue,
                 ServiceRepository.getServiceOrDefault(issue.getSourceUrl()));
-        readingHelper.actionsConfig.attachedToPage = true;
-        readingHelper.actionsConfig.standalone = false;
+        readingHelper.actionsConfig.textViewing = true;
+        readingHelper.actionsConfig.pageViewing = false;
 
         AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
         issue.getYear();
@@ -445,8 +446,8 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         setContentView(R.layout.newspaper_view);
         windowContent = (ViewGroup) findViewById(R.id.newspaperview_window_content);
 
-        tooltip = new TooltipController(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null));
-        updateSleepState(true);
+        tooltip = new TipsController(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null));
+        setBarsVisible(true);
 
         rightToLeft = issue.isHidden();
         pageSlider = (PageSliderView) findViewById(R.id.pageSlider);
@@ -514,7 +515,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         // subscription is kept so releaseResources can cancel it.
         subscriptions.add(Observable.create(new LayoutLoadOnSubscribe(issue))
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NewspaperLoadCallback2(this)));
+                .subscribe(new OnPageLoadAction(this)));
 
         getActiveRenderView().requestFocus(View.FOCUS_DOWN);
     }
@@ -529,12 +530,12 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
     }
 
     @Override
-    protected final void resetSleepTimer() {
+    protected final void attachReadingMap() {
         if (renderView != null) {
             // Reading map data is best effort. A failure to cast the record or collect the data is
             // logged and ignored.
             try {
-                ((PagesEvent) this.sessionRecord).setReadingMap(renderView.getRenderViewReadingMapData());
+                ((PagesEvent) this.sessionRecord).addPages(renderView.getRenderViewReadingMapData());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -566,7 +567,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         super.onPause();
         DataStorageHelper.removeStorageListener(lifecycleListener);
 
-        pauseTimer = System.currentTimeMillis();
+        pauseStart = System.currentTimeMillis();
 
         if (articleView != null && articleView.getArticleController() != null && articleView.getVisibility() == View.VISIBLE) {
             articleView.getArticleController().setInForeground(false);
@@ -599,7 +600,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
         DataStorageHelper.addStorageListener(lifecycleListener);
 
-        resumeSession();
+        pauseTimer();
 
         if (searchLayout != null) {
             searchLayout.resetQuery();
@@ -651,6 +652,116 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
     final boolean isArticleShown() {
         return articleView != null && articleView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The article view comes up over the pages (its content fades in by itself), or goes away.
+     */
+    final void setArticleViewVisible(boolean visible) {
+        if (articleView == null) {
+            return;
+        }
+        if (visible) {
+            articleView.setVisibility(View.VISIBLE);
+            setPageSliderVisible(false);
+            setBarsVisible(true);
+        } else {
+            articleView.hideAndShow(false, false);
+        }
+        supportInvalidateOptionsMenu();
+        updateTitle(this);
+    }
+
+    final void setPageSliderVisible(boolean visible) {
+        if (pageSlider != null) {
+            pageSlider.setSliderVisible(visible, false);
+        }
+    }
+
+    /**
+     * The view-mode switch (pages or SmartFlow text) is offered when SmartFlow can show this issue.
+     */
+    final boolean isOneStepViewModeEnabled() {
+        return isSmartFlowAvailable(this);
+    }
+
+    /**
+     * The reading timer stops while the article popup is open and runs again once it closes.
+     */
+    final void onPopupDismissed() {
+        pauseTimer();
+    }
+
+    static void handleRenderComplete(NewspaperView view) {
+        if (view.sessionRecord != null) {
+            view.attachReadingMap();
+        }
+    }
+
+    /**
+     * Opens a page of this issue, or of another issue of the library (by its id).
+     */
+    static void openPage(NewspaperView view, String issueId, int page) {
+        if (TextUtils.isEmpty(issueId) || issueId.equals(view.issue.getIssueId())) {
+            if (page > 1 && !view.isDoublePageMode()) {
+                page -= page % 2;
+            }
+            if (page != view.pageNumber && view.issue.layout != null) {
+                view.pageNumber = page;
+                view.issue.setCurrentPage(page);
+                view.renderView.setCurrentPage(view.getCurrentPage());
+            }
+        } else {
+            MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem(issueId);
+            if (item != null) {
+                item.setCurrentPage(page);
+                view.startActivity(new Intent(view, view.getClass()).putExtra("issue_id", issueId));
+                view.finish();
+            }
+        }
+    }
+
+    /**
+     * Shows the search for a text within one article of the issue.
+     */
+    static void searchInArticle(NewspaperView view, String articleId, String text, boolean show) {
+        if (view.articleView == null || view.issue.layout == null) {
+            return;
+        }
+        SearchDatabase.SearchQuery query = new SearchDatabase.SearchQuery(text);
+        query.article = view.issue.layout.findArticle(articleId);
+        view.articleView.showSearch(query);
+        if (show) {
+            view.setArticleViewVisible(true);
+        }
+    }
+
+    /**
+     * The loading indicator shows while the current page has not been downloaded yet.
+     */
+    final void updateDownloadState() {
+        if (progressBar != null && issue != null) {
+            boolean waiting = !issue.isDownloaded() && pageNumber > issue.downloadedPages.get();
+            progressBar.setVisibility(waiting ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    final void refreshSubscriptions() {
+        PressReaderApplication.instance.getServiceManager().refreshIfStale();
+    }
+
+    /**
+     * Orientation follows the device while the issue has no page data; once it has, phones read
+     * in portrait like the other screens.
+     */
+    final void forceOrientationAuto() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    final void restrictOrientation() {
+        if (!ScreenUtils.isTablet()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override
@@ -802,7 +913,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             // A toolbar popup left open across a rotation is dismissed, then reset after 250 ms,
             // once the new layout has settled.
             MainHandler.initHandler();
-            MainHandler.handler.postDelayed(new ResetRunnable(this), 250L);
+            MainHandler.handler.postDelayed(new ReloadRunnable(this), 250L);
         }
 
         // The flag is set only while the view mode is rebuilt. While it is set, pending regions
@@ -891,7 +1002,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
     }
 
 
-    public void getRemainingSleepMillis() {
+    public void updatePageViews() {
         if (pendingViews != null && pendingViews.size() > 0) {
             for (Adget region : pendingViews) {
                 // During a configuration change, regions on the current page are refreshed rather
@@ -949,7 +1060,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
     }
 
     @Override
-    protected final boolean isReadingTrackingEnabled() {
+    protected final boolean isSleepSupported() {
         return true;
     }
 
@@ -972,10 +1083,10 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 // A touch only shortens the hide delay, to 300 ms, when more than 500 ms are still
                 // left. A touch closer to the scheduled time leaves it unchanged.
                 if (ev.getY() > 0.0F
-                        && ev.getY() < defaultDisplay.getHeight() - (slider.sectionsLayout.getHeight() + slider.pagesLayout.getHeight())
-                        && slider.hideTime > 0L
-                        && System.currentTimeMillis() + 300L + 200L < slider.hideTime) {
-                    slider.hideDelayed(300L);
+                        && ev.getY() < defaultDisplay.getHeight() - (slider.sectionLayout.getHeight() + slider.pagesLayout.getHeight())
+                        && slider.hideAtMillis > 0L
+                        && System.currentTimeMillis() + 300L + 200L < slider.hideAtMillis) {
+                    slider.scheduleHide(300L);
                 }
             }
         }
@@ -1104,7 +1215,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         if (pageSlider != null) {
             pageSlider.setSliderVisible(false, true);
         }
-        updateSleepState(false);
+        setBarsVisible(false);
         if (renderView != null) {
             renderView.requestFocus(View.FOCUS_DOWN);
         }
@@ -1215,7 +1326,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             articleView.loadSmartFlow(article);
             topEdgeTouched = false;
             transactionStarted = true;
-            updateSleepState(true);
+            setBarsVisible(true);
 
             AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
             issue.getYear();
@@ -1389,7 +1500,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             MainHandler.initHandler();
             // The proxy's listener is cleared right away, and the proxy itself is destroyed on a
             // later main-thread pass.
-            MainHandler.handler.post(new SignalRProxyDestroyRunnable(proxy));
+            MainHandler.handler.post(new BlankPageRunnable(proxy));
             signalRProxy = null;
         }
 
@@ -1400,40 +1511,35 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
         if (pageSlider != null) {
             PageSliderView slider = pageSlider;
-            slider.destroyed = true;
+            slider.released = true;
             slider.listener = null;
-            slider.pendingPage = null;
-            slider.handler.removeCallbacks(slider.hideRunnable);
+            slider.currentPage = null;
+            slider.handler.removeCallbacks(slider.highQualityRunnable);
             slider.handler = null;
-            slider.imageLoader.stop();
-            if (slider.previewLoader != null) {
-                slider.previewLoader.stop();
+            slider.cancelTimer();
+            slider.taskRunner.shutdown();
+            if (slider.highQualityTask != null) {
+                slider.highQualityTask.cancel();
             }
-            slider.clearPages();
-            // Click listeners and holder callbacks are cleared on each section label, so the
-            // labels keep no reference to the slider's owner.
-            for (int i = 0; i < slider.sectionsLayout.container.getChildCount(); i++) {
-                View child = slider.sectionsLayout.container.getChildAt(i);
-                PageLabelHolder holder = (PageLabelHolder) child.getTag();
+            slider.pagesLayout.scrollChild.removeAllViews();
+            // Click listeners are cleared on each section label, so the labels keep no reference
+            // to the slider's owner.
+            for (int i = 0; i < slider.sectionLayout.scrollChild.getChildCount(); i++) {
+                View child = slider.sectionLayout.scrollChild.getChildAt(i);
                 child.setOnClickListener(null);
-                if (holder != null) {
-                    holder.listener = null;
-                }
             }
-            if (slider.pageCache != null) {
+            if (slider.zipFile != null) {
                 try {
-                    slider.pageCache.close();
+                    slider.zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    slider.pageCache = null;
+                    slider.zipFile = null;
                 }
             }
-            slider.adapter = null;
-            slider.pagesLayout.strip.callback = null;
-            slider.sectionsLayout.strip.callback = null;
-            slider.pagesLayout.strip.setOnTouchListener(null);
-            slider.touchHandler = null;
+            slider.pagesLayout.scrollView.scrollListener = null;
+            slider.sectionLayout.scrollView.scrollListener = null;
+            slider.pagesLayout.scrollView.setOnTouchListener(null);
             pageSlider = null;
         }
 
@@ -1587,7 +1693,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
     }
 
     @Override
-    public final void updateSleepState(boolean active) {
+    public final void setBarsVisible(boolean active) {
         // Active bars keep the layout stable behind transparent system bars. Inactive bars hide
         // the navigation and status bars in sticky immersive mode.
         if (supportsImmersive()) {
@@ -1604,7 +1710,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             }
         }
 
-        super.updateSleepState(active);
+        super.setBarsVisible(active);
 
         if (!PressReaderApplication.instance.getSettings().showHighlightFullScreen && renderView != null) {
             renderView.postInvalidate();
@@ -1623,14 +1729,16 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             if (articleView == null || articleView.getVisibility() != View.VISIBLE) {
                 if (searchLayout != null) {
                     searchLayout.clearFocus();
-                    searchLayout.suggestionsView.dismissDropDown();
+                    searchLayout.searchText.dismissDropDown();
                     searchLayout.hideKeyboard();
                 }
             }
         }
     }
 
-    private class ArticleViewListener extends ArticleHtmlWebViewRoot.ArticleHtmlListener {
+    class ArticleViewListener extends ArticleHtmlWebViewRoot.ArticleHtmlListener {
+        final NewspaperView newspaperView = NewspaperView.this;
+
         @Override
         public final void onDismiss() {
             articleView.hideAndShow(false, false);

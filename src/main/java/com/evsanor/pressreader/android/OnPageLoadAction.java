@@ -69,8 +69,8 @@ final class OnPageLoadAction implements Action1 {
 			if (!com.evsanor.pressreader.android.core.ServiceRegistry.hasFreeService()) {
 				newspaperView.forceOrientationAuto();
 			}
-			newspaperView.readingHelper.config.enabled = false;
-			newspaperView.readingHelper.start();
+			newspaperView.readingHelper.actionsConfig.textViewing = false;
+			newspaperView.readingHelper.initPage();
 		} else {
 			// Article visibility loads on an IO thread, and the result is delivered on the main
 			// thread.
@@ -90,8 +90,8 @@ final class OnPageLoadAction implements Action1 {
 			}
 
 			newspaperView.restrictOrientation();
-			newspaperView.readingHelper.config.enabled = true;
-			newspaperView.readingHelper.start();
+			newspaperView.readingHelper.actionsConfig.textViewing = true;
+			newspaperView.readingHelper.initPage();
 		}
 
 		if (com.evsanor.pressreader.android.core.ServiceRegistry.hasFreeService()) {

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android;
 
 import android.view.View;
 
+import com.evsanor.pressreader.android.article2.ArticleHtmlController;
+
 final class OpinionsHubClickListener implements View.OnClickListener {
   final OpinionTrendsActivity activity;
 
@@ -11,8 +13,7 @@ final class OpinionsHubClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // initOpinions is called first, before the hub activity's intent is created and started.
-    PressReaderApplication.instance.initOpinions();
-    activity.startActivity(ActivityCreator.createIntent("OpinionsHub"));
+    PressReaderApplication.instance.getIntentFactory();
+    activity.startActivity(IntentFactory.newsfeedIntent(ArticleHtmlController.ViewMode.Opinion));
   }
 }

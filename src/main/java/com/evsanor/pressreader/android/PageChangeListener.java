@@ -17,7 +17,7 @@ final class PageChangeListener extends NewspaperView.ArticleViewListener {
 	}
 
 	@Override
-	public final void onArticleChanged(Article a, final boolean gotoPage, final boolean updateSlider) {
+	public final void onShowArticle(Article a, final boolean gotoPage, final boolean updateSlider) {
 		if (newspaperView.pageSlider.getVisibility() != View.VISIBLE) {
 			newspaperView.setPageSliderVisible(false);
 		}
@@ -54,7 +54,7 @@ final class PageChangeListener extends NewspaperView.ArticleViewListener {
 	}
 
 	@Override
-	public final void onTitleChanged(final String title) {
+	public final void onScript(final String title) {
 		// A title starting with the issue title counts as no article title, so the issue title is
 		// restored.
 		if (!TextUtils.isEmpty(title) && !title.startsWith(newspaperView.title)) {

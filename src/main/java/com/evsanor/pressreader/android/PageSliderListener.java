@@ -22,7 +22,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 	public final void onShow() {
 		// The render listener is detached while the page changes, so the change raises no
 		// callbacks. The finally block always restores it.
-		BaseRenderView.RenderListener listener = parent.newspaperView.renderView.getListener();
+		BaseRenderView.Listener listener = parent.newspaperView.renderView.getListener();
 		parent.newspaperView.renderView.setListener(null);
 
 		try {
@@ -36,7 +36,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 			parent.newspaperView.renderView.setCurrentPage(parent.newspaperView.issue.layout.getSection(parent.newspaperView.pageNumber));
 
 			if (parent.newspaperView.articleView != null) {
-				parent.newspaperView.articleView.setExpanded(false);
+				parent.newspaperView.articleView.scheduleAutoAdvance(false);
 			}
 
 			parent.newspaperView.updatePageViews();
@@ -62,7 +62,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 	public final void onToggle(final boolean isAutoFit) {
 		// The slider is shown again only when toggled to auto-fit.
 		if (isAutoFit) {
-			parent.newspaperView.showPageSlider();
+			NewspaperView.showSliderAndBars(parent.newspaperView);
 		}
 	}
 }

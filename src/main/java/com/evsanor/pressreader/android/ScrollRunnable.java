@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 /**
- * Defers a scroll to the given url and position so it can be posted to another thread.
+ * Applies an article's new comment count (article id, count) on the main thread.
  */
 final class ScrollRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class ScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.newspaperView.scrollTo(url, position);
+		NewspaperView.applyCommentsCount(listener.newspaperView, url, position);
 	}
 }

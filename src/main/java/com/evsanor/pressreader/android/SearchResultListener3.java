@@ -56,7 +56,7 @@ final class SearchResultListener3 implements WebPopupDialog.PopupCallback {
     public final void onShowUrl(String s) {
         // Does nothing when no article view exists.
         if (view.articleView != null)
-            view.articleView.openUrl(s);
+            view.articleView.showOpinion(s);
     }
 
     SearchResultListener3(NewspaperView newspaperview, Article article1) {

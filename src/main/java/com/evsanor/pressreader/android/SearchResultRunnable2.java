@@ -9,7 +9,7 @@ final class SearchResultRunnable2 implements java.lang.Runnable {
     @Override
     public final void run() {
         // Assumes articleView is non-null; the query is applied before the view is shown.
-        view.articleView.applySearchQuery(result);
+        view.articleView.showSearch(result);
         view.setArticleViewVisible(true);
     }
 

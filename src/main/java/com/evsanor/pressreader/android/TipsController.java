@@ -65,7 +65,7 @@ final class TipsController extends TooltipDialog {
 			// rectangles.
 			newspaperView.getActiveRenderView().invalidate();
 			// Pick the largest highlight area on the displayed pages
-			for (final PageRenderer pr : newspaperView.getActiveRenderView().getDisplayBox().getPageRenderers()) {
+			for (final PageRenderer pr : newspaperView.getActiveRenderView().getDisplayBox().getRenderers()) {
 				// A display box slot can hold no renderer, for example an empty half of a spread.
 				if (pr != null) {
 					for (final RectF rf : pr.highlightRects) {

@@ -20,16 +20,16 @@ final class TitleListener extends NewspaperView.ArticleViewListener {
 	}
 
 	@Override
-	public final void onArticleChanged(final Article a, final boolean gotoPage, final boolean updateSlider) {
+	public final void onShowArticle(final Article a, final boolean gotoPage, final boolean updateSlider) {
 		if (newspaperView.pageSlider.getVisibility() != View.VISIBLE) {
 			newspaperView.setPageSliderVisible(false);
 		}
 
-		newspaperView.searchLayout.refreshResults();
+		newspaperView.searchLayout.updateSuggestions();
 	}
 
 	@Override
-	public final void onTitleChanged(final String title) {
+	public final void onScript(final String title) {
 		if (!TextUtils.isEmpty(title) && !title.startsWith(newspaperView.title)) {
 			newspaperView.setTitle(title);
 

@@ -124,7 +124,7 @@ public class ArticleHtmlController implements ReachabilityListener {
     public boolean textViewReady;
 
     public Article currentArticle;
-    String highlightText;
+    public String highlightText;
     private List<Article> searchResults;
     public boolean destroyed;
 

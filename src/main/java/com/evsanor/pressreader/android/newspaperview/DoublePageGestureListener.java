@@ -18,38 +18,38 @@ final class DoublePageGestureListener implements GestureDetector.OnDoubleTapList
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event) {
         boolean handled = false;
-        if (this.view.articleView != null) {
+        if (this.view.currentSpread != null) {
             // The left renderer is tried first. The right one is used when the left has no page.
-            PageRenderer renderer = this.view.hideBarsRunnable.left;
+            PageRenderer renderer = this.view.currentSpread.leftPage;
             if (renderer.page == null) {
-                renderer = this.view.hideBarsRunnable.right;
+                renderer = this.view.currentSpread.rightPage;
             }
 
             if (renderer.page != null && renderer.page.rect != null) {
                 boolean insidePage = true;
                 // x is made relative to the page area by subtracting the view's horizontal offset.
-                float x = event.getRawX() - this.view.pagesText;
+                float x = event.getRawX() - this.view.offsetX;
                 float pageWidth = renderer.page.rect.width;
                 float scaledWidth = this.view.zoomScale * pageWidth;
                 // In a spread, a tap past the scaled left-page width goes to the right page, and x
                 // is shifted into its coordinates.
-                if (this.view.hideBarsRunnable.right.page != null && x > scaledWidth) {
-                    renderer = this.view.hideBarsRunnable.right;
+                if (this.view.currentSpread.rightPage.page != null && x > scaledWidth) {
+                    renderer = this.view.currentSpread.rightPage;
                     insidePage = true;
                     x -= scaledWidth;
-                } else if (this.view.hideBarsRunnable.left.page == null || this.view.hideBarsRunnable.right.page == null) {
+                } else if (this.view.currentSpread.leftPage.page == null || this.view.currentSpread.rightPage.page == null) {
                     RectF pageRect;
-                    if (this.view.hideBarsRunnable.left.page != null) {
-                        pageRect = this.view.hideBarsRunnable.left.page.rect.getRect(this.view.zoomScale);
+                    if (this.view.currentSpread.leftPage.page != null) {
+                        pageRect = this.view.currentSpread.leftPage.page.rect.toRectF(this.view.zoomScale);
                     } else {
-                        pageRect = this.view.hideBarsRunnable.right.page.rect.getRect(this.view.zoomScale);
+                        pageRect = this.view.currentSpread.rightPage.page.rect.toRectF(this.view.zoomScale);
                     }
 
-                    if (this.view.hideBarsRunnable.left.page != null && !pageRect.contains(x, pageRect.top)) {
+                    if (this.view.currentSpread.leftPage.page != null && !pageRect.contains(x, pageRect.top)) {
                         insidePage = false;
                     }
 
-                    if (this.view.hideBarsRunnable.right.page != null && !pageRect.contains(x - scaledWidth, pageRect.top)) {
+                    if (this.view.currentSpread.rightPage.page != null && !pageRect.contains(x - scaledWidth, pageRect.top)) {
                         insidePage = false;
                     }
                 }
@@ -61,7 +61,7 @@ final class DoublePageGestureListener implements GestureDetector.OnDoubleTapList
                 }
 
                 // The raw screen y is converted to view content coordinates.
-                float y = event.getRawY() - frame.top - this.view.getPaddingTop() - this.view.smartFlowAtStart;
+                float y = event.getRawY() - frame.top - this.view.getPaddingTop() - this.view.offsetY;
                 handled = this.view.handleTap(renderer, x, y, PressReaderApplication.instance.getSettings().isSmartZoom(), insidePage);
             }
         }
@@ -77,15 +77,14 @@ final class DoublePageGestureListener implements GestureDetector.OnDoubleTapList
     @Override
     public final boolean onDoubleTap(MotionEvent event) {
         boolean handled = false;
-        this.view.getRemainingSleepMillis();
+        this.view.stopScrolling();
         // Double taps at or above the top padding are ignored.
         if (!(event.getRawY() <= (float)this.view.getPaddingTop())) {
-            // Unzoomed and unlocked, a double tap only updates the comment count and returns
-            // false. Otherwise the view handles the zoom.
-            if (!this.view.isZoomed() && !this.view.articleView.renderer.host.isLocked()) {
-                this.view.updateCommentsCount();
+            // Unzoomed pages that cannot zoom report it; otherwise the view handles the zoom.
+            if (!this.view.isZoomed() && !this.view.isZoomable()) {
+                this.view.onZoomUnavailable();
             } else {
-                handled = this.view.handleDoubleTap(this.view.hideBarsRunnable, this.view.dateText, null, event.getRawX(), event.getRawY(), null);
+                handled = this.view.handleDoubleTap(this.view.currentSpread, this.view.doubleTapScale, null, event.getRawX(), event.getRawY(), null);
             }
         }
 

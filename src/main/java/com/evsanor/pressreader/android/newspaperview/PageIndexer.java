@@ -14,7 +14,7 @@ import java.io.File;
  */
 public final class PageIndexer {
     final View view;
-    PageIndexLoader loader;
+    PageIndexLoader currentTask;
 
     public PageIndexer(View view) {
         this.view = view;

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import java.util.List;
+
 /**
  * The page layout for a view: page count, zoom limits, and row and column lookup.
  */
@@ -18,15 +20,15 @@ public interface PageLayoutHost {
 
    float getZoomStep(boolean zoomIn);
 
-   void updateLayout();
+   void invalidateLayout();
 
-   void resetLayout();
+   void invalidateLayers();
 
    int getRowAt(float y);
 
    int getColumnAt(float x);
 
-   PageRenderer[] getRenderers();
+   List<PageRenderer> getRenderers();
 
    int getViewCount();
 

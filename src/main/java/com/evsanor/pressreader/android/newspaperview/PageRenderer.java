@@ -191,7 +191,7 @@ public abstract class PageRenderer {
 
       try {
          // Article text regions and comment bubbles are shown only in PDF mode or when the view is ready
-         if (!PressReaderApplication.isPdfSupported() && !activity.getNavigator().getNewspaperView().isReady()) {
+         if (!PressReaderApplication.isPdfSupported() && !((NewspaperView) activity).issue.layout.isReady()) {
             if (item instanceof CommentBubbleOverlay) {
                return visible;
             }

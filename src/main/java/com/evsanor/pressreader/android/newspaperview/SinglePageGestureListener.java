@@ -62,7 +62,7 @@ final class SinglePageGestureListener implements GestureDetector.OnDoubleTapList
         }
         // An unzoomed view of a non-zoomable newspaper reports that zoom is unavailable; once
         // zoomed, a double tap may still zoom back.
-        if (!view.isZoomed() && !view.pageSet.issue.newspaper.isZoomable()) {
+        if (!view.isZoomed() && !view.isZoomable()) {
             view.onZoomUnavailable();
         } else {
             handled = view.zoom(view.currentItem, view.doubleTapScale, null, event.getRawX(), event.getRawY() - topOffset, null);

@@ -22,7 +22,7 @@ final class TileSplitter implements Observable.OnSubscribe {
     // Splits the page background image into a 3x3 grid of tiles
     @Override
     public final void call(final Object subscriber) {
-        Bitmap bitmap = PageBitmaps.loadBitmap(
+        Bitmap bitmap = PageBitmaps.loadEntryBitmap(
                 PressReaderApplication.instance.getLibrary().currentItem.getPagesDir(),
                 ("p" + holder.page.pageNumber + "_bg.jpg")
         );

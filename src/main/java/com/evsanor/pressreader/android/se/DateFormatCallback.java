@@ -17,15 +17,15 @@ final class DateFormatCallback extends HashMap<String, String> {
         this.newOrder = newOrder;
         this.dateFormat = dateFormat;
         this.put("name", "download");
-        this.put(newOrder.getString(R.string.cid), newOrder.orderItem.cid);
-        this.put(newOrder.getString(R.string.issuedate), dateFormat.format(newOrder.orderItem.issue.date));
-        this.put(newOrder.getString(R.string.titleid), newOrder.newspaper.titleId);
-        this.put(newOrder.getString(R.string.auto_delivery), newOrder.orderItem.autoDelivery?"yes":"no");
-        this.put(newOrder.getString(R.string.issue_type), newOrder.newspaper.free?" free":" payable");
+        this.put(newOrder.getString(R.string.cid), newOrder.orderState.issueCode);
+        this.put(newOrder.getString(R.string.issuedate), dateFormat.format(newOrder.orderState.issueDate.date));
+        this.put(newOrder.getString(R.string.titleid), newOrder.issue.title);
+        this.put(newOrder.getString(R.string.auto_delivery), newOrder.orderState.accessChecked?"yes":"no");
+        this.put(newOrder.getString(R.string.issue_type), newOrder.issue.free?" free":" payable");
         // format(Object) takes the long as epoch milliseconds.
         this.put(newOrder.getString(R.string.downloaddate), dateFormat.format(System.currentTimeMillis()));
         this.put(newOrder.getString(R.string.downloadtime), (new SimpleDateFormat("HH:mm:ss")).format(System.currentTimeMillis()));
         // The step is whatever the status label shows right now.
-        this.put(newOrder.getString(R.string.download_step), newOrder.statusText.getText().toString());
+        this.put(newOrder.getString(R.string.download_step), newOrder.okButton.getText().toString());
     }
 }

@@ -24,8 +24,8 @@ public class NewspaperView extends com.evsanor.pressreader.android.NewspaperView
 	}
 
 	@Override
-	public final void getRemainingSleepMillis() {
-		super.getRemainingSleepMillis();
+	public final void updatePageViews() {
+		super.updatePageViews();
 		// Page changes are checked again here, so a new page is reported without waiting for
 		// another create.
 		trackPageView();

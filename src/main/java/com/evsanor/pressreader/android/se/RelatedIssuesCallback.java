@@ -17,7 +17,7 @@ final class RelatedIssuesCallback extends HashMap<String, String> {
         this.newOrder = newOrder;
         this.issueDate = issueDate;
         this.put("name", "order");
-        this.put(newOrder.getString(R.string.cid), newOrder.orderItem.cid);
+        this.put(newOrder.getString(R.string.cid), newOrder.orderState.issueCode);
         // A null issue date is sent as an empty string, not left out.
         this.put(newOrder.getString(R.string.issuedate), issueDate == null?"":(new SimpleDateFormat("yyyy-MM-dd")).format(issueDate));
         // The launching intent must carry extras, or getExtras() returns null and this throws. A

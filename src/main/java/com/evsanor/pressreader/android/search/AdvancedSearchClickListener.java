@@ -22,6 +22,6 @@ final class AdvancedSearchClickListener implements View.OnClickListener
 		{
 			SearchLayout.createSearchTask(layout);
 		}
-		layout.searchTask.open(layout.getQuery().toString());
+		layout.searchTask.showAdvSearch(layout.getQuery().toString());
 	}
 }

@@ -104,8 +104,8 @@ final class HtmlBuildTask extends AsyncTask {
         articleBuilder.append("<li class='art-source'><span class=\"icon\"></span>").append(issue.title).append(", ").append(issue.libraryItem.getTitle()).append("</li>");
         articleBuilder.append("<li class='art-date'><span class=\"icon\"></span>").append(new SimpleDateFormat("dd/MM/yyyy").format(issue.date)).append("</li>");
         articleBuilder.append("<li class='art-page'><span class=\"icon\"></span>").append(textView.article.page.pageNumber).append("</li>");
-        if (!(textView.article.author == null || textView.article.author.text == null)) {
-            articleBuilder.append("<li class='art-author'><span class=\"icon\"></span>").append(textView.article.author.text).append("</li>");
+        if (!(textView.article.byline == null || textView.article.byline.text == null)) {
+            articleBuilder.append("<li class='art-author'><span class=\"icon\"></span>").append(textView.article.byline.text).append("</li>");
         }
         articleBuilder.append("</ul></header></div>");
         articleBuilder.append("<div id='flow'>");

@@ -80,6 +80,15 @@ public class ListLayout extends ListLayoutBase {
 				reportUnsupported();
 			}
 		}
+
+		/** Scrolls smoothly where the widget can; the other widgets jump there (setPosition). */
+		public void smoothScrollToPosition(int position) {
+			if (currentList instanceof AbsListView) {
+				((AbsListView)currentList).smoothScrollToPosition(position);
+			} else {
+				setPosition(position);
+			}
+		}
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class RegistrationFragment extends Fragment {
     public final SparseArray<RegistrationField> fieldViewMap = new SparseArray<RegistrationField>();
 
     void validateAndShowNext() {
-        if (RegistrationViewAnalyser.validateCurrentPage(getActivity(), rootView, switcher, fieldViewMap)) {
+        if (RegistrationViewAnalyser.validateFlipper(getActivity(), rootView, switcher, fieldViewMap)) {
             saveFieldValues();
             try {
                 if (hasViewWithId(R.id.user_promo)) {

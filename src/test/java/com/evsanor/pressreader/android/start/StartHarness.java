@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import rx.plugins.RxJavaPlugins;
 import server.StubServer;
@@ -90,17 +91,22 @@ public final class StartHarness {
     }
 
     /**
-     * Follows the screens from the launcher on: waits (ms at most each) until the current screen starts another
+     * Follows the screens from the given one on: waits (ms at most each) until the current screen starts another
      * or done says it is the one looked for; saves and prints each screen. Returns the last screen.
      */
-    public static Activity follow(Activity activity, BooleanSupplier done, long ms) throws Exception {
+    public static Activity follow(Activity activity, Predicate<Activity> done, long ms) throws Exception {
         for (int hops = 0; ; hops++) {
-            Intent[] next = new Intent[1];
-            idleUntil(() -> done.getAsBoolean() || (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+            Intent next = waitForNext(activity, done, ms);
             show(activity);
-            if (next[0] == null || hops == 8) return activity;
-            activity = open(next[0]);
+            if (next == null || hops == 8) return activity;
+            activity = open(next);
         }
+    }
+
+    private static Intent waitForNext(Activity activity, Predicate<Activity> done, long ms) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> done.test(activity) || (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+        return next[0];
     }
 
     /** Saves the screen (and a dialog it shows) as a PNG and prints the texts shown. */

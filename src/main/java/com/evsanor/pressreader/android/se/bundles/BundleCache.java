@@ -42,15 +42,15 @@ public final class BundleCache {
 	protected Handler handler;
 	protected volatile boolean updating;
 
-	public final void setListener(Callback listener) {
+	public final void addCallback(Callback listener) {
 		this.listener = listener;
 	}
 
-	public final void clearListener() {
+	public final void removeCallbacks() {
 		this.listener = null;
 	}
 
-	public static BundleCache getInstance(Service service) {
+	public static BundleCache get(Service service) {
 		if (service == null)
 			return null;
 		BundleCache instance;
@@ -80,6 +80,10 @@ public final class BundleCache {
 		// Builds a cache outside the shared map; it loads synchronously on the calling thread when
 		// the table has no rows for this service.
 		return new BundleCache(service, (byte) 0);
+	}
+
+	public final boolean isLoading() {
+		return this.updating;
 	}
 
 	private BundleCache(Service service) {
@@ -187,13 +191,13 @@ public final class BundleCache {
 	public static boolean hasActiveSubscription() {
 		if (serviceExpiries != null) {
 			for (Pair<String, Date> se : serviceExpiries)
-				if (!isExpired(se.first))
+				if (!isCached(se.first))
 					return true;
 		}
 		return false;
 	}
 
-	public static boolean isExpired(String serviceName) {
+	public static boolean isCached(String serviceName) {
 		Date expiryDate = null;
 		
 		for (Pair<String, Date> se : serviceExpiries)
@@ -206,7 +210,7 @@ public final class BundleCache {
 	/*
 	 * Removes all FilterStates that fall within date ranges for the specified service.
 	 */
-	public static List<FilterState> filterByRanges(List<FilterState> states, String serviceName) {
+	public static List<FilterState> buildItems(List<FilterState> states, String serviceName) {
 		// A service with no ranges returns the input list unchanged; otherwise a new list is
 		// returned.
 		ArrayList<Pair<Date, Date>> ranges = dateRanges.get(serviceName);
