@@ -35,7 +35,7 @@ final class ArticleViewListener
   public final void onShowArticle(Article paramArticle, boolean paramBoolean1, boolean paramBoolean2)
   {
     if (library.articleView != null) {
-      library.articleView.refreshView();
+      library.articleView.invalidate();
     }
   }
 }

@@ -175,7 +175,8 @@ public class IntentFactory {
         if (service == null || !service.isFree()) {
             return authorizationIntent(false, null);
         }
-        // Guests and users without a profile get the account list; others go to their profile.
+        // Guests (no user name) and users without a profile (no first/last name) get the account
+        // list; others go to their profile.
         if (TextUtils.isEmpty(service.fullName) ||
                 TextUtils.isEmpty(service.shortName)) {
             return accountsIntent();

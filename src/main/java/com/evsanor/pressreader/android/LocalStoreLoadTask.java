@@ -65,7 +65,7 @@ final class LocalStoreLoadTask extends AsyncTask {
             List<Service> list = services;
             boolean hasActive = hasActiveServices;
             downloadedIssues.services = list;
-            downloadedIssues.hasActiveServices = hasActive;
+            downloadedIssues.unlimitedMode = hasActive;
             boolean filterChanged = !prevFilterDescription.equals(localStore.catalogModel.describe());
             if (filterChanged) {
                 localStore.onServicesChanged();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ViewFlipper;
 
+import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.core.DataStorageHelper;
 import com.evsanor.pressreader.android.core.NetworkMonitor;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryActionHandler;
@@ -45,6 +46,9 @@ public class MyLibrary extends ToolbarActivity {
         editState = actionHandler;
         setContentView(R.layout.my_library);
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
+        articleView = (ArticleHtmlWebViewRoot) findViewById(R.id.articleViewHTMLRoot);
+        articleView.listener = new ArticleViewListener(this);
+        articleView.setupArticle(null, null, null, ArticleHtmlController.ViewMode.Search);
         viewFlipper.addView(createLayout(getString(R.string.downloaded), null));
         refreshView();
         NetworkMonitor.registerListener(networkListener);

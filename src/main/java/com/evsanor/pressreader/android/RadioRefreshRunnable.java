@@ -10,7 +10,7 @@ final class RadioRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Refresh happens before load.
-        this.radio.controller.refresh();
-        this.radio.controller.load();
+        this.radio.refreshAccess();
+        this.radio.loadIssue();
     }
 }

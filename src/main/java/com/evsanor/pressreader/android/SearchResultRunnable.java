@@ -18,7 +18,7 @@ final class SearchResultRunnable
   public final void run()
   {
     // Assumes currentLayout is still set; the check happened before posting.
-    listener.library.currentLayout.showSearchResult(result);
+    listener.library.articleView.showSearch(result);
     listener.library.refreshView();
   }
 }

@@ -54,7 +54,7 @@ final class SearchSuggestionsTask extends AsyncTask<Object, Object, List<HotSpot
                     items.add(listItem);
                     String text = (String) this.history.get(i);
                     listItem.titleView.setText(text);
-                    listItem.setOnClickListener2(new HistoryClickListener(this, text));
+                    listItem.setClickListener(new HistoryClickListener(this, text));
                     i++;
                 }
             }
@@ -68,7 +68,7 @@ final class SearchSuggestionsTask extends AsyncTask<Object, Object, List<HotSpot
                     items.add(listItem);
                     HotSpotMapActivity.HotSpot hotSpot = (HotSpotMapActivity.HotSpot) result.get(i2);
                     listItem.titleView.setText(hotSpot.title);
-                    listItem.setOnClickListener2(new HotSpotSuggestionClickListener(this, hotSpot));
+                    listItem.setClickListener(new HotSpotSuggestionClickListener(this, hotSpot));
                 }
             }
             // The clear-history row shows only when there is history to clear.
@@ -77,7 +77,7 @@ final class SearchSuggestionsTask extends AsyncTask<Object, Object, List<HotSpot
                 items.add(listItem);
                 listItem.titleView.setTextAppearance(this.activity, R.style.search_links);
                 listItem.titleView.setText(this.activity.getString(R.string.clear_history));
-                listItem.setOnClickListener2(new ClearHistoryClickListener(this));
+                listItem.setClickListener(new ClearHistoryClickListener(this));
             }
             // The cursor only supplies one row per item; the adapter returns the prebuilt views by
             // position.

@@ -60,7 +60,7 @@ final class SearchSuggestionsTask2 extends AsyncTask {
           items.add(itemView);
           String item = suggestions.get(i);
           itemView.titleView.setText(item);
-          itemView.setOnClickListener2(new HistoryItemClickListener(this, item));
+          itemView.setClickListener(new HistoryItemClickListener(this, item));
         }
       }
 
@@ -123,7 +123,7 @@ final class SearchSuggestionsTask2 extends AsyncTask {
         items.add(item);
         item.titleView.setTextAppearance(this.activity, R.style.search_links);
         item.titleView.setText(this.activity.getString(R.string.clear_history));
-        item.setOnClickListener2(new RefreshClickListener(this));
+        item.setClickListener(new RefreshClickListener(this));
       }
 
       // The cursor holds only a row id per item; row i maps to items[i], so both must keep the

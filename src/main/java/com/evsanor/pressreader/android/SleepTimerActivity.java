@@ -121,7 +121,7 @@ public class SleepTimerActivity extends PermissionActivity {
     protected void onResume() {
         super.onResume();
         // The update check runs on every resume, not only on first launch.
-        PressReaderApplication.instance.getUpdateChecker().check();
+        PressReaderApplication.instance.getServicesObservable().check();
         supportInvalidateOptionsMenu();
         // Re-evaluates after the pause cleared the state. A timeout of 0 leaves the screen free to
         // sleep.

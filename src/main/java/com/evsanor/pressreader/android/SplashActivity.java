@@ -550,7 +550,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 		if (!TextUtils.isEmpty(accessToken)) {
 			PressReaderApplication.instance.getTaskExecutor().submit(new LogoutTask(this, "applyRadiantAccess"));
 		} else {
-			PressReaderApplication.instance.getAccessTokenManager().update();
+			PressReaderApplication.instance.getHotzoneController().scheduleReload();
 		}
 	}
 

@@ -737,6 +737,17 @@ public class ArticleHtmlController implements ReachabilityListener {
     public final void onReachabilityChanged() {
         refreshService(true);
     }
+
+    /** Clears the script-side history, so that a refresh starts from a cleared state. */
+    public final void reset() {
+        runJavaScript("TextViewAPI.clearHistory()");
+    }
+
+    /** Loads the view again from the current service. */
+    public final void refresh() {
+        refreshService(false);
+        updateNetworkState(true);
+    }
     public PdfDocument2 pdfDocument;
     private ExternalAuth externalAuth;
 

@@ -21,6 +21,8 @@ public class IapProduct implements Parcelable {
 	private boolean trial;
 	private boolean active;
 	public String productId;
+	/** The store's price text, copied from its product details (PaymentOptionsMergeFunction); not parceled. */
+	public String price;
 
 	public IapProduct(String sku, String title, boolean timed, boolean trial, boolean active, String expirationPeriod) {
 		this.sku = sku;

@@ -4,6 +4,7 @@ import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
+import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +22,8 @@ final class ServiceCatalogLoader extends TaskExecutor.Task {
     @Override
     public final void run() {
         AtomicInteger atomicInteger = new AtomicInteger();
-        PressReaderApplication.instance.getUpdateManager().reset();
+        // The next update check (ResourceUpdater.check) then refreshes the resources too.
+        ResourceUpdater.saveLastCheckTime(0);
         for (Service service : PressReaderApplication.instance.getServiceManager().getServices(false, false)) {
             CatalogManager catalogManager = CatalogManager.getRefreshing(service);
             System.currentTimeMillis();

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.evsanor.pressreader.android.PressReaderApplication;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public final class ResourceUpdater {
@@ -63,6 +65,26 @@ public final class ResourceUpdater {
         return includingDialogs
                 ? pendingDialogsUpdate
                 : pendingFontsUpdate;
+    }
+
+    /**
+     * Starts a resource update when the last completed one (LAST_TIME_CHECKED, 0 after a version
+     * change or a reset) is a day old or more. Errors are only printed, as in resetAppData.
+     */
+    public final void check() {
+        long lastCheck = PressReaderApplication.instance
+                .getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE)
+                .getLong("LAST_TIME_CHECKED", 0);
+        if (System.currentTimeMillis() - lastCheck >= 24 * 60 * 60 * 1000L) {
+            getUpdateObservable(false).subscribe(Actions.empty(), new ErrorPrinter());
+        }
+    }
+
+    static final class ErrorPrinter implements Action1<Throwable> {
+        @Override
+        public final void call(Throwable throwable) {
+            throwable.printStackTrace();
+        }
     }
 
     public static void saveLastCheckTime(long time) {

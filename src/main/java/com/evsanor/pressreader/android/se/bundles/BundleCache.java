@@ -197,6 +197,10 @@ public final class BundleCache {
 		return false;
 	}
 
+	/**
+	 * True when no subscription of this cid runs now (none recorded, or it ended): BundleItemsView
+	 * lets such titles be picked in a flexible bundle.
+	 */
 	public static boolean isCached(String serviceName) {
 		Date expiryDate = null;
 		
