@@ -100,6 +100,8 @@ final class LocalStoreLoadTask extends AsyncTask {
                     // A fresh start or a real change reloads data and syncs subscriptions. A
                     // restore with no change skips this.
                     if (filterChanged || !localStore.restoring) {
+                        // The reload below is no fresh start: without a change it doesn't reload again.
+                        localStore.restoring = true;
                         localStore.reloadData();
                         PressReaderApplication.instance.getTaskExecutor().submit(new LocalStoreReloadTask(this, "Subscription.loadSubscriptionsFromServer"));
                     }

@@ -78,7 +78,7 @@ public class Newsfeed extends NavigationActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem search = menu.add(0, R.id.menu_search, 0, R.string.label_search);
-        searchView = new SearchLayout(this);
+        searchView = new SearchLayout(getDelegate().getSupportActionBar().getThemedContext());
         MenuItemCompat.setActionView(search, searchView);
         MenuItemCompat.setShowAsAction(search, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView.getController().resultCallback = new NewsfeedSearchResultListener(this);

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.se.Main;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,7 +66,12 @@ public final class StartHarness {
             }
             // The user's "allow" to the phone-state question the launcher asks.
             shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            // Robolectric doesn't create the services an app binds: the harness does, as the system would.
+            Intent intent = new Intent(this, DownloadService.class);
+            ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, intent);
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), download.get().onBind(intent));
             super.onCreate();
+            download.create();
         }
     }
 
