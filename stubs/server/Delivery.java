@@ -360,13 +360,14 @@ final class Delivery {
                     "is-favorite", rq.device != null && rq.device.favourites.contains(t.cid) ? "1" : "0",
                     "subscribed", subscribed ? "1" : "0",
                     "enable-smart", "1", "reading-allowed", "1", "printing-allowed", "1", "export-allowed", "1",
-                    "is-language-supported", "1", "image-background-color", t.color,
-                    "schedule", t.every == 1 ? "Mon,Tue,Wed,Thu,Fri,Sat,Sun" : null);
+                    "is-language-supported", "1", "image-background-color", t.color, "media", "",
+                    // media and schedule are NOT NULL columns of the app's newspapers table: always sent.
+                    "schedule", t.every == 1 ? "Mon,Tue,Wed,Thu,Fri,Sat,Sun" : "");
             Catalog.Country c = catalog.country(t.country);
             if (c != null) {
                 x.open("countries").open("country", "ISOCode", c.iso, "name", c.name);
                 if (t.region != null) {
-                    x.empty("region", "name", t.region);
+                    x.empty("region", "name", t.region, "display-name", t.region);
                 }
                 x.close("country").close("countries");
             }
@@ -377,7 +378,7 @@ final class Delivery {
         for (Catalog.Country c : catalog.countries) {
             x.open("country", "iso", c.iso);
             for (String r : c.regions) {
-                x.empty("region", "name", r);
+                x.empty("region", "name", r, "display-name", r);
             }
             x.close("country");
         }
@@ -523,7 +524,7 @@ final class Delivery {
                     .el("pages", t.pageCount())
                     .el("enable-smart", "1")
                     .el("country", c == null ? t.country : c.name)
-                    .el("language", t.language)
+                    .el("language", t.lang)
                     .el("get-license-url3", server.base + "issue/" + m.issueId + "/manifest?device=" + d.activationNumber)
                     .el("expiration-date", Catalog.format("yyyy-MM-dd", exp.getTime()))
                     .close("message"));
@@ -562,7 +563,7 @@ final class Delivery {
             String key = issueId + "_" + (i + 1);
             Integer vote = d.votes.get(key);
             int[] r = IssueFiles.articleRect(a, t);
-            x.empty("article", "article-id", String.valueOf(i + 1), "article-id-long", key, "article-key", key, "title", a.title,
+            x.empty("article", "article-id", "r" + (i + 1), "article-id-long", key, "article-key", key, "title", a.title,
                     "article-x", r[0], "article-y", r[1], "article-width", r[2], "article-height", r[3],
                     "article-audio-url", server.base + "audio/" + key + ".wav",
                     "user-vote", vote == null ? 0 : vote, "like-it-votes", count(key, 1), "hate-it-votes", count(key, -1), "page-number", a.page);

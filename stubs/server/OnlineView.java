@@ -96,13 +96,35 @@ final class OnlineView {
                 || endpoint.startsWith("Opinions/") || endpoint.startsWith("SponsorshipManager/")) {
             // No search history, opinions or hot zones are in the data.
             return StubServer.Reply.json(200, "[]");
-        } else if (endpoint.startsWith("bookmarks")) {
-            String id = endpoint.startsWith("bookmarks/") ? endpoint.split("/")[1] : UUID.randomUUID().toString();
-            return StubServer.Reply.json(200, "{\"BookmarkId\":" + q(id) + ",\"Url\":" + q(server.base + "portal/bookmark/" + id) + "}");
+        } else if ("bookmarks".equals(endpoint)) {
+            // A bookmark of an article ({IssueId, ArticleId, Page}): only of an issue the device has; Data = its id.
+            String issueId = field(body, "IssueId");
+            if (issueId == null || !d.orderedIssues.contains(issueId)) {
+                return StubServer.Reply.json(200, "{\"Status\":\"error\",\"Data\":{\"StatusText\":\"IssueBuyingRequired\"}}");
+            }
+            String id = Long.toString(state.ids.incrementAndGet());
+            synchronized (state) {
+                d.bookmarks.put(id, issueId + "/" + field(body, "ArticleId"));
+            }
+            return StubServer.Reply.json(200, "{\"Status\":\"success\",\"Data\":" + q(id) + "}");
+        } else if (endpoint.matches("bookmarks/[^/]+/url")) {
+            String id = endpoint.split("/")[1];
+            synchronized (state) {
+                if (!d.bookmarks.containsKey(id)) {
+                    return error(404, "No such bookmark");
+                }
+            }
+            return StubServer.Reply.json(200, "{\"url\":" + q(server.base + "portal/bookmark/" + id) + "}");
         } else if ("auth/RecoverPassword".equals(endpoint)) {
             return StubServer.Reply.json(200, "{\"Status\":0,\"StatusText\":\"OK\"}");
         }
         return error(404, "Unknown endpoint " + endpoint);
+    }
+
+    /** A string or number member of a flat JSON body. */
+    private static String field(String body, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : null;
     }
 
     private StubServer.Reply pagesMetadata(State.Device d, Map<String, String> query) {

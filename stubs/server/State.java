@@ -33,6 +33,8 @@ final class State {
         final Set<String> readIssues = new LinkedHashSet<String>();
         final Set<String> readArticles = new LinkedHashSet<String>();
         final Map<String, Integer> votes = new LinkedHashMap<String, Integer>();
+        /** Bookmark id -> "issueId/articleId". */
+        final Map<String, String> bookmarks = new LinkedHashMap<String, String>();
     }
 
     static final class Account {

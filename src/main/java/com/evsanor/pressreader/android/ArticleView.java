@@ -106,7 +106,7 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
         }
         String articleId = getIntent().getStringExtra("com.evsanor.pressreader.android.ArticleId");
         for (int i = 0; i < articles.size(); i++) {
-            if (articles.get(i).getArticleId().equals(articleId)) {
+            if (android.text.TextUtils.equals(articles.get(i).getArticleId(), articleId)) {
                 currentIndex = i;
                 break;
             }
@@ -191,7 +191,8 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
 
     /** The article's lead image. */
     final Article2 getCurrentImage(Article article) {
-        return article == null || article.regions.isEmpty() ? null : article.regions.get(0);
+        // An article without image regions has none (null, as the layout parser leaves it).
+        return article == null || article.regions == null || article.regions.isEmpty() ? null : article.regions.get(0);
     }
 
     final void closePopup() {

@@ -263,6 +263,8 @@ public class Radio extends ReadingTimeActivity {
     static void onIssueLoaded(Radio radio) {
         ((TextView) radio.findViewById(R.id.radio_issue)).setText(radio.issue.title);
         radio.playing = true;
+        // The service reads from the issue's current article on.
+        radio.send(4, radio.issue.getArticle(radio.issue.currentSection, radio.issue.currentArticle));
         radio.updateControls();
         if (PressReaderApplication.instance.getSettings().shouldShowTip("radio_popup_invisibility")) {
             TextView tip = new TextView(radio);

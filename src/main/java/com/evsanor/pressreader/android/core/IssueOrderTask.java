@@ -53,6 +53,9 @@ final class IssueOrderTask extends AsyncTask<Object, Void, GetIssuesResponse> {
             // "issue-title" entry, which is empty when the publication is not in the store.
             if ("0".equals(response.values.get("result"))) {
                 ServiceApi.clearResponseCache();
+                // The ordered issue now waits as a message: the library fetches it, adds the item
+                // (OrderSaveRunnable looks it up) and its download starts.
+                PressReaderApplication.instance.getLibrary().syncMessages(orderHelper.selection.service);
             } else {
                 Publication pub = PressReaderApplication.instance.getNewspaperDao().findPublication(
                         orderHelper.selection.service.id, orderHelper.selection.issueCode);

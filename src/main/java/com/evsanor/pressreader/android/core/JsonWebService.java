@@ -93,6 +93,7 @@ public final class JsonWebService {
 
                         if (jsonBody != null || stringBody != null) {
                             urlConnection.setRequestMethod("POST");
+                            urlConnection.setDoOutput(true);
                             urlConnection.setRequestProperty("Content-Type", "application/json; charset=\"utf-8\"");
 
                             OutputStream outStream = urlConnection.getOutputStream();

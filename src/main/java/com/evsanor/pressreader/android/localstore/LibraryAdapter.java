@@ -19,10 +19,17 @@ import java.util.List;
  */
 final class LibraryAdapter extends MyLibraryAdapter {
     final FilteredAdapterFactory parent;
+    /** The super constructor reads the items before this.parent is set: the factory being constructed with, per thread. */
+    private static final ThreadLocal<FilteredAdapterFactory> constructing = new ThreadLocal<FilteredAdapterFactory>();
 
     LibraryAdapter(FilteredAdapterFactory filteredAdapterFactory, Context context, LayoutMetrics layoutMetrics, SortSettings sortSettings, MyLibraryActionHandler myLibraryActionHandler, NewspapersBaseAdapter.ViewMode viewMode) {
-        super(context, layoutMetrics, sortSettings, myLibraryActionHandler, viewMode);
+        super(context, constructingWith(filteredAdapterFactory, layoutMetrics), sortSettings, myLibraryActionHandler, viewMode);
         this.parent = filteredAdapterFactory;
+    }
+
+    private static LayoutMetrics constructingWith(FilteredAdapterFactory factory, LayoutMetrics layoutMetrics) {
+        constructing.set(factory);
+        return layoutMetrics;
     }
 
     @Override
@@ -36,7 +43,7 @@ final class LibraryAdapter extends MyLibraryAdapter {
         MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
         // Downloaded maps to getAvailableItems and PurchaseAdvices to getDownloadedItems; swapping
         // these changes which list shows which items.
-        return this.parent.filter.filterType == NewspaperFilter.FilterType.Downloaded ? catalog.getAvailableItems() : catalog.getDownloadedItems();
+        return (this.parent != null ? this.parent : constructing.get()).filter.filterType == NewspaperFilter.FilterType.Downloaded ? catalog.getAvailableItems() : catalog.getDownloadedItems();
     }
 
     @Override

@@ -81,8 +81,9 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
      * Prepare audio stream for playback
      */
     private void prepareStream(boolean forceText) {
-        // An empty key is passed when no session has been set yet.
-        playback.initPlayer(this, radioState != null ? radioState.issueKey : "", forceText);
+        // The speech language is the library issue's language (the text player runs only with one);
+        // an empty code is passed without it.
+        playback.initPlayer(this, library != null ? library.getCoverUrl() : "", forceText);
     }
 
     @Override

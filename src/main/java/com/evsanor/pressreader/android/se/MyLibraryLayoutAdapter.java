@@ -18,41 +18,53 @@ import java.util.List;
  */
 final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylibrary.MyLibraryAdapter {
     final MyLibraryLayout layout;
+    /** The super constructor reads the items before this.layout is set: the layout being constructed with, per thread. */
+    private static final ThreadLocal<MyLibraryLayout> constructing = new ThreadLocal<MyLibraryLayout>();
 
     MyLibraryLayoutAdapter(MyLibraryLayout layout, Context context, LayoutMetrics metrics, SortSettings sortSettings, MyLibraryActionHandler actionHandler, NewspapersBaseAdapter.ViewMode viewMode) {
-        super(context, metrics, sortSettings, actionHandler, viewMode);
+        super(context, constructingWith(layout, metrics), sortSettings, actionHandler, viewMode);
         this.layout = layout;
+    }
+
+    /** The layout; while the super constructor runs, the one being constructed with. */
+    private MyLibraryLayout layout() {
+        return this.layout != null ? this.layout : constructing.get();
+    }
+
+    private static LayoutMetrics constructingWith(MyLibraryLayout layout, LayoutMetrics metrics) {
+        constructing.set(layout);
+        return metrics;
     }
 
     @Override
     public final int getContentWidth() {
         // The layout height minus the content view's vertical padding. For example, height 300
         // with padding 10 and 10 gives 280.
-        return this.layoutSettings.height - (this.layout.listLayout.getPaddingTop() + this.layout.listLayout.getPaddingBottom());
+        return this.layoutSettings.height - (this.layout().listLayout.getPaddingTop() + this.layout().listLayout.getPaddingBottom());
     }
 
     @Override
     public final int getItemPadding() {
-        return this.layout.contentInset;
+        return this.layout().contentInset;
     }
 
     @Override
     public final int getColumnCount() {
-        return this.layout.layoutBounds.columnCount;
+        return this.layout().layoutBounds.columnCount;
     }
 
     @Override
     public final void notifyDataSetChanged() {
         // Super runs first so the layout reacts to the already-updated data.
         super.notifyDataSetChanged();
-        this.layout.refresh();
+        this.layout().refresh();
     }
 
     @Override
     public final void onItemsCleared(boolean cleared) {
         // The layout must be hosted in the MyLibrary activity; any other context throws
         // ClassCastException here.
-        com.evsanor.pressreader.android.MyLibrary library = (com.evsanor.pressreader.android.MyLibrary)this.layout.getContext();
+        com.evsanor.pressreader.android.MyLibrary library = (com.evsanor.pressreader.android.MyLibrary)this.layout().getContext();
         library.setLibraryEmpty(cleared);
     }
 
@@ -60,7 +72,7 @@ final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylib
     public final List<MyLibraryItem> getLibraryItems() {
         MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
         // With no filter mode set, all available items are listed.
-        return this.layout.filterMode == null?catalog.getAvailableItems():(this.layout.filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getDownloadedItems());
+        return this.layout().filterMode == null?catalog.getAvailableItems():(this.layout().filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getDownloadedItems());
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.article2.ArticleHtmlController;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.order.OrderHarness;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +32,14 @@ import server.StubServer;
 
 /** Issue 8: each of the thirteen screens opens through the intent the app uses and shows its own view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Accts.App.class, shadows = ShadowSaxXml.class)
+@Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     @Test
     public void eachScreenOpensAndShowsItsView() throws Exception {
-        MyLibraryItem issue = Accts.downloadedIssue();
+        MyLibraryItem issue = OrderHarness.downloadedIssue();
         issue.selectAsCurrent();
+        StartHarness.crashes.clear(); // the start and download are other jobs' tests
         IntentFactory f = PressReaderApplication.instance.getIntentFactory();
         Map<Intent, Integer> screens = new LinkedHashMap<>();
         screens.put(f.settingsIntent(), R.id.settings_content);

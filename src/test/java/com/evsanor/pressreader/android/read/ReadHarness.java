@@ -1,6 +1,12 @@
 package com.evsanor.pressreader.android.read;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.evsanor.pressreader.android.LocalStore;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceApi;
@@ -55,6 +61,46 @@ final class ReadHarness {
         ((AtomicInteger) flags.get(item)).set(MyLibraryItem.DOWNLOADED | MyLibraryItem.THUMBNAIL | MyLibraryItem.LAYOUT
                 | MyLibraryItem.PAGES | MyLibraryItem.ZOOMS);
         return item;
+    }
+
+    /** Opens the downloaded issue as the library does (MyLibraryActionHandler.openLibraryItem) and waits for page 1. */
+    static NewspaperView openReader(MyLibraryItem item) throws Exception {
+        item.selectAsCurrent();
+        NewspaperView view = (NewspaperView) StartHarness.open(PressReaderApplication.instance.getIntentFactory().createReaderIntent());
+        StartHarness.idleUntil(() -> subtitle(view).contains(pageLabel(view, 1)), 30_000);
+        StartHarness.show(view);
+        return view;
+    }
+
+    /** What the action bar shows under the title: date | page. */
+    static String subtitle(NewspaperView view) {
+        CharSequence s = view.getSupportActionBar().getSubtitle();
+        return s == null ? "" : s.toString();
+    }
+
+    /** "Page n" as the reader's label says it. */
+    static String pageLabel(NewspaperView view, int n) {
+        return view.getString(R.string.title_page, String.valueOf(n), 0).replaceAll(" \\(.*", "");
+    }
+
+    /** A finger's tap at a point of a view. */
+    static void tap(View v, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartHarness.idleUntil(() -> false, 600);
+    }
+
+    /** A finger's swipe from right to left across a view. */
+    static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float x = v.getWidth() * 0.8f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * v.getWidth() * 0.12f, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - v.getWidth() * 0.7f, y, 0));
     }
 
     private static void fetch(String url, File file) throws Exception {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,12 +140,28 @@ public final class StartHarness {
         }
     }
 
-    /** The texts of the shown TextViews (buttons too) under a view. */
+    /** The title an app view draws itself (the catalogue's item views lay it out in a titleLayout field). */
+    private static CharSequence drawnTitle(View view) {
+        for (Class<?> type = view.getClass(); type != View.class; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField("titleLayout");
+                field.setAccessible(true);
+                Object layout = field.get(view);
+                return layout instanceof Layout ? ((Layout) layout).getText() : null;
+            } catch (ReflectiveOperationException e) {
+                // not in this class
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews (buttons too) and of the app's self-drawn titles under a view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : drawnTitle(view);
+        if (text != null && text.length() > 0) {
+            texts.add(text.toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

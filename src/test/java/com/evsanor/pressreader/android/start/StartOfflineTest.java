@@ -25,7 +25,7 @@ import server.StubServer;
 
 /** With the servers' stand-in down, the start-up shows the app's own connection error with a retry, and doesn't crash. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartOfflineTest.ClosedPortApp.class, shadows = ShadowSaxXml.class)
+@Config(application = StartOfflineTest.ClosedPortApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartOfflineTest {
     /** The app pointed at a local port nothing listens on. */

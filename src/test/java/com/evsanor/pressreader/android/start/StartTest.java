@@ -29,7 +29,7 @@ import server.StubServer;
  * servers' stand-in. Also the README's start command (each screen saved under target/screens, its texts printed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartHarness.App.class, shadows = ShadowSaxXml.class)
+@Config(application = StartHarness.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @After

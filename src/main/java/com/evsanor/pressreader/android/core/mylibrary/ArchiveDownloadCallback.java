@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.downloading.FileDownloader;
 import java.io.File;
 
 /**
- * Completion handler for the zoom download. A valid zip sets flag 0x200. An invalid one is deleted
+ * Completion handler for the word-index download. A valid zip sets flag 0x200. An invalid one is deleted
  * and progress is refreshed before the retry.
  */
 final class ArchiveDownloadCallback implements FileDownloader.CompletionListener

@@ -32,7 +32,7 @@ final class ClientUrlListener implements EndTextElementListener {
             // Locale.US keeps %d digits ASCII whatever the device locale is.
             String url = String.format(
                 Locale.US,
-                "%s&clientVer=%s&activationNumber=%s&ClientNumber=%d&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=%d&optionalParameters=true||%s|1&statistics=",
+                "%s&clientVer=%s&activationNumber=%s&ClientNumber=%d&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=%d&optionalParameters=true%%7C%%7C%s%%7C1&statistics=",
                     s,
                     PressReaderApplication.instance.deviceInfo.versionName,
                     service.logoUrl,

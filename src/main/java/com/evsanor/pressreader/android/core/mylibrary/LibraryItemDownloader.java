@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Downloads the files of one library item. It reads the issue manifest from the item's license
  * URL, then queues one FileDownloader per file that is still missing: thumbnail, layout, pages,
- * zooms and word index. The completion listeners set the item's flags.
+ * zooms and word index. The completion listeners set the item's flags (zooms ZOOMS, index 0x200).
  * <p>
  * Manifest: {@code <issue><right-to-left/><layout-version/><thumbnail><url/></thumbnail>
  * <layout><url/></layout><pages><url/></pages><zooms><url/></zooms><index><url/></index></issue>};
@@ -151,15 +151,18 @@ public final class LibraryItemDownloader {
             if (!zoomUrls.isEmpty()) {
                 File file = item.getZoomsDir();
                 FileDownloader d = new FileDownloader(1, zoomUrls, file);
-                d.setCompletionListener(new ArchiveDownloadCallback(this, file));
-                zoomTask.set(d);
+                // The zooms file carries ZOOMS (0x20), the bit hasZooms and the masks read: the
+                // callback that sets it keeps its task in wordIndexTask.
+                d.setCompletionListener(new PreviewDownloadCallback(this, file));
+                wordIndexTask.set(d);
                 queue.submit(d);
             }
             if (!wordIndexUrls.isEmpty()) {
                 File file = item.getIndexDir();
                 FileDownloader d = new FileDownloader(0, wordIndexUrls, file);
-                d.setProgressListener(new PreviewProgressListener(this)).setCompletionListener(new PreviewDownloadCallback(this, file));
-                wordIndexTask.set(d);
+                // The word index carries bit 9 (0x200), which only readyMask (smart issues) needs.
+                d.setProgressListener(new PreviewProgressListener(this)).setCompletionListener(new ArchiveDownloadCallback(this, file));
+                zoomTask.set(d);
                 queue.submit(d);
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.downloading.FileDownloader;
 import java.io.File;
 
 /**
- * Completion handler for the word-index download. A valid zip sets flag 0x20 and finishes the
+ * Completion handler for the zooms download. A valid zip sets flag 0x20 (ZOOMS) and finishes the
  * item, with no progress update.
  */
 final class PreviewDownloadCallback implements FileDownloader.CompletionListener

@@ -42,17 +42,19 @@ final class ContentEndListener implements EndElementListener
 	{
 		// Each builder's block is cleared right after it is read, so a section missing from the
 		// next article does not inherit this one's block.
-		holder.article.caption = captionBuilder.getBlockIfValid();
+		// The builders come in ArticleHolder's order: title, subtitle, copyright, byline,
+		// subsection, annotation.
+		holder.article.title = captionBuilder.getBlockIfValid();
 		captionBuilder.block = null;
-		holder.article.title = titleBuilder.getBlockIfValid();
+		holder.article.subtitle = titleBuilder.getBlockIfValid();
 		titleBuilder.block = null;
-		holder.article.byline = bylineBuilder.getBlockIfValid();
+		holder.article.copyright = bylineBuilder.getBlockIfValid();
 		bylineBuilder.block = null;
-		holder.article.size = sizeBuilder.getBlockIfValid();
+		holder.article.byline = sizeBuilder.getBlockIfValid();
 		sizeBuilder.block = null;
-		holder.article.date = dateBuilder.getBlockIfValid();
+		holder.article.subsection = dateBuilder.getBlockIfValid();
 		dateBuilder.block = null;
-		holder.article.footer = footerBuilder.getBlockIfValid();
+		holder.article.annotation = footerBuilder.getBlockIfValid();
 		footerBuilder.block = null;
 		// The regions list is handed over and the builder's reference dropped, so the next article
 		// starts a fresh list instead of sharing this one.

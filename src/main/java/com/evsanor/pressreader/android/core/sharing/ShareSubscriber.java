@@ -42,6 +42,7 @@ final class ShareSubscriber
     @Override
     public final void onError(final Throwable t) {
         this.dialog.dismiss();
+        ShareManager.reset();
         final String message = t.getMessage();
         String str;
         // The error message is matched exactly against known server codes; any other text, or a

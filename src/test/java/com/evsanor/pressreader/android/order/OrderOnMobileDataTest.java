@@ -1,0 +1,45 @@
+package com.evsanor.pressreader.android.order;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evsanor.pressreader.android.NewOrder;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.start.ShadowSaxXml;
+import com.evsanor.pressreader.android.start.StartHarness;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StubServer;
+
+/** On mobile data (the app downloads over Wi-Fi only by default) an order asks first and fetches no file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderOnMobileDataTest {
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void orderOnMobileDataAsksAndDownloadsNothing() throws Exception {
+        NewOrder order = OrderHarness.orderPage("mlgr");
+        OrderHarness.wifi(order, false);
+        order.okButton.performClick();
+        StartHarness.idleUntil(() -> OrderHarness.shownDialog() != null && OrderHarness.item(order) != null, 30_000);
+        StartHarness.idleUntil(() -> false, 5_000);
+        StartHarness.show(order);
+        assertTrue(StartHarness.texts(OrderHarness.shownDialog().getWindow().getDecorView())
+                .contains(order.getString(R.string.downloading_large_file)));
+        MyLibraryItem item = OrderHarness.item(order);
+        assertFalse(item.isDownloaded());
+        assertFalse(item.getPagesDir().length() > 0);
+    }
+}
