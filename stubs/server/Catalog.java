@@ -48,6 +48,8 @@ final class Catalog {
         int issues;
         String price;
         String color;
+        /** Popularity, as get-titles' rate (the store's "most popular" order). */
+        String rate;
         final List<Article> articles = new ArrayList<Article>();
 
         /** The dates of the title's issues, newest first: today, then every `every` days back. */
@@ -108,6 +110,7 @@ final class Catalog {
             title.issues = Integer.parseInt(attr(t, "issues", "1"));
             title.price = attr(t, "price", null);
             title.color = attr(t, "color", "FFFFFF");
+            title.rate = attr(t, "rate", "0");
             titles.put(title.cid, title);
         }
         for (Element a : children(read("articles.xml"), "article")) {

@@ -360,7 +360,7 @@ final class Delivery {
                     "is-favorite", rq.device != null && rq.device.favourites.contains(t.cid) ? "1" : "0",
                     "subscribed", subscribed ? "1" : "0",
                     "enable-smart", "1", "reading-allowed", "1", "printing-allowed", "1", "export-allowed", "1",
-                    "is-language-supported", "1", "image-background-color", t.color, "media", "",
+                    "is-language-supported", "1", "image-background-color", t.color, "media", "", "rate", t.rate,
                     // media and schedule are NOT NULL columns of the app's newspapers table: always sent.
                     "schedule", t.every == 1 ? "Mon,Tue,Wed,Thu,Fri,Sat,Sun" : "");
             Catalog.Country c = catalog.country(t.country);

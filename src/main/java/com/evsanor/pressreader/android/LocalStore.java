@@ -612,7 +612,8 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
         setMenuItemVisible(downloadedMenuItem, true);
 
         actionsMenuItem = menu.findItem(R.id.menu_actions);
-        actionsMenuItem.setVisible(false);
+        // Shown as refreshTopView shows it: a menu built while a detailed list is on top keeps the item.
+        actionsMenuItem.setVisible(viewFlipper.getCurrentView() instanceof LocalStoreDetailedList);
 
         return super.onCreateOptionsMenu(menu);
     }

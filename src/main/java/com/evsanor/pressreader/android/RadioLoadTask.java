@@ -49,9 +49,9 @@ final class RadioLoadTask extends AsyncTask
         if (radio.newspaper == null)
         {
             Publication publication = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.cid);
-            if (publication != null)
+            if (publication != null && obj != null)
                 obj.setDisplayTitle(publication.title, radio.issueDate);
-        } else
+        } else if (obj != null)
         {
             obj.setDisplayTitle(radio.newspaper.getTitle(), radio.issueDate);
         }

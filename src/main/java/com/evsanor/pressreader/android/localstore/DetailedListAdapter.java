@@ -25,7 +25,8 @@ final class DetailedListAdapter extends FilterPopupAdapter {
 
     @Override
     protected final List<Service> loadServices() {
-        // Services come from the detailed list's filter, which the list keeps in step.
-        return layout.list.state.filter.services;
+        // Services come from the detailed list's filter, which the list keeps in step. The super
+        // constructor builds the first menu before layout is set: then the copy it was given serves.
+        return (layout != null ? layout.list.state.filter : filter).services;
     }
 }

@@ -48,7 +48,7 @@ public class ScreensTest {
         screens.put(f.accountsIntent(), R.id.accounts_title);
         screens.put(f.articleIntent(null), R.id.pager);
         screens.put(f.createAccountIntent(), R.id.fragment_container);
-        screens.put(IntentFactory.newsfeedIntent(ArticleHtmlController.ViewMode.TopNews), R.id.newsfeed_overlay);
+        screens.put(IntentFactory.newsfeedIntent(ArticleHtmlController.ViewMode.TopNews), R.id.articleViewHTMLRoot);
         screens.put(IntentFactory.opinionTrendsIntent(), R.id.ot_toggle);
         screens.put(IntentFactory.paymentOptionsIntent(null), R.id.payment_choose_plan);
         screens.put(IntentFactory.paymentConfirmationIntent(null, null, ServiceRepository.getDefaultService()), R.id.summary_total_amount);
@@ -64,7 +64,7 @@ public class ScreensTest {
                 StartHarness.idleUntil(() -> false, 1000);
                 StartHarness.show(a);
                 View v = a.findViewById(e.getValue());
-                if (v == null || !v.isAttachedToWindow()) failed.add(name + ": its view isn't shown");
+                if (v == null || !v.isAttachedToWindow() || a.isFinishing()) failed.add(name + ": its view isn't shown");
             } catch (Throwable t) {
                 t.printStackTrace();
                 failed.add(name + ": " + t);

@@ -1,13 +1,23 @@
 package com.evsanor.pressreader.android.cat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
+import com.evsanor.pressreader.android.LocalStore;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.localstore.LocalStoreDetailedListBase;
+import com.evsanor.pressreader.android.localstore.NewspaperItemView;
 import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
+import com.evsanor.pressreader.android.view.ToolbarPopup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,59 +25,73 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
-/** Browsing the catalogue: the store lists the stand-in's titles, narrowed by country as the app's store links ask. */
+/** Browsing the catalogue: the store lists the stand-in's titles of a country, then re-sorts them by popularity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartHarness.App.class, shadows = ShadowSaxXml.class)
 public class CatalogueTest {
-    static final List<String> TITLES = Arrays.asList("Morning Ledger", "Harbour Times", "City Review", "Highland Weekly",
-            "Garden Monthly", "Market Week");
-
     @After
     public void stopServer() {
         StubServer.stop();
     }
 
     @Test
-    public void storeListsTheTitlesOfACountry() throws Exception {
+    public void storeListsACountrysTitlesAndSortsThem() throws Exception {
         GApp.instance.getServiceRegistry().registerDefaultService();
-        // As SplashActivity turns a "publications?country=GB" link into the store's intent.
+        // The store's intent as SplashActivity makes it from a "publications?country=gb" link.
         Activity store = StartHarness.open(GApp.instance.getIntentFactory().localStoreIntent()
-                .putExtra("countrycode", "GB").putExtra("sequence", new String[] {"countrycode"}));
-        StartHarness.idleUntil(() -> { state(store); return shown(store).size() >= 3; }, 60_000);
+                .putExtra("countrycode", "gb").putExtra("sequence", new String[] {"countrycode"}));
+        StartHarness.idleUntil(() -> covers(store).size() >= 3, 60_000);
         StartHarness.show(store);
-        dump(store.getWindow().getDecorView(), "");
-        assertEquals(Arrays.asList("City Review", "Highland Weekly", "Garden Monthly"), shown(store));
+        assertEquals("the country's titles, A to Z", Arrays.asList("ctrv", "gdnm", "hlnd"), covers(store));
+
+        // The view menu's "Most popular" re-sorts the list by the titles' rate.
+        StartHarness.idleUntil(() -> store.findViewById(R.id.menu_actions) != null, 5_000);
+        shadowOf(store).clickMenuItem(R.id.menu_actions);
+        ToolbarPopup menu = viewMenu(((LocalStore) store).viewFlipper.getCurrentView());
+        StartHarness.idleUntil(() -> menu.getListView() != null && menu.getListView().getChildCount() > 0, 5_000);
+        View popular = row(menu.getListView(), store.getString(R.string.most_popular));
+        assertNotNull("no 'Most popular' in the view menu", popular);
+        popular.performClick();
+        StartHarness.idleUntil(() -> covers(store).indexOf("hlnd") == 0, 10_000);
+        StartHarness.show(store);
+        assertEquals("by rate", Arrays.asList("hlnd", "ctrv", "gdnm"), covers(store));
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 
-    static String lastState = "";
-    static void state(Activity a) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (String n : new String[] {"filter", "loadingFromIntent", "reloadPending", "fetchTask", "reloadTask"}) {
-                java.lang.reflect.Field f = com.evsanor.pressreader.android.LocalStore.class.getDeclaredField(n);
-                f.setAccessible(true);
-                Object v = f.get(a);
-                b.append(n).append("=").append(v instanceof android.os.AsyncTask ? ((android.os.AsyncTask) v).getStatus() : v).append(" ");
-            }
-            b.append("flipper=" + ((com.evsanor.pressreader.android.LocalStore) a).viewFlipper.getChildCount());
-            if (!b.toString().equals(lastState)) System.out.println("STATE " + (lastState = b.toString()));
-        } catch (Exception e) { throw new RuntimeException(e); }
+    /** The titles (cids) of the covers shown, in order. */
+    static List<String> covers(Activity activity) {
+        List<String> cids = new ArrayList<>();
+        covers(activity.getWindow().getDecorView(), cids);
+        return cids;
     }
 
-    static void dump(android.view.View v, String in) {
-        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.widget.ViewAnimator ? " shown=" + ((android.widget.ViewAnimator) v).getDisplayedChild() : "") + (v instanceof android.widget.AdapterView ? " adapter=" + ((android.widget.AdapterView) v).getAdapter() + " count=" + ((android.widget.AdapterView) v).getCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+    private static void covers(View view, List<String> cids) {
+        if (!view.isShown()) return;
+        if (view instanceof NewspaperItemView) cids.add(((NewspaperItemView) view).productId);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) covers(((ViewGroup) view).getChildAt(i), cids);
+        }
     }
 
-    static List<String> shown(Activity activity) {
-        List<String> texts = StartHarness.texts(activity.getWindow().getDecorView());
-        texts.retainAll(TITLES);
-        return texts;
+    /** The view menu a store list shows (a support ListPopupWindow, which Robolectric doesn't track). */
+    static ToolbarPopup viewMenu(View list) throws ReflectiveOperationException {
+        Field field = LocalStoreDetailedListBase.class.getDeclaredField("viewMenu");
+        field.setAccessible(true);
+        return (ToolbarPopup) field.get(list);
+    }
+
+    /** The row of a list that shows a text. */
+    static View row(AbsListView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (StartHarness.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.NewOrder;
@@ -19,6 +20,7 @@ import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.start.StartHarness;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Calendar;
@@ -28,12 +30,14 @@ import static org.junit.Assert.assertTrue;
 
 /** The app on a phone that is on Wi-Fi, with its bound services created as the system would; and a downloaded issue. */
 public final class OrderHarness {
-    /** StartHarness.App with Robolectric's real service binding (DownloadService) and a Wi-Fi connection. */
+    /** StartHarness.App with Robolectric's real service binding (DownloadService), Wi-Fi and mounted storage. */
     public static class App extends StartHarness.App {
         @Override
         public void onCreate() {
             System.setProperty("robolectric.bindRealServices", "true");
             wifi(this, true);
+            // The phone's shared storage is mounted (Robolectric's default is "removed").
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
         }
     }
@@ -67,6 +71,8 @@ public final class OrderHarness {
         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem("mlgr", today());
         PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
         StartHarness.idleUntil(item::isDownloaded, 30_000);
+        // A second start of the same item (service start and library refresh race) may still be fetching.
+        StartHarness.idleUntil(() -> false, 3_000);
         return item;
     }
 

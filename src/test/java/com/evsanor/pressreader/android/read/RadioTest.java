@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
@@ -20,12 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import android.app.Activity;
 
 /** Read-aloud: the reader's Listen opens the radio, which reads the issue's articles; pause and play switch its controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,30 @@ public class RadioTest {
         assertEquals(View.VISIBLE, pause.getVisibility());
     }
 
+    @Test
+    public void anIssueTheServerHasNotClosesTheRadioWithItsMessage() throws Exception {
+        ReadHarness.start();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        Activity radio = StartHarness.open(PressReaderApplication.instance.getIntentFactory()
+                .createIssueIntent("Morning Ledger", "mlgr", "20000101", null, true));
+        StartHarness.idleUntil(() -> engineStarts() && radio.isFinishing(), 30_000);
+        assertTrue("still open", radio.isFinishing());
+        assertEquals(radio.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast());
+    }
+
     private TextToSpeech started;
 
-    /** The speech engine (Robolectric's stand-in) reports each new instance ready, as a phone's engine does. */
+    /**
+     * The phone's speech engine around Robolectric's stand-in: it reports each new instance ready, and each utterance
+     * (silences too, which the stand-in doesn't play) done by the next look.
+     */
     private boolean engineStarts() {
         TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (last != null && last != started) {
             started = last;
             shadowOf(last).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        } else if (last != null && shadowOf(last).getUtteranceProgressListener() != null) {
+            shadowOf(last).getUtteranceProgressListener().onDone("");
         }
         return true;
     }

@@ -6,61 +6,34 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.NewspaperView;
-import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.ServiceApi;
-import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.order.OrderHarness;
 import com.evsanor.pressreader.android.start.StartHarness;
 
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.Date;
+import rx.schedulers.Schedulers;
 
-/** Brings a downloaded issue of the stand-in's free daily title to the library, the way a user gets one. */
-import server.StubServer;
-
+/** The reading jobs' test glue: the app, a downloaded issue, the reader opened as the library opens it, and gestures. */
 final class ReadHarness {
-    /** The app with bound services created as the system would (Robolectric's real-binding mode). */
-    public static class App extends StartHarness.App {
+    /** OrderHarness's app (real service binding, Wi-Fi, mounted storage); rx's cached schedulers made afresh. */
+    public static class App extends OrderHarness.App {
         @Override
         public void onCreate() {
-            System.setProperty("robolectric.bindRealServices", "true");
+            // rx caches its schedulers per JVM: an earlier test's app left them on its stopped executor.
+            Schedulers.reset();
             super.onCreate();
         }
     }
 
-    /**
-     * Starts the app to the catalogue (device registered), asks for today's issue of the free title (get-issues),
-     * syncs the library (get-messages writes the row) and lets the app's downloader fetch the files.
-     */
+    /** An issue downloaded the app's own way (order, library sync, DownloadService): OrderHarness.downloadedIssue(). */
     static MyLibraryItem downloadedIssue() throws Exception {
+        return OrderHarness.downloadedIssue();
+    }
+
+    /** Starts the app from the launcher to the catalogue: the device is registered with the stand-in. */
+    static void start() throws Exception {
         StartHarness.follow(StartHarness.launch(), a -> a instanceof LocalStore, 120_000);
-        Service service = ServiceRepository.getDefaultService();
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        Date date = today.getTime();
-        ServiceApi.getIssues("mlgr", date, false, service, null);
-        PressReaderApplication.instance.getLibrary().syncMessages(service);
-        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem("mlgr", date);
-        // The files the downloader fetches, where it puts them, and the flags its callbacks set.
-        String base = StubServer.current().getDeliveryUrl().replace("deliveryqueue.ashx", "issue/" + item.getIssueId() + "/");
-        fetch(base + "thumbnail", item.getThumbnailFile());
-        fetch(base + "layout", item.getLayoutFile());
-        fetch(base + "pages", item.getPagesDir());
-        fetch(base + "zooms", item.getZoomsDir());
-        Field flags = MyLibraryItem.class.getDeclaredField("flags");
-        flags.setAccessible(true);
-        ((AtomicInteger) flags.get(item)).set(MyLibraryItem.DOWNLOADED | MyLibraryItem.THUMBNAIL | MyLibraryItem.LAYOUT
-                | MyLibraryItem.PAGES | MyLibraryItem.ZOOMS);
-        return item;
     }
 
     /** Opens the downloaded issue as the library does (MyLibraryActionHandler.openLibraryItem) and waits for page 1. */
@@ -103,9 +76,4 @@ final class ReadHarness {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - v.getWidth() * 0.7f, y, 0));
     }
 
-    private static void fetch(String url, File file) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
 }

@@ -148,7 +148,7 @@ public final class LibraryItemDownloader {
                 pagesRequest.set(d);
                 queue.submit(d);
             }
-            if (!zoomUrls.isEmpty()) {
+            if (!item.hasZooms() && !zoomUrls.isEmpty()) {
                 File file = item.getZoomsDir();
                 FileDownloader d = new FileDownloader(1, zoomUrls, file);
                 // The zooms file carries ZOOMS (0x20), the bit hasZooms and the masks read: the
