@@ -53,11 +53,12 @@ public class CatalogueTest {
 
         // The view menu's "Most popular" re-sorts the list by the titles' rate.
         StartHarness.idleUntil(() -> store.findViewById(R.id.menu_actions) != null, 5_000);
+        if (store.findViewById(R.id.menu_actions) == null) { Field fi = LocalStore.class.getDeclaredField("actionsMenuItem"); fi.setAccessible(true); System.out.println("DBGMENU " + fi.get(store) + " " + (fi.get(store) == null ? null : ((android.view.MenuItem) fi.get(store)).isVisible()) + " top=" + ((LocalStore) store).viewFlipper.getCurrentView()); }
         shadowOf(store).clickMenuItem(R.id.menu_actions);
         ToolbarPopup menu = viewMenu(((LocalStore) store).viewFlipper.getCurrentView());
         StartHarness.idleUntil(() -> menu.getListView() != null && menu.getListView().getChildCount() > 0, 5_000);
         View popular = row(menu.getListView(), store.getString(R.string.most_popular));
-        assertNotNull("no 'Most popular' in the view menu", popular);
+        assertNotNull("no 'Most popular' in the view menu; anchor " + store.findViewById(R.id.menu_actions) + ", menu " + (menu == null ? null : menu.getListView()), popular);
         popular.performClick();
         StartHarness.idleUntil(() -> covers(store).indexOf("hlnd") == 0, 10_000);
         StartHarness.show(store);
