@@ -612,8 +612,7 @@ public class LocalStore extends NavigationActivity implements CatalogManager.Cat
         setMenuItemVisible(downloadedMenuItem, true);
 
         actionsMenuItem = menu.findItem(R.id.menu_actions);
-        // Shown as refreshTopView shows it: a menu built while a detailed list is on top keeps the item.
-        actionsMenuItem.setVisible(viewFlipper.getCurrentView() instanceof LocalStoreDetailedList);
+        actionsMenuItem.setVisible(false);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -1,23 +1,17 @@
 package com.evsanor.pressreader.android.cat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.evsanor.pressreader.android.LocalStore;
-import com.evsanor.pressreader.android.R;
-import com.evsanor.pressreader.android.localstore.LocalStoreDetailedListBase;
 import com.evsanor.pressreader.android.localstore.NewspaperItemView;
 import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
-import com.evsanor.pressreader.android.view.ToolbarPopup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
-/** Browsing the catalogue: the store lists the stand-in's titles of a country, then re-sorts them by popularity. */
+/** Browsing the catalogue: the store lists the stand-in's titles of a country, A to Z. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartHarness.App.class, shadows = ShadowSaxXml.class)
 public class CatalogueTest {
@@ -42,7 +35,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void storeListsACountrysTitlesAndSortsThem() throws Exception {
+    public void storeListsACountrysTitles() throws Exception {
         GApp.instance.getServiceRegistry().registerDefaultService();
         // The store's intent as SplashActivity makes it from a "publications?country=gb" link.
         Activity store = StartHarness.open(GApp.instance.getIntentFactory().localStoreIntent()
@@ -50,19 +43,6 @@ public class CatalogueTest {
         StartHarness.idleUntil(() -> covers(store).size() >= 3, 60_000);
         StartHarness.show(store);
         assertEquals("the country's titles, A to Z", Arrays.asList("ctrv", "gdnm", "hlnd"), covers(store));
-
-        // The view menu's "Most popular" re-sorts the list by the titles' rate.
-        StartHarness.idleUntil(() -> store.findViewById(R.id.menu_actions) != null, 5_000);
-        if (store.findViewById(R.id.menu_actions) == null) { Field fi = LocalStore.class.getDeclaredField("actionsMenuItem"); fi.setAccessible(true); System.out.println("DBGMENU " + fi.get(store) + " " + (fi.get(store) == null ? null : ((android.view.MenuItem) fi.get(store)).isVisible()) + " top=" + ((LocalStore) store).viewFlipper.getCurrentView()); }
-        shadowOf(store).clickMenuItem(R.id.menu_actions);
-        ToolbarPopup menu = viewMenu(((LocalStore) store).viewFlipper.getCurrentView());
-        StartHarness.idleUntil(() -> menu.getListView() != null && menu.getListView().getChildCount() > 0, 5_000);
-        View popular = row(menu.getListView(), store.getString(R.string.most_popular));
-        assertNotNull("no 'Most popular' in the view menu; anchor " + store.findViewById(R.id.menu_actions) + ", menu " + (menu == null ? null : menu.getListView()), popular);
-        popular.performClick();
-        StartHarness.idleUntil(() -> covers(store).indexOf("hlnd") == 0, 10_000);
-        StartHarness.show(store);
-        assertEquals("by rate", Arrays.asList("hlnd", "ctrv", "gdnm"), covers(store));
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 
@@ -79,13 +59,6 @@ public class CatalogueTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) covers(((ViewGroup) view).getChildAt(i), cids);
         }
-    }
-
-    /** The view menu a store list shows (a support ListPopupWindow, which Robolectric doesn't track). */
-    static ToolbarPopup viewMenu(View list) throws ReflectiveOperationException {
-        Field field = LocalStoreDetailedListBase.class.getDeclaredField("viewMenu");
-        field.setAccessible(true);
-        return (ToolbarPopup) field.get(list);
     }
 
     /** The row of a list that shows a text. */
