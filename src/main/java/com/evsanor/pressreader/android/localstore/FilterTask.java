@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import java.util.List;
 
 /**
- * Queries the detailed list's publications again for its filter and shows them in the current
- * adapter.
+ * Queries the detailed list's publications again for its filter (after a filter change, or a
+ * catalog update that needs a new order) and shows them in the current adapter.
  */
 final class FilterTask extends AsyncTask<Void, Void, Object> {
     final LocalStoreDetailedList list;

@@ -319,7 +319,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
 			NewspaperFilter filter = (NewspaperFilter) state.filter.clone();
 			if (resort) {
-				new SortTask(this, filter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new FilterTask(this, filter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				// do not update dates for "Recently opened"
 				if (!NewspaperFilter.FilterType.Recently.equals(filter.filterType)) {
