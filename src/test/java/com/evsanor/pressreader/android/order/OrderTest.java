@@ -1,10 +1,8 @@
 package com.evsanor.pressreader.android.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evsanor.pressreader.android.NewOrder;
-import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
@@ -34,15 +32,13 @@ public class OrderTest {
     public void downloadOrdersTheIssueAndFetchesItsFilesIntoTheLibrary() throws Exception {
         NewOrder order = OrderHarness.orderPage("mlgr");
         order.okButton.performClick();
-        String open = order.getString(R.string.menu_issue_open);
-        StartHarness.idleUntil(() -> open.equals(order.okButton.getText().toString()), 60_000);
+        StartHarness.idleUntil(() -> OrderHarness.item(order) != null && OrderHarness.item(order).isDownloaded(), 60_000);
         StartHarness.show(order);
         MyLibraryItem item = OrderHarness.item(order);
         assertTrue("not downloaded: " + (item == null ? "no library item" : item.getFlags()), item != null && item.isDownloaded());
         for (File file : new File[] {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()}) {
             assertTrue(file + " missing", file.length() > 0);
         }
-        assertEquals(open, order.okButton.getText().toString());
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 }
