@@ -29,3 +29,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 base=$(pwd)
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.evsanor.pressreader.android\n' \
   "$base/src/main/AndroidManifest.xml" "$base/$t/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties
+# The native "search" library's stand-in (stubs/native/search.c), built for this machine into the
+# folder that surefire puts on java.library.path.
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $t/native
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/native/search.c -lsqlite3 -o $t/native/libsearch.so

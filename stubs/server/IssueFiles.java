@@ -4,7 +4,7 @@
 //   manifest  <issue><right-to-left/><layout-version/><thumbnail|layout|pages|zooms><url/>...</issue>
 //             (read by LibraryItemDownloader from the library message's licence URL)
 //   layout    a zip with layout.xml (<issue ID title language date version><page number name section
-//             rect zoom_scales><article AID region-id article-key><title><text/><rect/></title>
+//             rect zoom_scales><article AID(a UUID) region-id article-key><title><text/><rect/></title>
 //             <text file=".."/><rect/></article></page></issue>, read by pagedata.Issue) and one
 //             text entry per article (Article.readText)
 //   pages     a zip with p<n>.png (PageBitmaps), unencrypted (no "manifest" entry)
@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -215,7 +216,7 @@ final class IssueFiles {
                 int n = t.articles.indexOf(a) + 1;
                 int[] r = articleRect(i, onPage.size());
                 String entry = "a" + n + ".txt";
-                x.open("article", "AID", issueId + "-" + n, "region-id", "r" + n, "article-key", issueId + "_" + n, "article-rate", "0")
+                x.open("article", "AID", UUID.nameUUIDFromBytes(StubServer.utf8(issueId + "-" + n)), "region-id", "r" + n, "article-key", issueId + "_" + n, "article-rate", "0")
                         .open("title").el("text", a.title).el("rect", r[0] + " " + r[1] + " " + r[2] + " 40").close("title")
                         .empty("text", "file", entry)
                         .el("rect", r[0] + " " + r[1] + " " + r[2] + " " + r[3])

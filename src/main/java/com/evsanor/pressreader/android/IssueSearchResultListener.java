@@ -19,8 +19,8 @@ final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
     @Override
     public final void onAdvSearchOpen(SearchDatabase.SearchQuery searchquery) {
         if (PressReaderApplication.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
-            view.articleView.showSearch(searchquery);
             NewspaperView.prepareArticleView(view);
+            view.articleView.showSearch(searchquery);
             view.setArticleViewVisible(true);
         }
     }

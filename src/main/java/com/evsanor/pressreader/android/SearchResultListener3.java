@@ -17,8 +17,8 @@ final class SearchResultListener3 implements WebPopupDialog.PopupCallback {
         // Only opens the search in text mode, with an article view present, on an issue that is
         // neither locked nor a preview.
         if (PressReaderApplication.instance.getSettings().isTextMode() && view.articleView != null && !view.issue.isLocked() && !view.issue.isPreview()) {
-            view.articleView.showSearch(searchquery);
             NewspaperView.prepareArticleView(view);
+            view.articleView.showSearch(searchquery);
             view.setArticleViewVisible(true);
         }
     }

@@ -8,7 +8,11 @@ final class SearchResultRunnable2 implements java.lang.Runnable {
 	
     @Override
     public final void run() {
-        // Assumes articleView is non-null; the query is applied before the view is shown.
+        // Assumes articleView is non-null; its controller is set up on the first query, then the
+        // query is applied before the view is shown.
+        if (view.articleView.getArticleController() == null) {
+            NewspaperView.prepareArticleView(view);
+        }
         view.articleView.showSearch(result);
         view.setArticleViewVisible(true);
     }

@@ -38,19 +38,20 @@ public class SearchDatabase
 	protected final String		createIndexSql   	=
 													"CREATE VIRTUAL TABLE full_text_search_index USING FTS4AUX (suggestions);";
 
+	// The find methods are read as cursors that end on null; this database has no rows.
 	public HashMap<String, String> findArticles(final SearchQuery query)
 	{
-		return new HashMap<String, String>();
+		return null;
 	}
 
 	public HashMap<String, String> findSuggestions(final SearchQuery query)
 	{
-		return new HashMap<String, String>();
+		return null;
 	}
 
 	public HashMap<String, String> findHistory(SearchQuery query)
 	{
-		return new HashMap<String, String>();
+		return null;
 	}
 
 	public long saveHistory(String text) 

@@ -361,7 +361,7 @@ public class SearchDbAdapterNDK extends SearchDatabase {
 			sql += ", '" + escapeSql(issue.title) + "'";
 			sql += ", '" + dateFormat.format(issue.date) + "'";
 			sql += ", '" + escapeSql(issue.language) + "'";
-			sql += ", '" + escapeSql(article.articleId) + "'";
+			sql += ", '" + escapeSql(article.uuid) + "'";
 
 			// A missing text block is stored as an empty string, so every column always gets a
 			// value.

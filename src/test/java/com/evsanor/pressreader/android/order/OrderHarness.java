@@ -65,10 +65,15 @@ public final class OrderHarness {
      */
     public static MyLibraryItem downloadedIssue() throws Exception {
         StartHarness.follow(StartHarness.launch(), a -> a instanceof LocalStore, 120_000);
+        return downloadedIssue(today());
+    }
+
+    /** The free daily title's issue of a date, ordered, synced and downloaded as above (the app started). */
+    public static MyLibraryItem downloadedIssue(Date date) throws Exception {
         Service service = ServiceRepository.getDefaultService();
-        ServiceApi.getIssues("mlgr", today(), false, service, null);
+        ServiceApi.getIssues("mlgr", date, false, service, null);
         PressReaderApplication.instance.getLibrary().syncMessages(service);
-        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem("mlgr", today());
+        MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem("mlgr", date);
         PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
         StartHarness.idleUntil(item::isDownloaded, 30_000);
         // A second start of the same item (service start and library refresh race) may still be fetching.

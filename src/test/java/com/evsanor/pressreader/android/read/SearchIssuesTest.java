@@ -1,0 +1,162 @@
+package com.evsanor.pressreader.android.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.widget.CursorAdapter;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.order.OrderHarness;
+import com.evsanor.pressreader.android.search.SearchLayout;
+import com.evsanor.pressreader.android.search.SearchListItem;
+import com.evsanor.pressreader.android.start.ShadowSaxXml;
+import com.evsanor.pressreader.android.start.StartHarness;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import server.StubServer;
+
+/**
+ * Searching the downloaded issues from the reader's search box: a typed word offers suggestions, the chosen one lists
+ * the matching articles of both issues in the text view, and a result opens its article's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReadHarness.App.class, shadows = {ShadowSaxXml.class, SearchIssuesTest.Page.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchIssuesTest {
+    /** The text view's web page runs no script here: the scripts the app hands it are kept, the test answers as the page. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aWordFromTheSearchBoxFindsItsArticleInBothIssuesAndOpensIt() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.setTime(OrderHarness.today());
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        MyLibraryItem today = ReadHarness.downloadedIssue();
+        MyLibraryItem yesterday = OrderHarness.downloadedIssue(day.getTime());
+        for (MyLibraryItem item : Arrays.asList(today, yesterday)) {
+            // RefreshItemsTask sets 0x400 once it has indexed the issue's articles.
+            assertTrue("not indexed", StartHarness.idleUntil(() -> (item.getFlags() & 0x400) != 0, 30_000));
+        }
+        NewspaperView reader = ReadHarness.openReader(today);
+        // A tap on the action bar's search item opens the search box.
+        find(reader.getWindow().getDecorView(), ActionMenuItemView.class, v -> v.getItemData().getItemId() == R.id.menu_search).performClick();
+        StartHarness.idleUntil(() -> find(reader.getWindow().getDecorView(), SearchLayout.class, v -> true) != null, 5_000);
+        SearchLayout box = find(reader.getWindow().getDecorView(), SearchLayout.class, v -> true);
+        box.searchText.setText("mark");
+        assertTrue("no suggestion", StartHarness.idleUntil(() -> row(box, "market") >= 0, 30_000));
+        StartHarness.show(reader);
+        int row = row(box, "market");
+        // Counted in the index: the article is in both issues.
+        assertEquals("2", ((SearchListItem) box.getSuggestionsAdapter().getView(row, null, null)).countView.getText().toString());
+        box.searchText.getOnItemClickListener().onItemClick(null, box.getSuggestionsAdapter().getView(row, null, null), row, row);
+
+        WebView web = find(reader.findViewById(R.id.articleViewHTMLRoot), WebView.class, v -> true);
+        assertTrue("text view not loaded", StartHarness.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("ftvhtmlmain.html"), 10_000));
+        page(web, "cmd=ready");
+        assertTrue("results view not shown: " + Page.scripts,
+                StartHarness.idleUntil(() -> Page.scripts.contains("TextViewAPI.showFtsView({\"query\":\"market\"})"), 10_000));
+        page(web, "cmd=ftsquery&searchText=market");
+        page(web, "cmd=getftsresults");
+        assertTrue("no results", StartHarness.idleUntil(() -> Page.scripts.contains("TextViewAPI.ftsFinalize(1)"), 10_000));
+        List<JSONObject> results = new ArrayList<>();
+        for (String script : Page.scripts) {
+            if (script.startsWith("TextViewAPI.ftsPut(")) {
+                results.add(new JSONObject(script.substring("TextViewAPI.ftsPut(".length(), script.length() - 1)));
+            }
+        }
+        HashSet<String> issues = new HashSet<>();
+        for (JSONObject result : results) {
+            assertEquals("Farmers market returns to the square", result.getString("Title"));
+            issues.add(result.getJSONObject("Issue").getString("Id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(today.getIssueId(), yesterday.getIssueId())), issues);
+
+        // The page's tap on yesterday's result: its issue opens in the reader at the article's page.
+        JSONObject result = results.get(0).getJSONObject("Issue").getString("Id").equals(yesterday.getIssueId()) ? results.get(0) : results.get(1);
+        page(web, "cmd=pageview&artid=" + result.getString("Id") + "&issueid=" + yesterday.getIssueId() + "&page=" + result.getInt("Page"));
+        Activity next = StartHarness.open(shadowOf(reader).getNextStartedActivity());
+        assertTrue(next.toString(), next instanceof NewspaperView);
+        assertTrue("not at the article's page: " + ReadHarness.subtitle((NewspaperView) next), StartHarness.idleUntil(
+                () -> ReadHarness.subtitle((NewspaperView) next).contains(ReadHarness.pageLabel((NewspaperView) next, 2)), 30_000));
+        StartHarness.show(next);
+        assertEquals(yesterday, PressReaderApplication.instance.getLibrary().currentItem);
+        assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
+    }
+
+    /** The page's call to the app (its jwindow.call). */
+    private static void page(WebView web, String url) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("jwindow");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, url);
+    }
+
+    /** The row of the search box's drop-down list whose title is a text (-1 if none). */
+    private static int row(SearchLayout box, String text) {
+        CursorAdapter rows = box.getSuggestionsAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, null);
+            if (row instanceof SearchListItem && ((SearchListItem) row).titleView.getText().toString().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first view of a type under a view that a test accepts. */
+    private static <T> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
