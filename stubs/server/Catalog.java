@@ -44,6 +44,7 @@ final class Catalog {
         String type;
         boolean free;
         boolean featured;
+        boolean listen;
         int every;
         int issues;
         String price;
@@ -106,6 +107,7 @@ final class Catalog {
             title.type = attr(t, "type", "Newspaper");
             title.free = "1".equals(t.getAttribute("free"));
             title.featured = "1".equals(t.getAttribute("featured"));
+            title.listen = "1".equals(t.getAttribute("listen"));
             title.every = Integer.parseInt(attr(t, "every", "1"));
             title.issues = Integer.parseInt(attr(t, "issues", "1"));
             title.price = attr(t, "price", null);

@@ -523,6 +523,7 @@ final class Delivery {
                     .el("title", t.name)
                     .el("pages", t.pageCount())
                     .el("enable-smart", "1")
+                    .el("instapaper-disabled", t.listen ? "1" : "0")
                     .el("country", c == null ? t.country : c.name)
                     .el("language", t.lang)
                     .el("get-license-url3", server.base + "issue/" + m.issueId + "/manifest?device=" + d.activationNumber)

@@ -7,7 +7,9 @@
 //             rect zoom_scales><article AID region-id article-key><title><text/><rect/></title>
 //             <text file=".."/><rect/></article></page></issue>, read by pagedata.Issue) and one
 //             text entry per article (Article.readText)
-//   pages     a zip with p<n>.png (PageBitmaps), unencrypted (no "manifest" entry)
+//   pages     a zip with p<n>.png (PageBitmaps) and the zoom tiles p<n>_l<left>_t<top>_r<right>_b<bottom>.png
+//             (PageCellManager: 200 or, with low-resolution tiles, 128 page units a side, drawn at twice
+//             that), unencrypted (no "manifest" entry)
 //   zooms     a zip with p<n>_bg.jpg
 package server;
 
@@ -191,6 +193,19 @@ final class IssueFiles {
                 int scale = zoom ? 2 : 1;
                 zip.write(image(pageImage(t, date, p, PAGE_WIDTH * scale, PAGE_HEIGHT * scale), zoom ? "jpg" : "png"));
                 zip.closeEntry();
+                if (!zoom) {
+                    BufferedImage big = pageImage(t, date, p, PAGE_WIDTH * 2, PAGE_HEIGHT * 2);
+                    for (int side : new int[]{200, 128}) {
+                        for (int top = 0; top < PAGE_HEIGHT; top += side) {
+                            for (int left = 0; left < PAGE_WIDTH; left += side) {
+                                int right = Math.min(left + side, PAGE_WIDTH), bottom = Math.min(top + side, PAGE_HEIGHT);
+                                zip.putNextEntry(new ZipEntry("p" + p + "_l" + left + "_t" + top + "_r" + right + "_b" + bottom + ".png"));
+                                zip.write(image(big.getSubimage(left * 2, top * 2, (right - left) * 2, (bottom - top) * 2), "png"));
+                                zip.closeEntry();
+                            }
+                        }
+                    }
+                }
             }
             zip.close();
             return StubServer.Reply.bytes("application/zip", bytes.toByteArray());

@@ -236,6 +236,16 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         }
     }
 
+    /**
+     * Shows the page slider view itself, without the slide of its strips: the slider calls this
+     * (PageSliderListener.onToggle) as it starts to show a strip.
+     */
+    final void showPageSlider() {
+        if (pageSlider != null) {
+            pageSlider.setVisibility(View.VISIBLE);
+        }
+    }
+
     static void showSliderAndBars(NewspaperView view) {
         if (view.pageSlider != null) {
             view.pageSlider.setSliderVisible(true, true);

@@ -62,7 +62,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 	public final void onToggle(final boolean isAutoFit) {
 		// The slider is shown again only when toggled to auto-fit.
 		if (isAutoFit) {
-			NewspaperView.showSliderAndBars(parent.newspaperView);
+			parent.newspaperView.showPageSlider();
 		}
 	}
 }

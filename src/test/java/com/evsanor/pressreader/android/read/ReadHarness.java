@@ -51,17 +51,16 @@ final class ReadHarness {
         return s == null ? "" : s.toString();
     }
 
-    /** "Page n" as the reader's label says it. */
+    /** "Page n of 3" as the reader's label says it (the stand-in's issue has 3 pages: stubs/server/data/articles.xml). */
     static String pageLabel(NewspaperView view, int n) {
-        return view.getString(R.string.title_page, String.valueOf(n), 0).replaceAll(" \\(.*", "");
+        return view.getString(R.string.title_page, String.valueOf(n), 3);
     }
 
-    /** A finger's tap at a point of a view. */
-    static void tap(View v, float x, float y) throws InterruptedException {
+    /** A finger's tap at a point of a view (a single tap is confirmed once the double-tap time has passed). */
+    static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        StartHarness.idleUntil(() -> false, 600);
     }
 
     /** A finger's swipe from right to left across a view. */

@@ -1,14 +1,17 @@
 package com.evsanor.pressreader.android.read;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Intent;
 
 import com.evsanor.pressreader.android.ArticleView;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
 
@@ -25,15 +28,20 @@ import org.robolectric.annotation.GraphicsMode;
 public class ReadTextTest {
     @Test
     public void tapOnAnArticleShowsItsText() throws Exception {
-        NewspaperView reader = ReadHarness.openReader(ReadHarness.downloadedIssue());
-        View page = reader.findViewById(R.id.newspaper_view_single);
-        // The first article of page 1 (stubs/server/data/articles.xml) fills the upper half of the page: the first tap
-        // zooms to it (smart zoom, on by default), the second opens it.
+        MyLibraryItem item = ReadHarness.downloadedIssue();
+        NewspaperView reader = ReadHarness.openReader(item);
+        BaseRenderView page = reader.findViewById(R.id.newspaper_view_single);
+        // The first article of page 1 (stubs/server/data/articles.xml; IssueFiles.articleRect: 540 x 340 page units)
+        // fills the upper half of the page: the first tap zooms to it (smart zoom, on by default), its width to the
+        // view's and its top to the view's top; the second, at its middle, opens it.
         ReadHarness.tap(page, page.getWidth() / 2f, page.getHeight() * 0.35f);
-        StartHarness.idleUntil(() -> false, 1_000);
-        ReadHarness.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
-        Activity text = StartHarness.open(shadowOf(reader).getNextStartedActivity());
+        assertTrue("zoomed", StartHarness.idleUntil(() -> page.isZoomed() && !page.zoomAnimating, 10_000));
+        ReadHarness.tap(page, page.getWidth() / 2f, page.getWidth() * 170f / 540);
+        Intent[] next = new Intent[1];
+        StartHarness.idleUntil(() -> (next[0] = shadowOf(reader).getNextStartedActivity()) != null, 10_000);
+        Activity text = StartHarness.open(next[0]);
         assertTrue(text.toString(), text instanceof ArticleView);
+        assertEquals("the article tapped", item.getIssueId() + "-1", ((ArticleView) text).article.getArticleId());
         String body = "The city council voted on Tuesday to build a second bridge";
         StartHarness.idleUntil(() -> StartHarness.texts(text.getWindow().getDecorView()).toString().contains(body), 10_000);
         StartHarness.show(text);
