@@ -41,7 +41,7 @@ public class ReadTextTest {
         StartHarness.idleUntil(() -> (next[0] = shadowOf(reader).getNextStartedActivity()) != null, 10_000);
         Activity text = StartHarness.open(next[0]);
         assertTrue(text.toString(), text instanceof ArticleView);
-        assertEquals("the article tapped", item.getIssueId() + "-1", ((ArticleView) text).article.getArticleId());
+        assertEquals("the article tapped", item.getIssueId() + "_1", ((ArticleView) text).article.getArticleId());
         String body = "The city council voted on Tuesday to build a second bridge";
         StartHarness.idleUntil(() -> StartHarness.texts(text.getWindow().getDecorView()).toString().contains(body), 10_000);
         StartHarness.show(text);
