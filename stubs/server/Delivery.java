@@ -8,6 +8,7 @@ package server;
 
 import org.w3c.dom.Element;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -19,11 +20,13 @@ final class Delivery {
     private final StubServer server;
     private final Catalog catalog;
     private final State state;
+    private final Offers offers;
 
     Delivery(StubServer server) {
         this.server = server;
         this.catalog = server.catalog;
         this.state = server.state;
+        this.offers = new Offers(new File(catalog.dataDir, "offers.xml"));
     }
 
     /** One parsed request. */
@@ -91,6 +94,10 @@ final class Delivery {
     private String answer(Request rq) throws Refusal {
         String type = rq.type == null ? "" : rq.type;
         Xml x = Xml.create();
+        if (Offers.TYPES.contains(type)) {
+            offers.answer(rq, x);
+            return response(x);
+        }
         if ("ping".equals(type)) {
             return response(x);
         } else if ("get-config".equals(type)) {
@@ -108,8 +115,6 @@ final class Delivery {
             universalRegister(rq, x);
         } else if ("register-account".equals(type)) {
             registerAccount(rq, x);
-        } else if ("update-account".equals(type)) {
-            x.el("status", "ok");
         } else if ("unregister".equals(type)) {
             if (rq.device != null) {
                 rq.device.account = null;
@@ -196,15 +201,11 @@ final class Delivery {
         } else if ("get-subscription-status".equals(type)) {
             State.Device d = need(rq);
             x.el("status", d.subscriptions.isEmpty() ? "none" : "active");
-        } else if ("check-promocode".equals(type) || "purchase-bundle".equals(type)) {
-            // No promo codes or bundles are for sale here.
-            throw new Refusal(12, "This offer is not available");
-        } else if ("get-allowed-credit-cards".equals(type) || "get-user-bundles".equals(type) || "get-bundles".equals(type)
-                || "get-subscriptions-list".equals(type) || "get-ad-splash-screen".equals(type) || "get-order-screen-ad".equals(type)
+        } else if ("get-ad-splash-screen".equals(type) || "get-order-screen-ad".equals(type)
                 || "get-ad-popup-banners".equals(type) || "get-text-view-ad".equals(type) || "get-ad-plastic-bag".equals(type)
                 || "get-hotzone-info".equals(type) || "get-hotspot-status".equals(type) || "get-bloom-filter".equals(type)
                 || "manage-gifted-access".equals(type)) {
-            // The data has no cards, bundles, plans, ads or hot zones: an empty answer.
+            // The data has no ads or hot zones: an empty answer.
             return response(x);
         } else {
             throw new Refusal(100, "Unknown request type " + type);
@@ -306,6 +307,7 @@ final class Delivery {
         if (userName == null || userName.length() == 0 || password == null || password.length() == 0) {
             throw new Refusal(5, "User name and password are required");
         }
+        String[] billing = offers.checkRegistration(auth);
         State.Account account = new State.Account();
         account.userName = userName;
         account.password = password;
@@ -318,6 +320,7 @@ final class Delivery {
             }
             state.accounts.put(userName.toLowerCase(), account);
         }
+        offers.registered(account, billing);
         State.Device d = state.device(Xml.text(auth, "activation-number"), rq.defaultServiceName(), Xml.text(auth, "device-username"));
         if (d != null) {
             d.account = account;

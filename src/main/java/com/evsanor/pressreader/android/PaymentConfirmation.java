@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.IssueAccessHandler;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.server.IntParser;
 import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
 import com.evsanor.pressreader.android.registration.SubscriptionPlan;
+
+import java.text.DateFormatSymbols;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,16 +55,30 @@ public class PaymentConfirmation extends BaseDialogActivity {
             ((TextView) findViewById(R.id.summary_subscription_plan)).setText(plan.name);
             ((TextView) findViewById(R.id.summary_total_amount)).setText(plan.price);
         }
+        // The card's rows of the registration summary (RegistrationFragment.refreshSummary), shown the
+        // same way: the month by name, the country by the name part of "name;code"; no security code.
         StringBuilder billing = new StringBuilder();
         if (billingInfo != null && billingInfo.values != null) {
-            for (String value : billingInfo.values.values()) {
-                if (value != null && value.length() > 0) {
-                    billing.append(value).append('\n');
+            for (int id : SUMMARY_FIELDS) {
+                String value = billingInfo.values.get(id);
+                if (value == null || value.length() == 0) {
+                    continue;
                 }
+                if (id == R.id.payment_credit_card_expire_month) {
+                    value = new DateFormatSymbols(Locale.getDefault()).getMonths()[IntParser.parseInt(value, 1) - 1];
+                } else if (id == R.id.payment_credit_card_country) {
+                    value = value.split(";")[0];
+                }
+                billing.append(value).append('\n');
             }
         }
         ((TextView) findViewById(R.id.billing_data)).setText(billing.toString().trim());
     }
+
+    private static final int[] SUMMARY_FIELDS = {R.id.payment_credit_card_type, R.id.payment_credit_card_number,
+            R.id.payment_credit_card_holder, R.id.payment_credit_card_expire_month, R.id.payment_credit_card_expire_year,
+            R.id.payment_credit_card_street, R.id.payment_credit_card_city, R.id.payment_credit_card_state,
+            R.id.payment_credit_card_zip, R.id.payment_credit_card_country};
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

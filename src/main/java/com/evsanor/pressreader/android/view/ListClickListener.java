@@ -14,10 +14,10 @@ final class ListClickListener
     }
 
     /**
-     * Moves to the next registration page without changing the selected plan.
+     * Checks and keeps the current page's fields, then moves to the next registration page.
      */
     public final void onClick(View view)
     {
-        host.showNextPage();
+        host.validateAndShowNext();
     }
 }

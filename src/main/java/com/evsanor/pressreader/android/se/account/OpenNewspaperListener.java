@@ -32,7 +32,7 @@ final class OpenNewspaperListener implements DialogInterface.OnClickListener
         {
             cid = publication.regionalParentCid;
         }
-        else if ( !publication.parentCid.equals(publication.cid) )
+        else if ( publication.hasParent() )
         {
             cid = publication.parentCid;
         }
