@@ -297,7 +297,7 @@ public final class RegistrationFragment extends com.evsanor.pressreader.android.
           int dependsOnId = this.fieldViewMap.get(viewId).dependsOnId;
           // A dependent field that is left empty takes the default value of the field it depends
           // on; a field the user has filled in is not overwritten.
-          if(dependsOnId != -1) {
+          if(dependsOnId != 0) {
             String defaultValue = this.fieldViewMap.get(dependsOnId).defaultValue;
             if(view instanceof EditText) {
               EditText editText = (EditText)view;
