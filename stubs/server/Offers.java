@@ -106,10 +106,10 @@ final class Offers {
                         "product-type", b.getAttribute("type"), "is-flexible", flexible ? "1" : "0", "is-renewable", "0",
                         "is-subscription", "0", "issue-date-from", "-" + b.getAttribute("from-days"), "issue-date-from-type", "d",
                         "issue-date-to", "0", "issue-date-to-type", "d", "bundle-start-date", today,
-                        "issues-limit", b.getAttribute("issues-limit"), "currency", currency,
+                        "issues-limit", b.getAttribute("issues-limit"), "prepaid-issues-expired-after", b.getAttribute("expires-after"), "currency", currency,
                         "bundle-price", flexible ? null : money(number(b, "price"))).open("cids");
                 for (Element c : Catalog.children(b, "cid")) {
-                    x.empty("item", "cid", c.getTextContent().trim(), "price", c.getAttribute("price"), "issue-date", today);
+                    x.empty("item", "cid", c.getTextContent().trim(), "price", c.getAttribute("price"), "issue-date", today, "issue-weekdays", "AllDays");
                 }
                 x.close("cids").close("bundle");
             }

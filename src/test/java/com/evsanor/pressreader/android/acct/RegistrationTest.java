@@ -1,22 +1,33 @@
 package com.evsanor.pressreader.android.acct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.evsanor.pressreader.android.IntentFactory;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.ServiceApi;
+import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.order.OrderHarness;
+import com.evsanor.pressreader.android.registration.RegistrationViewAnalyser;
+import com.evsanor.pressreader.android.registration.SubscriptionPlan;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
+import com.evsanor.pressreader.android.view.RegistrationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Issue 21: signing up on the registration screen the app opens: field checks, promo codes, plan, card, summary, account. */
+/** Issue 21: signing up on the registration screen the app opens (field checks, promo codes, plan, card, summary), then paying for a plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +98,32 @@ public class RegistrationTest {
         StartHarness.idleUntil(() -> dialogTexts().contains(screen.getString(R.string.account_created)), 60_000);
         StartHarness.show(screen);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.account_created)));
+        OrderHarness.shownDialog().dismiss();
+
+        // Paying: the Yearly plan on PaymentConfirmation, with the card on file. The summary shows the card as the
+        // registration's does, without its security code; the server takes the plan; Subscribe opens the bundles.
+        RegistrationViewAnalyser.BillingInfoUiData billing = RegistrationViewAnalyser.buildBillingInfo(
+                ((RegistrationFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).fieldViewMap);
+        billing.values.put(R.id.payment_credit_cvv, "737");
+        billing.values.put(R.id.user_email_promo, "false");
+        Activity confirmation = StartHarness.open(IntentFactory.paymentConfirmationIntent(
+                (SubscriptionPlan) plans.getAdapter().getItem(2), billing, ServiceRepository.getDefaultService()));
+        String summary = ((TextView) confirmation.findViewById(R.id.billing_data)).getText().toString();
+        assertTrue(summary, summary.contains("Visa") && summary.contains("January") && summary.contains("Toronto") && !summary.contains("737") && !summary.contains("false"));
+        confirmation.findViewById(R.id.dialog_confirm).performClick();
+        StartHarness.idleUntil(() -> dialogTexts().contains(screen.getString(R.string.btn_subscribe)), 30_000);
+        StartHarness.show(confirmation);
+        ((android.app.AlertDialog) OrderHarness.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        StartHarness.idleUntil(() -> (next[0] = shadowOf(confirmation).getNextStartedActivity()) != null, 30_000);
+        Activity bundles = StartHarness.open(next[0]);
+        StartHarness.idleUntil(() -> StartHarness.texts(bundles.getWindow().getDecorView()).toString().contains("Business pack"), 30_000);
+        StartHarness.show(bundles);
+        assertTrue(StartHarness.texts(bundles.getWindow().getDecorView()).toString().contains("Paid papers"));
+        // The plan taken without a payment gives no issue: a paid title's issue stays out of the library.
+        ServiceApi.getIssues("hrbt", OrderHarness.today(), false, ServiceRepository.getDefaultService(), null);
+        PressReaderApplication.instance.getLibrary().syncMessages(ServiceRepository.getDefaultService());
+        assertNull(PressReaderApplication.instance.getLibrary().findItem("hrbt", OrderHarness.today()));
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 

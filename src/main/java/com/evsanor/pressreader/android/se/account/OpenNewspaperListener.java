@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.se.GApp;
 
 /**
  * Opens the bundle screen for the denied issue, choosing the regional parent first, then the
- * parent, then the publication itself.
+ * parent, then the publication itself; without a denied issue, for every bundle.
  */
 final class OpenNewspaperListener implements DialogInterface.OnClickListener
 {
@@ -25,6 +25,12 @@ final class OpenNewspaperListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
+        // A plan change (PaymentConfirmation) denies no issue: the bundle screen then lists every bundle.
+        if ( owner.selection.issueCode == null )
+        {
+            owner.activity.startActivity( new Intent( GApp.instance.getApplicationContext(), BundleActivity.class ) );
+            return;
+        }
         // Assumes the catalog knows the issue code; a null publication would throw here.
         Publication publication = GApp.instance.getNewspaperDao().findPublication((Long) null, owner.selection.issueCode );
         String cid = publication.cid;
