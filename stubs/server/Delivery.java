@@ -590,6 +590,12 @@ final class Delivery {
     private void vote(Request rq, Xml x) throws Refusal {
         State.Device d = need(rq);
         String article = rq.text("articleid");
+        // The radio's article-id is r<n> (radio()): its votes are kept under the article key it reads them by.
+        Catalog.Title t = catalog.titles.get(cid(rq));
+        Date date = Catalog.parseDate("yyyy-MM-dd", rq.text("issue-date"));
+        if (t != null && date != null && article != null && article.startsWith("r")) {
+            article = Catalog.issueId(t, date) + "_" + article.substring(1);
+        }
         int vote = (int) parseLong(rq.text("vote"));
         d.votes.put(article, vote);
         int like = 0;

@@ -35,7 +35,7 @@ import ep.odyssey.PdfDocument2;
  * article of the "com.evsanor.pressreader.android.ArticleId" extra; the article can be listened
  * to (its audio URL from the server), its text size changed, and the page view reopened at it.
  */
-public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper.PlaybackCallback {
+public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper.PlaybackCallback, MediaPlayer.OnPreparedListener {
     enum PlaybackState {
         STOPPED,
         PREPARING,
@@ -132,6 +132,7 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
         pageNavigator = new WebPopupDialog(this, newspaper, ServiceRepository.getServiceOrDefault(newspaper.getSourceUrl()));
         pageNavigator.listener = new ArticleNavigationListener(this);
         mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
+        mediaPlayer.setOnPreparedListener(this);
         AudioFocusHelper.setFocusCallback(new AudioStopListener(this));
         updateArticleInfo();
         new AdvertisementLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -219,6 +220,15 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
     final void updateArticleInfo() {
         setTitle(article.sectionName != null ? article.sectionName : newspaper.getTitle());
         attachReadingMap();
+    }
+
+    /** The article's audio is ready (AudioUrlListener prepared it): it plays, and Listen stops it. */
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        player.start();
+        playbackState = PlaybackState.PLAYING;
+        radioMenuItem.setEnabled(true);
+        setAudioProgressVisible(false);
     }
 
     final void stopPlayback() {

@@ -15,6 +15,7 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         mediaPlayer.reset();
+        this.articleView.playbackState = ArticleView.PlaybackState.STOPPED;
         this.articleView.radioMenuItem.setIcon(R.drawable.i_radio_light).setEnabled(true);
         this.articleView.setAudioProgressVisible(false);
     }

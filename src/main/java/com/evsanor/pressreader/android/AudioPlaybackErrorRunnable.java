@@ -21,6 +21,7 @@ final class AudioPlaybackErrorRunnable implements Runnable {
         if (!this.audioUrlListener.fetchThread.articleView.isFinishing() && AudioFocusHelper.isCallIdle()) {
             Toast.makeText(this.audioUrlListener.fetchThread.articleView, this.audioUrlListener.fetchThread.articleView.getString(R.string.dlg_article_playback_error), 0).show();
         }
+        this.audioUrlListener.fetchThread.articleView.playbackState = ArticleView.PlaybackState.STOPPED;
         this.audioUrlListener.fetchThread.articleView.radioMenuItem.setIcon(R.drawable.i_radio_light).setEnabled(true);
         this.audioUrlListener.fetchThread.articleView.setAudioProgressVisible(false);
     }

@@ -21,6 +21,7 @@ final class NoStreamingDialogRunnable implements Runnable {
             // Shared flag lets the click listener act on the first click only.
             ValueHolder valueHolder = new ValueHolder(Boolean.valueOf(false));
             new AlertDialog.Builder(this.audioUrlListener.fetchThread.articleView).setTitle(R.string.dlg_title_tip).setMessage(R.string.dlg_article_no_streaming).setPositiveButton(R.string.btn_ok, new NoStreamingDialogClickListener(this, valueHolder)).show();
+            this.audioUrlListener.fetchThread.articleView.playbackState = ArticleView.PlaybackState.STOPPED;
             this.audioUrlListener.fetchThread.articleView.radioMenuItem.setEnabled(true);
             this.audioUrlListener.fetchThread.articleView.setAudioProgressVisible(false);
         }

@@ -11,6 +11,7 @@ import android.os.Messenger;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -163,6 +164,8 @@ public class Radio extends ReadingTimeActivity {
         navigationBar = findViewById(R.id.section);
         navigationBar.setOnClickListener(new SectionsClickListener());
         voteControl = (ArticleVoteControl) findViewById(R.id.radio_vote);
+        voteControl.setCid(cid, language);
+        voteControl.setDate(issueDate);
         progressBar = (SeekBar) findViewById(R.id.progress_seekbar);
         progressBar.setOnSeekBarChangeListener(new RadioSeekBarListener(this));
         SeekBar volume = (SeekBar) findViewById(R.id.seekbar);
@@ -193,6 +196,40 @@ public class Radio extends ReadingTimeActivity {
             check.engine = new TextToSpeech(this, check);
         } else {
             onTtsInitialized(this);
+        }
+    }
+
+    /** A media key (a headset's, or the notification's buttons through RemoteControlReceiver) acts on the radio. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        if (key == null || key.getAction() != KeyEvent.ACTION_DOWN) {
+            return;
+        }
+        switch (key.getKeyCode()) {
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+                if (playing) {
+                    pause();
+                } else {
+                    resumePlayback();
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                resumePlayback();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                pause();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                seekForward();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                seekBackward();
+                break;
+            default:
+                break;
         }
     }
 

@@ -21,6 +21,7 @@ final class ServerErrorDialogRunnable implements Runnable {
             // Shared flag so only the first click dismisses the dialog.
             ValueHolder valueHolder = new ValueHolder(Boolean.valueOf(false));
             new AlertDialog.Builder(this.fetchThread.articleView).setTitle(R.string.error_dialog_title).setMessage(R.string.error_contacting_server_retry).setPositiveButton(R.string.btn_ok, new ServerErrorDialogClickListener(this, valueHolder)).show();
+            this.fetchThread.articleView.playbackState = ArticleView.PlaybackState.STOPPED;
             this.fetchThread.articleView.radioMenuItem.setEnabled(true);
             this.fetchThread.articleView.setAudioProgressVisible(false);
         }

@@ -13,6 +13,7 @@ final class ServerErrorResetRunnable implements Runnable {
 
     @Override
     public final void run() {
+        this.fetchThread.articleView.playbackState = ArticleView.PlaybackState.STOPPED;
         this.fetchThread.articleView.radioMenuItem.setEnabled(true);
         this.fetchThread.articleView.setAudioProgressVisible(false);
     }

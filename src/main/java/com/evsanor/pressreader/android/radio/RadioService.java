@@ -251,13 +251,15 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
     }
 
     private PendingIntent createActionIntent(String action) {
-        Intent intent = new Intent(action);
+        // Addressed to the receiver: a broadcast naming no receiver reaches none declared in the
+        // manifest (target SDK 26 on).
+        Intent intent = new Intent(action).setClass(this, RemoteControlReceiver.class);
         // Each action string gives a distinct PendingIntent, even though all use request code 0.
         // FLAG_UPDATE_CURRENT reuses an existing one.
         return PendingIntent.getBroadcast(this,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
     }
 

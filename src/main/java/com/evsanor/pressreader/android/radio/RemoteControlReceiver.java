@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.Radio;
 
 public class RemoteControlReceiver extends BroadcastReceiver {
     public static final String actionPause = PressReaderApplication.instance.getPackageName() + ".ACTION_NOTIFICATION_BUTTON_PAUSE";
@@ -32,8 +31,9 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                 else
                     intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
             }
-            // Forward the key event to the radio screen
-            Intent activteIntent = new Intent(context, Radio.class);
+            // Forward the key event to the radio screen the app opens (the edition's, from its intent factory)
+            Intent activteIntent = new Intent().setComponent(PressReaderApplication.instance.getIntentFactory()
+                    .createIssueIntent(null, null, null, null, false).getComponent());
             // Copies all extras, including the key event, into the activity intent. NEW_TASK is
             // required when starting from a receiver context.
             activteIntent.putExtras(intent);

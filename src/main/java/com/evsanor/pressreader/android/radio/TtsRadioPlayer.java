@@ -82,14 +82,20 @@ public final class TtsRadioPlayer implements Playback {
         // Each article starts with a long silence, then the optional headline, then a short pause
         // before the body sentences.
         speaker.queue.add("<article_pause>");
-        if (article2.title != null) {
+        if (article2 == null) {
+            // The layout dropped the article (text no longer than min_article_length): its
+            // radio title is read alone, and the queue goes on to the next article.
+            speaker.queue.add(article.title);
+        } else if (article2.title != null) {
             speaker.queue.add(article2.title.text);
         }
         BreakIterator sentenceInstance = BreakIterator.getSentenceInstance(speaker.locale);
         // Every utterance of this article is tagged with the article id.
-        speaker.utteranceId = article2.id;
-        speaker.queue.add("<paragraph_pause>");
-        Observable.from(article2.getText()).subscribe(new SentenceSplitter(speaker, sentenceInstance));
+        speaker.utteranceId = article2 != null ? article2.id : article.articleId;
+        if (article2 != null) {
+            speaker.queue.add("<paragraph_pause>");
+            Observable.from(article2.getText()).subscribe(new SentenceSplitter(speaker, sentenceInstance));
+        }
         // A paused speaker keeps the queued text until play() is called.
         if (!speaker.paused) {
             speaker.resume();
