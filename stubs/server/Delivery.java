@@ -271,18 +271,8 @@ final class Delivery {
                 throw new Refusal(3, "Unknown key");
             }
             account = owner.account;
-        } else if (Xml.text(auth, "social-identifier") != null && Xml.text(auth, "signature") != null) {
-            // A sign-in the social provider completed: the provider's id is the account, made on first use.
-            String key = "social:" + Xml.text(auth, "social-identifier");
-            synchronized (state) {
-                account = state.accounts.get(key);
-                if (account == null) {
-                    account = new State.Account();
-                    account.userName = Xml.text(auth, "user-name");
-                    account.password = "";
-                    state.accounts.put(key, account);
-                }
-            }
+        } else if (Xml.text(auth, "social-identifier") != null) {
+            account = socialAccount(auth);
         } else {
             String userName = Xml.text(auth, "user-name");
             synchronized (state) {
@@ -297,6 +287,42 @@ final class Delivery {
         State.Device d = state.register(serviceName, deviceUser, Xml.text(auth, "client-number"), rq.text("client-name"));
         d.account = account;
         registration(x, serviceName, d);
+    }
+
+    /**
+     * A sign-in the social provider completed: the provider's id is the account, made on first use.
+     * A signed one (Gigya's UIDSignature: signature-timestamp + "_" + the id, HMAC-SHA1 with the
+     * secret of the site whose key get-config hands out as gigya_app_id, the SHA-1 of that key) must
+     * verify; an unsigned one (Janrain's identifier, as the app sends it) is taken as it comes.
+     */
+    private State.Account socialAccount(Element auth) throws Refusal {
+        String id = Xml.text(auth, "social-identifier");
+        String signature = Xml.text(auth, "signature");
+        if (signature != null) {
+            String expected;
+            try {
+                byte[] secret = java.security.MessageDigest.getInstance("SHA-1").digest(String.valueOf(catalog.config.get("gigya_app_id")).getBytes("UTF-8"));
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA1"));
+                expected = java.util.Base64.getEncoder().encodeToString(mac.doFinal((Xml.text(auth, "signature-timestamp") + "_" + id).getBytes("UTF-8")));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (catalog.config.get("gigya_app_id") == null || !expected.equals(signature)) {
+                throw new Refusal(403, "The social network's signature is not valid");
+            }
+        }
+        String key = "social:" + id;
+        synchronized (state) {
+            State.Account account = state.accounts.get(key);
+            if (account == null) {
+                account = new State.Account();
+                account.userName = Xml.text(auth, "user-name");
+                account.password = "";
+                state.accounts.put(key, account);
+            }
+            return account;
+        }
     }
 
     private void registerAccount(Request rq, Xml x) throws Refusal {

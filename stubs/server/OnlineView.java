@@ -19,11 +19,13 @@ final class OnlineView {
     private final StubServer server;
     private final Catalog catalog;
     private final State state;
+    private final Opinions opinions;
 
     OnlineView(StubServer server) {
         this.server = server;
         this.catalog = server.catalog;
         this.state = server.state;
+        this.opinions = new Opinions(catalog.dataDir, server.base);
     }
 
     StubServer.Reply handle(String method, String path, Map<String, String> query, String body) {
@@ -92,9 +94,11 @@ final class OnlineView {
             String id = query.get("articleId") != null ? query.get("articleId") : query.get("id");
             String found = articleJson(id);
             return found == null ? error(404, "No such article") : StubServer.Reply.json(200, found);
+        } else if (endpoint.matches("(?i)opinions/(Opinions|Leaders|OpinionsOfflineMap|OpinionsOnlineMap)")) {
+            return opinions.handle(endpoint.substring("opinions/".length()), query);
         } else if ("fts/GetHistory".equals(endpoint) || "fts/RemoveHistory".equals(endpoint)
                 || endpoint.startsWith("Opinions/") || endpoint.startsWith("SponsorshipManager/")) {
-            // No search history, opinions or hot zones are in the data.
+            // No search history, opinion history or hot zones are in the data.
             return StubServer.Reply.json(200, "[]");
         } else if ("bookmarks".equals(endpoint)) {
             // A bookmark of an article ({IssueId, ArticleId, Page}): only of an issue the device has; Data = its id.

@@ -16,10 +16,8 @@ public class GSObject {
 
 
 
-    public String getString(String key) throws Exception {
-        if (!map.containsKey(key)) {
-            throw new Exception("GSObject does not contain a value for key " + key);
-        }
+    /** The value kept under key, or null when there is none (the app falls back to the next key). */
+    public String getString(String key) {
         Object value = map.get(key);
         return value == null ? null : value.toString();
     }

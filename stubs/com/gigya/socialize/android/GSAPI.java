@@ -2,7 +2,7 @@
 // the login the app asks for (login with a provider, or the accounts screen-set dialog) pending.
 // Nobody signs in by themselves: only completePendingLogin(), called by a test, answers the pending
 // login as a sign-in with the provider the app asked for ("site" for the screen set), the user id
-// made from the API key and that provider.
+// made from the API key and that provider, signed with the site's secret (UIDSignature).
 package com.gigya.socialize.android;
 
 import android.app.Activity;
@@ -14,6 +14,12 @@ import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.event.GSDialogListener;
 import com.gigya.socialize.android.event.GSPluginListener;
 import com.gigya.socialize.android.event.GSSocializeEventListener;
+
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class GSAPI {
     private static GSAPI instance;
@@ -81,16 +87,17 @@ public class GSAPI {
         if (pendingParams == null) {
             return false;
         }
-        String provider;
-        try {
-            provider = pendingParams.getString("provider");
-        } catch (Exception e) {
+        String provider = pendingParams.getString("provider");
+        if (provider == null) {
             provider = "site";
         }
         GSObject user = new GSObject();
         user.put("provider", provider);
-        user.put("UID", "_" + provider + "_" + Integer.toHexString((apiKey + "/" + provider).hashCode()));
-        user.put("signatureTimestamp", Long.toString(System.currentTimeMillis() / 1000));
+        String uid = "_" + provider + "_" + Integer.toHexString((apiKey + "/" + provider).hashCode());
+        String timestamp = Long.toString(System.currentTimeMillis() / 1000);
+        user.put("UID", uid);
+        user.put("UIDSignature", sign(timestamp + "_" + uid));
+        user.put("signatureTimestamp", timestamp);
         session = user;
         GSResponseListener listener = pendingListener;
         GSDialogListener dialogListener = pendingDialogListener;
@@ -109,5 +116,16 @@ public class GSAPI {
             dialogListener.onDismiss(false, user);
         }
         return true;
+    }
+
+    /**
+     * Signs as Gigya signs a login for the site: HMAC-SHA1 of the text with the site's secret key
+     * (Base64), in Base64. Gigya keeps one secret per API key; here it is the SHA-1 of the key.
+     */
+    private String sign(String text) throws Exception {
+        byte[] secret = MessageDigest.getInstance("SHA-1").digest(String.valueOf(apiKey).getBytes("UTF-8"));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(secret, "HmacSHA1"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes("UTF-8")));
     }
 }

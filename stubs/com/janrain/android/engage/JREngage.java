@@ -36,11 +36,13 @@ public class JREngage {
     }
 
     /** Answers the open authentication dialog as a sign-in with the provider; false when none is open. */
-    public boolean completeAuthentication(String provider) {
-        if (!dialogShown) {
+    public static synchronized boolean completeAuthentication(String provider) {
+        if (instance == null || !instance.dialogShown) {
             return false;
         }
-        dialogShown = false;
+        instance.dialogShown = false;
+        String appId = instance.appId;
+        JREngageDelegate delegate = instance.delegate;
         JRDictionary profile = new JRDictionary();
         profile.put("providerName", provider);
         profile.put("identifier", provider + ":" + Integer.toHexString((appId + "/" + provider).hashCode()));

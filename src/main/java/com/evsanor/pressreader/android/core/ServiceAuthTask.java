@@ -79,6 +79,7 @@ public class ServiceAuthTask extends OrderFlow {
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
         }
+        fireCancel();
     }
 
     public boolean isBusy() {
@@ -110,9 +111,12 @@ public class ServiceAuthTask extends OrderFlow {
         activity.runOnUiThread(new ErrorDialogRunnable(this, msg));
     }
 
+    // The result goes to the callback; a screen that set none hears it through its done listener.
     protected final void notifyCallback(boolean success) {
         if (this.callback != null) {
             this.callback.onResult(success);
+        } else {
+            fireDone();
         }
     }
 

@@ -1,10 +1,26 @@
 package com.evsanor.pressreader.android.acct;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.se.AppSettings;
+import com.evsanor.pressreader.android.start.StartHarness;
+
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Scanner;
 
 import server.StubServer;
@@ -22,5 +38,50 @@ final class Accts {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.next();
         }
+    }
+
+    /** The stand-in on the project's data, with these strings added to the config it hands out (social sign-in's switches). */
+    static String serverWith(String strings) throws IOException {
+        Path dir = Files.createTempDirectory("social-data");
+        for (File f : new File("stubs/server/data").getAbsoluteFile().listFiles()) {
+            if (!f.getName().equals("config.xml")) {
+                Files.createSymbolicLink(dir.resolve(f.getName()), f.toPath());
+            }
+        }
+        String config = new String(Files.readAllBytes(new File("stubs/server/data/config.xml").toPath()), StandardCharsets.UTF_8);
+        Files.write(dir.resolve("config.xml"), config.replace("</config>", strings + "</config>").getBytes(StandardCharsets.UTF_8));
+        return StubServer.start(0, dir.toFile()).getDeliveryUrl();
+    }
+
+    /** The sign-in screen's intent, once the app is registered and has the stand-in's config (social sign-in on). */
+    static Intent socialSignInIntent() throws InterruptedException {
+        StartHarness.idleUntil(() -> ServiceRepository.getDefaultService() != null
+                && ((AppSettings) PressReaderApplication.instance.getConfig()).isSocialSignInEnabled(), 30_000);
+        return PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null);
+    }
+
+    interface Provider {
+        boolean complete() throws Exception;
+    }
+
+    /** Presses the sign-in button, lets the provider (the stand-in) sign in, and returns the screen the app opens with the answer. */
+    static Intent answer(View button, Provider provider) throws Exception {
+        button.performClick();
+        assertTrue("no sign-in pending", provider.complete());
+        Intent[] next = new Intent[1];
+        StartHarness.idleUntil(() -> (next[0] = shadowOf(PressReaderApplication.instance).getNextStartedActivity()) != null, 30_000);
+        return next[0];
+    }
+
+    /** The app's end of a social sign-in: the screen closes, the accounts screen shows the user the server made from the provider's id. */
+    static void signedIn(Intent done, String idPrefix) throws Exception {
+        assertTrue(done.getBooleanExtra("JreEngageAuthorized", false));
+        Activity auth = StartHarness.open(done);
+        StartHarness.idleUntil(auth::isFinishing, 30_000);
+        Activity accounts = StartHarness.open(PressReaderApplication.instance.getIntentFactory().accountsIntent());
+        StartHarness.idleUntil(() -> StartHarness.texts(accounts.getWindow().getDecorView()).toString().contains(idPrefix), 30_000);
+        StartHarness.show(accounts);
+        assertTrue(StartHarness.texts(accounts.getWindow().getDecorView()).toString().contains(idPrefix));
+        assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 }
