@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps Android API, play-services-maps):
 // keeps the camera, markers, circles, listeners and UI settings of a map drawn in a plain view;
-// camera moves tell the camera listener, and taps on the view reach the marker and map listeners.
+// camera moves (and the view's first layout) tell the camera listener, and taps on the view reach the marker and map listeners.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -59,6 +59,15 @@ public final class GoogleMap implements Marker.Delegate {
 
     GoogleMap(View view) {
         this.view = view;
+        // A view that gets (or changes) its size shows another region: the camera listener hears of it.
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if ((right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) && cameraChangeListener != null) {
+                    cameraChangeListener.onCameraChange(camera);
+                }
+            }
+        });
     }
 
     public CameraPosition getCameraPosition() {

@@ -277,9 +277,10 @@ public class OpinionTrendsActivity extends NavigationActivity {
     final class OpinionsAdapter extends OpinionAdapter {
         final String region;
 
+        // Built by the list's background load: the first page comes with it, so the count it reports is the loaded one.
         OpinionsAdapter(float zoom, VisibleRegion region) {
             this.region = regionParams(zoom, region);
-            loadMore();
+            items.addAll(loadTrends(sortMode, range));
         }
 
         @Override
@@ -306,7 +307,7 @@ public class OpinionTrendsActivity extends NavigationActivity {
 
         LeadersAdapter(float zoom, VisibleRegion region) {
             this.region = regionParams(zoom, region);
-            loadMore();
+            items.addAll(fetch());
         }
 
         @Override
