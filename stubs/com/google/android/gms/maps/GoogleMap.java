@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps Android API, play-services-maps):
 // keeps the camera, markers, circles, listeners and UI settings of a map drawn in a plain view;
-// camera moves (and the view's first layout) tell the camera listener, and taps on the view reach the marker and map listeners.
+// camera moves (and the view's first layout) tell the camera listener, and taps on the view reach
+// the marker and map listeners.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

@@ -277,7 +277,8 @@ public class OpinionTrendsActivity extends NavigationActivity {
     final class OpinionsAdapter extends OpinionAdapter {
         final String region;
 
-        // Built by the list's background load: the first page comes with it, so the count it reports is the loaded one.
+        // Built by the list's background load: the first page comes with it, so the count it
+        // reports is the loaded one.
         OpinionsAdapter(float zoom, VisibleRegion region) {
             this.region = regionParams(zoom, region);
             items.addAll(loadTrends(sortMode, range));
