@@ -115,6 +115,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 
 		ResourceUpdater updater = new ResourceUpdater();
 		updater.forced = true;
+		extracting = true;
 		subscriptions.add(updater.getUpdateObservable(false).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExtractProgressSubscriber(this)));
 	}
 

@@ -130,6 +130,10 @@ final class ServiceInfoTask extends AsyncTask<Object, Void, TaskResult<Service>>
 			if (TextUtils.isEmpty(task.serviceName))
 			{
 				service = ServiceReachability.getPreferredService();
+				// None yet: the background reachability check registers the device only at its own
+				// pace (again after five minutes), so a first start or a Retry registers it here.
+				if (service == null)
+					service = PressReaderApplication.instance.getServiceRegistry().registerDefaultService();
 				result = new TaskResult<>(service);
 			} else if (!(!TextUtils.isEmpty(params.username) && params.remember))
 			{

@@ -20,7 +20,9 @@ import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.se.Main;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +57,11 @@ public final class StartHarness {
             return (server != null ? server : StubServer.start(0)).getDeliveryUrl();
         }
 
+        /** False for a first start, where the launcher asks the question (answered by {@link #allow}). */
+        protected boolean phoneStateAllowed() {
+            return true;
+        }
+
         @Override
         public void onCreate() {
             // The app registers its rx scheduler hook once per process; a second app in one JVM would throw.
@@ -66,8 +73,8 @@ public final class StartHarness {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            // The user's "allow" to the phone-state question the launcher asks.
-            shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            // The user's "allow" to the phone-state question the launcher asks, given before the start.
+            if (phoneStateAllowed()) shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             // Robolectric doesn't create the services an app binds: the harness does, as the system would.
             Intent intent = new Intent(this, DownloadService.class);
             ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, intent);
@@ -80,6 +87,17 @@ public final class StartHarness {
     /** Creates and resumes the launcher. */
     public static Activity launch() {
         return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    /** The user's "allow" to the permissions the activity asked for: the system's question pauses it, then it resumes. */
+    public static void allow(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's question, asked through an activity
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        controller.resume();
     }
 
     /** Creates and resumes the activity an intent names. */

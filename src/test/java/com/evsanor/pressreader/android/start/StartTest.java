@@ -1,18 +1,25 @@
 package com.evsanor.pressreader.android.start;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.evsanor.pressreader.android.SplashActivity;
+import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
+import com.evsanor.pressreader.android.se.Main;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +36,7 @@ import server.StubServer;
  * servers' stand-in. Also the README's start command (each screen saved under target/screens, its texts printed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartHarness.App.class)
+@Config(application = StartTest.FirstStartApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @After
@@ -37,12 +44,35 @@ public class StartTest {
         StubServer.stop();
     }
 
+    /** A first start on a new phone (shared storage mounted): the launcher asks for the phone state itself. */
+    public static class FirstStartApp extends StartHarness.App {
+        @Override
+        protected boolean phoneStateAllowed() {
+            return false;
+        }
+
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+    }
+
+    /** Starts the launcher and answers "allow" to the phone-state question it asks. */
+    static ActivityController<Main> launchAndAllow() throws InterruptedException {
+        ActivityController<Main> launcher = Robolectric.buildActivity(Main.class).setup();
+        assertTrue("no phone-state question", StartHarness.idleUntil(() -> shadowOf(launcher.get()).getLastRequestedPermission() != null, 60_000));
+        StartHarness.allow(launcher);
+        return launcher;
+    }
+
     @Test
-    public void launcherReachesTheCatalogueWithTheStandInsTitles() throws Exception {
+    public void launcherAnsweredAllowReachesTheCatalogueWithTheStandInsTitles() throws Exception {
         List<String> titles = catalogueTitles();
-        Activity screen = StartHarness.follow(StartHarness.launch(), a -> !showing(a, titles).isEmpty(), 120_000);
+        Activity screen = StartHarness.follow(launchAndAllow().get(), a -> !showing(a, titles).isEmpty(), 120_000);
         assertFalse("still on the launcher", screen instanceof SplashActivity);
         assertFalse(screen + " shows none of " + titles, showing(screen, titles).isEmpty());
+        assertTrue("a resource is not installed", StartHarness.idleUntil(() -> ResourceUpdater.allResourcesReady(false), 60_000));
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 

@@ -112,8 +112,11 @@ final class ResourceDownloadJob implements Observable.OnSubscribe<ResourceUpdate
                         continue;
                     }
 
-                    // The temporary zip is always deleted in the finally block.
-                    File file = File.createTempFile(resource.name, "zip", DataStorageHelper.getCacheDirFor("temp"));
+                    // The temporary zip is always deleted in the finally block. It is kept beside the resources, not in
+                    // the cache's temp folder, which the start-up cleanup (CacheCleanupTask) wipes while this runs.
+                    File dir = resource.getDirectory().getParentFile();
+                    dir.mkdirs();
+                    File file = File.createTempFile(resource.name, "zip", dir);
                     try {
                         if (connection != null) {
                             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file), 20 * 1024);
