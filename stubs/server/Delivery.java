@@ -91,6 +91,10 @@ final class Delivery {
     private String answer(Request rq) throws Refusal {
         String type = rq.type == null ? "" : rq.type;
         Xml x = Xml.create();
+        if ("get-hotspot-status".equals(type)) {
+            // The device's hot zone setting (SponsorshipManager/SetHotzoneStatus): 4 turned off by the user, 0 in none.
+            return response(x.empty("account-status", "sponsorship", server.hotSpots.isOff(rq.device) ? 4 : 0));
+        }
         if ("ping".equals(type)) {
             return response(x);
         } else if ("get-config".equals(type)) {

@@ -49,6 +49,9 @@ final class OnlineView {
         if (d == null) {
             return error(401, "Invalid access token");
         }
+        if (endpoint.startsWith("SponsorshipManager/")) {
+            return server.hotSpots.handle(d, endpoint, query, body);
+        }
         if ("ReadArticles/Add".equals(endpoint)) {
             Matcher m = ISSUE_ID.matcher(body);
             while (m.find()) {

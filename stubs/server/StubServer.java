@@ -46,6 +46,7 @@ public final class StubServer {
     final Delivery delivery;
     final IssueFiles files;
     final OnlineView onlineView;
+    final HotSpots hotSpots;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -57,6 +58,7 @@ public final class StubServer {
         delivery = new Delivery(this);
         files = new IssueFiles(this);
         onlineView = new OnlineView(this);
+        hotSpots = new HotSpots(dataDir);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", new HttpHandler() {

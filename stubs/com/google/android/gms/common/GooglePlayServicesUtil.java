@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.common.GooglePlayServicesUtil (Google Play services, play-services-basement):
-// there is no Google Play services app here, so it answers SERVICE_MISSING.
+// the phone it stands for has Google Play services (the Maps stand-in draws its maps), so it answers SUCCESS.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -9,6 +9,6 @@ public final class GooglePlayServicesUtil {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

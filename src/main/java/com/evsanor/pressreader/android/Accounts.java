@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.ValueHolder;
 import com.evsanor.pressreader.android.core.graphics.ImageLoaderManager;
+import com.evsanor.pressreader.android.core.hotzone.HotzoneController;
 import com.evsanor.pressreader.android.view.MenuItem2;
 
 import java.util.ArrayList;
@@ -194,6 +197,9 @@ public class Accounts extends NavigationActivity {
         Uri uri;
         ImageView imageView;
         private ListView list;
+        /** The switch rows, kept over refreshes: their listeners change them in place. */
+        private AccountsOptoutItem onlineItem;
+        private AccountsOptoutItem hotzoneItem;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -252,13 +258,16 @@ public class Accounts extends NavigationActivity {
             if (canUpdateSubscription()) {
                 items.add(new MenuItem2(0, 0, getString(R.string.pref_autodelivery), null, new AccountsItemClickListener(this)));
             }
-            items.add(createOptoutItem(getString(R.string.online_services), service.getDisplayName(), new AccountsOptoutClickListener(this)));
-            AccountsOptoutItem hotzone = createOptoutItem(getString(R.string.hotspots), null);
-            hotzone.setListener(new AccountsSwitchListener(this));
-            items.add(hotzone);
+            if (onlineItem == null) {
+                onlineItem = createOptoutItem(getString(R.string.online_services), service.getDisplayName(), new AccountsOptoutClickListener(this));
+                hotzoneItem = createOptoutItem(getString(R.string.hotspots), null);
+                hotzoneItem.setListener(new AccountsSwitchListener(this));
+            }
+            items.add(onlineItem);
+            items.add(hotzoneItem);
             items.add(new MenuItem2(0, 0, getString(R.string.pref_subscriptions), null, new ProcessingDialogListener(this)));
             items.add(new MenuItem2(0, 0, getString(R.string.reset_activation), null, new AccountMenuCallback(this)));
-            list.setAdapter(new MenuItem2.StyledMenuAdapter(getActivity(), items));
+            list.setAdapter(new OptoutMenuAdapter(getActivity(), items));
             if (reloaded) {
                 reload(this);
             }
@@ -283,8 +292,12 @@ public class Accounts extends NavigationActivity {
             return new AccountsOptoutItem(sourceName, targetName, service != null && service.optedOut, clickListener);
         }
 
+        /** The hotzone row: on unless the server reports the user's hot zones disabled. */
         protected AccountsOptoutItem createOptoutItem(String sourceName, String targetName) {
-            return new AccountsOptoutItem(sourceName, targetName, false, null);
+            AccountsOptoutItem item = new AccountsOptoutItem(sourceName, targetName, false, null);
+            item.hotzone = true;
+            item.hotzoneEnabled = PressReaderApplication.instance.getHotzoneController().status != HotzoneController.HotzoneStatus.Disabled;
+            return item;
         }
 
         /** A link in the account page: opened in the web viewer. */
@@ -346,8 +359,41 @@ public class Accounts extends NavigationActivity {
             this.listener = listener;
         }
 
-        /** The views of one row. */
+        /** True for the hotzone row, whose switch shows hotzoneEnabled; the other shows !optedOut. */
+        boolean hotzone;
+
+        /** The views of one row: the switch, put in the row's right-hand place. */
         static final class ItemHolder {
+            final SwitchCompat toggle;
+
+            ItemHolder(View row, AccountsOptoutItem item) {
+                toggle = new SwitchCompat(row.getContext());
+                toggle.setChecked(item.hotzone ? item.hotzoneEnabled : !item.optedOut);
+                ViewGroup right = (ViewGroup) row.findViewById(R.id.imageRightParent);
+                right.removeAllViews();
+                right.addView(toggle);
+                right.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** The account page's rows: a tap on an opt-out row or on its switch goes to the row's listener. */
+    static final class OptoutMenuAdapter extends MenuItem2.StyledMenuAdapter {
+        OptoutMenuAdapter(Context context, List<MenuItem2> items) {
+            super(context, items);
+        }
+
+        @Override
+        public View getView(int position, View existingView, ViewGroup parent) {
+            // Rows are not reused, as only the opt-out rows hold a switch.
+            View row = super.getView(position, null, parent);
+            if (getItemAt(position) instanceof AccountsOptoutItem) {
+                AccountsOptoutItem item = (AccountsOptoutItem) getItemAt(position);
+                AccountsOptoutItem.ItemHolder holder = new AccountsOptoutItem.ItemHolder(row, item);
+                row.setOnClickListener(new AccountItemClickListener(holder, item, position));
+                holder.toggle.setOnClickListener(new AccountItemTapListener(holder, item, position));
+            }
+            return row;
         }
     }
 }

@@ -18,13 +18,11 @@ final class AccountsOptoutClickListener implements MenuItem2.MenuItemClickListen
         Accounts.AccountsOptoutItem optout = (Accounts.AccountsOptoutItem) item;
         optout.optedOut = !optout.optedOut;
         Service service = this.loader.service;
-        // The stored flag is the inverse of the item's optedOut; if it is true, the service flag
-        // and saved preference are false.
-        boolean enabled = !optout.optedOut;
-        service.optedOut = enabled;
+        // The service flag and the saved preference follow the item's optedOut.
+        service.optedOut = optout.optedOut;
         // The key is the service key plus "_optout", in the "services" preferences, written with
         // apply.
-        PressReaderApplication.instance.getSharedPreferences("services", 0).edit().putBoolean(service.key + "_optout", enabled).apply();
+        PressReaderApplication.instance.getSharedPreferences("services", 0).edit().putBoolean(service.key + "_optout", optout.optedOut).apply();
         // Accounts are reloaded before the service manager refresh.
         Accounts.AccountLoader.reloadAccounts(this.loader);
         PressReaderApplication.instance.getServiceManager().forceRefresh();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Layout;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,8 @@ public final class StartHarness {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            // The phone's shared storage is mounted (Robolectric's default is "removed").
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // The user's "allow" to the phone-state question the launcher asks, given before the start.
             if (phoneStateAllowed()) shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             // Robolectric doesn't create the services an app binds: the harness does, as the system would.

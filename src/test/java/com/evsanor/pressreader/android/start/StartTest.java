@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 
 import com.evsanor.pressreader.android.SplashActivity;
 import com.evsanor.pressreader.android.core.resources.ResourceUpdater;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,17 +42,11 @@ public class StartTest {
         StubServer.stop();
     }
 
-    /** A first start on a new phone (shared storage mounted): the launcher asks for the phone state itself. */
+    /** A first start on a new phone: the launcher asks for the phone state itself. */
     public static class FirstStartApp extends StartHarness.App {
         @Override
         protected boolean phoneStateAllowed() {
             return false;
-        }
-
-        @Override
-        public void onCreate() {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            super.onCreate();
         }
     }
 
