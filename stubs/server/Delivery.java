@@ -98,6 +98,10 @@ final class Delivery {
             offers.answer(rq, x);
             return response(x);
         }
+        if ("get-hotspot-status".equals(type)) {
+            // The device's hot zone setting (SponsorshipManager/SetHotzoneStatus): 4 turned off by the user, 0 in none.
+            return response(x.empty("account-status", "sponsorship", server.hotSpots.isOff(rq.device) ? 4 : 0));
+        }
         if ("ping".equals(type)) {
             return response(x);
         } else if ("get-config".equals(type)) {
@@ -203,9 +207,9 @@ final class Delivery {
             x.el("status", d.subscriptions.isEmpty() ? "none" : "active");
         } else if ("get-ad-splash-screen".equals(type) || "get-order-screen-ad".equals(type)
                 || "get-ad-popup-banners".equals(type) || "get-text-view-ad".equals(type) || "get-ad-plastic-bag".equals(type)
-                || "get-hotzone-info".equals(type) || "get-hotspot-status".equals(type) || "get-bloom-filter".equals(type)
+                || "get-hotzone-info".equals(type) || "get-bloom-filter".equals(type)
                 || "manage-gifted-access".equals(type)) {
-            // The data has no ads or hot zones: an empty answer.
+            // The data has no ads or hot zone info: an empty answer.
             return response(x);
         } else {
             throw new Refusal(100, "Unknown request type " + type);

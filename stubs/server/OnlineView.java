@@ -51,6 +51,9 @@ final class OnlineView {
         if (d == null) {
             return error(401, "Invalid access token");
         }
+        if (endpoint.startsWith("SponsorshipManager/")) {
+            return server.hotSpots.handle(d, endpoint, query, body);
+        }
         if ("ReadArticles/Add".equals(endpoint)) {
             Matcher m = ISSUE_ID.matcher(body);
             while (m.find()) {
@@ -97,8 +100,8 @@ final class OnlineView {
         } else if (endpoint.matches("(?i)opinions/(Opinions|Leaders|OpinionsOfflineMap|OpinionsOnlineMap)")) {
             return opinions.handle(endpoint.substring("opinions/".length()), query);
         } else if ("fts/GetHistory".equals(endpoint) || "fts/RemoveHistory".equals(endpoint)
-                || endpoint.startsWith("Opinions/") || endpoint.startsWith("SponsorshipManager/")) {
-            // No search history, opinion history or hot zones are in the data.
+                || endpoint.startsWith("Opinions/")) {
+            // No search history or opinion history is in the data.
             return StubServer.Reply.json(200, "[]");
         } else if ("bookmarks".equals(endpoint)) {
             // A bookmark of an article ({IssueId, ArticleId, Page}): only of an issue the device has; Data = its id.
