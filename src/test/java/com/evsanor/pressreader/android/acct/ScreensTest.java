@@ -61,7 +61,7 @@ public class ScreensTest {
             String name = e.getKey().getComponent().getShortClassName();
             try {
                 Activity a = StartHarness.open(e.getKey());
-                StartHarness.idleUntil(() -> false, 1000);
+                StartHarness.idleUntil(() -> a.isFinishing() || a.findViewById(e.getValue()) != null && a.findViewById(e.getValue()).isAttachedToWindow(), 30_000);
                 StartHarness.show(a);
                 View v = a.findViewById(e.getValue());
                 if (v == null || !v.isAttachedToWindow() || a.isFinishing()) failed.add(name + ": its view isn't shown");

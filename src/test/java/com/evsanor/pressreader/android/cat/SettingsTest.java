@@ -45,7 +45,7 @@ public class SettingsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Activity settings = StartHarness.open(GApp.instance.getIntentFactory().settingsIntent());
-        StartHarness.idleUntil(() -> false, 1_000);
+        StartHarness.idleUntil(() -> StartHarness.texts(settings.getWindow().getDecorView()).contains(settings.getString(R.string.general)), 30_000);
         StartHarness.show(settings);
         List<String> texts = StartHarness.texts(settings.getWindow().getDecorView());
         assertTrue("no General section in " + texts, texts.contains(settings.getString(R.string.general)));

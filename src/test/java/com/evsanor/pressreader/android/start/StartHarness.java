@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +69,9 @@ public final class StartHarness {
         public void onCreate() {
             // The app registers its rx scheduler hook once per process; a second app in one JVM would throw.
             RxJavaPlugins.getInstance().reset();
+            // Robolectric's native graphics look up their JNI classes on first use; a first use on a background thread
+            // (the app's thumbnail loads) can abort the JVM ("Class not found: java/nio/FloatBuffer"): the main thread goes first.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { crashes.add(e); e.printStackTrace(); });
             try {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("debug_mode", true)
