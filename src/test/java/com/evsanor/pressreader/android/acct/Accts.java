@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
-import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.se.AppSettings;
 import com.evsanor.pressreader.android.start.StartHarness;
 
@@ -53,10 +52,10 @@ final class Accts {
         return StubServer.start(0, dir.toFile()).getDeliveryUrl();
     }
 
-    /** The sign-in screen's intent, once the app is registered and has the stand-in's config (social sign-in on). */
+    /** The sign-in screen's intent, once the app has the stand-in's config (social sign-in on), which the screen reads as it opens. */
     static Intent socialSignInIntent() throws InterruptedException {
-        StartHarness.idleUntil(() -> ServiceRepository.getDefaultService() != null
-                && ((AppSettings) PressReaderApplication.instance.getConfig()).isSocialSignInEnabled(), 30_000);
+        assertTrue("no social sign-in config", StartHarness.idleUntil(
+                () -> ((AppSettings) PressReaderApplication.instance.getConfig()).isSocialSignInEnabled(), 30_000));
         return PressReaderApplication.instance.getIntentFactory().authorizationIntent(false, null);
     }
 
@@ -69,7 +68,7 @@ final class Accts {
         button.performClick();
         assertTrue("no sign-in pending", provider.complete());
         Intent[] next = new Intent[1];
-        StartHarness.idleUntil(() -> (next[0] = shadowOf(PressReaderApplication.instance).getNextStartedActivity()) != null, 30_000);
+        assertTrue("no answer", StartHarness.idleUntil(() -> (next[0] = shadowOf(PressReaderApplication.instance).getNextStartedActivity()) != null, 30_000));
         return next[0];
     }
 
@@ -77,7 +76,7 @@ final class Accts {
     static void signedIn(Intent done, String idPrefix) throws Exception {
         assertTrue(done.getBooleanExtra("JreEngageAuthorized", false));
         Activity auth = StartHarness.open(done);
-        StartHarness.idleUntil(auth::isFinishing, 30_000);
+        assertTrue("still signing in", StartHarness.idleUntil(auth::isFinishing, 30_000));
         Activity accounts = StartHarness.open(PressReaderApplication.instance.getIntentFactory().accountsIntent());
         StartHarness.idleUntil(() -> StartHarness.texts(accounts.getWindow().getDecorView()).toString().contains(idPrefix), 30_000);
         StartHarness.show(accounts);

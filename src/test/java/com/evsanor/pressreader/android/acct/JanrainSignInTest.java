@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.acct;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import com.evsanor.pressreader.android.R;
@@ -38,7 +40,7 @@ public class JanrainSignInTest {
     @Test
     public void signInWithGoogleSignsIn() throws Exception {
         Activity auth = StartHarness.open(Accts.socialSignInIntent());
-        StartHarness.idleUntil(() -> auth.findViewById(R.id.authorization_social_account).isShown(), 30_000);
+        assertTrue("sign-in button not shown", StartHarness.idleUntil(() -> auth.findViewById(R.id.authorization_social_account).isShown(), 30_000));
         Accts.signedIn(Accts.answer(auth.findViewById(R.id.authorization_social_account), () -> JREngage.completeAuthentication("google")), "google:");
     }
 }
