@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,13 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
 
-/** Issue 2: the library lists the downloaded issue; deleting it removes it from the screen and the library. */
+/** Issue 2: the library lists the downloaded issue; deleting it removes it from the screen, the library and the disk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,7 @@ public class LibraryTest {
     public void libraryListsTheDownloadedIssueAndDeletesIt() throws Exception {
         MyLibraryItem item = OrderHarness.downloadedIssue();
         assertTrue("not downloaded", item.isDownloaded());
+        File dir = item.getIssueDir(false);
         MyLibrary library = (MyLibrary) StartHarness.open(PressReaderApplication.instance.getIntentFactory().myLibraryIntent());
         StartHarness.idleUntil(() -> !tiles(library.getWindow().getDecorView()).isEmpty(), 20_000);
         StartHarness.show(library);
@@ -61,11 +64,12 @@ public class LibraryTest {
         ((MyLibraryActionHandler) editState.get(library)).actionMode.getMenu()
                 .performIdentifierAction(R.id.my_library_edit_toolbar_delete, 0);
         ((AlertDialog) OrderHarness.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartHarness.idleUntil(() -> tiles(library.getWindow().getDecorView()).isEmpty()
+        StartHarness.idleUntil(() -> !dir.exists() && tiles(library.getWindow().getDecorView()).isEmpty()
                 && PressReaderApplication.instance.getLibrary().findItem("mlgr", OrderHarness.today()) == null, 20_000);
         StartHarness.show(library);
         assertTrue("still listed", tiles(library.getWindow().getDecorView()).isEmpty());
         assertNull(PressReaderApplication.instance.getLibrary().findItem("mlgr", OrderHarness.today()));
+        assertFalse(dir + " left", dir.exists());
     }
 
     /** The issue tiles shown. */

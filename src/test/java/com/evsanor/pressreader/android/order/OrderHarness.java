@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -70,16 +71,19 @@ public final class OrderHarness {
         PressReaderApplication.instance.getLibrary().syncMessages(service);
         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem("mlgr", today());
         PressReaderApplication.instance.getContentResolver().notifyChange(MyLibraryCatalog.catalogUri, null);
-        StartHarness.idleUntil(item::isDownloaded, 30_000);
-        // A second start of the same item (service start and library refresh race) may still be fetching.
-        StartHarness.idleUntil(() -> false, 3_000);
+        StartHarness.idleUntil(item::isDownloaded, 60_000);
         return item;
     }
 
     /** The order page of a title, opened as the catalogue opens it (IntentFactory.createOrderIntent), ready to order. */
     public static NewOrder orderPage(String cid) throws Exception {
         StartHarness.follow(StartHarness.launch(), a -> a instanceof LocalStore, 120_000);
-        NewOrder order = (NewOrder) StartHarness.open(PressReaderApplication.instance.getIntentFactory().createOrderIntent(cid));
+        return orderPage(PressReaderApplication.instance.getIntentFactory().createOrderIntent(cid));
+    }
+
+    /** One more order page, opened by the given order intent, ready to order. */
+    public static NewOrder orderPage(Intent intent) throws Exception {
+        NewOrder order = (NewOrder) StartHarness.open(intent);
         assertTrue("order page not ready", StartHarness.idleUntil(() -> order.issue != null && order.okButton.isEnabled(), 60_000));
         return order;
     }

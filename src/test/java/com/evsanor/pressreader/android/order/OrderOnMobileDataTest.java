@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.util.Arrays;
+
 import server.StubServer;
 
 /** On mobile data (the app downloads over Wi-Fi only by default) an order asks first and fetches no file. */
@@ -34,12 +37,16 @@ public class OrderOnMobileDataTest {
         OrderHarness.wifi(order, false);
         order.okButton.performClick();
         StartHarness.idleUntil(() -> OrderHarness.shownDialog() != null && OrderHarness.item(order) != null, 30_000);
-        StartHarness.idleUntil(() -> false, 5_000);
+        MyLibraryItem item = OrderHarness.item(order);
+        File[] files = {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()};
+        // Each file's download opens the file, then stops on mobile data before its first byte.
+        StartHarness.idleUntil(() -> Arrays.stream(files).allMatch(File::exists), 30_000);
         StartHarness.show(order);
         assertTrue(StartHarness.texts(OrderHarness.shownDialog().getWindow().getDecorView())
                 .contains(order.getString(R.string.downloading_large_file)));
-        MyLibraryItem item = OrderHarness.item(order);
         assertFalse(item.isDownloaded());
-        assertFalse(item.getPagesDir().length() > 0);
+        for (File file : files) {
+            assertFalse(file + " fetched", file.length() > 0);
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.evsanor.pressreader.android.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evsanor.pressreader.android.NewOrder;
+import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
@@ -15,10 +18,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 import server.StubServer;
 
-/** Issue 1: a free issue is ordered from its order page and downloaded into the library. */
+/**
+ * Issue 1: free issues are ordered from their order pages, opened one after another (two dates of one title, one
+ * issue of another), and each is downloaded into the library; each page's button ends on Open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,14 +37,22 @@ public class OrderTest {
 
     @Test
     public void downloadOrdersTheIssueAndFetchesItsFilesIntoTheLibrary() throws Exception {
-        NewOrder order = OrderHarness.orderPage("mlgr");
-        order.okButton.performClick();
-        StartHarness.idleUntil(() -> OrderHarness.item(order) != null && OrderHarness.item(order).isDownloaded(), 60_000);
-        StartHarness.show(order);
-        MyLibraryItem item = OrderHarness.item(order);
-        assertTrue("not downloaded: " + (item == null ? "no library item" : item.getFlags()), item != null && item.isDownloaded());
-        for (File file : new File[] {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()}) {
-            assertTrue(file + " missing", file.length() > 0);
+        NewOrder first = OrderHarness.orderPage("mlgr");
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(OrderHarness.today().getTime() - 24 * 60 * 60 * 1000L);
+        for (int i = 0; i < 3; i++) {
+            NewOrder order = i == 0 ? first : OrderHarness.orderPage(i == 1
+                    ? PressReaderApplication.instance.getIntentFactory().createOrderIntent("mlgr").putExtra("new_order_date", yesterday)
+                    : PressReaderApplication.instance.getIntentFactory().createOrderIntent("hlnd"));
+            order.okButton.performClick();
+            String open = order.getString(R.string.menu_issue_open);
+            StartHarness.idleUntil(() -> open.equals(order.okButton.getText().toString()), 120_000);
+            StartHarness.show(order);
+            assertEquals(open, order.okButton.getText().toString());
+            MyLibraryItem item = OrderHarness.item(order);
+            assertTrue("not downloaded: " + (item == null ? "no library item" : item.getFlags()), item != null && item.isDownloaded());
+            for (File file : new File[] {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()}) {
+                assertTrue(file + " missing", file.length() > 0);
+            }
         }
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.evsanor.pressreader.android.NewOrder;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -42,7 +44,8 @@ public class PaidIssueTest {
         StartHarness.idleUntil(() -> (next[0] = shadowOf(order).getNextStartedActivity()) != null, 60_000);
         assertNotNull("no purchase prompt (dialog: " + OrderHarness.shownDialog() + ")", next[0]);
         Activity payment = StartHarness.open(next[0]);
-        StartHarness.idleUntil(() -> false, 3_000);
+        // The screen has loaded what it offers once its processing dialog is gone.
+        StartHarness.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing(), 60_000);
         StartHarness.show(payment);
         assertEquals(PaymentOptions.class, payment.getClass());
         assertFalse(payment.isFinishing());

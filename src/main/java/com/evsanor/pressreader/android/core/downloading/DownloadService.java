@@ -178,10 +178,10 @@ public class DownloadService extends DownloadServiceBase {
         }
     }
 
-    void stopItemDownloading(final MyLibraryItem item) {
+    void stopItemDownloading(final long downloadId) {
         Log.d("DOWNLOAD SERVICE", "!!! stopItemDownloading");
         synchronized (downloadManager.activeDownloads) {
-            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(item.getDownloadId());
+            LibraryItemDownloader downloader = downloadManager.activeDownloads.get(downloadId);
             if (downloader != null) {
                 // Each request slot is cleared with getAndSet so a request is cancelled at most
                 // once.

@@ -194,6 +194,8 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
                             out = new BufferedOutputStream(new FileOutputStream(this.destination, (fileLength != 0)), 10 * 4096);
                         } catch (FileNotFoundException ex) {
                             showErrorToast(R.string.error_storage_not_available);
+                            // Stopped, not pending: a later start of the item fetches it again.
+                            cancel();
                             return;
                         }
 
@@ -201,7 +203,11 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 						
 						long time = 0;
 						for (int read = 0; (read = in.read(this.buffer)) >= 0 && !this.cancelled.get();) {
-                            if (NetworkMonitor.isMobileConnectedAllowed()) return;
+                            if (NetworkMonitor.isMobileConnectedAllowed()) {
+                                // Stopped on mobile data, not pending: back on Wi-Fi a start fetches it again.
+                                cancel();
+                                return;
+                            }
 
                             out.write(this.buffer, 0, read);
 							fileLength += read;
@@ -332,7 +338,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 		lastErrorResId = 0;
 	}
 
-	private static void showErrorToast(int resId) {
+	public static void showErrorToast(int resId) {
 		// The same message is not repeated back to back; a different one replaces it.
 		if (lastErrorResId != resId) {
 			lastErrorResId = resId;

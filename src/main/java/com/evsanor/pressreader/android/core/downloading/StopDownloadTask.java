@@ -33,8 +33,9 @@ final class StopDownloadTask extends TaskExecutor.Task {
                 // The listener is cleared first so the stopped item sends no further progress
                 // updates.
                 item.pageListener = null;
-                service.stopItemDownloading(item);
             }
+            // Stopped by id: a deleted item is already gone from the library, its download isn't.
+            service.stopItemDownloading(itemId);
         }
         // Runs in both branches so the ongoing notification reflects what is still pending.
         service.updateDownloadNotification();

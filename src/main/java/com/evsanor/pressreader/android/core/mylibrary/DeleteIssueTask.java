@@ -29,8 +29,9 @@ final class DeleteIssueTask extends TaskExecutor.Task {
         MyLibraryStatsDbAdapter.deleteStatistics(issue.issueId);
         PressReaderApplication.instance.getSearchDatabase().deleteIssue(deletedItem);
 
-        // Files are removed last, after the database records that refer to them.
-        issue.deleteIssueDir();
+        // Files are removed last, after the database records that refer to them; the work dir
+        // first, as getWorkDir makes it again (inside the issue dir when a download folder is set).
         DataStorageHelper.deleteRecursive(issue.getWorkDir());
+        issue.deleteIssueDir();
     }
 }

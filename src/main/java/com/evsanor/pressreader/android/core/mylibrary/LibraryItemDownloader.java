@@ -4,6 +4,7 @@ import android.sax.Element;
 import android.sax.RootElement;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.HttpRequestHelper;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.pressreader.android.core.downloading.FileDownloader;
@@ -78,9 +79,55 @@ public final class LibraryItemDownloader {
     }
 
     /**
-     * Reads the manifest on the common executor unless a read is already pending.
+     * True while the manifest read or a file of this download is pending (queued, running or retried).
+     */
+    final boolean fetching() {
+        for (TaskExecutor.Task task : new TaskExecutor.Task[] {infoRequest.get(), thumbnailsRequest.get(), logTask.get(),
+                pagesTask.get(), wordIndexTask.get(), zoomTask.get()}) {
+            if (task != null && !task.cancelled.get())
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * A manifest or file that can't be had ends the download: the item is paused (so Download is
+     * offered again), the user is told, and the screens hear of it.
+     */
+    final void fail() {
+        synchronized (this) {
+            if (item.isPaused())
+                return;
+            item.pauseDownload();
+        }
+        FileDownloader.resetLastErrorResId();
+        FileDownloader.showErrorToast(R.string.error_contacting_server);
+        item.updateDownloadedPages(item.downloadedPages.get(), true);
+        notifyChange();
+    }
+
+    /**
+     * A fetched file goes to its callback; one that failed ends the download.
+     */
+    final FileDownloader.CompletionListener orFail(final FileDownloader.CompletionListener callback) {
+        return new FileDownloader.CompletionListener() {
+            @Override
+            public void onComplete(boolean success) {
+                if (success)
+                    callback.onComplete(true);
+                else
+                    fail();
+            }
+        };
+    }
+
+    /**
+     * Reads the manifest on the common executor, unless the item is downloaded or its download is
+     * still fetching: a second start fetches nothing again.
      */
     public final void start() {
+        if (item.isDownloaded() || fetching())
+            return;
         TaskExecutor.Task task = new TaskExecutor.Task("LibraryItemDownloader manifest") {
             @Override
             public void run() {
@@ -115,27 +162,35 @@ public final class LibraryItemDownloader {
             HttpRequestHelper.fetchAndParse(url, root.getContentHandler());
             if (task.cancelled.get())
                 return;
+            // fetchAndParse swallows its errors: a manifest that lists no file couldn't be had.
+            if (thumbnailUrls.isEmpty() && logUrls.isEmpty() && pagesUrls.isEmpty() && zoomUrls.isEmpty()) {
+                fail();
+                return;
+            }
 
             if (!item.hasThumbnail() && !thumbnailUrls.isEmpty()) {
                 final File file = item.getThumbnailFile();
-                FileDownloader d = new FileDownloader(4, thumbnailUrls, file);
-                d.setCompletionListener(new FileDownloader.CompletionListener() {
+                final FileDownloader d = new FileDownloader(4, thumbnailUrls, file);
+                d.setCompletionListener(orFail(new FileDownloader.CompletionListener() {
                     @Override
                     public void onComplete(boolean success) {
-                        if (success && file.length() > 0) {
+                        if (file.length() > 0) {
                             item.flags.set(item.getFlags() | MyLibraryItem.THUMBNAIL);
                             item.finishDownload();
+                            thumbnailsRequest.compareAndSet(d, null);
                             notifyChange();
+                        } else {
+                            fail();
                         }
                     }
-                });
+                }));
                 thumbnailsRequest.set(d);
                 queue.submit(d);
             }
             if (!item.hasLayout() && !logUrls.isEmpty()) {
                 File file = item.getLayoutFile();
                 FileDownloader d = new FileDownloader(3, logUrls, file);
-                d.setProgressListener(new DownloadProgressListener(this)).setCompletionListener(new SearchDownloadCallback(this, file));
+                d.setProgressListener(new DownloadProgressListener(this)).setCompletionListener(orFail(new SearchDownloadCallback(this, file)));
                 logTask.set(d);
                 layoutRequest.set(d);
                 queue.submit(d);
@@ -143,7 +198,7 @@ public final class LibraryItemDownloader {
             if (!item.hasPages() && !pagesUrls.isEmpty()) {
                 File file = item.getPagesDir();
                 FileDownloader d = new FileDownloader(2, pagesUrls, file);
-                d.setProgressListener(new ThumbnailProgressListener2(this)).setCompletionListener(new ThumbnailDownloadCallback(this, file));
+                d.setProgressListener(new ThumbnailProgressListener2(this)).setCompletionListener(orFail(new ThumbnailDownloadCallback(this, file)));
                 pagesTask.set(d);
                 pagesRequest.set(d);
                 queue.submit(d);
@@ -152,21 +207,26 @@ public final class LibraryItemDownloader {
                 File file = item.getZoomsDir();
                 FileDownloader d = new FileDownloader(1, zoomUrls, file);
                 // The zooms file carries ZOOMS (0x20), the bit hasZooms and the masks read: the
-                // callback that sets it keeps its task in wordIndexTask.
-                d.setCompletionListener(new PreviewDownloadCallback(this, file));
+                // callback that sets it keeps its task in wordIndexTask. The service's stop cancels
+                // the request slots, zooms and index included.
+                d.setCompletionListener(orFail(new PreviewDownloadCallback(this, file)));
                 wordIndexTask.set(d);
+                hotzonesRequest.set(d);
                 queue.submit(d);
             }
             if (!wordIndexUrls.isEmpty()) {
                 File file = item.getIndexDir();
                 FileDownloader d = new FileDownloader(0, wordIndexUrls, file);
                 // The word index carries bit 9 (0x200), which only readyMask (smart issues) needs.
-                d.setProgressListener(new PreviewProgressListener(this)).setCompletionListener(new ArchiveDownloadCallback(this, file));
+                d.setProgressListener(new PreviewProgressListener(this)).setCompletionListener(orFail(new ArchiveDownloadCallback(this, file)));
                 zoomTask.set(d);
+                adsRequest.set(d);
                 queue.submit(d);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!task.cancelled.get())
+                fail();
         } finally {
             infoRequest.compareAndSet(task, null);
         }

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Completion handler for the zooms download. A valid zip sets flag 0x20 (ZOOMS) and finishes the
- * item, with no progress update.
+ * item, and sends a progress update.
  */
 final class PreviewDownloadCallback implements FileDownloader.CompletionListener
 {
@@ -23,6 +23,8 @@ final class PreviewDownloadCallback implements FileDownloader.CompletionListener
 	        {
 	            owner.item.flags.set( owner.item.getFlags() | 0x20 );
 	            owner.item.finishDownload();
+	            // The update tells the screens when the zooms end the download.
+	            owner.item.updateDownloadedPages( owner.computeProgressPercent(), true );
 	            owner.wordIndexTask.set(null);
 	            return;
 	        }
