@@ -170,6 +170,9 @@ final class IssueFiles {
             if (d == null || !d.orderedIssues.contains(issueId)) {
                 return new StubServer.Reply(403, "text/plain", StubServer.utf8("not ordered"));
             }
+            synchronized (server.state) {
+                server.state.manifestsHandedOut.merge(issueId, 1, Integer::sum);
+            }
             String url = server.base + "issue/" + issueId + "/";
             return StubServer.Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + Xml.create().open("issue")
                     .el("right-to-left", "false").el("layout-version", "1")

@@ -1,6 +1,7 @@
 // Part of the servers' stand-in (see StubServer): what the app told the server, kept in memory for
 // the server's lifetime: registered devices, accounts, orders (delivered as library messages),
-// subscriptions, favourites, read issues and articles, votes, auth tickets and online-view tokens.
+// subscriptions, favourites, read issues and articles, votes, auth tickets and online-view tokens;
+// and how often each issue's manifest was handed out.
 package server;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ final class State {
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, Device> tickets = new LinkedHashMap<String, Device>();
     final Map<String, Device> tokens = new LinkedHashMap<String, Device>();
+    /** Issue id -> how often its manifest (the start of a download of its files) was handed out. */
+    final Map<String, Integer> manifestsHandedOut = new LinkedHashMap<String, Integer>();
     final AtomicLong ids = new AtomicLong(1000);
 
     static final class Device {

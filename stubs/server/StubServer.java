@@ -92,6 +92,13 @@ public final class StubServer {
         return running;
     }
 
+    /** How often the issue's manifest (the start of a download of its files) was handed out. */
+    public int manifestRequests(String issueId) {
+        synchronized (state) {
+            return state.manifestsHandedOut.getOrDefault(issueId, 0);
+        }
+    }
+
     public int getPort() {
         return port;
     }

@@ -24,7 +24,7 @@ import server.StubServer;
 
 /**
  * Issue 1: free issues are ordered from their order pages, opened one after another (two dates of one title, one
- * issue of another), and each is downloaded into the library; each page's button ends on Open.
+ * issue of another), and each is downloaded into the library once; each page's button ends on Open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
@@ -53,6 +53,7 @@ public class OrderTest {
             for (File file : new File[] {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()}) {
                 assertTrue(file + " missing", file.length() > 0);
             }
+            assertEquals("manifest requests of " + item.getIssueId(), 1, StubServer.current().manifestRequests(item.getIssueId()));
         }
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
