@@ -84,7 +84,9 @@ public final class OrderHarness {
     /** One more order page, opened by the given order intent, ready to order. */
     public static NewOrder orderPage(Intent intent) throws Exception {
         NewOrder order = (NewOrder) StartHarness.open(intent);
-        assertTrue("order page not ready", StartHarness.idleUntil(() -> order.issue != null && order.okButton.isEnabled(), 60_000));
+        // Ready once its issue load has chosen the service (and its status) that an order goes to.
+        assertTrue("order page not ready", StartHarness.idleUntil(() -> order.issue != null && order.orderState.service != null
+                && order.orderState.status != null && order.okButton.isEnabled(), 60_000));
         return order;
     }
 
