@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import server.StubServer;
 
@@ -38,7 +39,9 @@ public class OrderTest {
     @Test
     public void downloadOrdersTheIssueAndFetchesItsFilesIntoTheLibrary() throws Exception {
         NewOrder first = OrderHarness.orderPage("mlgr");
-        String yesterday = new SimpleDateFormat("yyyyMMdd").format(OrderHarness.today().getTime() - 24 * 60 * 60 * 1000L);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
         for (int i = 0; i < 3; i++) {
             NewOrder order = i == 0 ? first : OrderHarness.orderPage(i == 1
                     ? PressReaderApplication.instance.getIntentFactory().createOrderIntent("mlgr").putExtra("new_order_date", yesterday)
