@@ -23,6 +23,9 @@ final class RefreshItemsTask extends TaskExecutor.Task {
     @Override
     public final void run()
     {
+        // A stopped download's task (a deleted item) does nothing: loading would make its folder again.
+        if( cancelled.get() )
+            return;
         // Loading happens outside the try block, so a failure in Issue.load is not caught here.
         final Issue issue = Issue.load( owner.item );
         try

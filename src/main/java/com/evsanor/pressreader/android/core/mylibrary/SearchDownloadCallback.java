@@ -30,7 +30,10 @@ final class SearchDownloadCallback implements FileDownloader.CompletionListener
 	            // Clearing the pending task stops any later completion from resubmitting this
 	            // download.
 	            owner.logTask.set(null);
-	            PressReaderApplication.instance.getTaskExecutor().submit( new RefreshItemsTask( owner , "MylibraryItemDownloader searchRunnable") );
+	            // Kept as the download's pending task, so a stop (a delete) cancels it while queued.
+	            RefreshItemsTask refresh = new RefreshItemsTask( owner , "MylibraryItemDownloader searchRunnable");
+	            owner.pendingTask.set( refresh );
+	            PressReaderApplication.instance.getTaskExecutor().submit( refresh );
 	            return;
 	        }
 	        else
