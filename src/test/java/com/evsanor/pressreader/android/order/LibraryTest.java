@@ -50,7 +50,9 @@ public class LibraryTest {
         assertTrue("not downloaded", item.isDownloaded());
         File dir = item.getIssueDir(false);
         MyLibrary library = (MyLibrary) StartHarness.open(PressReaderApplication.instance.getIntentFactory().myLibraryIntent());
-        StartHarness.idleUntil(() -> !tiles(library.getWindow().getDecorView()).isEmpty(), 20_000);
+        // The tile with its cover, as the user sees it before deleting (the cover's load reads the issue's files).
+        StartHarness.idleUntil(() -> tiles(library.getWindow().getDecorView()).size() == 1
+                && tiles(library.getWindow().getDecorView()).get(0).image != null, 20_000);
         StartHarness.show(library);
         List<MyLibraryView> tiles = tiles(library.getWindow().getDecorView());
         assertEquals(1, tiles.size());
