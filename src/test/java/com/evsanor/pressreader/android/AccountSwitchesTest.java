@@ -60,6 +60,13 @@ public class AccountSwitchesTest {
         StartHarness.show(accounts);
         assertFalse(toggle(accounts, online).isChecked());
         assertTrue("not opted out", ServiceRepository.getDefaultService().optedOut);
+
+        // Opened again, the page shows both switches as the user left them.
+        Activity again = StartHarness.open(PressReaderApplication.instance.getIntentFactory().accountsIntent());
+        row(again.findViewById(R.id.fragment_container), ServiceRepository.getDefaultService().getDisplayName()).performClick();
+        StartHarness.idleUntil(() -> on(again, online) != null, 30_000);
+        assertEquals(Boolean.FALSE, on(again, online));
+        assertEquals(Boolean.FALSE, on(again, hotspots));
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 

@@ -37,8 +37,7 @@ public class Accounts extends com.evsanor.pressreader.android.Accounts {
 		protected final AccountsOptoutItem createOptoutItem(String sourceName, String targetName, MenuItem2.MenuItemClickListener clickListener) {
 			// Source and target names are passed to the item in swapped order; keep this order
 			// when changing the signature.
-			AccountsOptoutItem item = new AccountsOptoutItem(targetName, sourceName, false, clickListener);
-			return item;
+			return super.createOptoutItem(targetName, sourceName, clickListener);
 		}
 
 		@Override
