@@ -128,7 +128,7 @@ final class HotSpots {
         if (n == null || e == null || so == null || w == null || s.lat > n || s.lat < so) {
             return false;
         }
-        return w <= e ? s.lng >= w && s.lng <= e : s.lng >= w || s.lng <= e;
+        return Opinions.inLongitudes(s.lng, w, e);
     }
 
     /** The great-circle distance in metres. */

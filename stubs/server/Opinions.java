@@ -141,7 +141,7 @@ final class Opinions {
     }
 
     /** West to east; a region across the date line has its west edge east of its east edge. */
-    private static boolean inLongitudes(double lng, double west, double east) {
+    static boolean inLongitudes(double lng, double west, double east) {
         return west <= east ? lng >= west && lng <= east : lng >= west || lng <= east;
     }
 

@@ -67,7 +67,7 @@ public class PaymentConfirmation extends BaseDialogActivity {
                 if (id == R.id.payment_credit_card_expire_month) {
                     value = new DateFormatSymbols(Locale.getDefault()).getMonths()[IntParser.parseInt(value, 1) - 1];
                 } else if (id == R.id.payment_credit_card_country) {
-                    value = value.split(";")[0];
+                    value = RegistrationViewAnalyser.getKeyPart(value);
                 }
                 billing.append(value).append('\n');
             }

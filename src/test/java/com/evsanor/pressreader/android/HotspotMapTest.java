@@ -52,7 +52,7 @@ public class HotspotMapTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
 
-        // The map as the side menu's Hotspots item opens it (view.SettingsListener), once the app has started.
+        // The map as the base drawer's Hotspots item opens it (view.SettingsListener; this edition's drawer has none).
         StartHarness.follow(StartHarness.launch(), a -> a instanceof LocalStore, 120_000);
         HotSpotMapActivity map = (HotSpotMapActivity) StartHarness.open(IntentFactory.hotSpotMapIntent());
         StartHarness.idleUntil(() -> map.hotSpots != null && !map.hotSpots.isEmpty(), 30_000);
