@@ -12,8 +12,10 @@ final class LibraryListAdapter extends MyLibraryFilterAdapter {
 
     @Override
     protected final void onDataSetChanged() {
-        // Once data arrives the loading indicator is stopped.
+        // Once data arrives the loading indicator is stopped, and the panel shows or hides with
+        // its rows (an empty panel would cover the library's list).
         super.onDataSetChanged();
         parent.layout.listLayout.cancelPendingLoad();
+        parent.layout.filterPanel.refresh();
     }
 }

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsanor.pressreader.android.MyLibrary;
+import com.evsanor.pressreader.android.NewOrder;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -30,11 +30,15 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
-/** Issue 2: the library lists the downloaded issue; deleting it removes it from the screen, the library and the disk. */
+/**
+ * The library lists the downloaded issues (three titles: the phone shows their filter list); deleting two removes
+ * them from the screen, the library and the disk, and the one left is shown, not an empty filter list over it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,33 +49,47 @@ public class LibraryTest {
     }
 
     @Test
-    public void libraryListsTheDownloadedIssueAndDeletesIt() throws Exception {
-        MyLibraryItem item = OrderHarness.downloadedIssue();
-        assertTrue("not downloaded", item.isDownloaded());
-        File dir = item.getIssueDir(false);
+    public void libraryListsTheDownloadedIssuesAndDeletesTwo() throws Exception {
+        OrderHarness.downloadedIssue();
+        for (String cid : new String[] {"hlnd", "gdnm"}) {
+            NewOrder order = OrderHarness.orderPage(PressReaderApplication.instance.getIntentFactory().createOrderIntent(cid));
+            order.okButton.performClick();
+            assertTrue(cid + " not downloaded", StartHarness.idleUntil(() -> OrderHarness.item(order) != null
+                    && OrderHarness.item(order).isDownloaded(), 60_000));
+        }
         MyLibrary library = (MyLibrary) StartHarness.open(PressReaderApplication.instance.getIntentFactory().myLibraryIntent());
-        // The tile with its cover, as the user sees it before deleting (the cover's load reads the issue's files).
-        StartHarness.idleUntil(() -> tiles(library.getWindow().getDecorView()).size() == 1
-                && tiles(library.getWindow().getDecorView()).get(0).image != null, 20_000);
+        // The tiles with their covers, as the user sees them before deleting (the cover's load reads the issue's files).
+        StartHarness.idleUntil(() -> tiles(library.getWindow().getDecorView()).size() == 3
+                && tiles(library.getWindow().getDecorView()).stream().allMatch(tile -> tile.image != null), 20_000);
         StartHarness.show(library);
         List<MyLibraryView> tiles = tiles(library.getWindow().getDecorView());
-        assertEquals(1, tiles.size());
-        assertEquals(item.getIssueId(), tiles.get(0).getMyLibraryGroupItem().issue.getIssueId());
+        assertEquals(3, tiles.size());
+        List<MyLibraryItem> deleted = new ArrayList<>();
+        for (int i = 0; i < 2; i++) deleted.add(tiles.get(i).getMyLibraryGroupItem().issue);
+        MyLibraryItem kept = tiles.get(2).getMyLibraryGroupItem().issue;
+        List<File> dirs = new ArrayList<>();
+        for (MyLibraryItem item : deleted) dirs.add(item.getIssueDir(false));
 
-        // Edit mode, the issue selected by a long press, delete, confirm.
+        // Edit mode, the two selected (a long press, then a tap), delete, confirm.
         library.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
         tiles.get(0).performLongClick();
+        tiles.get(1).performClick();
         Field editState = MyLibrary.class.getDeclaredField("editState");
         editState.setAccessible(true);
         ((MyLibraryActionHandler) editState.get(library)).actionMode.getMenu()
                 .performIdentifierAction(R.id.my_library_edit_toolbar_delete, 0);
         ((AlertDialog) OrderHarness.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartHarness.idleUntil(() -> !dir.exists() && tiles(library.getWindow().getDecorView()).isEmpty()
-                && PressReaderApplication.instance.getLibrary().findItem("mlgr", OrderHarness.today()) == null, 20_000);
+        String nothingFound = library.getString(R.string.local_store_nothing_found);
+        StartHarness.idleUntil(() -> dirs.stream().noneMatch(File::exists) && tiles(library.getWindow().getDecorView()).size() == 1
+                && PressReaderApplication.instance.getLibrary().getItems().size() == 1
+                && !StartHarness.texts(library.getWindow().getDecorView()).contains(nothingFound), 20_000);
         StartHarness.show(library);
-        assertTrue("still listed", tiles(library.getWindow().getDecorView()).isEmpty());
-        assertNull(PressReaderApplication.instance.getLibrary().findItem("mlgr", OrderHarness.today()));
-        assertFalse(dir + " left", dir.exists());
+        assertEquals(Arrays.asList(kept), PressReaderApplication.instance.getLibrary().getItems());
+        tiles = tiles(library.getWindow().getDecorView());
+        assertEquals("tiles shown", 1, tiles.size());
+        assertEquals(kept.getIssueId(), tiles.get(0).getMyLibraryGroupItem().issue.getIssueId());
+        assertFalse("an empty list shown over the tile", StartHarness.texts(library.getWindow().getDecorView()).contains(nothingFound));
+        for (File dir : dirs) assertFalse(dir + " left", dir.exists());
     }
 
     /** The issue tiles shown. */

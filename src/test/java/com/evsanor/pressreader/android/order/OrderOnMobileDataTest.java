@@ -1,9 +1,17 @@
 package com.evsanor.pressreader.android.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+
 import com.evsanor.pressreader.android.NewOrder;
+import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
@@ -16,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.util.Arrays;
-
 import server.StubServer;
 
-/** On mobile data (the app downloads over Wi-Fi only by default) an order asks first and fetches no file. */
+/**
+ * On mobile data (the app downloads over Wi-Fi only by default) an order asks first and fetches nothing: kept
+ * "Wi-Fi only", the issue downloads once Wi-Fi is back; unticked, it downloads at once. Either way once, to Open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,21 +40,53 @@ public class OrderOnMobileDataTest {
     }
 
     @Test
-    public void orderOnMobileDataAsksAndDownloadsNothing() throws Exception {
-        NewOrder order = OrderHarness.orderPage("mlgr");
+    public void orderOnMobileDataAsksAndDownloadsOnceAllowed() throws Exception {
+        NewOrder order = orderAndAsk(OrderHarness.orderPage("mlgr"));
+        // "Wi-Fi only" kept: nothing until the phone is on Wi-Fi again.
+        answer(order, true);
+        OrderHarness.wifi(order, true);
+        order.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        downloadedOnce(order);
+
+        // Unticked: the download goes on over mobile data. (The app asks until it has an answer: a phone that has none.)
+        PressReaderApplication.instance.getSettings().getPreferences().edit().remove("data_access_wifi").commit();
+        order = orderAndAsk(OrderHarness.orderPage(PressReaderApplication.instance.getIntentFactory().createOrderIntent("hlnd")));
+        answer(order, false);
+        downloadedOnce(order);
+    }
+
+    /** Orders on mobile data: the large-download question shows, the issue is in the library and nothing is fetched. */
+    static NewOrder orderAndAsk(NewOrder order) throws Exception {
         OrderHarness.wifi(order, false);
         order.okButton.performClick();
-        StartHarness.idleUntil(() -> OrderHarness.shownDialog() != null && OrderHarness.item(order) != null, 30_000);
-        MyLibraryItem item = OrderHarness.item(order);
-        File[] files = {item.getThumbnailFile(), item.getLayoutFile(), item.getPagesDir(), item.getZoomsDir()};
-        // Each file's download opens the file, then stops on mobile data before its first byte.
-        StartHarness.idleUntil(() -> Arrays.stream(files).allMatch(File::exists), 30_000);
+        assertTrue("no question", StartHarness.idleUntil(() -> OrderHarness.shownDialog() != null
+                && OrderHarness.item(order) != null, 30_000));
         StartHarness.show(order);
         assertTrue(StartHarness.texts(OrderHarness.shownDialog().getWindow().getDecorView())
                 .contains(order.getString(R.string.downloading_large_file)));
-        assertFalse(item.isDownloaded());
-        for (File file : files) {
-            assertFalse(file + " fetched", file.length() > 0);
-        }
+        MyLibraryItem item = OrderHarness.item(order);
+        assertEquals("fetched over mobile data", 0, StubServer.current().manifestRequests(item.getIssueId()));
+        // No progress is claimed for what wasn't fetched.
+        assertEquals(order.getString(R.string.btn_downloading), order.okButton.getText().toString());
+        return order;
+    }
+
+    /** Answers the question, keeping or unticking "Download over Wi-Fi only". */
+    static void answer(NewOrder order, boolean wifiOnly) {
+        AlertDialog dialog = (AlertDialog) OrderHarness.shownDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(wifiOnly);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(OrderHarness.item(order).isDownloaded());
+    }
+
+    /** The button ends on Open, the issue downloaded with one manifest request. */
+    static void downloadedOnce(NewOrder order) throws Exception {
+        String open = order.getString(R.string.menu_issue_open);
+        StartHarness.idleUntil(() -> open.equals(order.okButton.getText().toString()), 60_000);
+        StartHarness.show(order);
+        assertEquals(open, order.okButton.getText().toString());
+        MyLibraryItem item = OrderHarness.item(order);
+        assertTrue(item.isDownloaded());
+        assertEquals("manifest requests of " + item.getIssueId(), 1, StubServer.current().manifestRequests(item.getIssueId()));
     }
 }

@@ -88,9 +88,7 @@ public class DownloadService extends DownloadServiceBase {
      * writable external storage; otherwise every download is stopped.
      */
     final void refreshDownloads() {
-        boolean isConnected = NetworkMonitor.isConnected() && NetworkMonitor.isNetworkAllowed();
-        if (isConnected && (PressReaderApplication.instance.getSettings().useInternalStorage()
-                || (DataStorageHelper.isExternalReadable() && DataStorageHelper.isExternalWritable()))) {
+        if (downloadsAllowed()) {
             Log.d("DOWNLOAD SERVICE", "!!! startDownloading");
             // An id of -1 means all items rather than one.
             startDownloading(-1, true);
@@ -98,6 +96,12 @@ public class DownloadService extends DownloadServiceBase {
             Log.d("DOWNLOAD SERVICE", "!!! stopDownloading");
             stopDownloading(-1);
         }
+    }
+
+    static boolean downloadsAllowed() {
+        boolean isConnected = NetworkMonitor.isConnected() && NetworkMonitor.isNetworkAllowed();
+        return isConnected && (PressReaderApplication.instance.getSettings().useInternalStorage()
+                || (DataStorageHelper.isExternalReadable() && DataStorageHelper.isExternalWritable()));
     }
 
     @Override
@@ -153,8 +157,12 @@ public class DownloadService extends DownloadServiceBase {
                 "Download service start downloading", itemId));
     }
 
+    /**
+     * A queued item is fetched only where refreshDownloads would start it (a network that downloads
+     * may use, storage); otherwise it stays queued until refreshDownloads starts it.
+     */
     void startItemDownloading(final MyLibraryItem item) {
-        if (item != null) {
+        if (item != null && downloadsAllowed()) {
             Log.d("DOWNLOAD SERVICE", "!!! startItemDownloading");
             item.pageListener = new ItemDownloadListener(this, item);
             // If the item has a cache directory but its issue directory is gone, the download is

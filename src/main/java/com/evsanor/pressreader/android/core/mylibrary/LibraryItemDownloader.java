@@ -60,9 +60,13 @@ public final class LibraryItemDownloader {
     }
 
     /**
-     * Bytes done over bytes known for the layout, pages and word-index downloads, in percent.
+     * Bytes done over bytes of the layout, pages and word-index downloads, in percent; 0 while one
+     * of them is queued and hasn't told its size yet (the others alone would claim too much).
      */
     final int computeProgressPercent() {
+        if ((logTask.get() != null && logTotal <= 0) || (pagesTask.get() != null && pagesTotal <= 0)
+                || (zoomTask.get() != null && wordIndexTotal <= 0))
+            return 0;
         long total = pagesTotal + logTotal + wordIndexTotal;
         if (total <= 0)
             return 0;
