@@ -6,7 +6,8 @@ import android.view.View;
 import com.evsanor.pressreader.android.core.pagedata.Article;
 
 /**
- * Keeps the slider hidden and the search results current when the article changes.
+ * Keeps the slider hidden, the pages at the issue's current page and the search results current when the article
+ * view closes.
  */
 final class TitleListener extends NewspaperView.ArticleViewListener {
 
@@ -24,6 +25,8 @@ final class TitleListener extends NewspaperView.ArticleViewListener {
 		if (newspaperView.pageSlider.getVisibility() != View.VISIBLE) {
 			newspaperView.setPageSliderVisible(false);
 		}
+		// As PageChangeListener does: the pages show the issue's current page (a result of this issue sets it).
+		newspaperView.renderView.setCurrentPage(newspaperView.getCurrentPage());
 
 		newspaperView.searchLayout.updateSuggestions();
 	}

@@ -46,7 +46,7 @@ import server.StubServer;
 
 /**
  * Searching the downloaded issues from the reader's search box: a typed word offers suggestions, the chosen one lists
- * the matching articles of both issues in the text view, and a result opens its article's page.
+ * the matching articles of both issues in the text view, and a result opens its article's page, in the open reader too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadHarness.App.class, shadows = {ShadowSaxXml.class, SearchIssuesTest.Page.class})
@@ -112,8 +112,16 @@ public class SearchIssuesTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(today.getIssueId(), yesterday.getIssueId())), issues);
 
+        // The page's tap on today's result: the open reader closes the text view and turns to the article's page.
+        JSONObject open = results.get(0).getJSONObject("Issue").getString("Id").equals(today.getIssueId()) ? results.get(0) : results.get(1);
+        assertEquals(2, open.getInt("Page"));
+        page(web, "cmd=pageview&artid=" + open.getString("Id") + "&issueid=" + today.getIssueId() + "&page=2");
+        assertTrue("open reader not at the article's page: " + ReadHarness.subtitle(reader), StartHarness.idleUntil(
+                () -> ReadHarness.subtitle(reader).contains(ReadHarness.pageLabel(reader, 2)), 30_000));
+        StartHarness.show(reader);
+
         // The page's tap on yesterday's result: its issue opens in the reader at the article's page.
-        JSONObject result = results.get(0).getJSONObject("Issue").getString("Id").equals(yesterday.getIssueId()) ? results.get(0) : results.get(1);
+        JSONObject result = open == results.get(0) ? results.get(1) : results.get(0);
         page(web, "cmd=pageview&artid=" + result.getString("Id") + "&issueid=" + yesterday.getIssueId() + "&page=" + result.getInt("Page"));
         Activity next = StartHarness.open(shadowOf(reader).getNextStartedActivity());
         assertTrue(next.toString(), next instanceof NewspaperView);
