@@ -21,7 +21,8 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 	@Override
 	public final void onShow() {
 		// The render listener is detached while the page changes, so the change raises no
-		// callbacks. The finally block always restores it.
+		// callbacks: what it would refresh (page views, the slider's section strip) is refreshed
+		// here. The finally block always restores it.
 		BaseRenderView.Listener listener = parent.newspaperView.renderView.getListener();
 		parent.newspaperView.renderView.setListener(null);
 
@@ -34,6 +35,7 @@ final class PageSliderListener implements PageSliderView.PageSliderListener {
 			}
 
 			parent.newspaperView.renderView.setCurrentPage(parent.newspaperView.issue.layout.getSection(parent.newspaperView.pageNumber));
+			parent.newspaperView.pageSlider.scrollToCurrentPage(true);
 
 			if (parent.newspaperView.articleView != null) {
 				parent.newspaperView.articleView.scheduleAutoAdvance(false);
