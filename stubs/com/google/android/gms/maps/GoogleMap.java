@@ -189,10 +189,12 @@ public final class GoogleMap implements Marker.Delegate {
         Projection projection = getProjection();
         float slop = 24 * view.getResources().getDisplayMetrics().density;
         Marker hit = null;
-        for (int i = markers.size() - 1; i >= 0 && hit == null; i--) {
-            Point p = projection.toScreenLocation(markers.get(i).getPosition());
-            if (Math.abs(p.x - x) <= slop && Math.abs(p.y - y) <= slop) {
-                hit = markers.get(i);
+        for (Marker marker : markers) {
+            Point p = projection.toScreenLocation(marker.getPosition());
+            double distance = Math.hypot(p.x - x, p.y - y);
+            if (distance <= slop) {
+                hit = marker;
+                slop = (float) distance;
             }
         }
         if (hit != null) {
