@@ -71,6 +71,17 @@ final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
             view.articleView.showOpinion(s);
     }
 
+    @Override
+    public final void onArticleCount(String articleId, int count) {
+        NewspaperView.applyCommentsCount(view, articleId, count);
+    }
+
+    @Override
+    public final void onBookmarkChanged(String bookmarkId) {
+        // The popup reports for its own article; an open text view is told too.
+        NewspaperView.applyBookmark(view, article.getArticleId(), bookmarkId, true);
+    }
+
     IssueSearchResultListener(NewspaperView newspaperview, Article article1, int i) {
         view = newspaperview;
         article = article1;

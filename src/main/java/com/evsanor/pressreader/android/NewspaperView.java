@@ -281,7 +281,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 // page passes false, so no update is sent back to it.
                 if (notify && view.articleView != null && view.articleView.getArticleController() != null) {
                     view.articleView.getArticleController()
-                            .updateDynamicArticleInfo(String.format("{ bookmark:{artid:%s, bookmarkId:%s, action:'%s'}}", article.getArticleId(),
+                            .updateDynamicArticleInfo(String.format("{ bookmark:{artid:'%s', bookmarkId:%s, action:'%s'}}", article.getArticleId(),
                             bookmarkId == null ? "null" : String.format("'%s'", bookmarkId), bookmarkId == null ? "removed" : "added"));
                 }
             }

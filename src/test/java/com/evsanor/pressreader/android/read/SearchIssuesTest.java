@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -15,10 +17,15 @@ import android.webkit.WebView;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.article2.ArticleHtmlController;
+import com.evsanor.pressreader.android.article2.WebPopupDialog;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.core.pagedata.Article;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.order.OrderHarness;
 import com.evsanor.pressreader.android.search.SearchLayout;
 import com.evsanor.pressreader.android.search.SearchListItem;
+import com.evsanor.pressreader.android.view.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
 
@@ -31,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -47,6 +56,7 @@ import server.StubServer;
 /**
  * Searching the downloaded issues from the reader's search box: a typed word offers suggestions, the chosen one lists
  * the matching articles of both issues in the text view, and a result opens its article's page, in the open reader too.
+ * There the reader's popup of the article, long-pressed, keeps the bookmark and comment count its page reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadHarness.App.class, shadows = {ShadowSaxXml.class, SearchIssuesTest.Page.class})
@@ -56,6 +66,15 @@ public class SearchIssuesTest {
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
         static final List<String> scripts = new CopyOnWriteArrayList<>();
+        /** The reader's article popups (WebPopupDialog), by the page they load. */
+        static final List<WebView> popups = new CopyOnWriteArrayList<>();
+        @RealObject WebView web;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.contains("popups.html")) popups.add(web);
+            super.loadUrl(url);
+        }
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -94,6 +113,10 @@ public class SearchIssuesTest {
         WebView web = find(reader.findViewById(R.id.articleViewHTMLRoot), WebView.class, v -> true);
         assertTrue("text view not loaded", StartHarness.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("ftvhtmlmain.html"), 10_000));
         page(web, "cmd=ready");
+        // The page asks for the issue's contents once the app has them.
+        ArticleHtmlController text = ((ArticleHtmlWebViewRoot) reader.findViewById(R.id.articleViewHTMLRoot)).getArticleController();
+        assertTrue("no contents", StartHarness.idleUntil(() -> text.tocState.loaded, 10_000));
+        page(web, "cmd=gettoc");
         assertTrue("results view not shown: " + Page.scripts,
                 StartHarness.idleUntil(() -> Page.scripts.contains("TextViewAPI.showFtsView({\"query\":\"market\"})"), 10_000));
         page(web, "cmd=ftsquery&searchText=market");
@@ -119,6 +142,30 @@ public class SearchIssuesTest {
         assertTrue("open reader not at the article's page: " + ReadHarness.subtitle(reader), StartHarness.idleUntil(
                 () -> ReadHarness.subtitle(reader).contains(ReadHarness.pageLabel(reader, 2)), 30_000));
         StartHarness.show(reader);
+
+        // A long press on that article opens the reader's popup for it; the popup page's reports of a bookmark and a
+        // comment count reach the article, and the text view (closed, kept) is told of the bookmark.
+        WebView popup = Page.popups.get(Page.popups.size() - 1);
+        page(popup, "cmd=ready");
+        BaseRenderView pageView = reader.findViewById(R.id.newspaper_view_single);
+        long t = SystemClock.uptimeMillis();
+        pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pageView.getWidth() / 2f, pageView.getHeight() / 2f, 0));
+        assertTrue("no popup", StartHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WebPopupDialog && ShadowDialog.getLatestDialog().isShowing(), 10_000));
+        pageView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pageView.getWidth() / 2f, pageView.getHeight() / 2f, 0));
+        String id = open.getString("Id");
+        assertTrue(Page.scripts.stream().anyMatch(s -> s.startsWith("TextViewAPI.ShowContextMenu(") && s.contains(id)));
+        Article article = today.layout.findArticle(id);
+        page(popup, "cmd=bookmarked&action=added&bookmarkId=77&artid=" + id);
+        assertTrue("bookmark not kept", StartHarness.idleUntil(() -> "77".equals(article.bookmarkId), 10_000));
+        String told = "TextViewAPI.updateDynamicArtInfo({ bookmark:{artid:'" + id + "', bookmarkId:'77', action:'added'}})";
+        assertTrue("text view not told: " + Page.scripts, StartHarness.idleUntil(() -> Page.scripts.contains(told), 10_000));
+        page(popup, "cmd=bookmarked&action=removed&artid=" + id);
+        assertTrue("bookmark not removed", StartHarness.idleUntil(() -> article.bookmarkId == null, 10_000));
+        page(popup, "cmd=articleCommentsCountUpdate&artid=" + id + "&count=4");
+        assertTrue("count not kept", StartHarness.idleUntil(() -> article.commentCount == 4, 10_000));
+        assertTrue(Page.scripts.contains("TextViewAPI.updateDynamicArtInfo({ commentsCounts:[ { artId:'" + id + "', count:4 } ] })"));
+        page(popup, "cmd=modalReset");
+        assertTrue("popup open", StartHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000));
 
         // The page's tap on yesterday's result: its issue opens in the reader at the article's page.
         JSONObject result = open == results.get(0) ? results.get(1) : results.get(0);
