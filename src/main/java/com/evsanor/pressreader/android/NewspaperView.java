@@ -1762,6 +1762,8 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
         @Override
         public final void onRefresh() {
+            // Back at the text view's first level closes it (as Escape does), back to the reader's page.
+            articleView.hideAndShow(false, false);
             supportInvalidateOptionsMenu();
             updateTitle(NewspaperView.this);
             refreshSearchText();

@@ -29,6 +29,8 @@ final class TitleListener extends NewspaperView.ArticleViewListener {
 		newspaperView.renderView.setCurrentPage(newspaperView.getCurrentPage());
 
 		newspaperView.searchLayout.updateSuggestions();
+		// The text view is closing: the issue's own title comes back, as with no article title.
+		onScript(null);
 	}
 
 	@Override

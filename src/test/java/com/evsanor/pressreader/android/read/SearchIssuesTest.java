@@ -134,6 +134,15 @@ public class SearchIssuesTest {
             issues.add(result.getJSONObject("Issue").getString("Id"));
         }
         assertEquals(new HashSet<>(Arrays.asList(today.getIssueId(), yesterday.getIssueId())), issues);
+        // Back, with the text view at its first level, closes it: the reader's page shows under the issue's title.
+        View textView = reader.findViewById(R.id.articleViewHTMLRoot);
+        reader.onBackPressed();
+        assertTrue("text view still shown", StartHarness.idleUntil(() -> textView.getVisibility() != View.VISIBLE, 10_000));
+        assertEquals(today.getTitle(), String.valueOf(reader.getTitle()));
+        assertTrue(reader.findViewById(R.id.newspaper_view_single).isShown());
+        // The suggestion shows the results again.
+        box.searchText.getOnItemClickListener().onItemClick(null, box.getSuggestionsAdapter().getView(row, null, null), row, row);
+        assertTrue("results not shown again", StartHarness.idleUntil(() -> textView.getVisibility() == View.VISIBLE, 10_000));
 
         // The page's tap on today's result: the open reader closes the text view and turns to the article's page.
         JSONObject open = results.get(0).getJSONObject("Issue").getString("Id").equals(today.getIssueId()) ? results.get(0) : results.get(1);
