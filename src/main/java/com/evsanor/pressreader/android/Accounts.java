@@ -51,7 +51,15 @@ public class Accounts extends NavigationActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.accounts_title, createAccountsTitleProvider()).commit();
             loadAccounts();
+        } else {
+            rootScreen = savedInstanceState.getBoolean("root_screen", true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("root_screen", rootScreen);
     }
 
     protected AccountLoader createAccountsFragment(Service service) {
