@@ -12,7 +12,9 @@ final class AnimatedTouchListener implements android.view.View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
         // Returns false so the touch is not consumed and the target's own handlers still get it.
-        target.startAnimation(Newsfeed.createToggleAnimation(feed, index, anchor, target));
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            target.startAnimation(Newsfeed.createToggleAnimation(feed, index, anchor, target));
+        }
         return false;
     }
 
