@@ -256,11 +256,11 @@ public class Authorization extends BaseDialogActivity {
         if (signUpLink != null) {
             signUpLink.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
             signUpLink.setMovementMethod(ClickableMovementMethod.create(new AuthorizationFinishListener2(this)));
-            // This visibility is overwritten two lines below. The final visibility depends only on
-            // `external`.
+            // This visibility is overwritten two lines below. The final visibility depends on
+            // `external` and on whether registration is disabled.
             signUpLink.setVisibility(PressReaderApplication.instance.getConfig().isRegistrationDisabled() ? View.GONE : View.VISIBLE);
             signUpLink.setText(URLSpanNoUnderline.stripUnderlines((Spannable) Html.fromHtml(getString(R.string.sign_up_now))));
-            signUpLink.setVisibility(external ? View.GONE : View.VISIBLE);
+            signUpLink.setVisibility(external || PressReaderApplication.instance.getConfig().isRegistrationDisabled() ? View.GONE : View.VISIBLE);
         }
     }
 
