@@ -50,8 +50,10 @@ final class CacheCleanupTask
         if ((localMyLibraryItem.getDownloadStartDate() != null) && (localMyLibraryItem.getDownloadStartDate().before(localDate)))
         {
           File[] arrayOfFile = localMyLibraryItem.getWorkDir().listFiles(new CachedFileFilter());
-          for (File localFile : arrayOfFile) {
-            DataStorageHelper.deleteRecursive(localFile);
+          if (arrayOfFile != null) {
+            for (File localFile : arrayOfFile) {
+              DataStorageHelper.deleteRecursive(localFile);
+            }
           }
         }
       }
