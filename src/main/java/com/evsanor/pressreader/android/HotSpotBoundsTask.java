@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.JsonWebService;
 import com.evsanor.pressreader.android.core.ServiceRepository;
@@ -56,8 +57,8 @@ final class HotSpotBoundsTask extends AsyncTask<Object, Object, LatLngBounds> {
                     this.activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(result, ScreenUtils.dpToPx(40)));
                 } else if (this.activity.lastMyLocation == null || !result.contains(new LatLng(this.activity.lastMyLocation.getLatitude(), this.activity.lastMyLocation.getLongitude()))) {
                     // nearestSpot is set only when the response had locations; an empty list
-                    // leaves it null here.
-                    LatLng defaultPosition = new LatLng(this.nearestSpot.latitude, this.nearestSpot.longitude);
+                    // leaves it null, and the centre of the bounds is used instead.
+                    LatLng defaultPosition = this.nearestSpot != null ? new LatLng(this.nearestSpot.latitude, this.nearestSpot.longitude) : result.getCenter();
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(defaultPosition);
                     builder.zoom(this.activity.map.getCameraPosition().zoom);
@@ -99,7 +100,8 @@ final class HotSpotBoundsTask extends AsyncTask<Object, Object, LatLngBounds> {
         }
         JsonWebService service = new JsonWebService("SponsorshipManager/SearchHotZoneClustersWithBounds");
         service.extraParams = params;
-        JsonObject json = service.execute(ServiceRepository.getDefaultService()).getAsJsonObject();
+        JsonElement response = service.execute(ServiceRepository.getDefaultService());
+        JsonObject json = response != null ? response.getAsJsonObject() : null;
         if (!(json == null || isCancelled())) {
             HotSpotMapActivity hotSpotMapActivity = this.activity;
             hotSpotMapActivity.pendingLookups = 0;
