@@ -1194,14 +1194,15 @@ public class HotSpotMapActivity extends NavigationActivity implements
                         searchView.setQuery(searchContent, false);
                     }
 
-                    // The pattern is stored before search() runs. search() skips a query equal to
-                    // the stored pattern, so this search never runs from here.
-                    searchPattern = searchContent;
+                    // Without bounds, search() stores the pattern itself; with bounds given, the
+                    // pattern is stored here directly.
 
                     // With bounds given, the camera move alone is expected to trigger the refresh
                     // instead of a text search.
                     if (bounds == null) {
                         search(searchContent);
+                    } else {
+                        searchPattern = searchContent;
                     }
                 }
             } finally {
