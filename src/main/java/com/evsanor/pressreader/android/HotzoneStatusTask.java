@@ -17,6 +17,8 @@ final class HotzoneStatusTask extends AsyncTask {
 
     private ProgressDialog progressDialog;
 
+    private boolean updateFailed;
+
     private final Service service = ServiceRepository.getDefaultService();
     final AccountsSwitchListener parent;
     final MenuItem2 hotzoneItem;
@@ -34,8 +36,11 @@ final class HotzoneStatusTask extends AsyncTask {
             // toggle it.
             jsonwebservice.stringBody = String.format("{enabled:%s}", ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled ? "false" : "true");
             jsonwebservice.execute(this.service);
+            // execute() reports a failed call in error instead of throwing.
+            this.updateFailed = jsonwebservice.error != null;
             PressReaderApplication.instance.getHotzoneController().scheduleReload();
         } catch (Throwable th) {
+            this.updateFailed = true;
             th.printStackTrace();
         }
         return null;
@@ -47,7 +52,9 @@ final class HotzoneStatusTask extends AsyncTask {
 
     protected final void onPostExecute(Object result) {
         this.progressDialog.dismiss();
-        ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled = !((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled;
+        if (!this.updateFailed) {
+            ((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled = !((Accounts.AccountsOptoutItem)this.hotzoneItem).hotzoneEnabled;
+        }
         Accounts.AccountLoader.refreshList(this.parent.loader);
     }
 
