@@ -15,7 +15,7 @@ final class ListEndScrollListener extends RecyclerViewEx.LoadMoreScrollListener 
   public final void onIdle() {
     RecyclerViewEx.PagedAdapter adapter = (RecyclerViewEx.PagedAdapter) activity.opinionsList.getCurrentList().getAdapter();
     // With an empty or missing adapter only leaders mode acts, calling loadMore; otherwise reload
-    // runs when the position check matches.
+    // (leaders mode) or the adapter's next page runs when the position check matches.
     if (adapter != null && adapter.getItemCount() != 0) {
       if (activity.isLeadersMode) {
         if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
@@ -23,7 +23,7 @@ final class ListEndScrollListener extends RecyclerViewEx.LoadMoreScrollListener 
         }
 
       } else if (((LinearLayoutManager) activity.opinionsList.getCurrentList().getLayoutManager()).findLastVisibleItemPosition() == adapter.getItemCount() - 1 && !adapter.loading) {
-        activity.reload();
+        adapter.loadMore();
       }
 
     } else if (activity.isLeadersMode) {
