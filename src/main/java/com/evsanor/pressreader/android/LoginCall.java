@@ -19,7 +19,7 @@ final class LoginCall implements Observable.OnSubscribe {
             subscriber.onNext(response);
         }
         catch (Exception exception) {
-            // A failure goes to the error callback, which the login subscriber ignores.
+            // A failure goes to the error callback, which closes the progress dialog and shows the message.
             subscriber.onError(exception);
         }
     }

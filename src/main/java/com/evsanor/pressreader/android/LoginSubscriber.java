@@ -20,6 +20,9 @@ final class LoginSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable throwable) {
+        account.dismissProgressDialog();
+        String message = throwable != null ? throwable.getMessage() : null;
+        account.showError(message != null ? message : "");
     }
 
     @Override
