@@ -266,23 +266,23 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
       if(item != null && item.isAvailable()) {
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         // Flag 134217728 is FLAG_UPDATE_CURRENT; with request code 0 the extras of the newest
-         // intent replace those of any matching pending intent.
-         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, 0, clickIntent, 134217728));
+         // Flag 134217728 is FLAG_UPDATE_CURRENT; with the widget id as request code the extras of
+         // the newest intent replace those of the matching pending intent of the same widget.
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, clickIntent, 134217728));
       } else {
          // With no usable item the click carries no issue id, so onReceive goes to the main
          // screen.
          Intent openIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId);
-         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, 0, openIntent, 134217728));
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, openIntent, 134217728));
       }
 
       if(item != null) {
          int nextId = R.id.widget_next;
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".NEXT").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         views.setOnClickPendingIntent(nextId, PendingIntent.getBroadcast(context, 0, clickIntent, 134217728));
+         views.setOnClickPendingIntent(nextId, PendingIntent.getBroadcast(context, widgetId, clickIntent, 134217728));
          int prevId = R.id.widget_prev;
          Intent prevIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".PREV").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         views.setOnClickPendingIntent(prevId, PendingIntent.getBroadcast(context, 0, prevIntent, 134217728));
+         views.setOnClickPendingIntent(prevId, PendingIntent.getBroadcast(context, widgetId, prevIntent, 134217728));
          // Next and previous are shown only when there are at least two issues to move between.
          if(PressReaderApplication.instance.getLibrary().getLatestIssues().size() > 1) {
             views.setViewVisibility(R.id.widget_next, 0);
