@@ -1629,7 +1629,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                 }
             }
         }
-        if (ScreenUtils.screenSize < Configuration.SCREENLAYOUT_SIZE_LARGE) {
+        if (ScreenUtils.screenSize < Configuration.SCREENLAYOUT_SIZE_LARGE && issue.layout != null) {
             menus.add(new MenuItem2(1, 0, PressReaderApplication.instance.getString(R.string.table_of_contents),
                     null, null));
 
