@@ -86,7 +86,7 @@ final class OnPageLoadAction implements Action1 {
 				// Run in the background with empty callbacks
 				final rx.subscriptions.CompositeSubscription subscriptions = newspaperView.subscriptions;
 				final Observable refresh = Observable.create(new RefreshOnSubscribe(this)).subscribeOn(Schedulers.io());
-				subscriptions.add(refresh.subscribe());
+				subscriptions.add(refresh.subscribe(rx.functions.Actions.empty(), rx.functions.Actions.empty()));
 			}
 
 			newspaperView.restrictOrientation();
