@@ -420,7 +420,7 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 			} else {
 				String activityName = PressReaderApplication.instance.getSettings().getStartActivity();
 
-				if (getIntent().hasExtra("next_activity_class_name")) {
+				if (getIntent().hasExtra("next_activity_class_name") && isStartScreen(getIntent().getStringExtra("next_activity_class_name"))) {
 					activityName = getIntent().getStringExtra("next_activity_class_name");
 					getIntent().removeExtra("next_activity_class_name");
 				}
@@ -474,6 +474,13 @@ public class SplashActivity extends PermissionActivity implements NetworkStateLi
 				finish();
 			}
 		}
+	}
+
+	// Only the start screens may be named by the extra (LocalStore sends its own name), so an
+	// outside intent cannot open any other screen of the app.
+	private static boolean isStartScreen(String className) {
+		return MyLibrary.class.getName().equals(className) || LocalStore.class.getName().equals(className)
+				|| Newsfeed.class.getName().equals(className);
 	}
 
 	public Intent intentForClassName(String className) throws ClassNotFoundException {
