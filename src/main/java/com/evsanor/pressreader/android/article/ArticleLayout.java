@@ -109,7 +109,6 @@ public class ArticleLayout extends ArticleLayoutBase {
 		// The translucent status bar that needs a scrim is only drawn from API 19 on.
 		statusBarScrim.setVisibility(android.os.Build.VERSION.SDK_INT < 19 ? GONE : VISIBLE);
 
-		LayoutInflater.from(context).inflate(R.layout.article_layout, this);
 		toolBarExtra = findViewById(R.id.toolBarExtra);
 		imageView = (ImageView) findViewById(R.id.image);
 		imageTitleView = (TextView) findViewById(R.id.imageTitle);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewParent;
 
 import com.evsanor.pressreader.android.ArticleView;
 import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.article.ArticleLayout;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
@@ -47,5 +49,11 @@ public class ReadTextTest {
         StartHarness.show(text);
         String shown = StartHarness.texts(text.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("City council approves new bridge") && shown.contains(body));
+        // The article's layout holds its scroll view and status-bar scrim, no empty copy of the article over them.
+        ViewParent layout = text.findViewById(R.id.title).getParent();
+        while (!(layout instanceof ArticleLayout)) {
+            layout = layout.getParent();
+        }
+        assertEquals(2, ((ArticleLayout) layout).getChildCount());
     }
 }
