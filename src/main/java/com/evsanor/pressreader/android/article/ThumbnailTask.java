@@ -53,10 +53,10 @@ final class ThumbnailTask extends AsyncTask<Void, Void, Void> {
             layout.imageView.setScaleType(ImageView.ScaleType.MATRIX);
             Matrix matrix = new Matrix();
             if (this.bitmap != null) {
-                // A bitmap smaller than the target on either axis is scaled by its own size over
-                // the target size per axis, e.g. 300 wide for 600 gives 0.5.
+                // A bitmap smaller than the target on either axis is scaled by the target size over
+                // its own size per axis, e.g. 300 wide for 600 gives 2.
                 if (this.bitmap.getWidth() < this.width || this.bitmap.getHeight() < this.height) {
-                    matrix.preScale(1f * this.bitmap.getWidth() / (this.width), 1f * this.bitmap.getHeight() / (this.height));
+                    matrix.preScale(1f * (this.width) / this.bitmap.getWidth(), 1f * (this.height) / this.bitmap.getHeight());
                 }
                 else {
                     matrix.preScale(1f, 1f);
