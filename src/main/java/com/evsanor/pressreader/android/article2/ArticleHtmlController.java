@@ -680,8 +680,8 @@ public class ArticleHtmlController implements ReachabilityListener {
                     restricted ? 0 : 1,
                     restricted ? 0 : 1,
                     restricted ? 0 : 1,
-                    restricted ? 0 : 1,
-                    !restricted && instance.getConfig().isCommentingEnabled() ? 1 : 0));
+                    !restricted && instance.getConfig().isCommentingEnabled() ? 1 : 0,
+                    restricted ? 0 : 1));
         }
 
         if (viewMode == ViewMode.TopNews) {
@@ -723,7 +723,7 @@ public class ArticleHtmlController implements ReachabilityListener {
 
     private Article findArticle(String artid) {
 
-        if (currentArticle != null && (currentArticle.id.equals(artid)
+        if (currentArticle != null && artid != null && (currentArticle.id.equals(artid)
                 || currentArticle.getArticleId().equals(artid)
                 || artid.equals(currentArticle.name))) {
             return currentArticle;
@@ -812,10 +812,10 @@ public class ArticleHtmlController implements ReachabilityListener {
 
     public final void setInForeground(boolean foreground) {
         if (foreground) {
-            toggleReadingStats(false);
-        } else {
             updateNetworkState(false);
             toggleReadingStats(true);
+        } else {
+            toggleReadingStats(false);
         }
     }
 

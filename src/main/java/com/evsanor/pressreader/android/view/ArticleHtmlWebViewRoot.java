@@ -181,7 +181,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 		if (isHiding || isShowing) {
 			return;
 		}
-		webView.getArticleController().setInForeground(true);
+		webView.getArticleController().setInForeground(false);
 		isHiding = true;
 		final Article article = webView.getArticleController().currentArticle;
 		// The fade work runs 300 ms later. The article is captured now, so the runnable gets the
@@ -241,7 +241,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 			return;
 		if (getView().getVisibility() != View.VISIBLE) {
 			isShowing = true;
-			webView.getArticleController().setInForeground(false);
+			webView.getArticleController().setInForeground(true);
 			getView().setVisibility(View.VISIBLE);
 			if (listener != null) {
 				listener.onHide();
