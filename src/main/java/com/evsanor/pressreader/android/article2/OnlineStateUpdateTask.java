@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.core.TaskExecutor.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Background task that tells the page whether the user is online, sending the auth ticket and any
@@ -42,7 +43,7 @@ final class OnlineStateUpdateTask extends Task {
                         obj.putOpt("state", "online");
                         obj.putOpt("ticket", ticket);
                         if (preload != null) {
-                            obj.putOpt("preload", preload);
+                            obj.putOpt("preload", new JSONTokener(preload.toString()).nextValue());
                         }
                         owner.runJavaScript(String.format("TextViewAPI.SetOnlineState(%s)", new Object[]{obj.toString()}));
                     } catch (JSONException jsonEx) {
