@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -20,7 +21,11 @@ final class PopupWebViewClient extends WebViewClient {
         boolean retValue;
         if (url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            popup.activity.startActivity(intent);
+            try {
+                popup.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no application can handle mail links on this device
+            }
             retValue = true;
         } else if (url.startsWith("http") && popup.activity != null) {
             new AlertDialog.Builder(popup.activity)

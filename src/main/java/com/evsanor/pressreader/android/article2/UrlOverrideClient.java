@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -21,7 +22,11 @@ final class UrlOverrideClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("mailto:")) {
-            owner.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
+            try {
+                owner.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // no application can handle mail links on this device
+            }
             return true;
         } else if (!url.startsWith("http") || this.owner.activity == null) {
             return super.shouldOverrideUrlLoading(view, url);
