@@ -95,11 +95,12 @@ final class AddOrderTask extends AsyncTask {
                 }
                 catch (HttpRequestHelper.ResponseException e) {
                     // Rethrown so the outer handler can return its message; other exceptions are
-                    // only logged and the sync still runs.
+                    // logged and their message is returned.
                     throw e;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    return e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 Subscription.syncFromServer();
             }
