@@ -22,6 +22,8 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
     public final void onAudioFocusChange(int focusChange) {
         if (playback != null) {
             switch (focusChange) {
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                    break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (playback.isPlaying()) {
