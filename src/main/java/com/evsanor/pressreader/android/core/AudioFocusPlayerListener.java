@@ -33,6 +33,8 @@ final class AudioFocusPlayerListener implements AudioManager.OnAudioFocusChangeL
                             player.start();
                         }
                         break;
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                        break;
                     default:
                         if (!player.isPlaying()) {
                             player.start();
