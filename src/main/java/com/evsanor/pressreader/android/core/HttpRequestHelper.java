@@ -394,6 +394,7 @@ public final class HttpRequestHelper {
                                 // ResponseException, so a 204 that does not reach this branch
                                 // simply returns.
                                 execute(service);
+                                return;
                             }
                         }
                         if (this.errorCode != 204) {
@@ -426,6 +427,8 @@ public final class HttpRequestHelper {
                 commands.add(command);
             } else if (next.tagName.equals("response")) {
                 this.responseNode = next;
+                this.errorCode = 0;
+                this.errorMessage = null;
                 if (this.responseNode.hasChild("error-code")) {
                     this.errorCode = Integer.parseInt(this.responseNode.getChild("error-code").text);
                 }
