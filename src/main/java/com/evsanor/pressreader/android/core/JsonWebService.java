@@ -81,11 +81,12 @@ public final class JsonWebService {
                     URL urlAddr = new URL(url);
 
                     urlConnection = (HttpURLConnection) urlAddr.openConnection();
+                    headersSent = false;
 
                     urlConnection.setConnectTimeout(5000);
                     urlConnection.setReadTimeout(60 * 1000);
 
-                    // method, headers and body are only set up on the first call
+                    // method, headers and body are set up on each new connection
                     if (!headersSent) {
                         urlConnection.setRequestProperty("User-Agent",
                                 String.format("PressReader/%s (Android; %s; %s)", PressReaderApplication.instance.deviceInfo.versionName,
