@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.core;
 
 import android.sax.Element;
+import android.sax.EndElementListener;
 import android.sax.RootElement;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -410,11 +411,12 @@ public class ServiceApi {
         Element child = httpRequestHelper.responseElement.getChild("bundle-products");
         LinkedHashMap<String, ArrayList<SubscriptionInfo>> linkedHashMap = new LinkedHashMap<>();
         ArrayList arrayList = new ArrayList();
-        ValueHolder valueHolder = new ValueHolder();
+        final ValueHolder valueHolder = new ValueHolder();
         ValueHolder valueHolder2 = new ValueHolder();
-        ValueHolder valueHolder3 = new ValueHolder();
-        ValueHolder valueHolder4 = new ValueHolder();
+        final ValueHolder valueHolder3 = new ValueHolder();
+        final ValueHolder valueHolder4 = new ValueHolder();
         ValueHolder valueHolder5 = new ValueHolder();
+        final HashMap<String, String[]> productDetails = new HashMap<>();
         // The subscription bundles are fetched first with a separate request, since the cid
         // listener needs them while the bundles response is parsed.
         List<CachedFile> subscriptionBundles = getSubscriptionBundles(service);
@@ -425,6 +427,12 @@ public class ServiceApi {
         child.getChild("renew-date").setEndTextElementListener(new DateTextListener(valueHolder5));
         child.getChild("flexible-cids").getChild("cid").setEndTextElementListener(new IssueBuildListener(linkedHashMap, valueHolder, subscriptionBundles, valueHolder2, valueHolder4, valueHolder3));
         child.getChild("flexible-issues").getChild("flexible-issue").setStartElementListener(new FlexibleIssueStartListener(linkedHashMap, valueHolder, valueHolder4, valueHolder3));
+        child.setEndElementListener(new EndElementListener() {
+            @Override
+            public void end() {
+                productDetails.put((String) valueHolder.value, new String[]{(String) valueHolder4.value, (String) valueHolder3.value});
+            }
+        });
         try {
             httpRequestHelper.execute(service);
         } catch (Exception e) {
@@ -439,14 +447,17 @@ public class ServiceApi {
             // Only products the response left empty are filled from the bundle cache, one entry
             // per publication in the matching bundle.
             if (arrayList2 != null && arrayList2.size() == 0) {
+                String[] details = productDetails.get(str);
+                String productStatus = details != null ? details[0] : (String) valueHolder4.value;
+                String productName = details != null ? details[1] : (String) valueHolder3.value;
                 for (CachedFile cachedFile : CachedFile.filterByCidAndDate(subscriptionBundles, str, (String) arrayList.get(i))) {
                     Bundle2 findBundle = Bundle2.findBundle(service.id, str);
                     if (findBundle != null) {
                         for (String str2 : findBundle.publicationIds) {
-                            // Every filled entry takes the status and name of the last product
-                            // parsed, since the holders keep only their final value.
-                            SubscriptionInfo subscriptionInfo = new SubscriptionInfo(str2, (String) valueHolder4.value);
-                            subscriptionInfo.label = (String) valueHolder3.value;
+                            // Every filled entry takes the status and name recorded for its own
+                            // product.
+                            SubscriptionInfo subscriptionInfo = new SubscriptionInfo(str2, productStatus);
+                            subscriptionInfo.label = productName;
                             subscriptionInfo.setReferenceAndNote(cachedFile.name, cachedFile.path);
                             arrayList2.add(subscriptionInfo);
                         }
@@ -760,11 +771,11 @@ public class ServiceApi {
         element.getChild("status").setEndTextElementListener(new ArticleTextListener(updateAccountResult));
         httpRequestHelper.extraXml = format;
         try {
-            // Request failures are swallowed, so the result may have no errors and a null status,
-            // which updateSubscription treats as success.
+            // Request failures are swallowed, and the failure is reported through the status.
             httpRequestHelper.execute(ServiceRepository.getDefaultService());
         } catch (Exception e) {
             e.printStackTrace();
+            updateAccountResult.status = e.toString();
         }
         updateAccountResult.errors = arrayList;
         return updateAccountResult;
