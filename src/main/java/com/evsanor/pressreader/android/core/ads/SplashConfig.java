@@ -22,8 +22,8 @@ public final class SplashConfig {
 		duration = IntParser.parseInt(attributes.getValue("duration"), 0) * 1000;
 		timeOpening = IntParser.parseInt(attributes.getValue("timeOpening"), 0) * 1000;
 
-		// Density is truncated to int before multiplying, so 1.5 acts as 1 and 40 gives 40 px.
-		sideLength = (int) ScreenUtils.density * IntParser.parseInt(attributes.getValue("sideLength"), 0);
+		// Density is multiplied before truncating to int, so 1.5 and 40 give 60 px.
+		sideLength = (int) (ScreenUtils.density * IntParser.parseInt(attributes.getValue("sideLength"), 0));
 
 		landscapeUrl = attributes.getValue("landscapeUrl");
 		portraitUrl = attributes.getValue("portraitUrl");
