@@ -73,7 +73,7 @@ public abstract class CatalogItem {
 		Date date;
 		try {
 			date = dateFormat.parse(issueDate);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			date = new Date();
 		}
 		return date;
