@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.cat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.evsanor.pressreader.android.core.ServiceRepository;
+import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.localstore.NewspaperItemView;
 import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
@@ -43,6 +46,10 @@ public class CatalogueTest {
         StartHarness.idleUntil(() -> covers(store).size() >= 3, 60_000);
         StartHarness.show(store);
         assertEquals("the country's titles, A to Z", Arrays.asList("ctrv", "gdnm", "hlnd"), covers(store));
+        // A catalogue loaded today is not fetched again when a screen asks for it.
+        assertTrue(StartHarness.idleUntil(() -> !CatalogManager.isAnyUpdating(), 30_000));
+        CatalogManager.get(ServiceRepository.getDefaultService());
+        assertFalse("loaded catalogue fetched again", CatalogManager.isAnyUpdating());
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
     }
 

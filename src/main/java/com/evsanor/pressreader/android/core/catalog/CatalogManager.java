@@ -151,11 +151,11 @@ public final class CatalogManager {
 			delay = 24 * 60 * 60 * 1000;
 		}
 		// Math.abs also treats a stored date in the future as fresh. For a service without a
-		// custom url, a recent date is not enough if the catalog is already loaded, so update()
+		// custom url, a recent date is not enough if the catalog is empty, so update()
 		// runs. Items alone are reloaded only when the catalog is recent and either the url is
-		// custom or no newspapers are stored yet.
+		// custom or newspapers are already stored.
 		if (Math.abs(System.currentTimeMillis() - catUpdate) < delay
-				&& (service.hasCustomUrl() || !isCatalogLoaded())) {
+				&& (service.hasCustomUrl() || isCatalogLoaded())) {
 			long itemUpdate = sp.getLong(itemsUpdateKey, 0);
 			// Items count as fresh for one hour, which is 3600000 ms.
 			if (Math.abs(System.currentTimeMillis() - itemUpdate) < 60 * 60 * 1000) {
@@ -246,7 +246,7 @@ public final class CatalogManager {
 		if (service.hasCustomUrl()) {
 			load = load.flatMap(new MergeIssuesFunc(this));
 		} else {
-            load = load.zipWith(loadItems(), new MergeItemsSelector(this));
+            load = load.zipWith(loadItems().defaultIfEmpty(new LinkedList<Publication>()), new MergeItemsSelector(this));
 		}
 
 		load.subscribe(new CatalogUpdateSubscriber(this));
