@@ -183,11 +183,13 @@ final class CatalogSaveAction implements Observable.OnSubscribe {
                NewspaperGroupTable.insertGroup(newspaperGroup);
             }
 
-            // Reached only if every insert succeeded; otherwise endTransaction rolls back, the
-            // exception is only printed, and the newspapers are still emitted.
+            // Reached only if every insert succeeded; otherwise endTransaction rolls back and the
+            // exception is passed to the subscriber instead of the newspapers.
             database.setTransactionSuccessful();
          } catch(Exception ex) {
             ex.printStackTrace();
+            subscriber.onError(ex);
+            return;
          } finally {
             database.endTransaction();
          }
