@@ -77,40 +77,40 @@ final class ParseIssueNodes implements Observable.OnSubscribe<List<Publication>>
                     // A non-numeric value here throws NumberFormatException and fails the whole
                     // stream.
                     sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("layout-version"));
-                    if (publication.sortOrder != sortOrderFromXml) {
+                    if (publication.layoutVersion != sortOrderFromXml) {
                         changed = true;
                     }
-                    publication.sortOrder = sortOrderFromXml;
+                    publication.layoutVersion = sortOrderFromXml;
                 }
                 if (innerNode.getAttribute("sound-disabled") != null) {
                     sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("sound-disabled"));
-                    if (publication.accessLevel != sortOrderFromXml) {
+                    if (publication.radioDisabled != sortOrderFromXml) {
                         changed = true;
                     }
-                    publication.accessLevel = sortOrderFromXml;
+                    publication.radioDisabled = sortOrderFromXml;
                 }
                 // expunge-id wins over expunge-version when both are present.
                 if (innerNode.getAttribute("expunge-id") != null) {
                     String val = innerNode.getAttribute("expunge-id");
-                    if (!val.equals(publication.description)) {
+                    if (!val.equals(publication.expungeVersion)) {
                         changed = true;
                     }
 
-                    publication.description = val;
+                    publication.expungeVersion = val;
                 } else if (innerNode.getAttribute("expunge-version") != null) {
                     String val = innerNode.getAttribute("expunge-version");
-                    if (!val.equals(publication.description)) {
+                    if (!val.equals(publication.expungeVersion)) {
                         changed = true;
                     }
 
-                    publication.description = val;
+                    publication.expungeVersion = val;
                 }
                 if (innerNode.getAttribute("issue-version") != null) {
                     sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("issue-version"));
-                    if (publication.position != sortOrderFromXml) {
+                    if (publication.issueVersion != sortOrderFromXml) {
                         changed = true;
                     }
-                    publication.position = sortOrderFromXml;
+                    publication.issueVersion = sortOrderFromXml;
                 }
                 if (changed) {
                     latestItems.add(publication);
