@@ -18,7 +18,7 @@ public final class PriceRule extends CatalogItem {
 
 	/**
 	 * An unknown or missing weekday value becomes Empty. A null value makes valueOf throw
-	 * NullPointerException, which is not caught here.
+	 * NullPointerException, which is also caught here.
 	 */
 	public PriceRule(Attributes attributes) {
 		cid = attributes.getValue("cid");
@@ -28,7 +28,7 @@ public final class PriceRule extends CatalogItem {
 		issueDate = parseDate(attributes.getValue("issue-date"));
 		try {
 			issueWeekdays = Weekday.valueOf(attributes.getValue("issue-weekdays"));
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | NullPointerException e) {
 			issueWeekdays = Weekday.Empty;
 		}
 	}
