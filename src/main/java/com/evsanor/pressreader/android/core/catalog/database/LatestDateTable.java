@@ -22,6 +22,7 @@ public final class LatestDateTable extends CatalogDbBase {
         if (newspapers.isEmpty()) return;
 
         SQLiteDatabase db = DataStorageHelper2.getDatabase();
+        if (db == null) return;
         try {
             // The delete and the inserts share one transaction, so a failure part-way rolls back
             // to the previous rows.

@@ -19,6 +19,7 @@ public final class RecentOrdersStore {
 
     public static void replaceRecentOrders(final List<ReadIssue> orders, final long serviceId) {
         final SQLiteDatabase database = DataStorageHelper2.getDatabase();
+        if (database == null) return;
         try {
             // Delete and inserts share one transaction, so a failure part way leaves the previous
             // rows for the service in place rather than a partial list.
