@@ -67,6 +67,13 @@ final class CacheFillTask extends TaskExecutor.Task {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (pngOut != null) {
+								try {
+									pngOut.close();
+								} catch (IOException ioe) {
+								}
+								tileCache.delete();
+							}
 						} finally {
 							if (pngOut != null) {
 								try {
