@@ -958,6 +958,15 @@ public final class ImageLoaderManager extends TaskExecutor
 		}
 		
 		@Override
+		public boolean isActive()
+		{
+			// The bulk task has no bound view, so only cancellation stops it.
+			if (this.target.viewRef == null)
+				return !this.cancelled.get();
+			return super.isActive();
+		}
+		
+		@Override
 		public void run()
 		{
 			List<Country> countries = Country.getAll();
