@@ -39,7 +39,7 @@ public class MyLibraryItem implements Cloneable {
 
     /**
      * Masks are combinations of the state flag bits below, chosen once per process by whether PDF
-     * is supported. With PDF, downloadedMask 212 is PDF|PAGES|THUMBNAIL, and without it 84 is
+     * is supported. With PDF, downloadedMask 148 is PDF|PAGES|THUMBNAIL, and without it 52 is
      * ZOOMS|PAGES|THUMBNAIL, so ZOOMS stands in for PDF.
      */
     protected static int readyMask;
@@ -50,12 +50,12 @@ public class MyLibraryItem implements Cloneable {
         if (PressReaderApplication.isPdfSupported()) {
             // 148 is PDF|PAGES|THUMBNAIL, and 668 adds LAYOUT and bit 9 (512) to that set. Bit 9
             // has no named constant in this class.
-            downloadedMask = 212;
+            downloadedMask = 148;
             readyMask = 668;
             completeMask = 148;
         } else {
             // 52 is ZOOMS|PAGES|THUMBNAIL, and 572 adds LAYOUT and bit 9 (512).
-            downloadedMask = 84;
+            downloadedMask = 52;
             readyMask = 572;
             completeMask = 52;
         }
