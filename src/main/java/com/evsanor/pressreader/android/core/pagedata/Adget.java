@@ -175,6 +175,10 @@ public class Adget {
 
     protected void drawContent(Canvas canvas, Paint paint, float scale, RectF crop) {
 
+        if (bitmap == null) {
+            return;
+        }
+
         Bitmap adgetBitmap = Bitmap.createScaledBitmap(bitmap,
                 (int) (bitmap.getWidth() * scale),
                 (int) (bitmap.getHeight() * scale),
@@ -251,6 +255,7 @@ public class Adget {
 
         } catch (IOException e) {
             e.printStackTrace();
+            new File(PressReaderApplication.instance.getCacheDir(), url.replace("/", "_")).delete();
         } finally {
             FileUtils.closeQuietly((Closeable) inputStream);
             FileUtils.closeQuietly(inChannel);
