@@ -130,7 +130,7 @@ public final class Article {
 				if (article.isNull("fullText")) {
 					current.text.add(article.optString("Text"));
 				} else {
-					current.text.addAll(Arrays.asList(article.optString("fulltext").split("\n")));
+					current.text.addAll(Arrays.asList(article.optString("fullText").split("\n")));
 				}
 			}
 			if (!article.isNull("Subtitle")) current.subtitle = new TextBlock(article.optString("Subtitle"));
