@@ -51,6 +51,8 @@ public final class WordHighlighter {
 		cachedRects = new ArrayList<RectF>();
 		String[] queries = query.split(" ");
 		for (String q : queries) {
+			if (q.length() == 0)
+				continue;
 			float width = measurePaint.measureText(q);
 			int index = 0;
 			while ((index = text.toLowerCase().indexOf(q.toLowerCase(), index)) != -1) {
