@@ -52,7 +52,8 @@ public final class ResourceUpdater {
 
         if (observable == null) {
             observable = Observable.create(new ResourceDownloadJob(this, includingDialogs))
-                    .subscribeOn(Schedulers.io());
+                    .subscribeOn(Schedulers.io())
+                    .share();
             if (includingDialogs) {
                 pendingDialogsUpdate = observable;
             } else {
@@ -61,10 +62,8 @@ public final class ResourceUpdater {
             }
         }
 
-        // Read from the field again in case the job just cleared it.
-        return includingDialogs
-                ? pendingDialogsUpdate
-                : pendingFontsUpdate;
+        // Return the local reference, since the job may have just cleared the field.
+        return observable;
     }
 
     /**
