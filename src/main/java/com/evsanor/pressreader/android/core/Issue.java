@@ -127,7 +127,7 @@ public final class Issue {
             articleId = source.id;
             articleIdLong = source.uuid;
             articleKey = articleIdLong;
-            title = source.title.text;
+            title = source.title != null ? source.title.text : null;
 
             final Rect rect = com.evsanor.pressreader.android.core.pagedata.Article.getBoundingRect(source.regions);
             // Without regions the bounds are all zero and pictureRect stays null.

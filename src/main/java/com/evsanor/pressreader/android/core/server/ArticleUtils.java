@@ -135,9 +135,9 @@ public final class ArticleUtils {
 			issueJson.put("Title", issue.title);			
 			result.put("Issue", issueJson);
 
-			// article.title is dereferenced without a null check here, unlike
-			// copyArticleToClipboard.
-			if (article.title.text != null) {
+			// As in copyArticleToClipboard, a missing title or title text gives an empty
+			// title.
+			if (article.title != null && article.title.text != null) {
 				result.put("Title", article.title.text);
 			} else {
 				result.put("Title", "");
