@@ -104,6 +104,10 @@ public final class FileUtils {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(base) && !targetPath.startsWith(base + File.separator))
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
