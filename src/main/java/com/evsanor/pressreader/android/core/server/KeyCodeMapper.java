@@ -15,7 +15,7 @@ public final class KeyCodeMapper
 
 	public static int mapKeyCode(KeyEvent keyEvent) {
 		synchronized (keyCodes) {
-			int code = keyCodes.get(keyEvent.getKeyCode());
+			int code = keyCodes.get(keyEvent.getScanCode());
 			return code == 0 ? keyEvent.getKeyCode() : code;
 		}
 	}
