@@ -14,6 +14,23 @@ public final class DecryptingInputStream extends BufferedInputStream {
 	}
 
 	@Override
+	public final synchronized int read() throws IOException {
+		byte[] one = new byte[1];
+		int n = read(one, 0, 1);
+		return n <= 0 ? -1 : one[0] & 0xff;
+	}
+
+	@Override
+	public final synchronized long skip(long count) throws IOException {
+		if (count <= 0) {
+			return 0;
+		}
+		byte[] discard = new byte[(int) Math.min(count, 65536)];
+		int n = read(discard, 0, discard.length);
+		return n <= 0 ? 0 : n;
+	}
+
+	@Override
 	public final synchronized int read(byte[] buffer, int offset, int length)
 		throws IOException
 	{
