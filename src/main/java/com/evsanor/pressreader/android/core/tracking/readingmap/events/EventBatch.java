@@ -117,9 +117,9 @@ public final class EventBatch {
 	public final void refreshTimestamp() {
 		final Calendar cal = Calendar.getInstance();
 		userCurrentTime = timestampFormat.format(cal.getTime());
-		// The sign is negated and only ZONE_OFFSET is used, so daylight saving is ignored. For
+		// The sign is negated and ZONE_OFFSET plus DST_OFFSET is used, so daylight saving is included. For
 		// UTC+2 the offset is -7200000 ms, giving "-120".
-		final int offset = -cal.get(Calendar.ZONE_OFFSET);
+		final int offset = -(cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 		// offset in minutes
 		userTimeOffset = String.valueOf(offset / 60000);
 	}
