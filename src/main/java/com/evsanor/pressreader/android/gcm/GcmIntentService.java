@@ -106,7 +106,7 @@ public class GcmIntentService extends IntentService {
 	        	
 		        	
 		        	// Alert text may sit in a nested "alert" bundle.
-		        	if (extras.containsKey("alert"))
+		        	if (extras.containsKey("alert") && extras.getBundle("alert") != null)
 		        		extras = extras.getBundle("alert");
 
 		        	String title = extras.getString("content_title");
