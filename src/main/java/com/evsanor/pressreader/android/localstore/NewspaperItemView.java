@@ -1790,7 +1790,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 		{
 			// The List text column is what remains after the cover, a 10 dp gap, and the download
 			// indicator. Another 44 dp is taken off for the arrow or smart icon.
-			textWidth = request.width - request.width - 10 * ScreenUtils.density - downloadIndicatorWidth;
+			textWidth = width - request.width - 10 * ScreenUtils.density - downloadIndicatorWidth;
 			
 			if (hasSupplements || smartVisible)
 			{
