@@ -85,7 +85,7 @@ public final class CommentBubbleOverlay implements PageItem {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     // skip rendering when the bitmap could not be allocated
-                    break render;
+                    return null;
                 }
                 Canvas canvas2 = new Canvas(this.bitmap);
                 Path path = new Path();
