@@ -149,9 +149,8 @@ public class PageSliderPagesRowPair extends RelativeLayout {
                 PageSliderPagesRow.addPadding(row.pageNumber, dimensionPixelSize, endPadding);
                 PageSliderPagesRow.addPadding(row.imagesLayout, dimensionPixelSize, endPadding);
             }
-            // A section starting here gets a left margin on its indicator; a null sectionName here
-            // would throw.
-            if (pageInfo.getPrevious() == null || !pageInfo.sectionName.equals(pageInfo.getPrevious().sectionName)) {
+            // A section starting here gets a left margin on its indicator.
+            if (pageInfo.getPrevious() == null || !TextUtils.equals(pageInfo.sectionName, pageInfo.getPrevious().sectionName)) {
                 ((LinearLayout.LayoutParams) row.currentIndicator.getLayoutParams()).leftMargin = dimensionPixelSize;
             }
             if (endPadding != 0) {
@@ -168,7 +167,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
      */
     private static void setGroupLabel(PageInfo pageInfo, TextView textView) {
         // Sections named just by their own page number get no label.
-        if (pageInfo == null || String.valueOf(pageInfo.pageNumber).equals(pageInfo.sectionName)) {
+        if (pageInfo == null || pageInfo.sectionName == null || String.valueOf(pageInfo.pageNumber).equals(pageInfo.sectionName)) {
             textView.setVisibility(4);
             return;
         }
@@ -198,7 +197,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         } else {
             neighbor = pageInfo.getPrevious();
         }
-        if (neighbor == null || !neighbor.sectionName.equals(pageInfo.sectionName)) {
+        if (neighbor == null || !TextUtils.equals(neighbor.sectionName, pageInfo.sectionName)) {
             textView.setVisibility(0);
         } else {
             textView.setVisibility(4);

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.pageslider;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -197,17 +198,17 @@ public class PageSliderView extends FrameLayout {
                 PageSliderPagesRowPair candidate = (PageSliderPagesRowPair) group.getChildAt(labelIndex);
                 if (candidate != null && page != null) {
                     if (rtl) {
-                        if (candidate.nextPage != null && candidate.nextPage.sectionName.equals(page.sectionName)
+                        if (candidate.nextPage != null && TextUtils.equals(candidate.nextPage.sectionName, page.sectionName)
                                 && candidate.groupNameNext.getVisibility() == View.VISIBLE) {
                             sourceLabel = candidate.groupNameNext;
-                        } else if (candidate.page != null && candidate.page.sectionName.equals(page.sectionName)
+                        } else if (candidate.page != null && TextUtils.equals(candidate.page.sectionName, page.sectionName)
                                 && candidate.groupName.getVisibility() == View.VISIBLE) {
                             sourceLabel = candidate.groupName;
                         }
-                    } else if (candidate.page != null && candidate.page.sectionName.equals(page.sectionName)
+                    } else if (candidate.page != null && TextUtils.equals(candidate.page.sectionName, page.sectionName)
                             && candidate.groupName.getVisibility() == View.VISIBLE) {
                         sourceLabel = candidate.groupName;
-                    } else if (candidate.nextPage != null && candidate.nextPage.sectionName.equals(page.sectionName)
+                    } else if (candidate.nextPage != null && TextUtils.equals(candidate.nextPage.sectionName, page.sectionName)
                             && candidate.groupNameNext.getVisibility() == View.VISIBLE) {
                         sourceLabel = candidate.groupNameNext;
                     }
@@ -245,7 +246,7 @@ public class PageSliderView extends FrameLayout {
                     PageInfo rowPage = row.page;
                     boolean candidate = row.getVisibility() == View.VISIBLE && boundaryPair.getLeft() + row.getRight() > scrollX
                             && rowPage != null && rowPage.pageNumber > page.pageNumber
-                            && (!rowPage.sectionName.equals(page.sectionName)
+                            && (!TextUtils.equals(rowPage.sectionName, page.sectionName)
                                 || boundaryPair.getLeft() + row.getLeft() + row.imagesLayout.getPaddingLeft() + row.imagesLayout.getLeft() - scrollX > labelSpace);
                     if (!candidate || row.page.pageNumber == page.pageNumber) {
                         continue;
@@ -255,11 +256,11 @@ public class PageSliderView extends FrameLayout {
                     boundaryRow = row;
                     // A new section ends both loops; a same-section row is kept only as a fallback
                     // while the scan goes on.
-                    if (nextSection != null && !page.sectionName.equals(nextSection.sectionName)) {
+                    if (nextSection != null && !TextUtils.equals(page.sectionName, nextSection.sectionName)) {
                         break;
                     }
                 }
-                if (found && nextSection != null && !page.sectionName.equals(nextSection.sectionName)) {
+                if (found && nextSection != null && !TextUtils.equals(page.sectionName, nextSection.sectionName)) {
                     break;
                 }
                 if (rtl) {
@@ -271,7 +272,7 @@ public class PageSliderView extends FrameLayout {
 
             if (boundaryPair != null && boundaryRow != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) title.getLayoutParams();
-                boolean sameSection = nextSection != null && page.sectionName.equals(nextSection.sectionName);
+                boolean sameSection = nextSection != null && TextUtils.equals(page.sectionName, nextSection.sectionName);
                 if (rtl) {
                     int rowInset = boundaryPair.getWidth() - boundaryRow.getRight() - boundaryRow.imagesLayout.getPaddingRight();
                     int space = view.pagesLayout.scrollView.getWidth() + scrollX - (boundaryPair.getRight() - rowInset);
@@ -520,7 +521,7 @@ public class PageSliderView extends FrameLayout {
                 PageInfo secondPage = secondPages.get(0);
                 // check section
                 boolean sameSection = secondPage.sectionName != null && secondPage.sectionName.length() != 0
-                        && date.sectionName.equals(secondPage.sectionName);
+                        && TextUtils.equals(date.sectionName, secondPage.sectionName);
                 // check page number
                 boolean samePage = secondPage.pageNumber == date.pageNumber;
 
