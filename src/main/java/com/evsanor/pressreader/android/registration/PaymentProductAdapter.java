@@ -37,15 +37,14 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
     SubscriptionPlan plan;
     private GetIssuesResponse issues;
     /**
-     * These indices are static, so building a second adapter shifts the rows of any adapter still
-     * on screen.
+     * These indices belong to each adapter, since they depend on its own number of products.
      */
-    private static int subscribeAndSaveIndex;
-    private static int unlimitedIndex;
-    private static int compareIndex;
-    private static int hotspotIndex;
-    private static int findAccessIndex;
-    private static int footerIndex;
+    private int subscribeAndSaveIndex;
+    private int unlimitedIndex;
+    private int compareIndex;
+    private int hotspotIndex;
+    private int findAccessIndex;
+    private int footerIndex;
 
     public PaymentProductAdapter(Handler handler, SubscriptionPlan plan, GetIssuesResponse issues) {
         this.messageHandler = handler;
@@ -65,7 +64,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
     public final int getItemViewType(int position) {
         // View type 1 is a section header, 2 the footer and 0 a product row; onCreateViewHolder
         // relies on these numbers.
-        if (!IntParser.isOneOf(position, headerIndex, subscribeAndSaveIndex, PaymentProductAdapter.hotspotIndex)) {
+        if (!IntParser.isOneOf(position, headerIndex, subscribeAndSaveIndex, hotspotIndex)) {
             return position == footerIndex ? 2 : 0;
         }
         return 1;
@@ -108,7 +107,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
                 footerHolder.label.setText(R.string.product_single_issue);
             } else if (position == subscribeAndSaveIndex) {
                 footerHolder.label.setText(R.string.product_subscribe_and_save);
-            } else if (position == PaymentProductAdapter.hotspotIndex) {
+            } else if (position == hotspotIndex) {
                 footerHolder.label.setText(R.string.hotspothub_title);
             }
         } else {
