@@ -421,7 +421,7 @@ public final class RegistrationViewAnalyser {
      * unchanged.
      */
     public static String getValuePart(String str) {
-        return (TextUtils.isEmpty(str) || !str.contains(";")) ? str : str.split(";")[1];
+        return (TextUtils.isEmpty(str) || !str.contains(";")) ? str : str.substring(str.indexOf(';') + 1);
     }
 
     /**
