@@ -76,12 +76,14 @@ public final class SubscriptionPlanAdapter extends RecyclerView.Adapter<Recycler
             // Saves each view's own colour in its tag before switching to white, so a recycled
             // holder can later restore it.
             if (isSelected) {
-                planHolder.planTitle.setTag(planHolder.planTitle.getCurrentTextColor());
-                planHolder.backIssues.setTag(planHolder.backIssues.getCurrentTextColor());
-                planHolder.autoDownloads.setTag(planHolder.autoDownloads.getCurrentTextColor());
-                planHolder.planPrice.setTag(planHolder.planPrice.getCurrentTextColor());
-                planHolder.autoDownloadsLabel.setTag(planHolder.autoDownloadsLabel.getCurrentTextColor());
-                planHolder.backIssuesLabel.setTag(planHolder.backIssuesLabel.getCurrentTextColor());
+                if (planHolder.planTitle.getTag() == null) {
+                    planHolder.planTitle.setTag(planHolder.planTitle.getCurrentTextColor());
+                    planHolder.backIssues.setTag(planHolder.backIssues.getCurrentTextColor());
+                    planHolder.autoDownloads.setTag(planHolder.autoDownloads.getCurrentTextColor());
+                    planHolder.planPrice.setTag(planHolder.planPrice.getCurrentTextColor());
+                    planHolder.autoDownloadsLabel.setTag(planHolder.autoDownloadsLabel.getCurrentTextColor());
+                    planHolder.backIssuesLabel.setTag(planHolder.backIssuesLabel.getCurrentTextColor());
+                }
                 planHolder.planTitle.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
                 planHolder.backIssues.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
                 planHolder.autoDownloads.setTextColor(PressReaderApplication.instance.getResources().getColor(R.color.white));
