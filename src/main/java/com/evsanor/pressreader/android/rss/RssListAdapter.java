@@ -27,7 +27,7 @@ public final class RssListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Static and shared by all instances. SimpleDateFormat keeps mutable state, so it is only safe
      * while formatting stays on the UI thread.
      */
-    protected static DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm");
+    protected static DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a");
 
     protected ArrayList<RssParser.TextItem> items = new ArrayList<>();
     /**
