@@ -216,7 +216,7 @@ public final class AppSettings extends AppConfig {
             publisher = Publisher.DIARIO;
         } else if ("The Boston Globe Replica Edition".equals(serviceName)) {
             publisher = Publisher.BOSTON_GLOBE;
-        } else if ("Kioskoymas".startsWith(serviceName)) {
+        } else if (serviceName.startsWith("Kioskoymas")) {
             publisher = Publisher.KIOSKOYMAS;
             isKioskoymas = "Kioskoymas".equals(serviceName);
         } else if ("Mainichi RT".equals(serviceName)) {
