@@ -15,8 +15,8 @@ final class ArticleTrackingParams extends HashMap<String, String> {
         this.articleView = articleView;
         this.put("name", "textview");
         this.put(articleView.getString(R.string.cid), articleView.newspaper.getYear());
-        // This pattern has spaces around the dashes, unlike the other tracking maps.
-        this.put(articleView.getString(R.string.issuedate), articleView.newspaper.formatDate("yyyy - MM - dd"));
+        // This pattern matches the other tracking maps.
+        this.put(articleView.getString(R.string.issuedate), articleView.newspaper.formatDate("yyyy-MM-dd"));
         this.put(articleView.getString(R.string.page), Integer.toString(articleView.article.page.pageNumber));
     }
 }
