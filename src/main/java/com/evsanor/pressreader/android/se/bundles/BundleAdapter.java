@@ -132,12 +132,16 @@ public final class BundleAdapter extends BaseAdapter {
 			TextView items = (TextView) itemView.findViewById(R.id.bundle_items);
 			items.setText(bundle.publicationIds.size() + " " + context.getString(R.string.subscriptions_items));
 			TextView prepaidIssuesExpired = (TextView) itemView.findViewById(R.id.bundle_prepaid_issues_expired_after);
-			// The "1200m" value gets no text. The view is not cleared in that case, so a recycled
-			// view can keep text from an earlier row.
+			// The "1200m" value gets no text. The view is cleared in that case, so a recycled
+			// view does not keep text from an earlier row.
 			if(!"1200m".equals(bundle.prepaidIssuesExpiredAfter))
 			{
 				// For example "6m" is shown as "; 6" followed by the localized month word.
 				prepaidIssuesExpired.setText("; " + bundle.prepaidIssuesExpiredAfter.replace("m", context.getString(R.string.bundles_month)));
+			}
+			else
+			{
+				prepaidIssuesExpired.setText("");
 			}
 			TextView limits = (TextView)itemView.findViewById(R.id.bundle_limits);
 			limits.setVisibility(View.VISIBLE);
