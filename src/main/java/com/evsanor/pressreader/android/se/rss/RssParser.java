@@ -221,7 +221,7 @@ public final class RssParser {
 
         public final String getBody() {
             // Falls back to story content, HTML-stripped again, when description is empty.
-            return IntParser.isEmpty(description) ? Html.fromHtml(storyContent).toString() : description;
+            return IntParser.isEmpty(description) ? Html.fromHtml(storyContent == null ? "" : storyContent).toString() : description;
         }
     }
 
