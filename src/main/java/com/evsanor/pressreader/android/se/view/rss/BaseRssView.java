@@ -34,7 +34,7 @@ public abstract class BaseRssView extends LinearLayout {
      */
     static final AtomicBoolean loading = new AtomicBoolean(false);
     // Notified once a running download finishes
-    static RefreshListener pendingCallback;
+    static volatile RefreshListener pendingCallback;
     protected Handler handler;
     protected ImageLoaderManager imageLoader;
 
@@ -78,10 +78,23 @@ public abstract class BaseRssView extends LinearLayout {
             loadContent();
         }
         else {
-            // Only one waiting view is kept, so a second view arriving here replaces the first
-            // one's callback.
-            pendingCallback = new ViewRefreshListener(this);
+            waitForDownload(new ViewRefreshListener(this));
         }
+    }
+
+    /**
+     * Waiting views are chained, so a second view arriving during a download is notified after
+     * the first one.
+     */
+    static void waitForDownload(final RefreshListener next) {
+        final RefreshListener previous = pendingCallback;
+        pendingCallback = previous == null ? next : new RefreshListener() {
+            @Override
+            public void onRefresh() {
+                previous.onRefresh();
+                next.onRefresh();
+            }
+        };
     }
 
     protected abstract void loadContent();

@@ -18,7 +18,7 @@ final class FeedDownloadTask implements Runnable {
         // Only one download runs at a time across all RSS views; a view arriving meanwhile waits
         // through pendingCallback.
         if (!BaseRssView.loading.compareAndSet(false, true)) {
-            BaseRssView.pendingCallback = new ViewRefreshListener(view);
+            BaseRssView.waitForDownload(new ViewRefreshListener(view));
             return;
         }
         try {
