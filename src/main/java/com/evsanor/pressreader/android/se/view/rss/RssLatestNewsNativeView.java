@@ -97,8 +97,8 @@ public class RssLatestNewsNativeView extends RssNativeView {
         super.onConfigurationChanged(newConfiguration);
         updateColumns();
         listView.setSelection(getInitialSelection());
-        // Unlike bind, this count rounds down, so a partial last group gets no dot.
-        pager.populateDots(feed.getArticles().size() / columnCount, 0);
+        // As in bind, this count rounds up, so a partial last group gets a dot.
+        pager.populateDots((int) Math.ceil((float) feed.getArticles().size() / columnCount), 0);
         RssGalleryAdapter adapter = (RssGalleryAdapter) listView.getAdapter();
         adapter.setGridSize(columnCount, columnWidth);
         adapter.notifyDataSetChanged();
