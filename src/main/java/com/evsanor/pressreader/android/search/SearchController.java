@@ -147,13 +147,11 @@ public final class SearchController
 					continue;
 				}
 				String issueId = res.get("issue_id");
-				if (current.getIssueId().equals(issueId) == false)
+				if (current.getIssueId().equals(issueId))
 				{
-					continue;
+					++counts.sameIssue;
 				}
-				++counts.sameIssue;
-				// Assumes the issue id begins with a four-character year; sameYear is only checked
-				// on rows already counted as sameIssue, so it never exceeds sameIssue.
+				// Assumes the issue id begins with a four-character year.
 				if (current.getYear().equals(issueId.substring(0, 4)))
 				{
 					++counts.sameYear;
@@ -455,9 +453,13 @@ public final class SearchController
 			{
 				return -1;
 			}
-			else if (lhs != null)
+			else if ((lhs != null) && (rhs == null))
 			{
 				return 1;
+			}
+			else if ((lhs != null) && (lhs.getDownloadStartDate() != rhs.getDownloadStartDate()))
+			{
+				return (lhs.getDownloadStartDate() == null) ? -1 : 1;
 			}
 			else if (a2.favorite != a1.favorite)
 			{

@@ -122,6 +122,9 @@ public class SearchIssuesTest {
         page(web, "cmd=ftsquery&searchText=market");
         page(web, "cmd=getftsresults");
         assertTrue("no results", StartHarness.idleUntil(() -> Page.scripts.contains("TextViewAPI.ftsFinalize(1)"), 10_000));
+        // Both issues' matches count for the title, today's alone for the issue.
+        assertTrue(Page.scripts.toString(), StartHarness.idleUntil(
+                () -> Page.scripts.contains("TextViewAPI.ftsPutStatistics({totalCount:2, cidCount:2, midCount:1})"), 10_000));
         List<JSONObject> results = new ArrayList<>();
         for (String script : Page.scripts) {
             if (script.startsWith("TextViewAPI.ftsPut(")) {
