@@ -336,6 +336,15 @@ public class SearchLayout extends android.support.v7.widget.SearchView implement
     boolean detached;
 
     @Override
+    protected void onAttachedToWindow() {
+	super.onAttachedToWindow();
+	if (detached) {
+	    detached = false;
+	    controller.search(this, getQuery().toString());
+	}
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 	// Set first so an updateSuggestions call during teardown returns early.
 	detached = true;
