@@ -64,6 +64,7 @@ public class ReadingFragment extends Fragment {
             }
 
             autoTranslatePreference.setOnPreferenceClickListener(new SmartTranslateClickListener(activity, autoTranslateHelper));
+            parent.addPreference(autoTranslatePreference);
         }
 
         pref = new CheckBoxPreference(activity);
