@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.acct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class RegistrationTest {
         StartHarness.idleUntil(() -> dialogTexts().contains(screen.getString(R.string.account_created)), 60_000);
         StartHarness.show(screen);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.account_created)));
+        assertFalse("registration closed under its dialog", screen.isFinishing());
         OrderHarness.shownDialog().dismiss();
 
         // Paying: the Yearly plan on PaymentConfirmation, with the card on file. The summary shows the card as the

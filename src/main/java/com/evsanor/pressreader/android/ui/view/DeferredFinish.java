@@ -25,6 +25,7 @@ final class DeferredFinish implements Runnable {
             // here.
             if (this.owner.bundleView == null || this.owner.selectedBundle == null) {
                 this.owner.showAccountCreatedDialog(new StartHomeActivity(this));
+                return;
             } else {
                 fragment = this.owner;
                 fragment.bundleView.showBundle(fragment.selectedBundle, fragment.bundleItems, true);
