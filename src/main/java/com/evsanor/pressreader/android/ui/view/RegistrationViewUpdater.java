@@ -69,5 +69,7 @@ final class RegistrationViewUpdater implements Observer {
 
   @Override
   public final void onError(Throwable e) {
+    this.fragment.hideProgress();
+    this.fragment.showError(this.fragment.getString(R.string.error_network_error));
   }
 }
