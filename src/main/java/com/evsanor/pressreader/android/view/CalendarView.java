@@ -173,6 +173,7 @@ public class CalendarView extends FrameLayout {
         dayGrid.removeAllViews();
 
         Calendar day = (Calendar) shownMonth.clone();
+        day.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfWeek = day.getFirstDayOfWeek();
         SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEEE");
         Calendar weekday = (Calendar) day.clone();
