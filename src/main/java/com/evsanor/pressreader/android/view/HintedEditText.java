@@ -58,8 +58,8 @@ public class HintedEditText extends AppCompatEditText {
             // Only the width of the enlarged bounds is used; the area runs leftward from the
             // view's right edge. The vertical check covers the full padded height, not the
             // drawable's own bounds.
-            if (x >= this.getRight() - bounds.width()
-                    && x <= this.getRight() - this.getPaddingRight()
+            if (x >= this.getWidth() - bounds.width()
+                    && x <= this.getWidth() - this.getPaddingRight()
                     && y >= this.getPaddingTop()
                     && y <= this.getHeight() - this.getPaddingBottom()) {
 
