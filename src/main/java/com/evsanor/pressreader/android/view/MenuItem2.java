@@ -180,14 +180,19 @@ public class MenuItem2 {
                     final int rightIconResId = item.getRightIconResId();
                     holder.rightIcon.setImageResource(rightIconResId);
                     holder.rightParent.setVisibility(rightIconResId != 0 ? View.VISIBLE : View.GONE);
-                    // Click listeners are never cleared, so a recycled view can keep one from an
-                    // earlier item.
+                    // A recycled view drops the click listener of an earlier item.
                     if(item.listener != null) {
                         holder.rightParent.setOnClickListener(new MenuItemViewClickListener(this, item, position));
+                    } else {
+                        holder.rightParent.setOnClickListener(null);
+                        holder.rightParent.setClickable(false);
                     }
                 }
                 if(item.action != null) {
                     existingView.setOnClickListener(new MenuItemActionClickListener(this, item, position));
+                } else {
+                    existingView.setOnClickListener(null);
+                    existingView.setClickable(false);
                 }
                 existingView.setEnabled(item.enabled);
             }
