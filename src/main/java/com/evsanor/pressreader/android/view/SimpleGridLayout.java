@@ -34,8 +34,16 @@ public class SimpleGridLayout extends ViewGroup
     
     public SimpleGridLayout(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout, 0, 0);
+        this(context, attrs, 0);
+    }
+
+    /**
+     * default constructor
+     */
+    public SimpleGridLayout(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout, defStyle, 0);
         orientation = a.getInt(R.styleable.SimpleGridLayout_orientation, 0);
         if(a.hasValue(R.styleable.SimpleGridLayout_columnSize))
         {
@@ -65,14 +73,6 @@ public class SimpleGridLayout extends ViewGroup
     public SimpleGridLayout(Context context)
     {
         super(context);
-    }
-
-    /**
-     * default constructor
-     */
-    public SimpleGridLayout(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
 
@@ -165,6 +165,11 @@ public class SimpleGridLayout extends ViewGroup
     {
         // The new count is used only when no fixed cell size is set, and only from the next
         // measure onward.
+        if(orientation == 1)
+        {
+            // In column orientation, the count is taken as the row count, as with the attribute.
+            rowCount = cc;
+        }
         columnCount = cc;
     }
     
