@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Issue 21: signing up on the registration screen the app opens (field checks, promo codes, plan, card, summary), then paying for a plan. */
+/** Signing up on the registration screen the app opens (field checks, promo codes, plan, card, summary), then paying for a plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Issue 8: each of the thirteen screens opens through the intent the app uses and shows its own view. */
+/** Each of the thirteen screens opens through the intent the app uses and shows its own view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import server.StubServer;
 
 /**
- * Issue 1: free issues are ordered from their order pages, opened one after another (two dates of one title, one
+ * Free issues are ordered from their order pages, opened one after another (two dates of one title, one
  * issue of another), and each is downloaded into the library once; each page's button ends on Open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Issue 3: ordering a paid issue, unpaid, grants no access and opens the app's own payment options. */
+/** Ordering a paid issue, unpaid, grants no access and opens the app's own payment options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderHarness.App.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

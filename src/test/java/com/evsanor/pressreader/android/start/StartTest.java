@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import server.StubServer;
 
 /**
- * The start job (issue 13): the launcher reaches the first real screen, which shows the catalogue's titles from the
+ * The start job: the launcher reaches the first real screen, which shows the catalogue's titles from the
  * servers' stand-in. Also the README's start command (each screen saved under target/screens, its texts printed).
  */
 @RunWith(RobolectricTestRunner.class)
