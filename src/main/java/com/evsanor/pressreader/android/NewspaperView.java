@@ -713,7 +713,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
      */
     static void openPage(NewspaperView view, String issueId, int page) {
         if (TextUtils.isEmpty(issueId) || issueId.equals(view.issue.getIssueId())) {
-            if (page > 1 && !view.isDoublePageMode()) {
+            if (page > 1 && !view.isSinglePageMode()) {
                 page -= page % 2;
             }
             if (page != view.pageNumber && view.issue.layout != null) {
@@ -783,18 +783,18 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             showActionsMenu();
             handled = true;
         } else if (item.getItemId() == R.id.menu_mode) {
-            if (isDoublePageMode()) {
-                if (isDoublePageMode()) {
+            if (isSinglePageMode()) {
+                if (isSinglePageMode()) {
                     if (issue != null) {
-                        PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getYear(), false);
+                        PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getCid(), false);
                     }
-                    switchToSinglePage();
+                    switchToDoublePage();
                 }
-            } else if (!isDoublePageMode()) {
+            } else if (!isSinglePageMode()) {
                 if (issue != null) {
-                    PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getYear(), true);
+                    PressReaderApplication.instance.getSettings().setSinglePageMode(issue.getCid(), true);
                 }
-                switchToDoublePage();
+                switchToSinglePage();
             }
             handled = true;
         } else if (item.getItemId() == android.R.id.home && myLibraryMode) {
@@ -822,7 +822,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                         if (data != null) {
                             int requestedPageNumber = data.getIntExtra("com.evsanor.pressreader.android.PageNumber", pageNumber);
 
-                            if (requestedPageNumber > 1 && !isDoublePageMode()) {
+                            if (requestedPageNumber > 1 && !isSinglePageMode()) {
                                 // In single-page mode a page number above 1 is rounded down to an
                                 // even number, so 5 becomes 4 and 6 stays 6; page 1 is never
                                 // changed.
@@ -866,7 +866,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                     if (resultCode == RESULT_OK && data != null) {
                         int requestedPageNumber = data.getIntExtra("com.evsanor.pressreader.android.PageNumber", pageNumber);
 
-                        if (requestedPageNumber > 1 && !isDoublePageMode()) {
+                        if (requestedPageNumber > 1 && !isSinglePageMode()) {
                             requestedPageNumber -= requestedPageNumber % 2;
                         }
                         if (requestedPageNumber != pageNumber) {
@@ -944,19 +944,19 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         }
 
         // Landscape with a switcher follows the per-issue flag. Portrait, or a device without a
-        // switcher, is always forced to the double-page view and hides the toggle.
+        // switcher, is always forced to the single-page view and hides the toggle.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT
                 && hasPageSwitcher()) {
             if (modeItem != null) {
                 modeItem.setVisible(true);
             }
-            if (issue != null && PressReaderApplication.instance.getSettings().isSinglePageMode(issue.getYear())) {
-                switchToDoublePage();
-            } else {
+            if (issue != null && PressReaderApplication.instance.getSettings().isSinglePageMode(issue.getCid())) {
                 switchToSinglePage();
+            } else {
+                switchToDoublePage();
             }
         } else {
-            switchToDoublePage();
+            switchToSinglePage();
             if (modeItem != null) {
                 modeItem.setVisible(false);
             }
@@ -1036,7 +1036,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         // current page of 0 or one past the list end would throw here.
         PageInfo page = (PageInfo) issue.layout.getSectionList(false).get(issue.getCurrentPage() - 1);
 
-        if (!isDoublePageMode()) {
+        if (!isSinglePageMode()) {
             // In single-page mode a right-hand inner page is swapped for its paired page, so the
             // label is built from the pair's own number. The first and last pages always stand
             // alone.
@@ -1047,9 +1047,9 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
         String pagesStr;
         // A spread shows two numbers, for example "4 - 5". In right-to-left issues the higher
-        // number comes first, as "5 - 4". Double-page mode, the first page and the last page show
+        // number comes first, as "5 - 4". Single-page mode, the first page and the last page show
         // one number.
-        if (isDoublePageMode() || page.isFirstSpread() || page.isLastPage()) {
+        if (isSinglePageMode() || page.isFirstSpread() || page.isLastPage()) {
             pagesStr = String.format(getString(R.string.title_page), page.pageNumber,
                     issue.getRegionCount());
         } else {
@@ -1134,7 +1134,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                     // A non-numeric page value throws and is caught, leaving the current page
                     // unchanged.
                     int requestedPageNumber = Integer.parseInt(attribute.value);
-                    if (requestedPageNumber > 1 && !isDoublePageMode()) {
+                    if (requestedPageNumber > 1 && !isSinglePageMode()) {
                         requestedPageNumber -= requestedPageNumber % 2;
                     }
                     if (requestedPageNumber != pageNumber) {
@@ -1150,7 +1150,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             try {
                 Article article = ((ArticleRef) object).getArticle();
                 int requestedPageNumber = article.page.pageNumber;
-                if (requestedPageNumber > 1 && !isDoublePageMode()) {
+                if (requestedPageNumber > 1 && !isSinglePageMode()) {
                     requestedPageNumber -= requestedPageNumber % 2;
                 }
                 if (requestedPageNumber != pageNumber) {
@@ -1170,7 +1170,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             PageRef pageRef = (PageRef) object;
             try {
                 int requestedPageNumber = pageRef.pageNumber;
-                if (requestedPageNumber > 1 && !isDoublePageMode()) {
+                if (requestedPageNumber > 1 && !isSinglePageMode()) {
                     requestedPageNumber -= requestedPageNumber % 2;
                 }
                 if (requestedPageNumber != pageNumber) {
@@ -1244,8 +1244,8 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         return page;
     }
 
-    final boolean isDoublePageMode() {
-        return renderView != null && renderView.isDoublePage();
+    final boolean isSinglePageMode() {
+        return renderView != null && renderView.isSinglePage();
     }
 
     @Override
@@ -1360,7 +1360,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         return viewSwitcher != null ? (BaseRenderView) viewSwitcher.getCurrentView() : renderView;
     }
 
-    private void switchToDoublePage() {
+    private void switchToSinglePage() {
         if (isFinishing()) {
             return;
         }
@@ -1413,7 +1413,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         refreshSearchText();
     }
 
-    private void switchToSinglePage() {
+    private void switchToDoublePage() {
         if (isFinishing() || viewSwitcher == null) {
             return;
         }
@@ -1430,7 +1430,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             }
             // The state is read before showNext, so it still describes the view that is about to
             // be hidden.
-            if (currentRenderView.isDoublePage()) {
+            if (currentRenderView.isSinglePage()) {
                 if (renderView != null) {
                     renderView.recycle();
                 }

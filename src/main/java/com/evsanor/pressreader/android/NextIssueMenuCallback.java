@@ -20,7 +20,7 @@ final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
         List<Article> list = view.issue.layout.getSection(view.issue.getCurrentPage()).articles;
         if (list != null && list.size() > 0 && view.issue.getCurrentPage() > 1) {
             intent.putExtra("issue_article_id", list.get(0).getArticleId());
-        } else if (view.issue.getCurrentPage() < view.issue.getRegionCount() && !view.isDoublePageMode()) {
+        } else if (view.issue.getCurrentPage() < view.issue.getRegionCount() && !view.isSinglePageMode()) {
             list = view.issue.layout.getSection(view.issue.getCurrentPage() + 1).articles;
             if (list != null && list.size() > 0)
                 intent.putExtra("issue_article_id", list.get(0).getArticleId());

@@ -29,12 +29,12 @@ final class PageChangeListener extends NewspaperView.ArticleViewListener {
 
 		if (a != null && updateSlider) {
 			int page = a.page.pageNumber;
-			// Align pages past the first to an even number when not in double page mode
-			if (page > 1 && !newspaperView.isDoublePageMode()) {
+			// Align pages past the first to an even number when not in single-page mode
+			if (page > 1 && !newspaperView.isSinglePageMode()) {
 				page -= page % 2;
 			}
-			// In double page mode, the page is written only when it differs from the current one.
-			if (page != newspaperView.pageNumber || !newspaperView.isDoublePageMode()) {
+			// In single-page mode, the page is written only when it differs from the current one.
+			if (page != newspaperView.pageNumber || !newspaperView.isSinglePageMode()) {
 				newspaperView.pageNumber = page;
 				newspaperView.issue.setCurrentPage(page);
 			}

@@ -168,7 +168,7 @@ public abstract class BaseRenderView extends View implements PageLayoutHost {
 
     public abstract void setCurrentPage(PageInfo page);
 
-    public abstract boolean isDoublePage();
+    public abstract boolean isSinglePage();
 
     // ----- setup, called by the activity
 
@@ -431,8 +431,8 @@ public abstract class BaseRenderView extends View implements PageLayoutHost {
     }
 
     @Override
-    public boolean isDoublePageMode() {
-        return isDoublePage();
+    public boolean isSinglePageMode() {
+        return isSinglePage();
     }
 
     @Override
@@ -1148,7 +1148,7 @@ public abstract class BaseRenderView extends View implements PageLayoutHost {
 
         @Override
         protected boolean isTwoPage() {
-            return !this.view.isDoublePage();
+            return !this.view.isSinglePage();
         }
 
         /**

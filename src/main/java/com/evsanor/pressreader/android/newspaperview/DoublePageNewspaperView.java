@@ -45,10 +45,10 @@ public class DoublePageNewspaperView extends BaseRenderView {
     }
 
     /**
-     * NewspaperView's page-mode checks read false here: spreads, labelled with both numbers.
+     * NewspaperView's single-page checks read false here: spreads, labelled with both numbers.
      */
     @Override
-    public boolean isDoublePage() {
+    public boolean isSinglePage() {
         return false;
     }
 

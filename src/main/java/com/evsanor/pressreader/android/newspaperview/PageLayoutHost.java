@@ -12,7 +12,7 @@ public interface PageLayoutHost {
 
    int findPageIndex(float x);
 
-   boolean isDoublePageMode();
+   boolean isSinglePageMode();
 
    float getMinZoom();
 

@@ -38,10 +38,10 @@ public class SinglePageNewspaperView extends BaseRenderView {
     }
 
     /**
-     * NewspaperView's page-mode checks read true here: one page on screen, with its own number.
+     * NewspaperView's single-page checks read true here: one page on screen, with its own number.
      */
     @Override
-    public boolean isDoublePage() {
+    public boolean isSinglePage() {
         return true;
     }
 
