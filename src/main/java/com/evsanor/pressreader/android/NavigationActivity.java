@@ -333,7 +333,7 @@ public class NavigationActivity extends SleepTimerActivity {
                     // Type 0 is ConnectivityManager.TYPE_MOBILE; devices without mobile networking
                     // skip the prompt.
                     if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0) != null) {
-                        if (!PressReaderApplication.instance.getSettings().isWifiOnly() || NetworkMonitor.isMobileConnectedAllowed()) {
+                        if (!PressReaderApplication.instance.getSettings().isWifiOnly() || NetworkMonitor.isMobileDataBarred()) {
                             View inflate = LayoutInflater.from(this).inflate(R.layout.download_using_wifi_only, null);
                             CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
                             checkBox.setChecked(PressReaderApplication.instance.getSettings().isWifiOnly());

@@ -14,7 +14,7 @@ final class OrderSaveRunnable implements Runnable {
     public final void run() {
         MyLibraryItem item = PressReaderApplication.instance.getLibrary().findItem(this.callback.order.orderState.issueCode, this.callback.order.orderState.issueDate.date);
         // Downloading starts only when the mobile-data policy allows it.
-        if (NetworkMonitor.isMobileConnectedAllowed()) {
+        if (NetworkMonitor.isMobileDataBarred()) {
             this.callback.order.downloadedIssues.callback.openLibraryItem(item, false);
         }
         // A non-positive lastUpdate means no service was picked by hand, so no preference is

@@ -49,7 +49,7 @@ public final class NetworkMonitor {
      * True when the device is on a mobile network while the settings allow downloads over Wi-Fi
      * only, i.e. when the current connection may not be used for downloads.
      */
-    public static boolean isMobileConnectedAllowed() {
+    public static boolean isMobileDataBarred() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE
                 && PressReaderApplication.instance.getSettings().isWifiOnly();
@@ -59,7 +59,7 @@ public final class NetworkMonitor {
      * True when the current connection may be used for downloads.
      */
     public static boolean isNetworkAllowed() {
-        return !isMobileConnectedAllowed();
+        return !isMobileDataBarred();
     }
 
     public static synchronized NetworkStateListener registerListener(NetworkStateListener listener) {

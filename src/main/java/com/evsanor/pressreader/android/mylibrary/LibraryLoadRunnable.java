@@ -20,7 +20,7 @@ final class LibraryLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if (NetworkMonitor.isMobileConnectedAllowed())
+		if (NetworkMonitor.isMobileDataBarred())
 		{
 			// Looks up the catalog entry by the cid and the callback's date, then passes
 			// it, possibly null, to refreshItem.

@@ -23,7 +23,7 @@ final class ReloadRunnable implements Runnable {
     public final void run() {
         // Resumes when mobile data is not allowed and pauses when it is; the listeners are
         // notified either way.
-        if (!NetworkMonitor.isMobileConnectedAllowed()) {
+        if (!NetworkMonitor.isMobileDataBarred()) {
             library.resumeDownload();
             FileDownloader.resetLastErrorResId();
         } else {

@@ -203,7 +203,7 @@ public final class FileDownloader extends TaskExecutor.Task implements Comparabl
 						
 						long time = 0;
 						for (int read = 0; (read = in.read(this.buffer)) >= 0 && !this.cancelled.get();) {
-                            if (NetworkMonitor.isMobileConnectedAllowed()) {
+                            if (NetworkMonitor.isMobileDataBarred()) {
                                 // Stopped on mobile data, not pending: back on Wi-Fi a start fetches it again.
                                 cancel();
                                 return;
