@@ -41,9 +41,9 @@ final class LibraryAdapter extends MyLibraryAdapter {
     @Override
     public final List<MyLibraryItem> getLibraryItems() {
         MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
-        // Downloaded maps to getAvailableItems and PurchaseAdvices to getDownloadedItems; swapping
+        // Downloaded maps to getAvailableItems and PurchaseAdvices to getAdviceItems; swapping
         // these changes which list shows which items.
-        return (this.parent != null ? this.parent : constructing.get()).filter.filterType == NewspaperFilter.FilterType.Downloaded ? catalog.getAvailableItems() : catalog.getDownloadedItems();
+        return (this.parent != null ? this.parent : constructing.get()).filter.filterType == NewspaperFilter.FilterType.Downloaded ? catalog.getAvailableItems() : catalog.getAdviceItems();
     }
 
     @Override

@@ -37,7 +37,7 @@ final class LoadNewspapersTask extends AsyncTask {
             pressReaderApplication.getNewspaperDao();
             // Same mapping as LibraryAdapter: Downloaded reads available items, PurchaseAdvices
             // reads downloaded items.
-            fetchNewspapers = NewspaperDao.fromLibraryItems(filterType == NewspaperFilter.FilterType.Downloaded ? pressReaderApplication.getLibrary().getAvailableItems() : pressReaderApplication.getLibrary().getDownloadedItems());
+            fetchNewspapers = NewspaperDao.fromLibraryItems(filterType == NewspaperFilter.FilterType.Downloaded ? pressReaderApplication.getLibrary().getAvailableItems() : pressReaderApplication.getLibrary().getAdviceItems());
         } else {
             fetchNewspapers = this.localStore.fetchNewspapers(pressReaderApplication, this.filter);
         }

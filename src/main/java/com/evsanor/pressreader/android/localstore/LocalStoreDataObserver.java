@@ -49,7 +49,7 @@ final class LocalStoreDataObserver extends MyLibraryActionHandler {
                     myLibraryAdapter.refresh();
                     // 0 is VISIBLE and 8 is GONE; a mismatch with the pending state means the
                     // list's visibility must change.
-                    if ((MyLibraryAdapter.hasPendingItems() ? 0 : 8) != this.localStore.downloadedList.getVisibility()) {
+                    if ((MyLibraryAdapter.hasDownloadedItems() ? 0 : 8) != this.localStore.downloadedList.getVisibility()) {
                         visibilityChanged = true;
                     }
                 }
@@ -59,7 +59,7 @@ final class LocalStoreDataObserver extends MyLibraryActionHandler {
         if (this.localStore.purchaseAdviceList != null && !resetOnly) {
             ((MyLibraryAdapter) this.localStore.purchaseAdviceList.getAdapter()).refresh();
             // Same check for ready items on the purchase advice list.
-            if ((MyLibraryAdapter.hasReadyItems() ? 0 : 8) != this.localStore.purchaseAdviceList.getVisibility()) {
+            if ((MyLibraryAdapter.hasAdviceItems() ? 0 : 8) != this.localStore.purchaseAdviceList.getVisibility()) {
                 visibilityChanged = true;
             }
         }

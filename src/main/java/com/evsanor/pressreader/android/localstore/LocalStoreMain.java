@@ -643,10 +643,10 @@ public class LocalStoreMain extends LinearLayout implements
 	// Shows the library lists only while they have something to show.
 	final void updateListsVisibility() {
 		if (downloadedList != null) {
-			downloadedList.setVisibility(MyLibraryAdapter.hasPendingItems() ? VISIBLE : GONE);
+			downloadedList.setVisibility(MyLibraryAdapter.hasDownloadedItems() ? VISIBLE : GONE);
 		}
 		if (purchaseAdviceList != null) {
-			purchaseAdviceList.setVisibility(MyLibraryAdapter.hasReadyItems() ? VISIBLE : GONE);
+			purchaseAdviceList.setVisibility(MyLibraryAdapter.hasAdviceItems() ? VISIBLE : GONE);
 		}
 	}
 

@@ -179,12 +179,12 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
         }
     }
 
-    public static boolean hasPendingItems() {
+    public static boolean hasDownloadedItems() {
         return PressReaderApplication.instance.getLibrary().getAvailableItems().size() > 0;
     }
 
-    public static boolean hasReadyItems() {
-        return PressReaderApplication.instance.getLibrary().getDownloadedItems().size() > 0;
+    public static boolean hasAdviceItems() {
+        return PressReaderApplication.instance.getLibrary().getAdviceItems().size() > 0;
     }
 
     public List<MyLibraryItem> getLibraryItems() {

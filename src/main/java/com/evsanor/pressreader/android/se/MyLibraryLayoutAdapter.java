@@ -72,7 +72,7 @@ final class MyLibraryLayoutAdapter extends com.evsanor.pressreader.android.mylib
     public final List<MyLibraryItem> getLibraryItems() {
         MyLibraryCatalog catalog = PressReaderApplication.instance.getLibrary();
         // With no filter mode set, all available items are listed.
-        return this.layout().filterMode == null?catalog.getAvailableItems():(this.layout().filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getDownloadedItems());
+        return this.layout().filterMode == null?catalog.getAvailableItems():(this.layout().filterMode == NewspaperFilter.FilterType.Downloaded?catalog.getAvailableItems():catalog.getAdviceItems());
     }
 
     @Override

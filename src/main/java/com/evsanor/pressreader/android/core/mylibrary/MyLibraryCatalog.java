@@ -391,7 +391,7 @@ public final class MyLibraryCatalog {
         }
     }
 
-    public final List<MyLibraryItem> getDownloadedItems() {
+    public final List<MyLibraryItem> getAdviceItems() {
         lock.readLock().lock();
         try {
             List<MyLibraryItem> availableItems = new ArrayList<MyLibraryItem>();
