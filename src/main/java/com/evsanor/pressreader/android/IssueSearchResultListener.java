@@ -27,7 +27,7 @@ final class IssueSearchResultListener implements WebPopupDialog.PopupCallback {
 
     @Override
     public final void onClose() {
-        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getTitle(), view.issue.getYear(), view.issue.getDateCode(), view.issue.getSourceUrl(), true);
+        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getTitle(), view.issue.getCid(), view.issue.getDateCode(), view.issue.getSourceUrl(), true);
         // Reopens the issue at the article when there is one, otherwise at the stored page. The
         // result comes back with request code 3.
         if (article != null)

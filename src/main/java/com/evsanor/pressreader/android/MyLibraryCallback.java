@@ -55,7 +55,7 @@ final class MyLibraryCallback
     // At most one detail page is pushed; a second selection while one is open is ignored.
     if (library.viewFlipper.getChildCount() < 2)
     {
-      MyLibraryLayout localMyLibraryLayout = library.createLayout(paramListRow.publication.getTitle(), paramListRow.publication.getYear());
+      MyLibraryLayout localMyLibraryLayout = library.createLayout(paramListRow.publication.getTitle(), paramListRow.publication.getCid());
       library.viewFlipper.addView(localMyLibraryLayout);
       // Tabs come back on once a second page exists.
       library.setTabsEnabled(true);

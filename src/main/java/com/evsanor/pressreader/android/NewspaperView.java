@@ -157,7 +157,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             updatePageViews();
 
             AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
-            issue.getYear();
+            issue.getCid();
             issue.getDate();
             analytics.trackPage(pageNumber);
 
@@ -295,7 +295,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
 
     // Flags every article whose id is in the index and marks its whole group.
     static void markIndexedArticles(NewspaperView view) {
-        com.evsanor.pressreader.android.core.Issue index = com.evsanor.pressreader.android.core.Issue.load(view.issue.getYear(),
+        com.evsanor.pressreader.android.core.Issue index = com.evsanor.pressreader.android.core.Issue.load(view.issue.getCid(),
                 view.issue.getDate(), ServiceRepository.getServiceOrDefault(view.issue.getSourceUrl()));
         if (index != null && view.issue.layout != null) {
             Issue layout = view.issue.layout;
@@ -449,7 +449,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
         readingHelper.actionsConfig.pageViewing = false;
 
         AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
-        issue.getYear();
+        issue.getCid();
         issue.getDate();
         analytics.trackPageView();
 
@@ -1157,7 +1157,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                     pageNumber = requestedPageNumber;
                     issue.setCurrentPage(requestedPageNumber);
                     AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
-                    issue.getYear();
+                    issue.getCid();
                     issue.getDate();
                     analytics.trackPage(pageNumber);
                     renderView.setCurrentPage(getCurrentPage());
@@ -1177,7 +1177,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
                     pageNumber = requestedPageNumber;
                     issue.setCurrentPage(requestedPageNumber);
                     AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
-                    issue.getYear();
+                    issue.getCid();
                     issue.getDate();
                     analytics.trackPage(pageNumber);
                     renderView.setCurrentPage(getCurrentPage());
@@ -1339,7 +1339,7 @@ public class NewspaperView extends ReadingTimeActivity implements SearchControll
             setBarsVisible(true);
 
             AnalyticsTracker analytics = PressReaderApplication.instance.getAnalytics();
-            issue.getYear();
+            issue.getCid();
             issue.getDate();
             analytics.trackArticleView();
         } else {

@@ -13,7 +13,7 @@ final class NextIssueMenuCallback implements MenuItem2.MenuItemClickListener {
     @Override
     public final void onItemClick(MenuItem2 menuitem2, int i) {
         view.actionsMenu.dismiss();
-        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getTitle(), view.issue.getYear(), view.issue.getDateCode(), view.issue.getSourceUrl(), true);
+        Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(view.issue.getTitle(), view.issue.getCid(), view.issue.getDateCode(), view.issue.getSourceUrl(), true);
         
         // Prefers the first article of the current page when past page 1. Otherwise it uses the
         // next page in single-page mode.

@@ -142,7 +142,7 @@ label3:
             if (radio.newspaper != null)
             {
                 radio.issue.publicationName = radio.newspaper.getTitle();
-                Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getYear());
+                Publication publication1 = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, radio.newspaper.getCid());
                 radio.issue.displayName = publication1 != null ? publication1.title : radio.newspaper.getTitle();
             }
             // The dialog is dismissed only when an issue loaded; a null result leaves it for

@@ -510,7 +510,7 @@ public class ArticleHtmlController implements ReachabilityListener {
                 SearchController.LibraryCounts stat = SearchController.countLibraryMatches(new SearchQuery(searchText));
                 runJavaScript(String.format(
                         "TextViewAPI.ftsPutStatistics({totalCount:%d, cidCount:%d, midCount:%d})",
-                        stat.total, stat.sameYear, stat.sameIssue));
+                        stat.total, stat.sameCid, stat.sameIssue));
             }
             
         } else if (cmd.equalsIgnoreCase("getftsresults")) {

@@ -841,7 +841,7 @@ public class ServiceApi {
     public static List<SplashConfig> getTextViewAd(Service service, MyLibraryItem myLibraryItem) {
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-text-view-ad");
         // The cid attribute is filled from getYear and the date uses the Publication issue format.
-        httpRequestHelper.extraXml = getScreenSizeXml() + String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", myLibraryItem.getYear(), Publication.issueDateFormat.format(myLibraryItem.getDate()));
+        httpRequestHelper.extraXml = getScreenSizeXml() + String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", myLibraryItem.getCid(), Publication.issueDateFormat.format(myLibraryItem.getDate()));
         ArrayList<SplashConfig> arrayList = new ArrayList<>();
         parseAdPopupBanners(httpRequestHelper, arrayList);
         try {
@@ -861,7 +861,7 @@ public class ServiceApi {
         StringBuilder sb = new StringBuilder();
         sb.append(getScreenSizeXml());
         for (MyLibraryItem myLibraryItem : list) {
-            sb.append(String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", myLibraryItem.getYear(), Publication.issueDateFormat.format(myLibraryItem.getDate())));
+            sb.append(String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", myLibraryItem.getCid(), Publication.issueDateFormat.format(myLibraryItem.getDate())));
         }
         httpRequestHelper.extraXml = sb.toString();
         httpRequestHelper.responseElement.getChild("item").setStartElementListener(new AttributeEntryListener(arrayList));

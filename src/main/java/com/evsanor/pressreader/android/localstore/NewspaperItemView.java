@@ -1460,7 +1460,7 @@ public abstract class NewspaperItemView extends View implements ItemHost, Carous
 	 		// draw, so without it each redraw would submit another download.
 	 		if (!downloader.pendingAds.contains(item.getIssueId()))
 	 		{	
-		 		PressReaderApplication.instance.getBackgroundExecutor().submit(new AdDownloadTask(downloader, "Download advertisement for : " + item.getYear(), item, listener));
+		 		PressReaderApplication.instance.getBackgroundExecutor().submit(new AdDownloadTask(downloader, "Download advertisement for : " + item.getCid(), item, listener));
 	 		}
     	}
         //SHOW PLASTIC BAG

@@ -51,7 +51,7 @@ public final class LibraryItems {
                 if (service != null) {
                     serviceId = Long.valueOf(service.id);
                 }
-                Publication publication = PressReaderApplication.instance.getNewspaperDao().findPublication(serviceId, item.getYear());
+                Publication publication = PressReaderApplication.instance.getNewspaperDao().findPublication(serviceId, item.getCid());
                 if (publication != null) {
                     item.setSectionName(publication.parentCid);
                     item.setSubsectionName(publication.supplementName);
@@ -60,7 +60,7 @@ public final class LibraryItems {
                 if (TextUtils.isEmpty(item.getSectionName())) {
                     // Ensures the section name is never left empty, so this item is not processed
                     // again later.
-                    item.setSectionName(item.getYear());
+                    item.setSectionName(item.getCid());
                     item.setCategory(null);
                 }
                 MyLibraryItemDbAdapter.updateItem(item);
@@ -74,7 +74,7 @@ public final class LibraryItems {
             for (MyLibraryItem item : items) {
                 // Matching is exact equality against the year value; an empty query keeps every
                 // item.
-                if (item.getYear().equals(query)) {
+                if (item.getCid().equals(query)) {
                     newCollection.add(item);
                 }
             }

@@ -289,7 +289,7 @@ public abstract class MyLibraryActionHandler implements MyLibraryLayout.MyLibrar
         }
         // A library issue with a non-empty year is opened locally; otherwise the catalog access
         // check looks the issue up by publication id and date.
-        if (libItem != null && libItem.issue != null && !TextUtils.isEmpty(libItem.issue.getYear())) {
+        if (libItem != null && libItem.issue != null && !TextUtils.isEmpty(libItem.issue.getCid())) {
             onItemSelected(libItem);
         } else {
 

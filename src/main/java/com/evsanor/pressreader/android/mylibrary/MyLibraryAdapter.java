@@ -83,7 +83,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
         if (TextUtils.isEmpty(service)) {
             HashSet<String> services = new HashSet<String>();
             for (MyLibraryItem item : LibraryItems.getVisibleItems(this.prefs, this.getLibraryItems())) {
-                services.add(item.getYear());
+                services.add(item.getCid());
                 // Stops as soon as two distinct values are seen, since only "exactly one" matters.
                 if (services.size() > 1) {
                     break;
@@ -139,7 +139,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             for (MyLibraryItem i : items) {
                 // Any item with the same year and a date equal to or after the current item's date
                 // means the library already covers it.
-                if((!i.getYear().equals(this.currentItem.getYear())) || (i.getDate() == null || (!i.getDate().equals(currentItem.getDate()) && !i.getDate().after(currentItem.getDate())))) {
+                if((!i.getCid().equals(this.currentItem.getCid())) || (i.getDate() == null || (!i.getDate().equals(currentItem.getDate()) && !i.getDate().after(currentItem.getDate())))) {
                     continue;
                 }
                 isOldest = false;
@@ -292,7 +292,7 @@ public abstract class MyLibraryAdapter extends NewspapersBaseAdapter {
             } else {
                 dateTitle = dateFormat.format(request.date);
             }
-            view.productId = request.item.issue.getYear();
+            view.productId = request.item.issue.getCid();
             String itemSize = handler.selectionEnabled && mode != ViewMode.GridSmall ? request.item.issue.getFormattedSize() : "";
             // With a query, the title already matches the filter, so the date takes the title
             // slot, or the title is blanked in GridSmall.

@@ -102,7 +102,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
         // Removing the downloaded items here leaves only not-downloaded ones for the next loop.
         for (MyLibraryItem downloaded : LibraryItems.filterDownloaded(list)) {
             list.remove(downloaded);
-            addToGroup(groups, downloaded.getYear(), downloaded);
+            addToGroup(groups, downloaded.getCid(), downloaded);
         }
 
         for (MyLibraryItem notDownloaded : list) {
@@ -139,7 +139,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
             for (ItemList subgroup : groups.values()) {
                 Hashtable<String, ItemList> sectionGroups = new Hashtable<String, ItemList>();
                 for (int i = 0; i < subgroup.size(); i++) {
-                    String section = subgroup.get(i).issue.getYear();
+                    String section = subgroup.get(i).issue.getCid();
                     if (sectionGroups.containsKey(section)) {
                         ItemList sectionItems = sectionGroups.get(section);
                         sectionItems.add(subgroup.get(i));
@@ -165,7 +165,7 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                     ItemList subgroup = groupList.get(i);
                     MyLibraryItem issue = subgroup.get(0).issue;
 
-                    Publication catalogItem = keyedPublications.get(issue.getYear());
+                    Publication catalogItem = keyedPublications.get(issue.getCid());
                     Publication.PublicationType catalogType = issue.catalogIssue != null ? issue.catalogIssue : (catalogItem != null ? catalogItem.type : null);
 
                     String title = null;
@@ -250,14 +250,14 @@ public class MyLibraryFilterAdapter extends BaseAdapter
                     filter.services = activeServices;
                     filter.extraTags = new ArrayList<String>(result.size());
                     for (ListRow item : result) {
-                        filter.extraTags.add(item.publication.getYear());
+                        filter.extraTags.add(item.publication.getCid());
                     }
                     Hashtable<String, Publication> catalog = new Hashtable<String, Publication>(result.size());
                     for (Publication publication : PressReaderApplication.instance.getNewspaperDao().getNewspapers(filter)) {
                         catalog.put(publication.cid, publication);
                     }
                     for (ListRow item : result) {
-                        item.catalogEntry = catalog.get(item.publication.getYear());
+                        item.catalogEntry = catalog.get(item.publication.getCid());
                     }
                 }
             }
@@ -273,19 +273,19 @@ public class MyLibraryFilterAdapter extends BaseAdapter
         ListRow ret = new ListRow(noGroup ? item.issue.getSubsectionName() : item.issue.getTitle());
 
         for (LibraryItem object : subgroup) {
-            if (object.issue.getYear().equals(item.issue.getYear()) && object.issue.isNewDownload()) {
+            if (object.issue.getCid().equals(item.issue.getCid()) && object.issue.isNewDownload()) {
                 ret.flagged = true;
                 break;
             }
         }
 
-        String currentYear = item.issue.getYear();
+        String currentYear = item.issue.getCid();
 
         int count = 0;
         for (LibraryItem i : subgroup) {
             // Counts unlocked, unsuspended entries with the same key; flagged is set if any of
             // them is a new download.
-            if (currentYear.equals(i.issue.getYear()) && !i.issue.isLocked() && !i.issue.suspended)
+            if (currentYear.equals(i.issue.getCid()) && !i.issue.isLocked() && !i.issue.suspended)
                 count++;
         }
 
@@ -295,9 +295,9 @@ public class MyLibraryFilterAdapter extends BaseAdapter
 
         result.add(ret);
 
-        String year = item.issue.getYear();
+        String year = item.issue.getCid();
         for (int i = 0; i < subgroup.size(); i++) {
-            if (subgroup.get(i).issue.getYear().equals(year)) {
+            if (subgroup.get(i).issue.getCid().equals(year)) {
                 subgroup.remove(i);
                 i--;
             }

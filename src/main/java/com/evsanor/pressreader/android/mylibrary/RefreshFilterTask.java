@@ -30,8 +30,8 @@ final class RefreshFilterTask extends AsyncTask {
         MyLibraryItem item = (MyLibraryItem) result;
         if (!this.isCancelled() && !((Activity) this.adapter.context).isFinishing()) {
             // A null item gives the key "", so a change to or from null triggers a rebuild.
-            String newItemKey = item == null ? "" : item.getYear() + item.getDate();
-            String oldItemKey = this.current == null ? "" : this.current.getYear() + this.current.getDate();
+            String newItemKey = item == null ? "" : item.getCid() + item.getDate();
+            String oldItemKey = this.current == null ? "" : this.current.getCid() + this.current.getDate();
             if (!newItemKey.equals(oldItemKey)) {
                 this.adapter.currentItem = item;
                 this.adapter.refresh();

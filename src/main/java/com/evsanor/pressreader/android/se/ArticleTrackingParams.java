@@ -14,7 +14,7 @@ final class ArticleTrackingParams extends HashMap<String, String> {
     ArticleTrackingParams(ArticleView articleView) {
         this.articleView = articleView;
         this.put("name", "textview");
-        this.put(articleView.getString(R.string.cid), articleView.newspaper.getYear());
+        this.put(articleView.getString(R.string.cid), articleView.newspaper.getCid());
         // This pattern matches the other tracking maps.
         this.put(articleView.getString(R.string.issuedate), articleView.newspaper.formatDate("yyyy-MM-dd"));
         this.put(articleView.getString(R.string.page), Integer.toString(articleView.article.page.pageNumber));

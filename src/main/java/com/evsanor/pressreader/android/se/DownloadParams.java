@@ -17,7 +17,7 @@ final class DownloadParams extends HashMap<String, String> {
         this.app = app;
         this.item = item;
         this.put("name", "download");
-        this.put(app.getString(R.string.cid), item.getYear());
+        this.put(app.getString(R.string.cid), item.getCid());
         this.put(app.getString(R.string.issuedate), item.formatDate("yyyy-MM-dd"));
         this.put(app.getString(R.string.titleid), item.getTitle());
         this.put(app.getString(R.string.issue_type), item.purchased?"free":"payable");

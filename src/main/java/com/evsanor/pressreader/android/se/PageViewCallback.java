@@ -13,7 +13,7 @@ final class PageViewCallback extends HashMap<String, String> {
     PageViewCallback(NewspaperView newspaperView) {
         this.newspaperView = newspaperView;
         this.put("name", "reader");
-        this.put(newspaperView.getString(R.string.cid), newspaperView.issue.getYear());
+        this.put(newspaperView.getString(R.string.cid), newspaperView.issue.getCid());
         this.put(newspaperView.getString(R.string.issuedate), newspaperView.issue.formatDate("yyyy-MM-dd"));
         this.put(newspaperView.getString(R.string.page), Integer.toString(newspaperView.pageNumber));
     }

@@ -15,7 +15,7 @@ final class UrlCallback extends HashMap<String, String> {
         this.newspaperView = newspaperView;
         this.url = url;
         this.put("name", "reader");
-        this.put(newspaperView.getString(R.string.cid), newspaperView.issue.getYear());
+        this.put(newspaperView.getString(R.string.cid), newspaperView.issue.getCid());
         this.put(newspaperView.getString(R.string.url), url);
         this.put(newspaperView.getString(R.string.issuedate), newspaperView.issue.formatDate("yyyy-MM-dd"));
         this.put(newspaperView.getString(R.string.page), Integer.toString(newspaperView.pageNumber));

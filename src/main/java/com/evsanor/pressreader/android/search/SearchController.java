@@ -117,7 +117,7 @@ public final class SearchController
 	{
 		public int	total;
 		public int	sameIssue;
-		public int	sameYear;
+		public int	sameCid;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class SearchController
 		MyLibraryItem current = PressReaderApplication.instance.getLibrary().currentItem;
 		try
 		{
-			// Every row counts toward total; sameIssue and sameYear need a current library item.
+			// Every row counts toward total; sameIssue and sameCid need a current library item.
 			for (;;)
 			{
 				HashMap<String, String> res = PressReaderApplication.instance.getSearchDatabase().findArticles(query);
@@ -151,10 +151,10 @@ public final class SearchController
 				{
 					++counts.sameIssue;
 				}
-				// Assumes the issue id begins with a four-character year.
-				if (current.getYear().equals(issueId.substring(0, 4)))
+				// The issue id begins with the title's cid.
+				if (current.getCid().equals(issueId.substring(0, 4)))
 				{
-					++counts.sameYear;
+					++counts.sameCid;
 				}
 			}
 		}
@@ -477,10 +477,10 @@ public final class SearchController
 			MyLibraryItem latest = null;
 			for (MyLibraryItem item: libraryItems)
 			{
-				// Library items are matched by comparing getYear() with the publication cid; the
+				// Library items are matched by comparing getCid() with the publication cid; the
 				// one with the latest non-null download start date wins, otherwise the first match
 				// stays.
-				if (item.getYear().equals(filter.cid))
+				if (item.getCid().equals(filter.cid))
 				{
 					if (latest == null)
 					{

@@ -323,7 +323,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements ArticleViewL
 	@Override
 	public final void onArticleSelected(Article article) {
 		MyLibraryItem libItem = article.issue.libraryItem;
-		Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(libItem.getTitle(), libItem.getYear(), libItem.getDateCode(), libItem.getSourceUrl(), false);
+		Intent intent = PressReaderApplication.instance.getIntentFactory().createIssueIntent(libItem.getTitle(), libItem.getCid(), libItem.getDateCode(), libItem.getSourceUrl(), false);
 		intent.putExtra("issue_article_id", article.getId());
 		getContext().startActivity(intent);
 	}

@@ -44,7 +44,7 @@ public class ScreensTest {
         Map<Intent, Integer> screens = new LinkedHashMap<>();
         screens.put(f.settingsIntent(), R.id.settings_content);
         screens.put(f.myLibraryIntent(), R.id.flipper);
-        screens.put(f.createIssueIntent(issue.getTitle(), issue.getYear(), issue.getDateCode(), issue.getSourceUrl(), false), R.id.radio_issue);
+        screens.put(f.createIssueIntent(issue.getTitle(), issue.getCid(), issue.getDateCode(), issue.getSourceUrl(), false), R.id.radio_issue);
         screens.put(f.accountsIntent(), R.id.accounts_title);
         screens.put(f.articleIntent(null), R.id.pager);
         screens.put(f.createAccountIntent(), R.id.fragment_container);

@@ -51,7 +51,7 @@ public class RadioTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         // The intent the reader's Listen item (NextIssueMenuCallback) starts.
         Intent intent = PressReaderApplication.instance.getIntentFactory()
-                .createIssueIntent(item.getTitle(), item.getYear(), item.getDateCode(), item.getSourceUrl(), true);
+                .createIssueIntent(item.getTitle(), item.getCid(), item.getDateCode(), item.getSourceUrl(), true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         Activity radio = controller.get();

@@ -85,7 +85,7 @@ public class ReadPagesTest {
         assertTrue(StartHarness.idleUntil(() -> click(menu, view.getString(R.string.btn_listen)), 10_000));
         Intent radio = shadowOf(view).getNextStartedActivity();
         assertTrue(radio.toString(), Radio.class.isAssignableFrom(Class.forName(radio.getComponent().getClassName())));
-        assertEquals(item.getYear(), radio.getStringExtra("issue_cid"));
+        assertEquals(item.getCid(), radio.getStringExtra("issue_cid"));
         assertEquals(item.getDateCode(), radio.getStringExtra("issue_date"));
     }
 

@@ -115,7 +115,7 @@ public final class Publication {
 		for (Publication publication : publications) {
 			boolean matching = true;
 			// Throws if a publication has no cid.
-			if (!publication.catalogId.equals(libraryItem.getYear())) {
+			if (!publication.catalogId.equals(libraryItem.getCid())) {
 				matching = false;
 			}
 			else if (!publication.undated) {

@@ -94,7 +94,7 @@ public final class Publication extends CatalogItem implements Cloneable {
     public static Publication fromLibraryItem(MyLibraryItem libraryItem) {
         Publication publication = new Publication();
         publication.id = ServiceRepository.getServiceByName(libraryItem.getSourceUrl()).id;
-        publication.cid = libraryItem.getYear();
+        publication.cid = libraryItem.getCid();
         publication.title = libraryItem.getTitle();
         publication.issueDate = libraryItem.getDate();
         publication.showInCatalog = !libraryItem.isLocked();

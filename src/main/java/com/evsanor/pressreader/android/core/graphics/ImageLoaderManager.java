@@ -664,7 +664,7 @@ public final class ImageLoaderManager extends TaskExecutor
 			// The width is snapped to a configured size, so close widths share one cache file. For
 			// example, with configured widths 100 and 200, a request of 150 sends width=100,
 			// because ties go to the lower size.
-			String query = String.format(Locale.US, "cid=%s&date=%s&page=1&width=%d", new Object[] { thumbnailRequest.item.issue.getYear(), dfm.format(thumbnailRequest.item.issue.getDate()), Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestWidth(thumbnailRequest.width)) });
+			String query = String.format(Locale.US, "cid=%s&date=%s&page=1&width=%d", new Object[] { thumbnailRequest.item.issue.getCid(), dfm.format(thumbnailRequest.item.issue.getDate()), Integer.valueOf(ImageLoaderManager.ThumbnailSizes.nearestWidth(thumbnailRequest.width)) });
 			
 			// ver is appended only for a non-empty status other than "0". This gives each download
 			// version its own cache key.

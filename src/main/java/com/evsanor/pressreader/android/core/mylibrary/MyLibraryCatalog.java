@@ -183,7 +183,7 @@ public final class MyLibraryCatalog {
             changed = true;
             for (int i = 0; i < updatedIssues.size(); i ++) {
                 final MyLibraryItem newItem = updatedIssues.get(i);
-                Publication catalogIssue = PressReaderApplication.instance.getNewspaperDao().findPublication(Long.valueOf(service.id), newItem.getYear());
+                Publication catalogIssue = PressReaderApplication.instance.getNewspaperDao().findPublication(Long.valueOf(service.id), newItem.getCid());
 
                 if (catalogIssue != null) {
                     newItem.catalogIssue = catalogIssue.type;
@@ -668,11 +668,11 @@ public final class MyLibraryCatalog {
             final HashSet<String> cids = new HashSet<String>();
             for (MyLibraryItem item : new ArrayList<MyLibraryItem>(list)) {
                 if (!item.isLocked() && !item.suspended) {
-                    cids.add(item.getYear());
+                    cids.add(item.getCid());
                 }
             }
             for (MyLibraryItem item : new ArrayList<MyLibraryItem>(list)) {
-                if (!item.isPreviewed() && item.isLocked() && cids.contains(item.getYear())) {
+                if (!item.isPreviewed() && item.isLocked() && cids.contains(item.getCid())) {
                     item.deleteIssue();
                     changed = true;
                     list.remove(item);
@@ -691,10 +691,10 @@ public final class MyLibraryCatalog {
                     Collections.sort(sortedItems, new LibraryItems.ItemComparator());
                     for (MyLibraryItem item : sortedItems) {
                         if (!item.isPreviewed() && !item.isLocked() && !item.suspended) {
-                            ArrayList<MyLibraryItem> bucket = cidBuckets.get(item.getYear());
+                            ArrayList<MyLibraryItem> bucket = cidBuckets.get(item.getCid());
                             if (bucket == null) {
                                 bucket = new ArrayList<MyLibraryItem>();
-                                cidBuckets.put(item.getYear(), bucket);
+                                cidBuckets.put(item.getCid(), bucket);
                             }
                             if (bucket.size() < downloadsLimit) {
                                 bucket.add(item);
@@ -790,7 +790,7 @@ public final class MyLibraryCatalog {
         // -1 means the value is not known yet. Once filled from the catalog both become
         // non-negative, so the lookup and the database write happen at most once per item.
         if ((item.languageSupport == -1) || (item.backgroundColor == -1)) {
-            Publication i = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, item.getYear());
+            Publication i = PressReaderApplication.instance.getNewspaperDao().findPublication((Long) null, item.getCid());
             if (i != null) {
                 item.languageSupport = i.languageSupported ? 1 : 0;
                 // A non-positive background colour from the catalog is stored as 0, which keeps -1
@@ -855,7 +855,7 @@ public final class MyLibraryCatalog {
                 // The id is the cid followed by the issue date as yyyyMMdd, the same shape
                 // findItemByKeyAndDate searches for.
                 item.issueId = i.cid + new SimpleDateFormat("yyyyMMdd", Locale.US).format(subItem.issueDate);
-                item.parentCid = item.getYear();
+                item.parentCid = item.getCid();
                 item.width = i.previewWidth;
                 item.height = i.previewHeight;
                 return item;

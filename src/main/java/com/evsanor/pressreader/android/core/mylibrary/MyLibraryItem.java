@@ -161,7 +161,7 @@ public class MyLibraryItem implements Cloneable {
 
     protected File cacheDir;
 
-    private String yearCache;
+    private String cidCache;
     private Date dateCache;
 
     public interface ProgressListener {
@@ -186,11 +186,11 @@ public class MyLibraryItem implements Cloneable {
      * The title's cid: the first four characters of issueId. The value is cached on first call, so
      * changing issueId later does not refresh it, and setIssueId does not clear the cache.
      */
-    public final String getYear() {
-        if (yearCache == null && !TextUtils.isEmpty(issueId)) {
-            yearCache = issueId.substring(0, 4);
+    public final String getCid() {
+        if (cidCache == null && !TextUtils.isEmpty(issueId)) {
+            cidCache = issueId.substring(0, 4);
         }
-        return yearCache;
+        return cidCache;
     }
 
     /**
@@ -1071,8 +1071,8 @@ public class MyLibraryItem implements Cloneable {
     }
 
     public final boolean isInSection() {
-        // Throws if issueId is empty, because getYear() then returns null.
-        return this.getYear().equals(parentCid);
+        // Throws if issueId is empty, because getCid() then returns null.
+        return this.getCid().equals(parentCid);
     }
 
     public final void setSectionName(String parentCid) {

@@ -425,8 +425,8 @@ public final class Issue {
         }
     }
 
-    public final String getYear() {
-        // Assumes the id begins with a four-digit year and has at least four characters.
+    public final String getCid() {
+        // The title's cid: the first four characters of the id, which has at least four.
         return id.substring(0, 4);
     }
 

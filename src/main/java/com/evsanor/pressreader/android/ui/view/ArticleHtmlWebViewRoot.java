@@ -32,8 +32,8 @@ public class ArticleHtmlWebViewRoot extends com.evsanor.pressreader.android.view
 		data.put("name", "smartflow");
 		// Without an item only the name entry is sent.
 		if (item != null) {
-			// The cid key is filled from item.getYear(), not from a title id.
-			data.put(PressReaderApplication.instance.getString(R.string.cid), item.getYear());
+			// The cid key is filled from item.getCid(), not from a title id.
+			data.put(PressReaderApplication.instance.getString(R.string.cid), item.getCid());
 			data.put(PressReaderApplication.instance.getString(R.string.issuedate), item.formatDate("yyyy-MM-dd"));
 		}
 		AnalyticsTracker.getInstance().trackPageData( data );
