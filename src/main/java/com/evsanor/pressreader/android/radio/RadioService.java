@@ -127,13 +127,13 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
     // The pause and resume halves of the play/pause toggle, for the receivers that pause on their
     // own.
     static void pausePlayback(RadioService service) {
-        service.playing = true;
+        service.paused = true;
         AudioFocusHelper.abandonFocus(service);
         service.playback.pause();
     }
 
     static void resumePlayback(RadioService service) {
-        service.playing = false;
+        service.paused = false;
         AudioFocusHelper.requestFocus(service, service.playback, service);
         service.scheduleRadioTask();
     }
@@ -300,7 +300,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
     /**
      * True if playback was paused by the user
      */
-    boolean playing;
+    boolean paused;
 
     /**
      * True if playback should stay paused once the audio is prepared
@@ -345,11 +345,11 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
                     // audio is prepared.
                     boolean isPlaying = playback.isPlaying();
                     if (isPlaying) {
-                        playing = true;
+                        paused = true;
                         AudioFocusHelper.abandonFocus(RadioService.this);
                         playback.pause();
                     } else {
-                        playing = false;
+                        paused = false;
                         if (AudioFocusHelper.isCallIdle() && prepared) {
                             AudioFocusHelper.requestFocus(RadioService.this, playback, RadioService.this);
                             RadioService.this.scheduleRadioTask();
@@ -405,7 +405,7 @@ public class RadioService extends DownloadServiceBase implements AudioFocusHelpe
                 case 105:
                     prepared = true;
                     sendToClients(Message.obtain(null, 1002, playback.getDuration()));
-                    if (!playing) {
+                    if (!paused) {
                         showNotification(true);
                         AudioFocusHelper.requestFocus(RadioService.this, playback, RadioService.this);
                         if (!autoPlay)
