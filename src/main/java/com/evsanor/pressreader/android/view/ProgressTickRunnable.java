@@ -21,6 +21,6 @@ final class ProgressTickRunnable
             VideoView.formatTime(view.videoPlayer.getCurrentPosition())
         }));
         view.progressSeekBar.setProgress(view.videoPlayer.getCurrentPosition());
-        view.progressSeekBar.postDelayed(view.hideControlsTask, 1000L);
+        view.progressSeekBar.postDelayed(view.progressTickTask, 1000L);
     }
 }

@@ -23,7 +23,7 @@ final class VideoPreparedListener
         // The seek bar range is the video duration, so progress values are player positions.
         view.progressSeekBar.setMax(mediaplayer.getDuration());
         // Schedules the control panel to hide after one second.
-        view.progressSeekBar.postDelayed(view.hideControlsTask, 1000L);
+        view.progressSeekBar.postDelayed(view.progressTickTask, 1000L);
         view.playButton.setOnClickListener(new PlayPauseClickListener(this, mediaplayer));
         view.floatPlayButton.setOnClickListener(new PlayClickListener(this));
         view.fullScreenButton.setOnClickListener(new FullscreenClickListener(this));

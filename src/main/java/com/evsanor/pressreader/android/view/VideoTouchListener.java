@@ -26,11 +26,11 @@ final class VideoTouchListener
             if(parent.view.controlPanel.getVisibility() == 8)
             {
                 parent.view.controlPanel.setVisibility(0);
-                parent.view.controlPanel.postDelayed(parent.view.showControlsTask, 3000L);
+                parent.view.controlPanel.postDelayed(parent.view.hideControlsTask, 3000L);
             } else
             {
                 parent.view.controlPanel.setVisibility(8);
-                parent.view.controlPanel.removeCallbacks(parent.view.showControlsTask);
+                parent.view.controlPanel.removeCallbacks(parent.view.hideControlsTask);
             }
         }
         // The touch is consumed only in fullscreen, so in the inline view the events still reach

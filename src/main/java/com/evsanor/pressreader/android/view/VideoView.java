@@ -29,12 +29,8 @@ public class VideoView extends BaseVideoView {
     ImageView floatPlayButton;
     LinearLayout controlPanel;
 
-    /**
-     * The field names are crossed with the runnable types (hideControlsTask holds a
-     * ProgressTickRunnable), so check the type before posting either one.
-     */
-    Runnable hideControlsTask = new ProgressTickRunnable(this);
-    Runnable showControlsTask = new HideControlsRunnable(this);
+    Runnable progressTickTask = new ProgressTickRunnable(this);
+    Runnable hideControlsTask = new HideControlsRunnable(this);
 
     // remembers the current layout and animates the view to full screen
     static void expand(VideoView view, FrameLayout.LayoutParams params, ValueAnimator animator, Point point) {
