@@ -3,13 +3,13 @@ package com.evsanor.pressreader.android.pageslider;
 import android.animation.Animator;
 
 final class HideOnAnimationEndListener implements Animator.AnimatorListener {
-    final boolean hide;
+    final boolean visible;
     final boolean hideIndicator;
     final PageSliderView view;
 
-    HideOnAnimationEndListener(PageSliderView view, boolean hide, boolean hideIndicator) {
+    HideOnAnimationEndListener(PageSliderView view, boolean visible, boolean hideIndicator) {
         this.view = view;
-        this.hide = hide;
+        this.visible = visible;
         this.hideIndicator = hideIndicator;
     }
 
@@ -17,11 +17,11 @@ final class HideOnAnimationEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Only the showing animation (hide false) resets the layout afterwards: it becomes transparent
+     * Only the hiding animation (visible false) resets the layout afterwards: it becomes transparent
      * and moves down by its own height, off the bottom.
      */
     public final void onAnimationEnd(Animator animator) {
-        if (!hide) {
+        if (!visible) {
             view.pagesLayout.setAlpha(0.0f);
             view.pagesLayout.setTranslationY((float) view.pagesLayout.getMeasuredHeight());
             if (hideIndicator) {
