@@ -72,22 +72,22 @@ final class ParseIssueNodes implements Observable.OnSubscribe<List<Publication>>
                     changed = true;
                 }
 
-                int sortOrderFromXml;
+                int numberFromXml;
                 if (innerNode.getAttribute("layout-version") != null) {
                     // A non-numeric value here throws NumberFormatException and fails the whole
                     // stream.
-                    sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("layout-version"));
-                    if (publication.layoutVersion != sortOrderFromXml) {
+                    numberFromXml = Integer.parseInt(innerNode.getAttribute("layout-version"));
+                    if (publication.layoutVersion != numberFromXml) {
                         changed = true;
                     }
-                    publication.layoutVersion = sortOrderFromXml;
+                    publication.layoutVersion = numberFromXml;
                 }
                 if (innerNode.getAttribute("sound-disabled") != null) {
-                    sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("sound-disabled"));
-                    if (publication.radioDisabled != sortOrderFromXml) {
+                    numberFromXml = Integer.parseInt(innerNode.getAttribute("sound-disabled"));
+                    if (publication.radioDisabled != numberFromXml) {
                         changed = true;
                     }
-                    publication.radioDisabled = sortOrderFromXml;
+                    publication.radioDisabled = numberFromXml;
                 }
                 // expunge-id wins over expunge-version when both are present.
                 if (innerNode.getAttribute("expunge-id") != null) {
@@ -106,11 +106,11 @@ final class ParseIssueNodes implements Observable.OnSubscribe<List<Publication>>
                     publication.expungeVersion = val;
                 }
                 if (innerNode.getAttribute("issue-version") != null) {
-                    sortOrderFromXml = Integer.parseInt(innerNode.getAttribute("issue-version"));
-                    if (publication.issueVersion != sortOrderFromXml) {
+                    numberFromXml = Integer.parseInt(innerNode.getAttribute("issue-version"));
+                    if (publication.issueVersion != numberFromXml) {
                         changed = true;
                     }
-                    publication.issueVersion = sortOrderFromXml;
+                    publication.issueVersion = numberFromXml;
                 }
                 if (changed) {
                     latestItems.add(publication);
