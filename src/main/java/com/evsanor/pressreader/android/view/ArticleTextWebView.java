@@ -40,7 +40,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 	
 	final JsBridge jsBridge = new JsBridge();
 	
-	volatile boolean loaded = false;
+	volatile boolean paged = false;
 	
 	int currentPage;
 	int pageCount;
@@ -153,7 +153,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 
 		@Override
 		public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			if (!loaded)
+			if (!paged)
 				return false;
 			// A fling cancels pending message 1 and moves at most one page, staying within 0 and
 			// pageCount - 1.
@@ -237,9 +237,9 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 
 	@Override
 	public final void updateTextSizes() {
-		// When already loaded, a text size change rebuilds the HTML. Before that, only the body
+		// In the paged layout, a text size change rebuilds the HTML. Otherwise only the body
 		// class is set to the zoom level.
-		if (loaded) {
+		if (paged) {
 			bind(article, articleKey, currentImage);
 		} else {
 			runJavaScript(String.format("document.body.className = 'scale%s fontset1'", zoomLevel));
@@ -248,7 +248,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 	
 	@Override
 	public final void refresh() {
-		if (loaded) {
+		if (paged) {
 			bind(article, articleKey, currentImage);
 		}
 	}

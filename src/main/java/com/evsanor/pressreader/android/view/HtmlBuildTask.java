@@ -28,7 +28,7 @@ final class HtmlBuildTask extends AsyncTask {
     protected final void onPostExecute(Object htmlContent) {
         if (!isCancelled()) {
             textView.currentPage = 0;
-            if (!textView.loaded) {
+            if (!textView.paged) {
                 textView.progressView.setVisibility(8);
                 textView.pager.setVisibility(8);
             } else {
@@ -55,9 +55,9 @@ final class HtmlBuildTask extends AsyncTask {
         int density = (int) Math.floor((double) (((float) contentWidth) / textView.getResources().getDisplayMetrics().density));
         textView.pageThreshold = density;
         if (density > 640 && !textView.article.issue.reversed && ScreenUtils.screenSize > 3) {
-            textView.loaded = true;
+            textView.paged = true;
         }
-        if (textView.loaded) {
+        if (textView.paged) {
             textView.pageThreshold = (int) Math.floor(density / Math.floor((double) (((float) density) / ((float) Math.min(density / 2, ArticleTextWebView.zoomLevel > 3 ? 480 : 320)))));
         }
         articleBuilder.append("<!DOCTYPE HTML PUBLIC '-//W3C//DTD HTML 4.01 Transitional//EN' >\n");
@@ -75,22 +75,22 @@ final class HtmlBuildTask extends AsyncTask {
         articleBuilder.append("<script type='text/javascript' src='scripts/utils.js'></script>\n");
         articleBuilder.append("<script type='text/javascript'>\n");
         articleBuilder.append("var colflowdef = { columnWidth:'").append(textView.pageThreshold).append("', padding:'12', srcelmId: 'colflowsrc', dstelmId: 'flowdst', columnHeight:0, columnClass:'text artText flowcss2' };\n");
-        articleBuilder.append("var iPad=").append(textView.loaded ? 1 : 0).append("\n");
+        articleBuilder.append("var iPad=").append(textView.paged ? 1 : 0).append("\n");
         articleBuilder.append("browserNavigate = function( url ){jwindow.call(url);}");
         articleBuilder.append("</script>\n");
-        if (textView.loaded) {
+        if (textView.paged) {
             articleBuilder.append("<style>body { overflow-y: hidden; overflow-x: hidden}</style>\n");
         } else {
             articleBuilder.append("<style>body { overflow-x: hidden}</style>\n");
         }
         articleBuilder.append("<style>.art-byline .art-author, .art-byline .art-source, .art-byline .art-date, .art-byline .art-page {\n\tbackground:none;\n\tpadding-left:0px;\n}\n\n.art-byline  span.icon {\n\tdisplay:inline-block;\n\twidth:16px;height:16px;\n\tbackground:url(images/pd10-theme.png) no-repeat;\n\tborder:0px none;\n\tvertical-align: text-bottom;\n}\n.art-byline .art-author span.icon {\n\tbackground-position: -187px 4px;\n}\n.art-byline .art-source span.icon {\n\tbackground-position: -171px -21px;\n}\n.art-byline .art-date span.icon {\n\tbackground-position: -153px -46px;\n}\n.art-byline .art-page span.icon {\n\tbackground-position: -137px -71px;\n}</style>");
         articleBuilder.append("</head>\n");
-        articleBuilder.append("<body class='scale").append(ArticleTextWebView.zoomLevel).append(" fontset1' style='padding:").append(textView.loaded ? "0px" : "20px").append("' onscroll='onScroll(this)'>\n");
-        articleBuilder.append("<article id='mainDiv' style='%@' class='art ").append(textView.loaded ? "art-t2" : "").append("'>\n");
-        if (textView.loaded) {
+        articleBuilder.append("<body class='scale").append(ArticleTextWebView.zoomLevel).append(" fontset1' style='padding:").append(textView.paged ? "0px" : "20px").append("' onscroll='onScroll(this)'>\n");
+        articleBuilder.append("<article id='mainDiv' style='%@' class='art ").append(textView.paged ? "art-t2" : "").append("'>\n");
+        if (textView.paged) {
             articleBuilder.append("<div id='flowdst' style='width:50000px'><div id='flowdst1' style='float:left'></div></div>");
         }
-        articleBuilder.append("<div id='colflowsrc' style='").append(textView.loaded ? "visibility:hidden" : "").append("'>\n");
+        articleBuilder.append("<div id='colflowsrc' style='").append(textView.paged ? "visibility:hidden" : "").append("'>\n");
         Issue issue = textView.article.issue;
         articleBuilder.append("<div id='divheader'><header><hgroup>");
         if (!(textView.article.title == null || textView.article.title.text == null)) {

@@ -12,7 +12,7 @@ final class TouchGestureListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (textView.loaded && (event.getAction() & 255) == 1) {
+        if (textView.paged && (event.getAction() & 255) == 1) {
             textView.handler.sendEmptyMessageDelayed(1, 250);
         }
         return gestureDetector.onTouchEvent(event);
