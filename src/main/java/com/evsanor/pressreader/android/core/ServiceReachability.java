@@ -39,7 +39,7 @@ public final class ServiceReachability {
         }
     }
 
-    public final boolean hasUnreachableServices() {
+    public final boolean hasReachableServices() {
         if (NetworkMonitor.isConnected()) {
             for (Service service : getServices(false, false)) {
                 if (!service.hasCustomUrl()) {
