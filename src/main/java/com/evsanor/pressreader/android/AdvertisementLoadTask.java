@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.evsanor.pressreader.android.core.ServiceApi;
@@ -49,7 +50,7 @@ final class AdvertisementLoadTask extends AsyncTask {
             if (this.articleView.adsVisible && webView != null && webView2 != null) {
                 webView.setWebViewClient(new BottomAdWebViewClient(this));
                 webView2.setWebViewClient(new RightAdWebViewClient(this));
-                webView.setVisibility(i2 != 0 ? 0 : 8);
+                webView.setVisibility(i2 != 0 ? View.VISIBLE : View.GONE);
                 if (i2 == 0) {
                     i = 0;
                 }

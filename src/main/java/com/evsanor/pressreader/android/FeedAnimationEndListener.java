@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,8 +15,8 @@ final class FeedAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // The value 8 is View.GONE, so the overlay takes no layout space after the animation.
-        feed.overlayView.setVisibility(8);
+        // The overlay takes no layout space after the animation.
+        feed.overlayView.setVisibility(View.GONE);
         // Runs only after the overlay is gone, so the callback sees it already hidden.
         Newsfeed.onOverlayHidden(feed);
     }

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android;
 
+import android.view.View;
+
 import com.evsanor.pressreader.android.core.OrderFlow;
 
 final class HideViewsCallback
@@ -15,9 +17,9 @@ final class HideViewsCallback
   @Override
   public final void onRetry()
   {
-    // 8 is View.GONE, so progress and message are hidden and take no space while loading restarts.
-    activity.progressBar.setVisibility(8);
-    activity.messageView.setVisibility(8);
+    // Progress and message are hidden and take no space while loading restarts.
+    activity.progressBar.setVisibility(View.GONE);
+    activity.messageView.setVisibility(View.GONE);
     activity.showSplashAd();
   }
 }

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.gson.JsonArray;
@@ -92,15 +93,15 @@ final class HotSpotClustersTask extends AsyncTask<Object, Object, List> {
             this.activity.refreshList();
             // A null or empty result shows the empty view and drops the selection.
             if (this.activity.hotSpots == null || this.activity.hotSpots.size() == 0) {
-                this.activity.listView.setVisibility(8);
-                this.activity.emptyView.setVisibility(0);
+                this.activity.listView.setVisibility(View.GONE);
+                this.activity.emptyView.setVisibility(View.VISIBLE);
                 this.activity.selectedHotSpot = null;
                 return;
             }
             // Header shows visible count over total, for example "12 of 40".
             this.activity.headerText.setText(PressReaderApplication.instance.getString(R.string.showing_count_total, new Object[]{Integer.valueOf(this.activity.visibleHotSpots.size()), Integer.valueOf(this.activity.pendingLookups)}));
-            this.activity.listView.setVisibility(0);
-            this.activity.emptyView.setVisibility(8);
+            this.activity.listView.setVisibility(View.VISIBLE);
+            this.activity.emptyView.setVisibility(View.GONE);
             for (int i = 0; i < this.activity.hotSpots.size(); i++) {
                 HotSpotMapActivity.HotSpot spot = (HotSpotMapActivity.HotSpot) this.activity.hotSpots.get(i);
                 spot.marker = this.activity.map.addMarker(spot.markerOptions);

@@ -125,13 +125,12 @@ final class HotSpotMapTooltips extends TooltipDialog {
             tipView2.setArrowVisibility(false, false, true, false);
             ((RelativeLayout.LayoutParams)tipView2.getLayoutParams()).topMargin = top;
             ((RelativeLayout.LayoutParams)tipView2.getLayoutParams()).rightMargin = right;
-            // The values 0 and 8 are View.VISIBLE and View.GONE.
-            tipView2.setVisibility(tipIds.contains("hotspot_map_list_header") ? 0 : 8);
+            tipView2.setVisibility(tipIds.contains("hotspot_map_list_header") ? View.VISIBLE : View.GONE);
             tipView3.getTextView().setText(R.string.hotspots_distance);
             tipView3.setArrowVisibility(false, false, true, false);
             ((RelativeLayout.LayoutParams)tipView3.getLayoutParams()).topMargin = top + tipView2.getMeasuredHeight() + ScreenUtils.dpToPx(10);
             ((RelativeLayout.LayoutParams)tipView3.getLayoutParams()).rightMargin = right;
-            tipView3.setVisibility(tipIds.contains("hotspot_map_distance") ? 0 : 8);
+            tipView3.setVisibility(tipIds.contains("hotspot_map_distance") ? View.VISIBLE : View.GONE);
         } else {
             // On the smallest screens a single list tip shows the header text, or else the
             // distance text.
@@ -142,10 +141,10 @@ final class HotSpotMapTooltips extends TooltipDialog {
             }
             ((RelativeLayout.LayoutParams)tipView5.getLayoutParams()).topMargin = ScreenUtils.dpToPx(200);
             tipView5.setArrowVisibility(false, true, false, false, 3);
-            tipView5.setVisibility(tipIds.contains("hotspot_map_list_header") || tipIds.contains("hotspot_map_distance") ? 0 : 8);
+            tipView5.setVisibility(tipIds.contains("hotspot_map_list_header") || tipIds.contains("hotspot_map_distance") ? View.VISIBLE : View.GONE);
         }
         tipView.getTextView().setText(PressReaderApplication.instance.getString(R.string.hotspots_general, PressReaderApplication.instance.getString(R.string.app_name)));
-        tipView.setVisibility(tipIds.contains("hotspot_map_general") ? 0 : 8);
+        tipView.setVisibility(tipIds.contains("hotspot_map_general") ? View.VISIBLE : View.GONE);
         tipView4.getTextView().setText(R.string.hotspots_current_location);
         if (ScreenUtils.screenSize > 3) {
             // The tip is placed next to the my-location control, trying the left side first and
@@ -157,7 +156,7 @@ final class HotSpotMapTooltips extends TooltipDialog {
         } else {
             tipView4.setArrowVisibility(false, false, false, true, 5);
         }
-        tipView4.setVisibility(tipIds.contains("hotspot_map_current_location") ? 0 : 8);
+        tipView4.setVisibility(tipIds.contains("hotspot_map_current_location") ? View.VISIBLE : View.GONE);
     }
 
     @Override

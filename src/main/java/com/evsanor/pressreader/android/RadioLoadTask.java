@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.evsanor.pressreader.android.core.Issue;
@@ -183,9 +184,8 @@ label3:
             radio.isLoading = false;
             if (!radio.isFinishing() && !isCancelled())
             {
-                // Value 8 is GONE and 0 is VISIBLE; single-section issues hide the section
-                // navigation.
-                radio.navigationBar.setVisibility(radio.issue.getLastSectionIndex() == 0 ? 8 : 0);
+                // Single-section issues hide the section navigation.
+                radio.navigationBar.setVisibility(radio.issue.getLastSectionIndex() == 0 ? View.GONE : View.VISIBLE);
                 Radio.onIssueLoaded(radio);
                 radio.showPage(radio.viewFlipper.getCurrentView());
             }

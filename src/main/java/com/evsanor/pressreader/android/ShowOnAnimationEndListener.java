@@ -12,8 +12,8 @@ final class ShowOnAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // The value 0 is View.VISIBLE; the view stays hidden until the animation finishes.
-        view.setVisibility(0);
+        // The view stays hidden until the animation finishes.
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override

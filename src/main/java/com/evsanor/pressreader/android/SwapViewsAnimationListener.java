@@ -13,7 +13,7 @@ final class SwapViewsAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        endView.setVisibility(8);
+        endView.setVisibility(View.GONE);
     }
 
     @Override
@@ -22,8 +22,8 @@ final class SwapViewsAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        // The value 8 is View.GONE. The first view hides at the start, the second at the end.
-        startView.setVisibility(8);
+        // The first view hides at the start, the second at the end.
+        startView.setVisibility(View.GONE);
     }
 
     SwapViewsAnimationListener(Newsfeed newsfeed, View view, View view1) {

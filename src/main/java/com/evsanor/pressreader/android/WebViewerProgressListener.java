@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 final class WebViewerProgressListener
@@ -16,16 +17,16 @@ final class WebViewerProgressListener
     }
 
     /**
-     * Value 0 is VISIBLE; the bar becomes visible and indeterminate here.
+     * The bar becomes visible and indeterminate here.
      */
     public final void onLoadStarted()
     {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(true);
     }
 
     /**
-     * The first progress update switches the bar to determinate; at 100 it becomes GONE (8).
+     * The first progress update switches the bar to determinate; at 100 it becomes GONE.
      */
     public final void onProgressChanged(int i)
     {
@@ -33,7 +34,7 @@ final class WebViewerProgressListener
             progressBar.setIndeterminate(false);
         progressBar.setProgress(i);
         if (i == 100)
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -42,6 +43,6 @@ final class WebViewerProgressListener
     public final void onTitleReceived(String s)
     {
         viewer.setTitle(s);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

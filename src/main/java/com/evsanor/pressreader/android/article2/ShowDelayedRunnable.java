@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.article2;
 
+import android.view.View;
+
 /**
  * Makes the WebView visible; posted from ShowViewRunnable after a delay.
  */
@@ -12,6 +14,6 @@ final class ShowDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.parent.owner.webView.setVisibility(0);
+        this.parent.parent.owner.webView.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
@@ -70,7 +71,7 @@ final class LoadNewspapersTask extends AsyncTask {
                         this.layout.setAdapter(adapter);
                     }
                 } else {
-                    this.layout.setVisibility(0);
+                    this.layout.setVisibility(View.VISIBLE);
                     this.layout.setAdapter(adapter);
                     this.layout.requestLayout();
                 }

@@ -154,9 +154,8 @@ public class LocalStoreNewspaperAdapter extends NewspapersBaseAdapter {
             } else {
                 showBadge = showSupplements;
             }
-            // Visibility 4 is INVISIBLE, so the progress view still takes space when supplements
-            // are present.
-            np.getDownloadProgress().setVisibility(p.relatedPublications.isEmpty() ? 0 : 4);
+            // The progress view still takes space when supplements are present.
+            np.getDownloadProgress().setVisibility(p.relatedPublications.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             NewspapersBaseAdapter.ViewMode viewMode = this.viewMode;
             // In the second-to-last row an item is treated as last in row only when that row is
             // longer than the final one.

@@ -53,10 +53,9 @@ final class LocalStoreToolTips extends TooltipDialog {
         ToolTipView tipsFeatured = (ToolTipView) dialogView.findViewById(R.id.tipsFeatured);
         tipsFeatured.getTextView().setText(R.string.tips_featured);
         tipsFeatured.setArrowVisibility(false, true, false, false);
-        // Visibility 0 is VISIBLE and 8 is GONE, so a tip id removed in refreshContent hides its
-        // view.
-        tipsFeatured.setVisibility(this.tipIds.contains("localstore_featured_tools_invisibility") ? 0 : 8);
-        tipsLeft.setVisibility(this.tipIds.contains("localstore_accordion_tools_invisibility") ? 0 : 8);
+        // A tip id removed in refreshContent hides its view.
+        tipsFeatured.setVisibility(this.tipIds.contains("localstore_featured_tools_invisibility") ? View.VISIBLE : View.GONE);
+        tipsLeft.setVisibility(this.tipIds.contains("localstore_accordion_tools_invisibility") ? View.VISIBLE : View.GONE);
         if (ScreenUtils.isTablet()) {
             if (tipsLeft.getVisibility() == 0) {
                 android.widget.RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) tipsLeft.getLayoutParams();

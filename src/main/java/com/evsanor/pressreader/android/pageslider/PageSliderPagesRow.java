@@ -149,6 +149,6 @@ public class PageSliderPagesRow extends LinearLayout {
         if (this.sectionRange != null && pageInfo.pageNumber >= this.sectionRange[0] && pageInfo.pageNumber <= this.sectionRange[1]) {
             z = true;
         }
-        this.currentIndicator.setVisibility((!z || this.page.sectionName == null || this.page.sectionName.length() == 0) ? 4 : 0);
+        this.currentIndicator.setVisibility((!z || this.page.sectionName == null || this.page.sectionName.length() == 0) ? View.INVISIBLE : View.VISIBLE);
     }
 }

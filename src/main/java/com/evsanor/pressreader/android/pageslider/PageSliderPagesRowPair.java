@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
      */
     private static void bindRow(PageSliderView pageSliderView, MyLibraryItem myLibraryItem, ZipFile zipFile, Hashtable<Integer, List<PageInfo>> hashtable, PageInfo pageInfo, PageSliderPagesRow row, PageInfo currentPage) {
         if (pageInfo == null) {
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
             return;
         }
         row.page = pageInfo;
@@ -168,7 +169,7 @@ public class PageSliderPagesRowPair extends RelativeLayout {
     private static void setGroupLabel(PageInfo pageInfo, TextView textView) {
         // Sections named just by their own page number get no label.
         if (pageInfo == null || pageInfo.sectionName == null || String.valueOf(pageInfo.pageNumber).equals(pageInfo.sectionName)) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
             return;
         }
         String str = pageInfo.sectionName;
@@ -198,9 +199,9 @@ public class PageSliderPagesRowPair extends RelativeLayout {
             neighbor = pageInfo.getPrevious();
         }
         if (neighbor == null || !TextUtils.equals(neighbor.sectionName, pageInfo.sectionName)) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
     }
 }

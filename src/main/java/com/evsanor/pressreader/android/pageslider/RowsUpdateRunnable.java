@@ -34,6 +34,6 @@ final class RowsUpdateRunnable implements Runnable {
         this.pairs.clear();
         PageSliderView.markPagesReady(this.sliderView);
         PageSliderView.centerOnCurrentPage(this.sliderView);
-        this.sliderView.setVisibility(0);
+        this.sliderView.setVisibility(View.VISIBLE);
     }
 }

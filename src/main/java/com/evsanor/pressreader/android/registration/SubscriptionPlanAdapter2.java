@@ -33,10 +33,10 @@ public class SubscriptionPlanAdapter2
     public final View createPlanView(SubscriptionPlan subscriptionplan)
     {
         View view = inflater.inflate(R.layout.registration_plan_item, null);
-        // An issue balance of "10000" hides the additional-issues row; 8 is View.GONE.
+        // An issue balance of "10000" hides the additional-issues row.
         if (subscriptionplan.issueBalance.equals("10000"))
         {
-            view.findViewById(R.id.reg_plan_additional_issues_row).setVisibility(8);
+            view.findViewById(R.id.reg_plan_additional_issues_row).setVisibility(View.GONE);
         }
         TextView textview = (TextView)view.findViewById(R.id.reg_plan_item_name);
         TextView textview1 = (TextView)view.findViewById(R.id.reg_plan_item_fee);

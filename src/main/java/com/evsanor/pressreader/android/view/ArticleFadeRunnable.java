@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.LinearInterpolator;
 
@@ -19,7 +20,7 @@ final class ArticleFadeRunnable implements Runnable {
             webViewRoot.listener.onShowArticle(item, hide, refresh);
         }
         if (!hide) {
-            webViewRoot.container.setVisibility(0);
+            webViewRoot.container.setVisibility(View.VISIBLE);
             AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
             a.setDuration(500);
             a.setInterpolator(new LinearInterpolator());

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
+import android.view.View;
+
 final class HideControlsRunnable
     implements Runnable
 {
@@ -12,10 +14,10 @@ final class HideControlsRunnable
     }
 
     /**
-     * Hides the control panel by setting it GONE (8).
+     * Hides the control panel by setting it GONE.
      */
     public final void run()
     {
-        view.controlPanel.setVisibility(8);
+        view.controlPanel.setVisibility(View.GONE);
     }
 }

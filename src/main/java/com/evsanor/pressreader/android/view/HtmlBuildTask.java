@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.view;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.evsanor.pressreader.android.core.settings.ScreenUtils;
 import com.evsanor.pressreader.android.core.pagedata.Article2;
@@ -29,10 +30,10 @@ final class HtmlBuildTask extends AsyncTask {
         if (!isCancelled()) {
             textView.currentPage = 0;
             if (!textView.paged) {
-                textView.progressView.setVisibility(8);
-                textView.pager.setVisibility(8);
+                textView.progressView.setVisibility(View.GONE);
+                textView.pager.setVisibility(View.GONE);
             } else {
-                textView.pager.setVisibility(0);
+                textView.pager.setVisibility(View.VISIBLE);
             }
             textView.webView.loadDataWithBaseURL("file://" + OfflineResource.ONLINE_VIEW_FILES.getDirectory().getAbsolutePath() + "/", (String) htmlContent, "text/html", "utf-8", null);
             textView.postDelayed(new InvalidateRunnable(this), 1000);
@@ -41,7 +42,7 @@ final class HtmlBuildTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        textView.progressView.setVisibility(0);
+        textView.progressView.setVisibility(View.VISIBLE);
     }
 
     private String buildHtml() {

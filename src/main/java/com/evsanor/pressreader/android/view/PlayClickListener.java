@@ -20,6 +20,6 @@ final class PlayClickListener
     {
         parent.view.playButton.setImageResource(android.R.drawable.ic_media_pause);
         parent.view.videoPlayer.start();
-        parent.view.floatPlayButton.setVisibility(8);
+        parent.view.floatPlayButton.setVisibility(View.GONE);
     }
 }

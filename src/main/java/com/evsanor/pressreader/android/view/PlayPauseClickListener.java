@@ -26,12 +26,12 @@ final class PlayPauseClickListener
         {
             parent.view.playButton.setImageResource(android.R.drawable.ic_media_play);
             parent.view.videoPlayer.pause();
-            parent.view.floatPlayButton.setVisibility(0);
+            parent.view.floatPlayButton.setVisibility(View.VISIBLE);
         } else
         {
             parent.view.playButton.setImageResource(android.R.drawable.ic_media_pause);
             parent.view.videoPlayer.start();
-            parent.view.floatPlayButton.setVisibility(8);
+            parent.view.floatPlayButton.setVisibility(View.GONE);
         }
     }
 }

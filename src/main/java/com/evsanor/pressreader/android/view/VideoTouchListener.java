@@ -25,11 +25,11 @@ final class VideoTouchListener
             // is hidden and that task removed.
             if(parent.view.controlPanel.getVisibility() == 8)
             {
-                parent.view.controlPanel.setVisibility(0);
+                parent.view.controlPanel.setVisibility(View.VISIBLE);
                 parent.view.controlPanel.postDelayed(parent.view.hideControlsTask, 3000L);
             } else
             {
-                parent.view.controlPanel.setVisibility(8);
+                parent.view.controlPanel.setVisibility(View.GONE);
                 parent.view.controlPanel.removeCallbacks(parent.view.hideControlsTask);
             }
         }

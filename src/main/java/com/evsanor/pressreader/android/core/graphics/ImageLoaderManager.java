@@ -369,7 +369,7 @@ public final class ImageLoaderManager extends TaskExecutor
 				}
 				
 				if (progressView != null)
-					progressView.setVisibility(0);
+					progressView.setVisibility(View.VISIBLE);
 			}
 			/**
 			 * Only ImageView and ImageBitmapTarget are handled. Any other view type is left unchanged.

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.ui.view;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
@@ -19,8 +20,8 @@ final class BundleListSelectListener implements BundleListView.OnBundleSelectedL
     public final void onBundleSelected(Bundle2 bundle) {
         BundleView bundleView = this.bundleView;
         bundleView.itemsView.showBundle(bundle, bundleView.bundleName, bundleView.timestamp);
-        // 8 is View.GONE, so any earlier invoice is removed until a new one is set up.
-        bundleView.invoiceView.setVisibility(8);
+        // Any earlier invoice is removed until a new one is set up.
+        bundleView.invoiceView.setVisibility(View.GONE);
         if (bundleView.rootView instanceof ScrollView) {
             // The scroll is posted so it runs after layout, when the items view top is known.
             BundleView.postToHandler(bundleView, new ScrollToTopRunnable(this));

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.ui.view;
 
+import android.view.View;
+
 import com.evsanor.pressreader.android.core.catalog.Bundle2;
 import com.evsanor.pressreader.android.core.catalog.PricedItem;
 import com.evsanor.pressreader.android.core.catalog.Publication;
@@ -29,11 +31,10 @@ final class BundleStateListener implements BundleLoadTask.BundleEventListener {
         // False leaves the invoice as it is; it is never hidden here.
         if (z) {
             BundleInvoiceView bundleInvoiceView = this.bundleView.invoiceView;
-            // 0 is View.VISIBLE and 8 is View.GONE: the receipt and button appear while the
-            // progress view hides.
-            bundleInvoiceView.receiptScroll.setVisibility(0);
-            bundleInvoiceView.confirmButton.setVisibility(0);
-            bundleInvoiceView.progressView.setVisibility(8);
+            // The receipt and button appear while the progress view hides.
+            bundleInvoiceView.receiptScroll.setVisibility(View.VISIBLE);
+            bundleInvoiceView.confirmButton.setVisibility(View.VISIBLE);
+            bundleInvoiceView.progressView.setVisibility(View.GONE);
         }
     }
 

@@ -30,10 +30,10 @@ final class ShowBundleListRunnable implements Runnable {
         // An empty list only reveals the empty text; the list container stays in its current
         // state.
         if (list.size() == 0) {
-            bundleListView.findViewById(R.id.bundle_list_empty_text).setVisibility(0);
+            bundleListView.findViewById(R.id.bundle_list_empty_text).setVisibility(View.VISIBLE);
         } else if (findViewById instanceof ListView) {
             ListView listView = (ListView) bundleListView.findViewById(R.id.bundle_list);
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             // This null check comes after size() has already been called, so list is known to be
             // non-null here.
             if (list != null) {
@@ -42,7 +42,7 @@ final class ShowBundleListRunnable implements Runnable {
             listView.setOnItemClickListener(new ListItemClick(bundleListView, listView));
         } else {
             ViewGroup viewGroup = (ViewGroup) bundleListView.findViewById(R.id.bundle_list);
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
             if (list != null) {
                 BundleAdapter bundleAdapter = new BundleAdapter(PressReaderApplication.instance.getApplicationContext(), list, (byte) 0);
                 while (i < bundleAdapter.getCount()) {
@@ -57,6 +57,6 @@ final class ShowBundleListRunnable implements Runnable {
                 }
             }
         }
-        bundleListView.findViewById(R.id.bundle_categories_loading).setVisibility(8);
+        bundleListView.findViewById(R.id.bundle_categories_loading).setVisibility(View.GONE);
     }
 }
