@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android;
 
+import android.content.Intent;
+
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 /**
@@ -17,9 +19,8 @@ final class AuthorizationIntentRunnable implements Runnable {
         if (this.authorization.getIntent().getBooleanExtra("return_to_payment", false)) {
             Authorization authorization = this.authorization;
             PressReaderApplication.instance.getIntentFactory();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK; the user_authorized extra tells the payment
-            // screen to skip sign-in.
-            authorization.startActivity(IntentFactory.paymentOptionsIntent((GetIssuesResponse) this.authorization.getIntent().getParcelableExtra("get_issues_result")).putExtra("user_authorized", true).setFlags(268435456));
+            // The user_authorized extra tells the payment screen to skip sign-in.
+            authorization.startActivity(IntentFactory.paymentOptionsIntent((GetIssuesResponse) this.authorization.getIntent().getParcelableExtra("get_issues_result")).putExtra("user_authorized", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             this.authorization.finish();
         } else {
             // Without either extra the activity simply finishes.

@@ -71,18 +71,17 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
          // details page instead of the reader.
          if(item != null && item.isAvailable()) {
             if(item.isLocked()) {
-               // Flag 1073741824 is FLAG_ONE_SHOT, so each pending intent can be sent only once.
-               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().createReaderIntent().putExtra("issue_id", item.getDownloadId()), 1073741824);
+               // Each pending intent can be sent only once.
+               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().createReaderIntent().putExtra("issue_id", item.getDownloadId()), PendingIntent.FLAG_ONE_SHOT);
             } else {
                item.selectAsCurrent();
-               // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing library screen is reused
-               // rather than stacked.
-               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().myLibraryIntent().putExtra("FORCE_MYLIBRARY", true).putExtra("issue_id", item.getIssueId()).setFlags(67108864), 1073741824);
+               // An existing library screen is reused rather than stacked.
+               pendingIntent = PendingIntent.getActivity(PressReaderApplication.instance, 0, PressReaderApplication.instance.getIntentFactory().myLibraryIntent().putExtra("FORCE_MYLIBRARY", true).putExtra("issue_id", item.getIssueId()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_ONE_SHOT);
             }
          } else {
             PressReaderApplication appContext = PressReaderApplication.instance;
             PressReaderApplication.instance.getIntentFactory();
-            pendingIntent = PendingIntent.getActivity(appContext, 0, IntentFactory.createMainIntent(), 1073741824);
+            pendingIntent = PendingIntent.getActivity(appContext, 0, IntentFactory.createMainIntent(), PendingIntent.FLAG_ONE_SHOT);
          }
 
          if(pendingIntent != null) {
@@ -266,23 +265,23 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
       if(item != null && item.isAvailable()) {
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         // Flag 134217728 is FLAG_UPDATE_CURRENT; with the widget id as request code the extras of
-         // the newest intent replace those of the matching pending intent of the same widget.
-         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, clickIntent, 134217728));
+         // With the widget id as request code the extras of the newest intent replace those of
+         // the matching pending intent of the same widget.
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
       } else {
          // With no usable item the click carries no issue id, so onReceive goes to the main
          // screen.
          Intent openIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".OPEN").putExtra("appWidgetId", widgetId);
-         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, openIntent, 134217728));
+         views.setOnClickPendingIntent(R.id.widget_item, PendingIntent.getBroadcast(context, widgetId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT));
       }
 
       if(item != null) {
          int nextId = R.id.widget_next;
          clickIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".NEXT").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         views.setOnClickPendingIntent(nextId, PendingIntent.getBroadcast(context, widgetId, clickIntent, 134217728));
+         views.setOnClickPendingIntent(nextId, PendingIntent.getBroadcast(context, widgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
          int prevId = R.id.widget_prev;
          Intent prevIntent = new Intent(context, MyLibraryWidgetProvider.class).setAction(".PREV").putExtra("appWidgetId", widgetId).putExtra(".ISSUE_ID", item.getIssueId());
-         views.setOnClickPendingIntent(prevId, PendingIntent.getBroadcast(context, widgetId, prevIntent, 134217728));
+         views.setOnClickPendingIntent(prevId, PendingIntent.getBroadcast(context, widgetId, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT));
          // Next and previous are shown only when there are at least two issues to move between.
          if(PressReaderApplication.instance.getLibrary().getLatestIssues().size() > 1) {
             views.setViewVisibility(R.id.widget_next, 0);

@@ -43,19 +43,18 @@ public final class ActivityIntents extends IntentFactory {
     public final Intent localStoreIntent() {
         // CLEAR_TOP reuses an existing LocalStore instead of stacking a new one. The hub page is
         // not skipped.
-        return (new Intent(GApp.instance, LocalStore.class)).setFlags(67108864).putExtra("skip_hub_page", false);
+        return (new Intent(GApp.instance, LocalStore.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("skip_hub_page", false);
     }
 
     @Override
     public final Intent myLibraryIntent() {
-        // 335544320 is NEW_TASK together with CLEAR_TOP.
-        return (new Intent(GApp.instance, MyLibrary.class)).setFlags(335544320);
+        return (new Intent(GApp.instance, MyLibrary.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Override
     public final Intent filteredLibraryIntent(NewspaperFilter.FilterType mode) {
         // The filter mode is read by the library layout to choose which items to list.
-        return (new Intent(GApp.instance, MyLibrary.class)).setFlags(335544320).putExtra("mode", mode);
+        return (new Intent(GApp.instance, MyLibrary.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("mode", mode);
     }
 
     @Override

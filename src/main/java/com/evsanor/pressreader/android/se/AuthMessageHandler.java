@@ -61,6 +61,6 @@ final class AuthMessageHandler extends Handler {
     private static Intent createAuthorizationIntent() {
         // NEW_TASK is needed to start from the application context. NO_HISTORY and CLEAR_TOP are
         // added too.
-        return (new Intent(PressReaderApplication.instance.getApplicationContext(), Authorization.class)).addFlags(268435456).addFlags(1073741824).addFlags(67108864);
+        return (new Intent(PressReaderApplication.instance.getApplicationContext(), Authorization.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }
