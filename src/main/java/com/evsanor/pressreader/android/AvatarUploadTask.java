@@ -46,7 +46,7 @@ final class AvatarUploadTask extends AsyncTask {
       Boolean uploaded = (Boolean)result;
       // A null result, with no bitmap or a failed temp file write, shows no error toast.
       if(uploaded != null && !uploaded.booleanValue()) {
-         Toast.makeText(this.owner.getActivity(), R.string.error_network_error, 0).show();
+         Toast.makeText(this.owner.getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
       }
 
       this.progressDialog.dismiss();

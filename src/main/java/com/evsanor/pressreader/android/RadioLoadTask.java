@@ -176,7 +176,7 @@ label3:
         if (obj == null || ((Issue)obj).getLastSectionIndex() == -1)
         {
             if (!radio.isFinishing() && !isCancelled())
-                Toast.makeText(radio.getBaseContext(), R.string.no_radio, 1).show();
+                Toast.makeText(radio.getBaseContext(), R.string.no_radio, Toast.LENGTH_LONG).show();
             radio.finish();
             return;
         } else

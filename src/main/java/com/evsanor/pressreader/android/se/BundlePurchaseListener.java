@@ -21,8 +21,8 @@ final class BundlePurchaseListener implements BundleView.BundleViewListener {
 
     @Override
     public final void onLoadStarted() {
-        // Toast duration 1 is LENGTH_LONG. The activity is finished right after showing it.
-        Toast.makeText(this.activity, "Bundle purchased", 1).show();
+        // The activity is finished right after showing it.
+        Toast.makeText(this.activity, "Bundle purchased", Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 

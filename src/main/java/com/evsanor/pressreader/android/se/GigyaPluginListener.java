@@ -23,8 +23,7 @@ final class GigyaPluginListener implements GSPluginListener {
         // nothing is shown.
         String error = this.authorization.getIntent().getStringExtra("JreEngageError");
         if(error != null) {
-            // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(PressReaderApplication.instance.getApplicationContext(), error, 1).show();
+            Toast.makeText(PressReaderApplication.instance.getApplicationContext(), error, Toast.LENGTH_LONG).show();
         }
 
     }

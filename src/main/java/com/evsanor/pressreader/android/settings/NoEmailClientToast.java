@@ -17,8 +17,7 @@ final class NoEmailClientToast implements Runnable {
     @Override
     public final void run() {
         if (!this.task.activity.isFinishing()) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.task.activity, this.task.activity.getString(R.string.dlg_no_email_client), 0).show();
+            Toast.makeText(this.task.activity, this.task.activity.getString(R.string.dlg_no_email_client), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -106,7 +106,7 @@ public abstract class BaseRssView extends LinearLayout {
         if (!loader.loaded) {
             Resources resources = getResources();
             Toast.makeText(PressReaderApplication.instance.getApplicationContext(),
-                    resources.getString(R.string.error_parse_rss), 1).show();
+                    resources.getString(R.string.error_parse_rss), Toast.LENGTH_LONG).show();
             return false;
         }
 
