@@ -38,8 +38,8 @@ final class CacheCleanupTask
     {
       List localIssueDirs = new ArrayList();
       Calendar localCalendar = Calendar.getInstance();
-      // Field 5 is Calendar.DAY_OF_MONTH, so the cutoff is seven days before now.
-      localCalendar.add(5, -7);
+      // The cutoff is seven days before now.
+      localCalendar.add(Calendar.DATE, -7);
       Date localDate = localCalendar.getTime();
       for (MyLibraryItem localMyLibraryItem : localItems)
       {
@@ -65,8 +65,8 @@ final class CacheCleanupTask
         File localRoot = localRoots[i];
         if ((localRoot != null) && (localRoot.exists()))
         {
-          // Field 1 is Calendar.YEAR; in 2024 the list runs 2019 to 2028.
-          int year = Calendar.getInstance().get(1);
+          // In 2024 the list runs 2019 to 2028.
+          int year = Calendar.getInstance().get(Calendar.YEAR);
           List localYears = new ArrayList();
           // years from five before to four after the current one
           for (int j = -5; j < 5; j++) {
@@ -94,7 +94,7 @@ final class CacheCleanupTask
     }
     // Thumbnails older than seven days are removed even when the library is empty.
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.add(5, -7);
+    localCalendar.add(Calendar.DATE, -7);
     ExpiredFileCleaner.clean(DataStorageHelper.getCacheDirFor("store_thumbnail"), localCalendar.getTimeInMillis());
   }
 }

@@ -291,7 +291,7 @@ public final class RegistrationViewAnalyser {
     public static void populateYearSpinner(Activity activity, View view, int i) {
         View findViewById = view.findViewById(i);
         if (findViewById != null && (findViewById instanceof Spinner)) {
-            int i2 = Calendar.getInstance().get(1);
+            int i2 = Calendar.getInstance().get(Calendar.YEAR);
             List arrayList = new ArrayList();
             for (int i3 = 0; i3 < 100; i3++) {
                 arrayList.add(Integer.valueOf(i2));

@@ -693,7 +693,7 @@ public final class ImageLoaderManager extends TaskExecutor
 						break;
 
 					cal.setTime(request.date);
-					cal.add(5, 0);
+					cal.add(Calendar.DATE, 0);
 					ImageLoaderManager.MyLibraryRequest earlierRequest = (ImageLoaderManager.MyLibraryRequest) request.clone();
 					earlierRequest.date = cal.getTime();
 
