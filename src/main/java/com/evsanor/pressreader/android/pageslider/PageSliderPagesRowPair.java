@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.pageslider;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -123,13 +124,12 @@ public class PageSliderPagesRowPair extends RelativeLayout {
         row.libraryItem = myLibraryItem;
         row.zipFile = zipFile;
         row.sectionRange = PageSliderView.getSectionRange(hashtable, pageInfo);
-        // Gravity 5 and 3 are RIGHT and LEFT, so the number sits beside the text padding on the
-        // matching side.
+        // The number sits beside the text padding on the matching side.
         if (pageInfo.issue.reversed) {
-            row.pageNumber.setGravity(5);
+            row.pageNumber.setGravity(Gravity.RIGHT);
             row.pageNumber.setPadding(0, row.pageNumber.getPaddingTop(), PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding_text), row.pageNumber.getPaddingBottom());
         } else {
-            row.pageNumber.setGravity(3);
+            row.pageNumber.setGravity(Gravity.LEFT);
             row.pageNumber.setPadding(PressReaderApplication.instance.getResources().getDimensionPixelSize(R.dimen.slider_item_padding_text), row.pageNumber.getPaddingTop(), 0, row.pageNumber.getPaddingBottom());
         }
         // The row width comes from the page's decoded image size at this height.
