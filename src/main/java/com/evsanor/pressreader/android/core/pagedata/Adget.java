@@ -237,11 +237,11 @@ public class Adget {
         }
 
         InputStream inputStream = null;
+        File outputFile = new File(PressReaderApplication.instance.getCacheDir(), url.replace("/", "_"));
 
         try {
             inputStream = target.openStream();
             inChannel = Channels.newChannel(inputStream);
-            File outputFile = new File(PressReaderApplication.instance.getCacheDir(), url.replace("/", "_"));
             outputStream = new FileOutputStream(outputFile);
             outChannel = outputStream.getChannel();
 
@@ -255,7 +255,7 @@ public class Adget {
 
         } catch (IOException e) {
             e.printStackTrace();
-            new File(PressReaderApplication.instance.getCacheDir(), url.replace("/", "_")).delete();
+            outputFile.delete();
         } finally {
             FileUtils.closeQuietly((Closeable) inputStream);
             FileUtils.closeQuietly(inChannel);
