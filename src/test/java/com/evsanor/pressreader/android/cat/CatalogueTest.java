@@ -9,8 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.evsanor.pressreader.android.core.DataStorageHelper2;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceRepository;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
+import com.evsanor.pressreader.android.core.catalog.Language;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.core.catalog.database.NewspaperDao;
 import com.evsanor.pressreader.android.localstore.NewspaperItemView;
 import com.evsanor.pressreader.android.se.GApp;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
@@ -51,6 +57,36 @@ public class CatalogueTest {
         CatalogManager.get(ServiceRepository.getDefaultService());
         assertFalse("loaded catalogue fetched again", CatalogManager.isAnyUpdating());
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
+    }
+
+    /** The store's featured titles: a title that two of the user's accounts feature shows once, from the account that ranks it first. */
+    @Test
+    public void featuredTitleOfTwoAccountsComesFromTheFirstRanked() {
+        Service first = account("first"), second = account("second");
+        NewspaperDao.insertNewspapers(DataStorageHelper2.getDatabase(), Arrays.asList(featured(first, 0), featured(second, 50)));
+        NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.FilterType.Featured);
+        filter.services = Arrays.asList(first, second);
+        List<Publication> shown = GApp.instance.getNewspaperDao().getNewspapers(filter);
+        assertEquals(1, shown.size());
+        assertEquals("the account that ranks the title first", first.id, shown.get(0).getId());
+    }
+
+    private static Service account(String key) {
+        return Service.create(key, "Phone", StubServer.current().getDeliveryUrl(), null, key, "1", Service.ServiceType.TYPE_REMOTE, null, null, key, null, null, null);
+    }
+
+    private static Publication featured(Service service, int order) {
+        Publication publication = new Publication();
+        publication.setId(service.id);
+        publication.cid = "shrd";
+        publication.title = "Shared Times";
+        publication.language = new Language("English", "en");
+        publication.languageCode = "en";
+        publication.media = "Newspaper";
+        publication.schedule = "1111111";
+        publication.isFeatured = true;
+        publication.featuredOrderNum = order;
+        return publication;
     }
 
     /** The titles (cids) of the covers shown, in order. */

@@ -1236,11 +1236,6 @@ final public class NewspaperDao extends CatalogDbBase {
                 } else {
                     for (Publication p : result) {
                         if (p.getId() == service.id) {
-                            // The row is stored before its own comparison, so the lookup just
-                            // below always finds this same row. The last matching row of a
-                            // non-default service therefore wins for its cid, whatever the order
-                            // numbers.
-                            dictionary.put(p.cid, p);
                             p.featuredOrderNum += (rank) * 100;
                             Publication exists = dictionary.get(p.cid);
                             if (exists != null && exists.featuredOrderNum <= p.featuredOrderNum) {
