@@ -41,15 +41,25 @@ final class Accts {
 
     /** The stand-in on the project's data, with these strings added to the config it hands out (social sign-in's switches). */
     static String serverWith(String strings) throws IOException {
-        Path dir = Files.createTempDirectory("social-data");
+        return serverWith(strings, "");
+    }
+
+    /** The stand-in as above, with these bundles added to what it offers too. */
+    static String serverWith(String strings, String bundles) throws IOException {
+        Path dir = Files.createTempDirectory("stub-data");
         for (File f : new File("stubs/server/data").getAbsoluteFile().listFiles()) {
-            if (!f.getName().equals("config.xml")) {
+            if (!f.getName().equals("config.xml") && !f.getName().equals("offers.xml")) {
                 Files.createSymbolicLink(dir.resolve(f.getName()), f.toPath());
             }
         }
-        String config = new String(Files.readAllBytes(new File("stubs/server/data/config.xml").toPath()), StandardCharsets.UTF_8);
-        Files.write(dir.resolve("config.xml"), config.replace("</config>", strings + "</config>").getBytes(StandardCharsets.UTF_8));
+        add(dir, "config.xml", "</config>", strings);
+        add(dir, "offers.xml", "</offers>", bundles);
         return StubServer.start(0, dir.toFile()).getDeliveryUrl();
+    }
+
+    private static void add(Path dir, String file, String end, String text) throws IOException {
+        String data = new String(Files.readAllBytes(new File("stubs/server/data", file).toPath()), StandardCharsets.UTF_8);
+        Files.write(dir.resolve(file), data.replace(end, text + end).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The sign-in screen's intent, once the app has the stand-in's config (social sign-in on), which the screen reads as it opens. */

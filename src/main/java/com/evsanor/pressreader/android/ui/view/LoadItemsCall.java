@@ -32,12 +32,12 @@ final class LoadItemsCall implements Observable.OnSubscribe {
         if (list == null) {
             try {
                 list = BundleCache.buildItems(ServiceApi.getIssueDates(str, ServiceRepository.getDefaultService()), str);
+                this.itemsView.issuesByDate.put(str, list);
             } catch (Exception e) {
-                // A failed fetch is cached as an empty list and still emitted, so the subscriber
-                // never gets onError.
+                // A failed fetch is emitted as an empty list, so the subscriber never gets onError;
+                // it isn't cached, so the next tap fetches again.
                 list = new ArrayList();
             }
-            this.itemsView.issuesByDate.put(str, list);
         }
         // onCompleted is never sent, so only the first item is meaningful to subscribers.
         subscriber.onNext(list);
