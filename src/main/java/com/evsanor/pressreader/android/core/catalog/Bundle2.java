@@ -96,7 +96,6 @@ public final class Bundle2 extends CatalogItem {
 			return null;
 		}
 
-		final Service defaultService = ServiceRepository.getDefaultService();
 		ArrayList<Bundle2> result = null;
 
 		try {
@@ -139,13 +138,14 @@ public final class Bundle2 extends CatalogItem {
 				bundle.currency = cursor.getString(currencyIndex);
 				bundle.bundlePrice = cursor.getString(bundlePriceIndex);
 
-				// Titles are looked up under the default service, not the row's service_id.
+				// Titles and publications are looked up under the row's own service.
+				final Service service = ServiceRepository.getServiceById(bundle.id);
 				bundle.publicationNames = NewspaperBundlesTable
-						.getTitlesForBundle(ServiceRepository.getDefaultService().id, bundle.productId);
+						.getTitlesForBundle(bundle.id, bundle.productId);
 				bundle.publicationIds = new ArrayList<String>(bundle.publicationNames.keySet());
 
 				final NewspaperFilter filter = new NewspaperFilter();
-				filter.setService(defaultService);
+				filter.setService(service);
 				filter.extraTags = bundle.publicationIds;
 
 				bundle.publications = PressReaderApplication.instance.getNewspaperDao()
@@ -160,11 +160,11 @@ public final class Bundle2 extends CatalogItem {
 				// No explicit titles: a bundle marked "all" covers every newspaper of the service
 				if (bundle.publicationNames.size() == 0) {
 					final ArrayList<String> cids = NewspaperBundlesTable
-							.findCidsForBundle(defaultService.id, bundle.productId);
+							.findCidsForBundle(bundle.id, bundle.productId);
 
 					if (cids != null && cids.size() > 0 && cids.contains("all")) {
 						final NewspaperFilter filter2 = new NewspaperFilter();
-						filter2.setService(defaultService);
+						filter2.setService(service);
 						// These strings are placed in the cids field of filter2.
 						filter2.cids = new String[] { "cid", "title" };
 
