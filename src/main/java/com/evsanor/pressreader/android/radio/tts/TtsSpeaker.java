@@ -4,9 +4,9 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -14,15 +14,15 @@ import java.util.concurrent.CountDownLatch;
  * its utterance completes.
  */
 public final class TtsSpeaker {
-    public boolean paused;
+    public volatile boolean paused;
     public String utteranceId;
-    boolean speaking;
+    volatile boolean speaking;
     /**
      * Released once the engine is ready; speaking before that is skipped, and resume() after init
      * starts the queue.
      */
     CountDownLatch initLatch = new CountDownLatch(1);
-    public Queue<String> queue = new LinkedList();
+    public Queue<String> queue = new ConcurrentLinkedQueue();
     private HashMap<String, String> params = new HashMap();
     public Locale locale;
     public TextToSpeech tts;
