@@ -118,7 +118,7 @@ public final class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerVi
                 IapProduct product = issues.iapProducts.get(position - firstProductIndex);
                 itemHolder.productTitle.setText(R.string.product_buy_with_play);
                 itemHolder.productDescription.setText(product.sku);
-                itemHolder.productPrice.setText(product.productId);
+                itemHolder.productPrice.setText(product.price);
 
                 itemHolder.productDescription.setVisibility(View.VISIBLE);
                 itemHolder.productLogo.setVisibility(View.VISIBLE);
