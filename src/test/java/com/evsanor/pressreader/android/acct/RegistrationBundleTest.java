@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.evsanor.pressreader.android.LocalStore;
 import com.evsanor.pressreader.android.PressReaderApplication;
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.cat.CatalogueTest;
 import com.evsanor.pressreader.android.se.AppSettings;
 import com.evsanor.pressreader.android.start.ShadowSaxXml;
 import com.evsanor.pressreader.android.start.StartHarness;
@@ -65,7 +66,7 @@ public class RegistrationBundleTest {
 
         ListView bundles = screen.findViewById(R.id.bundle_list);
         View[] pack = new View[1];
-        StartHarness.idleUntil(() -> (pack[0] = row(bundles, "Single copies")) != null, 60_000);
+        StartHarness.idleUntil(() -> (pack[0] = CatalogueTest.row(bundles, "Single copies")) != null, 60_000);
         StartHarness.show(screen);
         bundles.performItemClick(pack[0], bundles.getPositionForView(pack[0]), 0);
         ViewGroup titles = screen.findViewById(R.id.bundle_cids);
@@ -88,12 +89,5 @@ public class RegistrationBundleTest {
         assertTrue("no calendar on the second tap", popup[0] != null && popup[0].isShowing()
                 && popup[0].getContentView().findViewById(R.id.calendarView) != null);
         assertTrue("crashed: " + StartHarness.crashes, StartHarness.crashes.isEmpty());
-    }
-
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartHarness.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
     }
 }

@@ -105,7 +105,7 @@ public class CatalogueTest {
     }
 
     /** The row of a list that shows a text. */
-    static View row(AbsListView list, String text) {
+    public static View row(AbsListView list, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (StartHarness.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
