@@ -143,6 +143,9 @@ public class ArticleView extends ReadingTimeActivity implements AudioFocusHelper
         stopPlayback();
         AudioFocusHelper.clearFocusCallback();
         mediaPlayer.release();
+        if (styleProvider != null) {
+            styleProvider.stop();
+        }
         if (pageNavigator != null) {
             pageNavigator.close();
         }

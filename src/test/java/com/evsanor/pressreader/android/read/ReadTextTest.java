@@ -2,11 +2,16 @@ package com.evsanor.pressreader.android.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewParent;
+
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URL;
 
 import com.evsanor.pressreader.android.ArticleView;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -19,7 +24,9 @@ import com.evsanor.pressreader.android.start.StartHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,8 +48,9 @@ public class ReadTextTest {
         ReadHarness.tap(page, page.getWidth() / 2f, page.getWidth() * 170f / 540);
         Intent[] next = new Intent[1];
         StartHarness.idleUntil(() -> (next[0] = shadowOf(reader).getNextStartedActivity()) != null, 10_000);
-        Activity text = StartHarness.open(next[0]);
-        assertTrue(text.toString(), text instanceof ArticleView);
+        Class<? extends ArticleView> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(ArticleView.class);
+        ActivityController<? extends ArticleView> opened = Robolectric.buildActivity(screen, next[0]).setup();
+        Activity text = opened.get();
         assertEquals("the article tapped", item.getIssueId() + "_1", ((ArticleView) text).article.getArticleId());
         String body = "The city council voted on Tuesday to build a second bridge";
         StartHarness.idleUntil(() -> StartHarness.texts(text.getWindow().getDecorView()).toString().contains(body), 10_000);
@@ -55,5 +63,12 @@ public class ReadTextTest {
             layout = layout.getParent();
         }
         assertEquals(2, ((ArticleLayout) layout).getChildCount());
+        // Closing the text view stops the server that hands its images to the layout: its port takes no more calls.
+        URL images = new URL(((ArticleLayout) layout).articleKey);
+        opened.pause().stop().destroy();
+        try (Socket call = new Socket(images.getHost(), images.getPort())) {
+            fail("the image server of the closed text view still answers at " + images);
+        } catch (ConnectException expected) {
+        }
     }
 }

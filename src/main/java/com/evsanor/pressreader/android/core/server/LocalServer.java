@@ -7,7 +7,7 @@ import java.net.Socket;
 
 /**
  * A small HTTP server on the loopback interface (http://localhost:port); each accepted connection
- * is handed to serve on its own thread and closed afterwards.
+ * is handed to serve on its own thread and closed afterwards; it listens until stop.
  */
 public abstract class LocalServer {
     protected int port;
@@ -55,5 +55,15 @@ public abstract class LocalServer {
         }, "LocalServer");
         acceptThread.setDaemon(true);
         acceptThread.start();
+    }
+
+    /** Closes the listening socket; the accept thread then ends. */
+    public synchronized void stop() {
+        if (serverSocket == null)
+            return;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
     }
 }
